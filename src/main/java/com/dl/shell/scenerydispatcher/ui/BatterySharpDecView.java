@@ -1,0 +1,68 @@
+package com.dl.shell.scenerydispatcher.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.TextUtils;
+
+import com.dl.shell.scenerydispatcher.R;
+
+import ralsano.AdConfig;
+import ralsano.SceneryNavigator;
+
+public class BatterySharpDecView extends BaseScneryView {
+
+    public BatterySharpDecView(Context context, Bundle bundle) {
+        super(context, bundle);
+    }
+
+    @Override
+    protected int getHeadImage() {
+        return R.drawable.scenery_dl_batterysharpdec_icon;
+    }
+
+    @Override
+    protected Spanned getContentText() {
+        return Html.fromHtml(mContext.getString(R.string.shell_dlsdk_battery_sharpdec_content));
+    }
+
+    @Override
+    protected Spanned getButtonText() {
+        return Html.fromHtml(mContext.getString(R.string.btn_download));
+    }
+
+    @Override
+    protected int getButtonBg() {
+        return R.drawable.scenery_blue_gradient_btn;
+    }
+
+    @Override
+    protected void setClick() {
+        // With ad data, a click acts only when clickUrl is set. The value "usedefault" opens the
+        // market for mRecommendPkg, and any other value is opened as a URL.
+        if ( mAdData != null) {
+            if (!TextUtils.isEmpty(mAdData.clickUrl)) {
+                if ("usedefault".equals(mAdData.clickUrl)) {
+                    SceneryNavigator.openMarket(mContext, mRecommendPkg, "BatterySharpDecEntry", "a");
+                } else {
+                    SceneryNavigator.openUrl(mContext, mAdData.clickUrl);
+                }
+                reportClick(mContext, mRecommendPkg);
+            }
+        } else if (TextUtils.equals("com.daldato.dxbs", mRecommendPkg)) {
+            SceneryNavigator.openMarket(mContext, mRecommendPkg, "BatterySharpDecEntry", "a");
+            reportClick(mContext, mRecommendPkg);
+        }
+    }
+
+    @Override
+    protected boolean getAdShowFlag() {
+        return AdConfig.getAdShowFlag(mContext, "scenery_battery_sharpdec");
+    }
+
+    @Override
+    protected String getDefaultRecommendPkg() {
+        return "com.daldato.dxbs";
+    }
+}

@@ -1,0 +1,4 @@
+package com.duapps.ad.video;
+
+public final class R {
+}

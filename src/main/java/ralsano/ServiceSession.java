@@ -1,0 +1,52 @@
+package ralsano;
+
+import android.content.ComponentName;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import java.util.List;
+
+/**
+ * Wraps one remote session service together with the callback that identifies this client to it.
+ */
+public final class ServiceSession
+{
+    private final Object lock = new Object();
+    private final SessionService service;
+    private final SessionCallback callback;
+    private final ComponentName componentName;
+
+    ServiceSession(final SessionService service, final SessionCallback callback, final ComponentName componentName)
+    {
+        super();
+        this.service = service;
+        this.callback = callback;
+        this.componentName = componentName;
+    }
+
+    /**
+     * Returns false on RemoteException, so a dead remote process and a refused relation look the
+     * same to the caller.
+     */
+    public boolean sendRelation(final Uri uri, final Bundle bundle, final List<Bundle> list) {
+        try {
+            return this.service.sendRelation(this.callback, uri, bundle, list);
+        }
+        catch (RemoteException ex) {
+            return false;
+        }
+    }
+
+    /**
+     * The callback's binder identifies this session.
+     */
+    IBinder getBinder() {
+        return this.callback.asBinder();
+    }
+
+    ComponentName getComponentName() {
+        return this.componentName;
+    }
+}

@@ -1,0 +1,7 @@
+package ralsano;
+
+/**
+ * Adds no methods; it marks shortcut items apart from other content items.
+ */
+public interface ShortcutItem extends ContentItem {
+}

@@ -1,0 +1,19 @@
+package ralsano;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+/**
+ * Supplies backgrounds, named drawables and per-view styling for a theme.
+ */
+public interface ThemeProvider extends BaseTheme {
+
+	Drawable getBackground(Context context);
+
+	Drawable getDrawable(ThemeResource theme, Context context,
+						 String name);
+
+	public void applyStyle(View v, InputEventListener inputEventListener);
+
+}
