@@ -1,0 +1,28 @@
+package com.galneto.ralsano;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import java.util.concurrent.atomic.AtomicInteger;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RalsaNoAppTest {
+    @Test
+    public void applicationFromManifestRunsWhatIsPostedToIt() {
+        assertSame(RuntimeEnvironment.getApplication(), RalsaNoApp.getInstance());
+        AtomicInteger runs = new AtomicInteger();
+        Runnable cancelled = runs::incrementAndGet;
+        RalsaNoApp.post(runs::incrementAndGet);
+        RalsaNoApp.postDelayed(cancelled, 1000);
+        RalsaNoApp.removeCallbacks(cancelled);
+        RalsaNoApp.a(runs::incrementAndGet, 500);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(2, runs.get());
+    }
+}
