@@ -4,6 +4,10 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import ralsano.AdStateStore;
+import ralsano.ScreenSaverPrefs;
+import ralsano.YLocalDispatcher;
+
 public class RalsaNoApp extends Application {
     private static RalsaNoApp sInstance;
     private static Handler sHandler;
@@ -18,6 +22,7 @@ public class RalsaNoApp extends Application {
         sInstance = this;
         sHandler = new Handler(Looper.getMainLooper());
         super.onCreate();
+        updateOrganicUser();
     }
 
     public static void post(Runnable r) {
@@ -37,6 +42,10 @@ public class RalsaNoApp extends Application {
         sHandler.removeCallbacks(r);
     }
 
+    /** Hands the stored organic flag (install referrer) on to the parts that decide by user type. */
     public void updateOrganicUser() {
+        boolean organic = AdStateStore.isOrganic();
+        YLocalDispatcher.setOrganicUser(organic);
+        ScreenSaverPrefs.refreshScreenSaverState();
     }
 }

@@ -7,8 +7,10 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.galneto.ralsano.cpuguard.ui.MainTitle;
 import com.daldato.lazyswipe.ui.CommonProgressbar;
@@ -76,6 +78,15 @@ public class SCWebActivity extends BaseActivity2 {
         settings.setSavePassword(false);
         settings.setSupportZoom(false);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        // Links open in this view; the bar follows the page load and goes when it is done.
+        webView.setWebViewClient(new WebViewClient());
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                progressBar.setProgress(newProgress);
+                progressBar.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
+            }
+        });
         webView.loadUrl(url);
     }
 

@@ -1,6 +1,8 @@
 package com.galneto.ralsano;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import ralsano.AdStateStore;
+import ralsano.ModuleRegistry;
+import ralsano.YLocalDispatcher;
 
 @RunWith(RobolectricTestRunner.class)
 public class RalsaNoAppTest {
@@ -24,5 +30,19 @@ public class RalsaNoAppTest {
         RalsaNoApp.a(runs::incrementAndGet, 500);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(2, runs.get());
+    }
+
+    @Test
+    public void organicFlagReachesTheModuleSwitches() {
+        // The lock-screen module is switched on remotely for organic users on this version.
+        YLocalDispatcher.setModuleSwitch("screensaver", true, true, true);
+        AdStateStore.setOrganic(false);
+        RalsaNoApp.getInstance().updateOrganicUser();
+        assertFalse(ModuleRegistry.getInstance(RalsaNoApp.getInstance()).isLockScreenEnabled());
+
+        AdStateStore.setOrganic(true);
+        RalsaNoApp.getInstance().updateOrganicUser();
+        assertTrue(YLocalDispatcher.isOrganicUser());
+        assertTrue(ModuleRegistry.getInstance(RalsaNoApp.getInstance()).isLockScreenEnabled());
     }
 }

@@ -1,0 +1,55 @@
+package ralsano;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+
+import com.galneto.ralsano.RalsaNoApp;
+
+/**
+ * Stored switches of the app's modules (set by the remote config) and the user type they depend on.
+ */
+public class YLocalDispatcher {
+
+    private static SharedPreferences prefs() {
+        return RalsaNoApp.getInstance().getSharedPreferences("local_dispatcher", Context.MODE_PRIVATE);
+    }
+
+    public static boolean isOrganicUser() {
+        return prefs().getBoolean("organic_user", true);
+    }
+
+    public static void setOrganicUser(boolean organic) {
+        prefs().edit().putBoolean("organic_user", organic).apply();
+    }
+
+    private static String switchKey(String module, boolean organic, boolean newVersion) {
+        return module + (organic ? "_organic" : "_paid") + (newVersion ? "_new" : "_old");
+    }
+
+    /** A module's switch for one user type, on an app version at or above (new) the module's or below it. */
+    public static boolean isModuleSwitchOn(String module, boolean organic, boolean newVersion) {
+        return prefs().getBoolean(switchKey(module, organic, newVersion), false);
+    }
+
+    public static void setModuleSwitch(String module, boolean organic, boolean newVersion, boolean on) {
+        prefs().edit().putBoolean(switchKey(module, organic, newVersion), on).apply();
+    }
+
+    public static void setModuleTimestamp(String module, long timestamp) {
+        prefs().edit().putLong(module + "_timestamp", timestamp).apply();
+    }
+
+    public static int getModuleVersion(String module) {
+        return prefs().getInt(module + "_version", 0);
+    }
+
+    public static int getVersionCode() {
+        RalsaNoApp app = RalsaNoApp.getInstance();
+        try {
+            return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+}
