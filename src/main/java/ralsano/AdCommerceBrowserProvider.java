@@ -32,7 +32,8 @@ public class AdCommerceBrowserProvider implements AdDataListener {
         }
 
         // Items parsed before a JSONException are still inserted. Browser items carry only a name
-        // and a URL; price and picture are empty.
+        // and a URL; price and picture are empty. They replace the stored browser items.
+        browserStore.clearCommodities("browser");
         browserStore.insertCommodities(items);
     }
 
@@ -44,10 +45,11 @@ public class AdCommerceBrowserProvider implements AdDataListener {
     }
 
     /**
-     * The first query is cached for the life of this provider, so later inserts are not returned.
+     * The first non-empty query is cached for the life of this provider, so later inserts are not
+     * returned. An empty result is queried again, so items stored after it are found.
      */
     public List<AdCommodityItem> getItems() {
-        if (cachedItems == null) {
+        if (cachedItems == null || cachedItems.isEmpty()) {
             cachedItems = browserStore.queryByType("browser");
         }
         return cachedItems;

@@ -33,6 +33,8 @@ public class AdCommerceChatProvider implements AdDataListener {
         }
 
         // Items parsed before a JSONException are still inserted, tagged "chat" for queryByType.
+        // They replace the stored chat items.
+        chatStore.clearCommodities("chat");
         chatStore.insertCommodities(items);
     }
 

@@ -332,7 +332,7 @@ public class AdCommerceManager {
     private int getChatAdY() {
         Logger5.i(tag, "keyboardTop:" + keyboardTop + ",gifReginHeight" + gifRegionHeight + ",editHeight" + editHeight);
         // Example: keyboardTop 1200, gifRegionHeight 150 and editHeight 100 place the ad at y =
-        // 950 px. keyboardTop is 0 when no keyboard height was stored.
+        // 950 px. keyboardTop is the screen height when no keyboard height was stored.
         return keyboardTop -
                 gifRegionHeight -
                 editHeight;
@@ -389,8 +389,9 @@ public class AdCommerceManager {
         } else if ("com.facebook.orca".equals(currentPackage)) {
             editHeight = resources.getDimensionPixelSize(R.dimen.kb_autogif_messager_edit_height);
         }
-        Integer storedKeyboardTop = KeyboardHeightUtils.getKeyboardHeight(IMEManager.app);
-        keyboardTop = storedKeyboardTop != null ? storedKeyboardTop : 0;
+        Integer storedKeyboardHeight = KeyboardHeightUtils.getKeyboardHeight(IMEManager.app);
+        keyboardTop = ScreenUtils2.getScreenHeight(IMEManager.app)
+                - (storedKeyboardHeight != null ? storedKeyboardHeight : 0);
         // getIdentifier returns 0 when the framework has no status_bar_height.
         // getDimensionPixelSize then throws Resources.NotFoundException.
         statusBarHeight = resources.getDimensionPixelSize(resources.getIdentifier("status_bar_height", "dimen", "android"));

@@ -120,9 +120,12 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
     @Override
     public void show() {
         // Only one of the two floating windows is shown at a time.
-        if (ChatFloatWindow.getInstance().isShowing()) {
-            ChatFloatWindow.getInstance().hide();
+        if (ChatFloatWindow.buildLayoutParams().isShowing()) {
+            ChatFloatWindow.buildLayoutParams().hide();
         }
+        // Just above the keyboard.
+        Integer keyboardHeight = KeyboardHeightUtils.getKeyboardHeight(appContext);
+        setPositionY(ScreenUtils2.getScreenHeight(appContext) - (keyboardHeight == null ? 0 : keyboardHeight) - getHeight());
         super.show();
     }
 

@@ -101,7 +101,7 @@ public class BrowserFloatWindow extends FloatingWindow {
         AdCommerceConfig.setLastShowTime(IMEManager.app, System.currentTimeMillis());
         AdCommerceConfig.setShowCountOneDay(IMEManager.app,
                 AdCommerceConfig.getShowCountOneDay(IMEManager.app) + 1);
-        AdCommerceConfig.setNoKeywordsExistsInterval(IMEManager.app, false);
+        AdCommerceConfig.setInNoKeywordsExistsInterval(IMEManager.app, false);
     }
 
     class ItemAdapter extends RecyclerView.Adapter {

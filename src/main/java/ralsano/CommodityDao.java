@@ -78,6 +78,11 @@ public class CommodityDao extends BaseDao {
 		}
 	}
 
+	public void clearCommodities(String type) {
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		db.delete("td_commodity", "_type=?", new String[] { type });
+	}
+
 	/**
 	 * The _type column is not read back, so returned items carry no type.
 	 */

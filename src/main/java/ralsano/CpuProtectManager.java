@@ -57,6 +57,7 @@ public class CpuProtectManager {
         context = RalsaNoApp.getInstance().getApplicationContext();
 
         prefs = context.getSharedPreferences("cpu_protect_list", Context.MODE_PRIVATE);
+        AdNetworkConfig.registerDataPipe(AdSwitchConfig.CPU_PROTECT_KEY, dataPipeListener);
     }
 
     /**
@@ -237,9 +238,9 @@ public class CpuProtectManager {
     public int getProtectStrategy() {
         // Low-end strategy when the hardware is within limits, high-end otherwise.
         if (isCpuWithinLimit()) {
-            return AdStateStore.getLowEndStrategy();
+            return prefs.getInt("low_cpu_temp", 40);
         } else {
-            return AdStateStore.getHighEndStrategy();
+            return prefs.getInt("hight_cpu_temp", 40);
         }
     }
 

@@ -13,12 +13,15 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.baidu.simeji.IMEManager;
 import com.baidu.simeji.recommend.floatview.FLoatHeartView;
 import com.baidu.simeji.recommend.floatview.FloatView;
 import com.simejikeyboard.R;
@@ -48,6 +51,8 @@ public class FloatViewManager implements AppForegroundMonitor.ForegroundListener
     private int showType;
     public static int TYPE_FUNCTION = 0;
     public static int TYPE_EMOJI = 1;
+    /** Guide entry of the float view, as GuidingForUserActivity reads extra_entry. */
+    static final int ENTRY_FLOAT_VIEW = 5;
 
     private int screenWidth, screenHeight;
     private int moveOffsetY, noteOffsetY, noteOffsetX;
@@ -252,6 +257,73 @@ public class FloatViewManager implements AppForegroundMonitor.ForegroundListener
         animatorSet.start();
     }
 
+    /**
+     * Builds the icon (with its heart) at the right edge and the note beside it, adds the icon's
+     * window and starts the message chain. The icon can be dragged up and down; a tap on it or on
+     * the note opens the set-up guide.
+     */
+    private void showFloatView() {
+        rootLayout = new FrameLayout(appContext);
+        heartView = new FLoatHeartView(appContext);
+        floatView = new FloatView(appContext);
+        rootLayout.addView(heartView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
+        rootLayout.addView(floatView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        noteLayout = new LinearLayout(appContext);
+        noteText = new TextView(appContext);
+        noteText.setText(showType == TYPE_EMOJI ? R.string.kb_settings_float_note_emoji : R.string.kb_settings_float_note_function);
+        noteText.setBackgroundResource(R.color.kb_settings_step);
+        noteText.setTextColor(appContext.getResources().getColor(R.color.kb_settings_text_light));
+        noteLayout.addView(noteText);
+        noteLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        final View.OnClickListener openGuide = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String pkg = currentPkg;
+                onBackground(new String[]{pkg});
+                IMEManager.getInstance().startIMEGuide(appContext, ENTRY_FLOAT_VIEW);
+            }
+        };
+        noteLayout.setOnClickListener(openGuide);
+        floatView.setOnTouchListener(new View.OnTouchListener() {
+            private float downY;
+            private int downParamsY;
+            private boolean moved;
+
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        downY = event.getRawY();
+                        downParamsY = rootParams.y;
+                        moved = false;
+                        break;
+                    case MotionEvent.ACTION_MOVE:
+                        moved |= Math.abs(event.getRawY() - downY) > touchSlop;
+                        if (moved && rootAdded) {
+                            rootParams.y = downParamsY + (int) (event.getRawY() - downY);
+                            windowManager.updateViewLayout(rootLayout, rootParams);
+                        }
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        if (!moved) {
+                            openGuide.onClick(v);
+                        }
+                        break;
+                }
+                return true;
+            }
+        });
+        rootLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        rootParams.x = screenWidth - rootLayout.getMeasuredWidth();
+        rootParams.y = screenHeight / 2 - moveOffsetY;
+        windowManager.addView(rootLayout, rootParams);
+        rootAdded = true;
+        noteHandler.sendEmptyMessage(110);
+        noteHandler.sendEmptyMessageDelayed(111, 1000);
+    }
+
     @Override
     public void onForeground(String[] tops) {
         // Only the first entry is treated as the foreground app.
@@ -259,6 +331,10 @@ public class FloatViewManager implements AppForegroundMonitor.ForegroundListener
         if (FloatViewHelper.shouldShowGuide(appContext, tops[0])) {
             // Remembered so onBackground tears down only when this same package leaves.
             currentPkg = tops[0];
+            showFloatView();
+            // Counted for the guide's interval and limit (FloatViewHelper reads them).
+            Prefs.put(appContext, "fv_lastshowtime", System.currentTimeMillis());
+            Prefs.put(appContext, "fv_hasshowtimes", Prefs.get(appContext, "fv_hasshowtimes", 0) + 1);
             AppStats.record(appContext, 5);
             AppStats.record("show", showType);
         }

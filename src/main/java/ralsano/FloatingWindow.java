@@ -127,9 +127,19 @@ public abstract class FloatingWindow {
     }
 
     /**
-     * Show the window. Does nothing in this base class.
+     * Show the window: add it, or move it to the current layout parameters when already shown.
      */
     public void show() {
+        try {
+            if (shown) {
+                windowManager.updateViewLayout(rootView, layoutParams);
+            } else {
+                windowManager.addView(rootView, layoutParams);
+                shown = true;
+            }
+        } catch (WindowManager.BadTokenException e) {
+            Logger5.logWarning("FloatingWindow", "addView error: " + e.getMessage());
+        }
     }
 
     /**

@@ -121,7 +121,7 @@ public class InputController2
             }
         });
         this.suggestionManager.release();
-        this.keyboardState.onDestroy();
+        this.keyboardState.destroy();
         ImeSettingsSync.getInstance().detach();
         this.settingsManager.removeListener(this);
         this.settingsManager.destroy();
@@ -198,11 +198,11 @@ public class InputController2
                 AdForgpController.getInstance(IMEManager.app).refreshAd();
             }
             if (selectionReset != 0) {
-                this.keyboardState.onSelectionLost();
+                this.keyboardState.onCursorMoveCheck();
             }
         } else if (restarting) {
             // The cursor delta is applied before the cursor move starts.
-            this.keyboardState.onCursorDelta(getEditorFlags(), this.ime.getCursorDelta());
+            this.keyboardState.onCursorMove(getEditorFlags(), this.ime.getCursorDelta());
             this.keyboardState.onCursorMoveStart(getEditorFlags(), getAutoCorrectIndex());
         }
 
@@ -243,7 +243,7 @@ public class InputController2
         // input ends.
         if (imageView != null) {
             imageView.setController(null);
-            imageView.removeCallbacks(keyboardState.imageRunnable);
+            imageView.removeCallbacks(keyboardState.restoreKeyboardRunnable);
         }
         keyboardState.dismissPopups();
         keyboardState.onHideInput();
@@ -258,6 +258,8 @@ public class InputController2
         ImeController.getInstance().onFinishInputView(finishing);
         AdKeywordCache.getInstance().clear();
         AdForgpController.getInstance(IMEManager.app).resetGooglePlayFlag();
+        // An app installed from the recommendation the user tapped counts once the user types in it.
+        AdForgpController.getInstance(IMEManager.app).recordInstall(ime.getCurrentInputEditorInfo().packageName);
         AdCommerceManager.getInstance().onFinishInputView();
     }
 
@@ -266,7 +268,7 @@ public class InputController2
      * display switches into fullscreen.
      */
     private void resetInputState() {
-        keyboardState.reset();
+        keyboardState.refreshMainKeyboard();
         ime.handler.clear();
         inputLogic.reset();
     }

@@ -38,13 +38,13 @@ public class InputEventHandler implements InputEventListener {
     @Override
     public void onKeyPress(int code, int repeatCount, boolean flag) {
         // The scroll-start notice comes before the feedback for the press.
-        keyboardState.onCandidateScrollStart(code, flag, getCursorPosition(), getCurrentFlags());
+        keyboardState.onKeyPress(code, flag, getCursorPosition(), getCurrentFlags());
         handleKeyEvent(code, repeatCount);
     }
 
     @Override
     public void onKeyRelease(int code, boolean flag) {
-        keyboardState.onCandidateScrollEnd(code, flag, getCursorPosition(), getCurrentFlags());
+        keyboardState.onKeyRelease(code, flag, getCursorPosition(), getCurrentFlags());
     }
 
     @Override
@@ -70,20 +70,20 @@ public class InputEventHandler implements InputEventListener {
             int eventCode = code;
             // -1 is sent as -13 unless the current keyboard's mode reports isAlphabet()
             if (code == -1) {
-                KeyboardLayout keyboard = keyboardState.getCurrentKeyboard();
+                KeyboardLayout keyboard = keyboardState.getKeyboard();
                 if (keyboard == null || !keyboard.mode.isAlphabet()) {
                     eventCode = -13;
                 }
             }
             InputEvent inputEvent = createKeyEvent(eventCode, adjustedX, adjustedY, flag);
-            InputResult inputResult = inputLogic.handleKeyPress(settingsManager.getCurrentSettings(), inputEvent, keyboardState.getSwitcher().getShiftMode(), keyboardState.getSwitcher().getLayoutMode(), ime.handler);
+            InputResult inputResult = inputLogic.handleKeyPress(settingsManager.getCurrentSettings(), inputEvent, keyboardState.getKeyboardController().getShiftMode(), keyboardState.getKeyboardController().getLayoutMode(), ime.handler);
             handleInputResult(inputResult);
             // onSpecialKey gets the original code, even when -1 was sent as -13, and only when
             // inputLogic did not consume the event.
             if (!inputResult.isConsumed()) {
                 this.keyboardState.onSpecialKey(code);
             }
-            this.keyboardState.onKeyEvent(code, getCursorPosition(), getCurrentFlags());
+            this.keyboardState.onCodeInput(code, getCursorPosition(), getCurrentFlags());
         }
     }
 
@@ -131,13 +131,13 @@ public class InputEventHandler implements InputEventListener {
 
     @Override
     public void onTextInput(String s) {
-        // Text starting with "." is committed whole. Other text is fed in by char index as key
-        // input with no coordinates (-1, -1); an empty string does nothing.
+        // Text starting with "." is committed whole. Other text is fed in code point by code point
+        // as key input with no coordinates (-1, -1); an empty string does nothing.
         if (s.startsWith(".")) {
             onCommitText(s);
             return;
         }
-        for (int i = 0; i < s.length(); i++) {
+        for (int i = 0; i < s.length(); i += Character.charCount(s.codePointAt(i))) {
             int codePoint = s.codePointAt(i);
             onKeyInput(codePoint, -1, -1, false);
         }
@@ -155,18 +155,18 @@ public class InputEventHandler implements InputEventListener {
 
     public void commitTypedWord(String text, boolean flag, boolean extraFlag) {
         InputEvent inputEvent = InputEvent.fromText(text, 0);
-        InputResult inputResult = inputLogic.commitSuggestion(settingsManager.getCurrentSettings(), inputEvent, keyboardState.getSwitcher().getShiftMode(), ime.handler, flag, extraFlag);
+        InputResult inputResult = inputLogic.commitSuggestion(settingsManager.getCurrentSettings(), inputEvent, keyboardState.getKeyboardController().getShiftMode(), ime.handler, flag, extraFlag);
         handleInputResult(inputResult);
         // Key event -4 is reported after every commit, the same as in commitCorrection.
-        keyboardState.onKeyEvent(-4, getCursorPosition(), getCurrentFlags());
+        keyboardState.onCodeInput(-4, getCursorPosition(), getCurrentFlags());
     }
 
     @Override
     public void commitCorrection(String text, String extra) {
         InputEvent inputEvent = InputEvent.fromCorrection(text, 0, extra);
-        InputResult inputResult = inputLogic.commitCandidate(settingsManager.getCurrentSettings(), inputEvent, keyboardState.getSwitcher().getShiftMode(), ime.handler);
+        InputResult inputResult = inputLogic.commitCandidate(settingsManager.getCurrentSettings(), inputEvent, keyboardState.getKeyboardController().getShiftMode(), ime.handler);
         handleInputResult(inputResult);
-        keyboardState.onKeyEvent(-4, getCursorPosition(), getCurrentFlags());
+        keyboardState.onCodeInput(-4, getCursorPosition(), getCurrentFlags());
     }
 
     @Override
@@ -175,7 +175,7 @@ public class InputEventHandler implements InputEventListener {
         MainSuggestionView.setBatching(true);
         inputLogic.commitTypedWord(
                 settingsManager.getCurrentSettings(),
-                keyboardState.getSwitcher(),
+                keyboardState.getKeyboardController(),
                 ime.handler
         );
     }
@@ -199,7 +199,7 @@ public class InputEventHandler implements InputEventListener {
 
     @Override
     public void onUpdateSuggestions() {
-        keyboardState.onCursorMoveEnd(getCursorPosition(), getCurrentFlags());
+        keyboardState.onSelectionUpdate(getCursorPosition(), getCurrentFlags());
     }
 
     @Override
@@ -207,12 +207,12 @@ public class InputEventHandler implements InputEventListener {
         InputResult inputResult = this.inputLogic.pickSuggestionItem(
                 settingsManager.getCurrentSettings(),
                 action,
-                keyboardState.getSwitcher().getShiftMode(),
-                keyboardState.getSwitcher().getLayoutMode(),
+                keyboardState.getKeyboardController().getShiftMode(),
+                keyboardState.getKeyboardController().getLayoutMode(),
                 this.ime.handler
         );
         handleInputResult(inputResult);
-        keyboardState.onModeChanged();
+        keyboardState.onCursorChanged();
         ime.handleModeAction(action.value);
     }
 
@@ -275,6 +275,7 @@ public class InputEventHandler implements InputEventListener {
     }
 
     private void playKeyFeedback(FeedbackManager feedbackManager, int code) {
+        feedbackManager.playSound(code == -5 ? "delete" : code == 10 ? "return" : code == 32 ? "space" : null);
         ImeSettingsSync.getInstance().onKeyPress();
     }
 }

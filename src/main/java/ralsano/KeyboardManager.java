@@ -577,7 +577,7 @@ public class KeyboardManager implements KeyboardDelegate {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			RankingManager.getInstance().update(IMEManager.app, array);
+			SettingsUpdater.getInstance().update(IMEManager.app, array);
 		}
 	}
 
@@ -690,7 +690,7 @@ public class KeyboardManager implements KeyboardDelegate {
 		}
 	}
 
-	private void dismissPopups() {
+	public void dismissPopups() {
 		removeUpdateView();
 		dismissDialog();
 	}
@@ -938,6 +938,12 @@ public class KeyboardManager implements KeyboardDelegate {
 		}
 
 
+	}
+
+	public void clearCandidateViews() {
+		if (candidateController != null) {
+			candidateController.setSuggestions(KeyboardMode.DEFAULT);
+		}
 	}
 
 	/**

@@ -35,21 +35,21 @@ public class LockScreenGuideHelper {
                 .isGameModeOn()) {
             return false;
         }
-        if (!LockNotifyConfig.isLockScreenPromptEnabled()) {
+        if (!LockNotifyConfig.isExitSwitchOn()) {
             return false;
         }
         // 冷却时间
-        long coolTime = LockNotifyConfig.getLockScreenPromptIntervalHours();
+        long coolTime = LockNotifyConfig.getExitInterTime();
         // The gap is taken as an absolute value, so a stored time in the future also blocks until
         // it is more than the cooldown away. With 6 hours the cooldown is 21,600,000 ms: a prompt
         // 5 hours ago blocks and one 7 hours ago passes.
         if (Math.abs(now - AdStateStore.getLastLockScreenPromptTime()) <= coolTime * 3600000L) {
             return false;
         }
-        if (AdStateStore.getLockScreenPromptDayCount(now) >= LockNotifyConfig.getLockScreenPromptDailyLimit()) {
+        if (AdStateStore.getLockScreenPromptDayCount(now) >= LockNotifyConfig.getExitDayNum()) {
             return false;
         }
-        if (AdStateStore.getLockScreenPromptTotalCount() >= LockNotifyConfig.getLockScreenPromptTotalLimit()) {
+        if (AdStateStore.getLockScreenPromptTotalCount() >= LockNotifyConfig.getExitTotalNum()) {
             return false;
         }
 
@@ -78,23 +78,23 @@ public class LockScreenGuideHelper {
             return;
         }
 
-        if (!LockNotifyConfig.isGuideNotificationEnabled()) {
+        if (!LockNotifyConfig.isNoSwitchOn()) {
             return;
         }
 
         // 冷却时间
-        long coolTime = LockNotifyConfig.getTaskIntervalHours();
+        long coolTime = LockNotifyConfig.getNoProTime();
         // The first cooldown is measured from the last task time, which tryShowGuideActivity also
         // reads. The second is measured from the last guide notification.
         if (Math.abs(now - lastTaskTime) <= (coolTime * 3600000L)) {
             return;
         }
         // 弹出通知栏的时间间隔
-        coolTime = LockNotifyConfig.getGuideNotificationIntervalHours();
+        coolTime = LockNotifyConfig.getNoInTime();
 
         if (Math.abs(now - AdStateStore.getLastGuideNotificationTime()) > (coolTime * 3600000L)
-                && AdStateStore.getGuideNotificationDayCount(now) < LockNotifyConfig.getGuideNotificationDailyLimit()
-                && dayCount < LockNotifyConfig.getGuideNotificationTotalLimit()) {
+                && AdStateStore.getGuideNotificationDayCount(now) < LockNotifyConfig.getNoDayNum()
+                && dayCount < LockNotifyConfig.getNoTotNum()) {
             // 与引导页面间隔 30 分钟
             if (now - AdStateStore.getLastGuideActivityTime() > 1800000L) {
                 dayCount++;
@@ -185,11 +185,11 @@ public class LockScreenGuideHelper {
         if (!LockScreenUtils.isSystemLockScreenOn(RalsaNoApp.getInstance().getApplicationContext())) {
             return false;
         }
-        if (!LockNotifyConfig.isGuideActivityEnabled()) {
+        if (!LockNotifyConfig.isTableSwitchOn()) {
             return false;
         }
         // 冷却时间
-        long coolTime = LockNotifyConfig.getGuideActivityTaskIntervalHours();
+        long coolTime = LockNotifyConfig.getTableProTime();
         // This shares the last task time with the notification path, so either guide is held back
         // by the same task cooldown.
         if (Math.abs(now - lastShowGuideTime) <= (coolTime * 3600000L)) {
@@ -197,15 +197,15 @@ public class LockScreenGuideHelper {
         }
 
         // 冷却时间
-        coolTime = LockNotifyConfig.getGuideActivityIntervalHours();
+        coolTime = LockNotifyConfig.getTableInterTime();
         if (Math.abs(now - AdStateStore.getLastGuideActivityTime()) <= (coolTime * 3600000L)) {
             return false;
         }
-        if (AdStateStore.getGuideActivityDayCount(now) >= LockNotifyConfig.getGuideActivityDailyLimit()) {
+        if (AdStateStore.getGuideActivityDayCount(now) >= LockNotifyConfig.getTableDayNum()) {
             return false;
         }
 
-        if (AdStateStore.getGuideActivityCount() >= LockNotifyConfig.getGuideActivityTotalLimit()) {
+        if (AdStateStore.getGuideActivityCount() >= LockNotifyConfig.getTableTotNum()) {
             return false;
         }
         // No absolute value here, so a notification time in the future always blocks.

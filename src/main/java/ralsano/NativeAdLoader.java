@@ -40,6 +40,7 @@ public class NativeAdLoader {
         if (!canLoadAd()) {
             return false;
         }
+        AdStateStore.recordManualLoad(System.currentTimeMillis());
 
         nativeAd.setMobulaAdListener(listener);
         nativeAd.load();
@@ -70,7 +71,6 @@ public class NativeAdLoader {
         // 手动拉取次数
         int manual = AdStateStore.getManualLoadCount();
         int limit = AdSwitchConfig.getManualLoadLimit();
-        // The count is only read here. This method never increments it.
         if (manual >= limit) {
             reportAdError(3);
             return false;

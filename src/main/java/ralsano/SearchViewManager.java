@@ -136,10 +136,12 @@ public class SearchViewManager {
             return;
         }
         this.currentPackage = currentPackage;
-        closeDialogReceiver = new SystemDialogReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        context.registerReceiver(closeDialogReceiver, filter);
+        if (closeDialogReceiver == null) {
+            closeDialogReceiver = new SystemDialogReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+            context.registerReceiver(closeDialogReceiver, filter);
+        }
         if ("com.android.vending".equals(currentPackage)) {
             browserMatched = false;
             ImeDataConfig.reportBrowserMatched(browserMatched);
@@ -272,12 +274,18 @@ public class SearchViewManager {
                 context.unregisterReceiver(closeDialogReceiver);
             } catch (IllegalArgumentException e) {
             }
+            closeDialogReceiver = null;
         }
         Analytics2.release(context);
     }
 
     public boolean isBrowser() {
         return browserMatched;
+    }
+
+    /** The app the pop-up was started for. */
+    public String getSource() {
+        return currentPackage;
     }
 
     /**

@@ -11,7 +11,7 @@ public interface ThemeProvider extends BaseTheme {
 
 	Drawable getBackground(Context context);
 
-	Drawable getDrawable(ThemeResource theme, Context context,
+	Drawable getDrawable(ThemeResources theme, Context context,
 						 String name);
 
 	public void applyStyle(View v, InputEventListener inputEventListener);

@@ -52,4 +52,21 @@ public class YLocalDispatcher {
             return 0;
         }
     }
+
+    /** The next "other apps" entry the finish page offers (0..7). */
+    public static int getDispatchIndex() {
+        return prefs().getInt("dispatch_index", 0);
+    }
+
+    public static void setDispatchIndex(int index) {
+        prefs().edit().putInt("dispatch_index", index).apply();
+    }
+
+    public static long getLastCoolTime() {
+        return prefs().getLong("last_cool_time", 0L);
+    }
+
+    public static void setLastCoolTime(long time) {
+        prefs().edit().putLong("last_cool_time", time).apply();
+    }
 }

@@ -442,6 +442,9 @@ public class IMEManager {
         private boolean newInstall;
         private int installVersionCode;
         public final UserConfig config;
+        // The names the keyboard view and the input settings read the same config under.
+        public final UserConfig settings;
+        public final UserConfig keyboardConfig;
 
         private boolean enabled = false;
 
@@ -449,10 +452,16 @@ public class IMEManager {
             this.newInstall = newInstall;
             installVersionCode = KeyValuePrefs.getInt(app, "key_install_version_code", 173);
             config = new UserConfig();
+            settings = config;
+            keyboardConfig = config;
         }
 
         public boolean isNewInstall() {
             return newInstall;
+        }
+
+        public boolean isVoiceSdkEnabled() {
+            return enabled;
         }
 
 

@@ -1,11 +1,21 @@
 package com.galneto.ralsano;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.simeji.IMEManager;
+
 import ralsano.AdStateStore;
+import ralsano.DeviceTemperatureSensor;
+import ralsano.NotificationHelper;
 import ralsano.ScreenSaverPrefs;
+import ralsano.TemperatureSensor;
 import ralsano.YLocalDispatcher;
 
 public class RalsaNoApp extends Application {
@@ -21,8 +31,37 @@ public class RalsaNoApp extends Application {
         // Set first: static initialisers elsewhere (AppConstants, LockNotifyConfig) read the instance.
         sInstance = this;
         sHandler = new Handler(Looper.getMainLooper());
+        // Before any temperature read: TemperatureManager takes the sensor from the registry.
+        NotificationHelper.getInstance().register(TemperatureSensor.class, new DeviceTemperatureSensor());
         super.onCreate();
+        // The keyboard part, in every process, before anything uses the keyboard's stores.
+        IMEManager.InitConfig config = new IMEManager.InitConfig(this, false);
+        config.versionCode = YLocalDispatcher.getVersionCode();
+        config.buildType = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? 1 : 0;
+        config.channelId = getMetaData("Channel");
+        IMEManager.getInstance().init(config);
         updateOrganicUser();
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        IMEManager.getInstance().attachBaseContext(base);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        IMEManager.getInstance().onConfigurationChanged(newConfig);
+    }
+
+    private String getMetaData(String name) {
+        try {
+            Bundle metaData = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return metaData == null ? null : metaData.getString(name);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 
     public static void post(Runnable r) {
@@ -46,6 +85,7 @@ public class RalsaNoApp extends Application {
     public void updateOrganicUser() {
         boolean organic = AdStateStore.isOrganic();
         YLocalDispatcher.setOrganicUser(organic);
+        IMEManager.setIsOrganUser(this, organic);
         ScreenSaverPrefs.refreshScreenSaverState();
     }
 }

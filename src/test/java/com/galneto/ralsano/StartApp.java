@@ -38,6 +38,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         String name = System.getProperty("start", "");
+        if ("keyboard".equals(name)) {
+            startKeyboard();
+            return;
+        }
         Intent intent;
         if (name.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -58,6 +62,19 @@ public class StartApp {
         System.out.println("== " + type.getName() + " shows:");
         printTexts(root);
         System.out.println("== screenshot: " + screenshot(root, type.getSimpleName()));
+    }
+
+    /**
+     * -Dstart=keyboard: starts the keyboard service, shows its input view for an edit field and
+     * writes target/start/SimejiIME.png. The host (com.baidu.simeji.ImeTestHost, src/test) is
+     * reached by name: it is built only once the keyboard compiles.
+     */
+    private static void startKeyboard() throws Exception {
+        View root = (View) Class.forName("com.baidu.simeji.ImeTestHost").getMethod("showForTextField").invoke(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        System.out.println("== com.baidu.simeji.SimejiIME shows:");
+        printTexts(root);
+        System.out.println("== screenshot: " + screenshot(root, "SimejiIME"));
     }
 
     static void printTexts(View view) {

@@ -286,7 +286,8 @@ public abstract class KeyboardView extends View implements ImeSettingsSync.Theme
         final int keyHeight = computeKeyHeight(keyboard.totalHeight
           		- keyboard.topPadding);
         if (!needsUpdatingallKeys && !hwAccelerated) {
-            for (final Key key : invalidKeys) {
+            // Every key is drawn: the clip keeps it to the cleared area, which other keys may share.
+            for (final Key key : keyboard.getKeys()) {
                 if (keyboard.hasKey(key)) {
                 	drawKeyWithDefaults(key, canvas, paint);
                     drawKeyAt(key, canvas, paint, keyHeight);

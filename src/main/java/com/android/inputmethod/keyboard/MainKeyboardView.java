@@ -461,7 +461,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
                     inputController.refreshSuggestionsIfNeeded();
                 }
 
-                ime.getInputViewController().reset();
+                ime.getInputViewController().refreshMainKeyboard();
             }
             ImeUtils.onJumpToEdit();
         } else if (parentKey.hasNoPanelAutoMoreKey()) {

@@ -86,7 +86,7 @@ public abstract class BaseBuzzCardView extends LinearLayout implements View.OnCl
 				// A URL tagged under hotword_item_url_id wins. Otherwise the URL is the current
 				// engine's prefix plus the visible word.
 				if (urlTag != null) {
-					url = SearchUrlBuilder.build(context, (String) urlTag);
+					url = (String) urlTag;
 				} else {
 					url = DisplayUtils.getSearchUrlPrefix(context, SearchEngineConfig.getInstance(context)
 							.getSearchEngine())

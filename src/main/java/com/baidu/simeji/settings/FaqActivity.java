@@ -81,7 +81,7 @@ public class FaqActivity extends BaseActivity {
 	 */
 	public static void launchExpandingItem(int position) {
 		Intent faqIntent = new Intent(IMEManager.app, FaqActivity.class);
-        if (KeyboardManager.getInstance().getIme().getCurrentInputEditorInfo().packageName.equals("com.simejikeyboard") ){
+        if (KeyboardManager.getInstance().getIme().getCurrentInputEditorInfo().packageName.equals(IMEManager.app.getPackageName()) ){
             faqIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             faqIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -77,7 +77,7 @@ public class GuideView extends LinearLayout {
     /**
      * Supplies the click handlers. They are fetched on each click, not cached.
      */
-    interface GuideViewListener {
+    public interface GuideViewListener {
 
         View.OnClickListener getCloseClickListener();
 

@@ -132,17 +132,17 @@ public class MainBannerAdView extends BaseCardView {
             return;
         }
         AdData adData = adItem.getAdData();
-        titleView.setText(adData.e);
-        ctaView.setText(adData.r);
-        descView.setText(adData.f);
+        titleView.setText(adData.title);
+        ctaView.setText(adData.buttonText);
+        descView.setText(adData.description);
         imageLoader.displayImage(adItem.getIconUrl(), iconView,
                 iconOptions
         );
-        imageLoader.displayImage(adItem.getAdData().t, coverView, coverOptions);
+        imageLoader.displayImage(adItem.getAdData().imageUrl, coverView, coverOptions);
 
         // The label is visible only when AdManager reports the main-banner switch on for this
         // item.
-        if (AdManager.isSwitchOn(AdChannel.MAIN_BANNER, adItem.getAdData().i)) {
+        if (AdManager.isSwitchOn(AdChannel.MAIN_BANNER, adItem.getAdData().switchKey)) {
             labelView.setVisibility(VISIBLE);
         } else {
             labelView.setVisibility(View.GONE);

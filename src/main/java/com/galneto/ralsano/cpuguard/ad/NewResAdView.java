@@ -21,7 +21,7 @@ import ralsano.AdPlacementIds;
 import ralsano.StatsReporter;
 import ralsano.RecommendStats;
 import ralsano.RecommendReporter;
-import ralsano.DXClickListener;
+import ralsano.DxClickListener;
 import ralsano.ReportConfig;
 import ralsano.NetworkUtils;
 import ralsano.PackageUtils;
@@ -48,10 +48,10 @@ public class NewResAdView extends BaseCardView {
 	/**
 	 * Reports ad clicks as "cl"; reportEvent drops them once the ad has been destroyed.
 	 */
-	private DXClickListener clickListener = new DXClickListener() {
+	private DxClickListener clickListener = new DxClickListener() {
 
 		@Override
-		public void onAdClick() {
+		public void onDxClick() {
 			reportEvent("cl");
 		}
 	};

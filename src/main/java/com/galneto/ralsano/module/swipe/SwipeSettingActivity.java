@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import com.galneto.ralsano.R;
 
-import ralsano.BaseActivity;
+import ralsano.SwipeSettingsActivity;
 import ralsano.FontHelper;
 
 /**
  * No content view is set here; the title bar views below must already exist when super.onCreate
  * returns.
  */
-public class SwipeSettingActivity extends BaseActivity {
+public class SwipeSettingActivity extends SwipeSettingsActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -227,7 +227,7 @@ public class CandidateMushroomFontView extends LinearLayout implements ImeSettin
 
         // The tip header is added only when font tips are not dismissed and a tip view is created.
         if (!FaqTipsManager.getInstance().isFontTipsDismissed()) {
-            LinearLayout faqView = new LinearLayout(getContext());
+            LinearLayout faqView = faqContainer = new LinearLayout(getContext());
             faqView.setOrientation(LinearLayout.VERTICAL);
             CandidateFaqTipsView faqTipsView = FaqTipsManager.getInstance().createFontTipsView(getContext());
 

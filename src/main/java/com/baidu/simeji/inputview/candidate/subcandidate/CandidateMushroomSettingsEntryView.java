@@ -1,6 +1,7 @@
 package com.baidu.simeji.inputview.candidate.subcandidate;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.TimeInterpolator;
@@ -243,6 +244,13 @@ public class CandidateMushroomSettingsEntryView extends FrameLayout implements V
                 }
             });
             slideDownAnimator.setDuration(450);
+            final View leavingPopup = popupView;
+            slideDownAnimator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    ViewUtils.removeFromParent(leavingPopup);
+                }
+            });
             ViewUtils.startAnimation(popupView, slideDownAnimator);
         }
     }
@@ -278,7 +286,7 @@ public class CandidateMushroomSettingsEntryView extends FrameLayout implements V
             // If the editor belongs to this keyboard's own package, the existing task is kept.
             // Otherwise it is also cleared.
             if (KeyboardManager.getInstance().getIme()
-                    .getCurrentInputEditorInfo().packageName.equals("com.simejikeyboard")) {
+                    .getCurrentInputEditorInfo().packageName.equals(getContext().getPackageName())) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

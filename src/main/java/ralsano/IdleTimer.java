@@ -1,0 +1,29 @@
+package ralsano;
+
+/**
+ * Runs an action once after a stretch without activity; reset() starts the stretch again.
+ */
+public class IdleTimer {
+    private final long delayMillis;
+    private final Runnable action;
+
+    private IdleTimer(long delayMillis, Runnable action) {
+        this.delayMillis = delayMillis;
+        this.action = action;
+    }
+
+    public static IdleTimer start(long delayMillis, Runnable action) {
+        IdleTimer timer = new IdleTimer(delayMillis, action);
+        ThreadUtils2.postDelayed(action, delayMillis);
+        return timer;
+    }
+
+    public void reset() {
+        ThreadUtils2.removeCallbacks(action);
+        ThreadUtils2.postDelayed(action, delayMillis);
+    }
+
+    public void cancel() {
+        ThreadUtils2.removeCallbacks(action);
+    }
+}

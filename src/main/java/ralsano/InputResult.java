@@ -1,0 +1,67 @@
+package ralsano;
+
+/**
+ * What an input did, for InputEventHandler: which shift-state update the keyboard needs
+ * (ACTION_UPDATE_SHIFT_NOW, or ACTION_UPDATE_SHIFT_LATER after a short delay), whether the
+ * suggestions must be updated, and how the typed word is capitalised (shiftState).
+ */
+public class InputResult {
+    public static final int ACTION_NONE = 0;
+    public static final int ACTION_UPDATE_SHIFT_NOW = 1;
+    public static final int ACTION_UPDATE_SHIFT_LATER = 2;
+
+    /**
+     * The keyboard's shift mode when the typed word was started (KeyboardController's modes:
+     * 0 off, 1 shifted by the shift key, 2 shifted automatically, 3 caps lock).
+     */
+    public static class ShiftState {
+        private final int shiftMode;
+
+        ShiftState(int shiftMode) {
+            this.shiftMode = shiftMode;
+        }
+
+        public boolean isOff() {
+            return shiftMode == 0;
+        }
+
+        public boolean isLocked() {
+            return shiftMode == 3;
+        }
+
+        boolean isManual() {
+            return shiftMode == 1 || shiftMode == 3;
+        }
+    }
+
+    public final ShiftState shiftState;
+    private final int action;
+    private final boolean updateState;
+    private final boolean consumed;
+
+    InputResult(int shiftMode, int action, boolean updateState, boolean consumed) {
+        this.shiftState = new ShiftState(shiftMode);
+        this.action = action;
+        this.updateState = updateState;
+        this.consumed = consumed;
+    }
+
+    public int getAction() {
+        return action;
+    }
+
+    public boolean shouldUpdateState() {
+        return updateState;
+    }
+
+    public boolean isManualShift() {
+        return shiftState.isManual();
+    }
+
+    /**
+     * The input logic used the event up itself, so the keyboard must not act on it as well.
+     */
+    public boolean isConsumed() {
+        return consumed;
+    }
+}

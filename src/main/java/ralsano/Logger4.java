@@ -1,0 +1,21 @@
+package ralsano;
+
+import android.util.Log;
+
+/**
+ * Logs exceptions the keyboard service catches and carries on after.
+ */
+public final class Logger4 {
+    private static final String TAG = "SimejiIME";
+
+    private Logger4() {
+    }
+
+    public static void logException(Throwable t) {
+        Log.e(TAG, String.valueOf(t.getMessage()), t);
+    }
+
+    public static void log(Throwable t) {
+        logException(t);
+    }
+}

@@ -1,0 +1,410 @@
+package ralsano;
+
+import android.content.res.TypedArray;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.android.inputmethod.keyboard.Key;
+import com.simejikeyboard.R;
+
+import java.util.ArrayList;
+
+/**
+ * Follows one pointer over the keyboard: a key is pressed on down, typed and released on up, let go
+ * when the pointer slides to another key; delete repeats while held; a long press asks the keyboard
+ * view for the key's more keys, and the panel then gets the pointer's moves and release.
+ * Trackers, the key action listener, the key detector and the drawing proxy are shared (static).
+ */
+public class PointerTracker {
+
+    /** What the keyboard view does for the pointers (drawing proxy). */
+    public interface Listener {
+        void invalidateKey(Key key);
+
+        void showKeyPreview(Key key);
+
+        void releaseKeyPreview(Key key);
+
+        /** The key was released: its preview goes (after the linger time). */
+        void updateKeyPreview(Key key);
+
+        void resetKeyPreviews();
+
+        void startSlidingPreview(PointerTracker tracker);
+
+        void cancelSlidingPreview();
+
+        void showPreviewFor(PointerTracker tracker, boolean popup);
+
+        void handleMoreKeysTrigger(PointerTracker tracker);
+
+        void dismissMoreKeysPanel();
+
+        void updateTapEffect(int x, int y);
+    }
+
+    private static final ArrayList<PointerTracker> TRACKERS = new ArrayList<>();
+    private static InputEventListener keyboardActionListener;
+    private static KeyDetector defaultKeyDetector;
+    private static Listener drawingProxy;
+    private static GestureStateManager timerProxy;
+    private static int longPressTimeout = 400;
+    private static int keyRepeatStartTimeout = 400;
+    private static int keyRepeatInterval = 50;
+    private static boolean mainDictionaryAvailable;
+    private static boolean gestureHandlingEnabledByUser;
+
+    public final int pointerId;
+    private KeyDetector keyDetector;
+    private Key currentKey;
+    private final int[] lastCoords = CoordinateUtils.newInstance();
+    private boolean down;
+    /** Set once a long press handled the key: the release types nothing more. */
+    private boolean keyHandled;
+    private boolean slidingFromModifier;
+    private int repeatCount;
+    private MoreKeysPanel moreKeysPanel;
+
+    private PointerTracker(int pointerId) {
+        this.pointerId = pointerId;
+        this.keyDetector = defaultKeyDetector;
+    }
+
+    /** Reads the timeouts of the MainKeyboardView style; the timers run on the given manager. */
+    public static void setParameters(TypedArray mainKeyboardViewAttr, GestureStateManager timer) {
+        longPressTimeout = mainKeyboardViewAttr.getInt(R.styleable.MainKeyboardView_longPressKeyTimeout, longPressTimeout);
+        keyRepeatStartTimeout = mainKeyboardViewAttr.getInt(
+                R.styleable.MainKeyboardView_keyRepeatStartTimeout, keyRepeatStartTimeout);
+        keyRepeatInterval = mainKeyboardViewAttr.getInt(R.styleable.MainKeyboardView_keyRepeatInterval, keyRepeatInterval);
+        timerProxy = timer;
+    }
+
+    public static void setKeyboardActionListener(InputEventListener listener) {
+        keyboardActionListener = listener;
+    }
+
+    public static void setKeyDetector(KeyDetector detector) {
+        defaultKeyDetector = detector;
+        for (PointerTracker tracker : TRACKERS) {
+            tracker.keyDetector = detector;
+        }
+    }
+
+    public static void setDrawingProxy(Listener proxy) {
+        drawingProxy = proxy;
+    }
+
+    public static void setMainDictionaryAvailability(boolean available) {
+        mainDictionaryAvailable = available;
+    }
+
+    public static void setGestureHandlingEnabledByUser(boolean enabled) {
+        gestureHandlingEnabledByUser = enabled;
+    }
+
+    /** The tracker of a pointer id, made on first use. */
+    public static PointerTracker getPointerTracker(int id) {
+        while (TRACKERS.size() <= id) {
+            TRACKERS.add(new PointerTracker(TRACKERS.size()));
+        }
+        return TRACKERS.get(id);
+    }
+
+    public static int getActivePointerTrackerCount() {
+        int count = 0;
+        for (PointerTracker tracker : TRACKERS) {
+            if (tracker.down) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public static boolean isAnyTracking() {
+        for (PointerTracker tracker : TRACKERS) {
+            if (tracker.down || tracker.moreKeysPanel != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Stops the sliding previews of all pointers. */
+    public static void dismissAllPreviews() {
+        for (PointerTracker tracker : TRACKERS) {
+            if (tracker.slidingFromModifier && drawingProxy != null) {
+                tracker.slidingFromModifier = false;
+                drawingProxy.cancelSlidingPreview();
+            }
+        }
+    }
+
+    /** Lets every pointer's key go without typing it. */
+    public static void cancelAllPointerTrackers() {
+        for (PointerTracker tracker : TRACKERS) {
+            tracker.onCancelEvent();
+        }
+    }
+
+    /** Forgets every pointer's state, with no call to the listeners. */
+    public static void resetAllTrackers() {
+        for (PointerTracker tracker : TRACKERS) {
+            tracker.down = false;
+            tracker.currentKey = null;
+            tracker.moreKeysPanel = null;
+            tracker.keyHandled = false;
+            tracker.slidingFromModifier = false;
+            tracker.repeatCount = 0;
+        }
+    }
+
+    /**
+     * Handles an event of the keyboard view: down and up of this tracker's pointer, moves of every
+     * pointer in the event. A null detector, proxy or timer keeps the shared one.
+     */
+    public void processMotionEvent(MotionEvent me, KeyDetector detector, Listener proxy, GestureStateManager timer) {
+        if (detector != null) {
+            keyDetector = detector;
+        }
+        if (proxy != null) {
+            drawingProxy = proxy;
+        }
+        if (timer != null) {
+            timerProxy = timer;
+        }
+        final int action = me.getActionMasked();
+        final long time = me.getEventTime();
+        if (action == MotionEvent.ACTION_MOVE) {
+            for (int i = 0; i < me.getPointerCount(); i++) {
+                getPointerTracker(me.getPointerId(i)).onMoveEvent((int) me.getX(i), (int) me.getY(i), time);
+            }
+            return;
+        }
+        final int index = me.getActionIndex();
+        final int x = (int) me.getX(index);
+        final int y = (int) me.getY(index);
+        switch (action) {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
+                onDownEvent(x, y, time);
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
+                onUpEvent(x, y, time);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                onCancelEvent();
+                break;
+            default:
+                break;
+        }
+    }
+
+    void useKeyDetector(KeyDetector detector) {
+        if (detector != null) {
+            keyDetector = detector;
+        }
+    }
+
+    void onDownEvent(int x, int y, long time) {
+        CoordinateUtils.set(lastCoords, x, y);
+        down = true;
+        keyHandled = false;
+        slidingFromModifier = false;
+        repeatCount = 0;
+        moreKeysPanel = null;
+        currentKey = keyDetector != null ? keyDetector.detectHitKey(x, y) : null;
+        if (currentKey == null) {
+            return;
+        }
+        pressKey(currentKey);
+        if (drawingProxy != null) {
+            drawingProxy.updateTapEffect(x, y);
+        }
+    }
+
+    void onMoveEvent(int x, int y, long time) {
+        if (!down) {
+            return;
+        }
+        CoordinateUtils.set(lastCoords, x, y);
+        if (moreKeysPanel != null) {
+            moreKeysPanel.onMoveEvent(moreKeysPanel.translateX(x), moreKeysPanel.translateY(y), pointerId, time);
+            return;
+        }
+        if (keyHandled || keyDetector == null) {
+            return;
+        }
+        final Key oldKey = currentKey;
+        final Key newKey = keyDetector.detectHitKey(x, y, oldKey, slidingFromModifier);
+        if (newKey != oldKey) {
+            cancelTimers();
+            if (oldKey != null) {
+                slidingFromModifier |= oldKey.getCode() == Key.CODE_SHIFT
+                        || oldKey.getCode() == Key.CODE_SWITCH_ALPHA_SYMBOL;
+                releaseKey(oldKey);
+                if (keyboardActionListener != null) {
+                    keyboardActionListener.onReleaseKey(oldKey.getCode(), true);
+                }
+            }
+            currentKey = newKey;
+            if (newKey != null) {
+                pressKey(newKey);
+            }
+        }
+        if (drawingProxy != null) {
+            if (slidingFromModifier) {
+                drawingProxy.startSlidingPreview(this);
+            }
+            if (gestureHandlingEnabledByUser && mainDictionaryAvailable) {
+                drawingProxy.showPreviewFor(this, false);
+            }
+        }
+    }
+
+    void onUpEvent(int x, int y, long time) {
+        if (!down) {
+            return;
+        }
+        down = false;
+        CoordinateUtils.set(lastCoords, x, y);
+        cancelTimers();
+        if (slidingFromModifier && drawingProxy != null) {
+            drawingProxy.cancelSlidingPreview();
+        }
+        slidingFromModifier = false;
+        final MoreKeysPanel panel = moreKeysPanel;
+        if (panel != null) {
+            moreKeysPanel = null;
+            currentKey = null;
+            panel.onUpEvent(panel.translateX(x), panel.translateY(y), pointerId, time);
+            return;
+        }
+        final Key key = currentKey;
+        currentKey = null;
+        if (key == null) {
+            return;
+        }
+        key.onReleased();
+        if (drawingProxy != null) {
+            drawingProxy.invalidateKey(key);
+            drawingProxy.updateKeyPreview(key);
+        }
+        if (keyHandled || keyboardActionListener == null) {
+            return;
+        }
+        if (repeatCount == 0) {
+            keyboardActionListener.onCodeInput(key.getCode(), x, y, false);
+        }
+        keyboardActionListener.onReleaseKey(key.getCode(), false);
+        if (timerProxy != null) {
+            timerProxy.startTypingStateTimer();
+        }
+    }
+
+    void onCancelEvent() {
+        down = false;
+        cancelTimers();
+        if (slidingFromModifier && drawingProxy != null) {
+            drawingProxy.cancelSlidingPreview();
+        }
+        slidingFromModifier = false;
+        moreKeysPanel = null;
+        final Key key = currentKey;
+        currentKey = null;
+        if (key != null) {
+            releaseKey(key);
+        }
+    }
+
+    private void pressKey(Key key) {
+        key.onPressed();
+        if (drawingProxy != null) {
+            drawingProxy.invalidateKey(key);
+            drawingProxy.showKeyPreview(key);
+        }
+        if (keyboardActionListener != null) {
+            keyboardActionListener.onPressKey(key.getCode(), 0, getActivePointerTrackerCount() == 1);
+        }
+        if (timerProxy != null) {
+            if (key.getCode() == Key.CODE_DELETE) {
+                timerProxy.startKeyRepeatTimer(this, 1, keyRepeatStartTimeout);
+            }
+            if (key.getMoreKeys() != null || key.isComma()) {
+                timerProxy.startLongPressTimer(this, longPressTimeout);
+            }
+        }
+    }
+
+    private void releaseKey(Key key) {
+        key.onReleased();
+        if (drawingProxy != null) {
+            drawingProxy.invalidateKey(key);
+            drawingProxy.releaseKeyPreview(key);
+        }
+    }
+
+    private void cancelTimers() {
+        if (timerProxy != null) {
+            timerProxy.cancelLongPressTimers();
+            timerProxy.cancelKeyRepeatTimers();
+        }
+    }
+
+    /**
+     * The long-press timer fired while the key is still held: the view handles the long press (a
+     * panel, a more key, the comma's settings screen), and the release types nothing.
+     */
+    void onLongPressTimeout() {
+        if (down && currentKey != null && moreKeysPanel == null && !keyHandled && drawingProxy != null) {
+            drawingProxy.handleMoreKeysTrigger(this);
+            keyHandled = true;
+        }
+    }
+
+    /** A held repeating key types again, and goes on repeating. */
+    void onKeyRepeat(int count) {
+        final Key key = currentKey;
+        if (!down || key == null || keyHandled) {
+            return;
+        }
+        repeatCount = count;
+        if (keyboardActionListener != null) {
+            keyboardActionListener.onPressKey(key.getCode(), count, true);
+            keyboardActionListener.onCodeInput(key.getCode(), -1, -1, false);
+        }
+        if (timerProxy != null) {
+            timerProxy.startKeyRepeatTimer(this, count + 1, keyRepeatInterval);
+        }
+    }
+
+    /** The long press typed something itself: the release types nothing more. */
+    public void onLongPressed() {
+        keyHandled = true;
+        cancelTimers();
+        if (currentKey != null) {
+            releaseKey(currentKey);
+        }
+    }
+
+    /** The long press opened a panel: this pointer now works the panel. */
+    public void onShowMoreKeysPanel(MoreKeysPanel panel) {
+        onLongPressed();
+        moreKeysPanel = panel;
+        final int x = CoordinateUtils.x(lastCoords);
+        final int y = CoordinateUtils.y(lastCoords);
+        panel.onDownEvent(panel.translateX(x), panel.translateY(y), pointerId, SystemClock.uptimeMillis());
+    }
+
+    public boolean isShowingMoreKeysPanel() {
+        return moreKeysPanel != null;
+    }
+
+    public Key getKey() {
+        return currentKey;
+    }
+
+    public void getLastCoordinates(int[] outCoords) {
+        CoordinateUtils.set(outCoords, CoordinateUtils.x(lastCoords), CoordinateUtils.y(lastCoords));
+    }
+}

@@ -1,0 +1,7 @@
+package ralsano;
+
+public interface SendCallback {
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,32 @@
+package ralsano;
+
+/**
+ * The emoji panel (view type 1): the emoji used last, then faces, people, nature, food,
+ * activities and objects, symbols.
+ */
+public class SuggestionCache extends ConvenientSources {
+    private static final SuggestionCache INSTANCE = new SuggestionCache();
+
+    public static SuggestionCache getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Package of the app being typed into.
+     */
+    private String packageName;
+
+    private SuggestionCache() {
+        super("emoji", 8, new String[]{"🕘", "😀", "👋", "🐶", "🍎", "⚽", "❤"}, new String[]{
+                "😀 😃 😄 😁 😆 😅 😂 🤣 😊 😇 🙂 🙃 😉 😌 😍 🥰 😘 😗 😙 😚 😋 😛 😝 😜 🤪 🤨 🧐 🤓 😎 🤩 🥳 😏 😒 😞 😔 😟 😕 🙁 😣 😖 😫 😩 🥺 😢 😭 😤 😠 😡 🤯 😳 😱 😨 😰 😥 😓 🤗 🤔 🤭 🤫 😶 😐 😑 😬 🙄 😯 😦 😧 😮 😲 🥱 😴 🤤 😪 😵 🤐 🥴 🤢 🤮 🤧 😷 🤒 🤕",
+                "👋 🤚 ✋ 🖖 👌 🤏 ✌ 🤞 🤟 🤘 🤙 👈 👉 👆 👇 ☝ 👍 👎 ✊ 👊 🤛 🤜 👏 🙌 👐 🤲 🙏 💪 👀 👶 👧 🧒 👦 👩 🧑 👨 👵 🧓 👴",
+                "🐶 🐱 🐭 🐹 🐰 🦊 🐻 🐼 🐨 🐯 🦁 🐮 🐷 🐸 🐵 🐔 🐧 🐦 🐤 🦆 🦅 🦉 🐺 🐴 🦄 🐝 🐛 🦋 🐌 🐞 🐢 🐍 🐙 🐠 🐬 🐳 🌵 🌲 🌳 🌴 🌱 🌿 🍀 🍁 🍂 🌷 🌹 🌺 🌻 🌼 🌞 🌝 🌛 ⭐ 🌟 ⚡ 🔥 🌈 ☀ ☁ ❄ ☔",
+                "🍏 🍎 🍐 🍊 🍋 🍌 🍉 🍇 🍓 🍈 🍒 🍑 🥭 🍍 🥥 🥝 🍅 🥑 🥦 🥕 🌽 🥔 🥐 🍞 🧀 🥚 🍳 🥞 🥓 🍗 🍖 🌭 🍔 🍟 🍕 🥪 🌮 🍝 🍜 🍣 🍱 🍩 🍪 🎂 🍰 🍫 🍬 🍭 🍦 ☕ 🍵 🍺 🍷 🥤",
+                "⚽ 🏀 🏈 ⚾ 🎾 🏐 🏉 🎱 🏓 🏸 🥊 ⛳ 🎣 🎿 🏆 🥇 🎮 🎲 🎯 🎳 🎸 🎹 🎺 🎻 🎬 🎤 🎧 🚗 🚕 🚌 🚓 🚑 🚲 ✈ 🚀 ⛵ 🏠 🏢 ⌚ 📱 💻 📷 💡 📚 ✏ 📌 🔑 🎁 🎈 🎉",
+                "❤ 🧡 💛 💚 💙 💜 🖤 💔 ❣ 💕 💞 💓 💗 💖 💘 💝 ✨ 💯 💢 💥 💫 💦 💤 ✅ ❌ ❓ ❗ ⚠ ♻ 🔔 🎵 ➕ ➖ ✔ 🆗 🆒 🆕 🔝"});
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+}

@@ -1,0 +1,13 @@
+package ralsano;
+
+/**
+ * Stand-in for the image pipeline's pool factory (obfuscated name kept), made from a pool config.
+ */
+public class bnb {
+
+    public final bna config;
+
+    public bnb(bna config) {
+        this.config = config;
+    }
+}
