@@ -7,7 +7,7 @@ import com.galneto.ralsano.RalsaNoApp;
 
 /**
  * Stand-in for the emergency module (an outside SDK the app switches on): it keeps only whether
- * the module is on and whether its menu entry was shown. It is off unless a test turns it on.
+ * the module is on. It is off unless a test turns it on.
  */
 public class ActivityRouter {
     private static final ActivityRouter instance = new ActivityRouter();
@@ -29,12 +29,8 @@ public class ActivityRouter {
         prefs().edit().putBoolean("enabled", enabled).apply();
     }
 
+    /** The module's own record that its menu entry showed; nothing here reads it. */
     public void markEmergencyShown() {
-        prefs().edit().putBoolean("shown", true).apply();
-    }
-
-    public boolean isEmergencyShown() {
-        return prefs().getBoolean("shown", false);
     }
 
     /** The menu's "Update": the module's pending state is dropped. */

@@ -5,30 +5,20 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Stand-in for the keyboard's statistics sender: no stat server here, so each event is logged and
- * kept in memory, where tests can read it ({@link #getReported()}). Nothing goes to a network.
+ * Stand-in for the keyboard's statistics sender: no stat server here, so each event is only
+ * logged. Nothing goes to a network.
  */
 public class AppStats {
     private static final String TAG = "AppStats";
-    private static final List<String> reported = new ArrayList<>();
     private static final AppStats sInstance = new AppStats();
 
-    private static synchronized void keep(String event, Object... args) {
+    private static void keep(String event, Object... args) {
         StringBuilder sb = new StringBuilder(event);
         for (Object arg : args) {
             sb.append('|').append(arg);
         }
-        reported.add(sb.toString());
         Log.d(TAG, sb.toString());
-    }
-
-    /** The events reported so far, oldest first, as "event|arg|arg". */
-    public static synchronized List<String> getReported() {
-        return new ArrayList<>(reported);
     }
 
     public static AppStats getInstance() {

@@ -22,7 +22,6 @@ public class NativeAd2 {
     private final Context context;
     private final AdData adData;
     private final Info info = new Info();
-    private int clicks;
 
     public NativeAd2(Context context, AdData adData) {
         this.context = context.getApplicationContext();
@@ -47,12 +46,7 @@ public class NativeAd2 {
         return info;
     }
 
-    public int getClickCount() {
-        return clicks;
-    }
-
     public void onAdClick() {
-        clicks++;
         if (TextUtils.isEmpty(adData.clickUrl)) {
             return;
         }

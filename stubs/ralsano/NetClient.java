@@ -3,27 +3,19 @@ package ralsano;
 import android.content.Context;
 
 /**
- * Stand-in for the keyboard's HTTP client SDK. It keeps the config it was initialised with; its
- * client only feeds the image-pipeline stand-in, and nothing here opens a connection.
+ * Stand-in for the keyboard's HTTP client SDK. Its client only feeds the image-pipeline
+ * stand-in, so it keeps nothing of its config, and nothing here opens a connection.
  */
 public class NetClient {
 
     private static NetClient sClient;
-
-    private final Config config;
-    private final NetworkEnv env;
-
-    private NetClient(Config config, NetworkEnv env) {
-        this.config = config;
-        this.env = env;
-    }
 
     public static boolean isInitialized() {
         return sClient != null;
     }
 
     public static void init(Config config, NetworkEnv env) {
-        sClient = new NetClient(config, env);
+        sClient = new NetClient();
     }
 
     public static NetClient getHttpClient() {

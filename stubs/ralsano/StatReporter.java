@@ -1,18 +1,11 @@
 package ralsano;
 
 /**
- * Stand-in for the stat SDK's reporter: it keeps the config it was started with and sends
- * nothing (the events themselves are kept by AppStats).
+ * Stand-in for the stat SDK's reporter: there is no stat server here, so starting it does
+ * nothing (the events themselves are logged by AppStats).
  */
 public class StatReporter {
 
-    private static StatConfig sConfig;
-
     public static void init(StatConfig config) {
-        sConfig = config;
-    }
-
-    public static StatConfig getConfig() {
-        return sConfig;
     }
 }

@@ -4,51 +4,34 @@ import android.content.Context;
 
 /**
  * Stand-in for the image pipeline's config (obfuscated names kept): HTTP client, downsampling,
- * disk cache and pool factory, made through the builder that a(Context, client) returns.
+ * disk cache and pool factory, made through the builder that a(Context, client) returns. There
+ * is no pipeline to use them, so the builder keeps none.
  */
 public class bjw {
 
-    public final NetClient client;
-    public final boolean downsampleEnabled;
-    public final bfs diskCache;
-    public final bnb poolFactory;
-
-    private bjw(Builder b) {
-        client = b.client;
-        downsampleEnabled = b.downsampleEnabled;
-        diskCache = b.diskCache;
-        poolFactory = b.poolFactory;
+    private bjw() {
     }
 
     public static Builder a(Context context, NetClient client) {
-        Builder b = new Builder();
-        b.client = client;
-        return b;
+        return new Builder();
     }
 
     public static class Builder {
-        private NetClient client;
-        private boolean downsampleEnabled;
-        private bfs diskCache;
-        private bnb poolFactory;
 
         public Builder a(boolean enabled) {
-            downsampleEnabled = enabled;
             return this;
         }
 
         public Builder a(bfs cache) {
-            diskCache = cache;
             return this;
         }
 
         public Builder a(bnb factory) {
-            poolFactory = factory;
             return this;
         }
 
         public bjw b() {
-            return new bjw(this);
+            return new bjw();
         }
     }
 }

@@ -2,14 +2,11 @@ package ralsano;
 
 /**
  * Stand-in for the image pipeline's memory-pool config (obfuscated names kept): built from pool
- * parameters through the nested builder a.
+ * parameters through the nested builder a, which keeps none (there is no pool).
  */
 public class bna {
 
-    public final bnc params;
-
-    private bna(bnc params) {
-        this.params = params;
+    private bna() {
     }
 
     public static a i() {
@@ -17,14 +14,12 @@ public class bna {
     }
 
     public static class a {
-        private bnc params = bmp.a();
 
         public void a(bnc params) {
-            this.params = params;
         }
 
         public bna a() {
-            return new bna(params);
+            return new bna();
         }
     }
 }

@@ -5,9 +5,6 @@ package ralsano;
  */
 public class bnb {
 
-    public final bna config;
-
     public bnb(bna config) {
-        this.config = config;
     }
 }

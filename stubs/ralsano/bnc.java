@@ -3,8 +3,9 @@ package ralsano;
 import java.util.concurrent.Executor;
 
 /**
- * Stand-in for the image pipeline's memory-pool parameters (obfuscated name kept): four pool
- * sizes, a bucket count and the executor the pools run their trimming on.
+ * Stand-in for the image pipeline's memory-pool parameters (obfuscated names kept): four pool
+ * sizes and a bucket count, which IMEManager reads back from the defaults, and the executor the
+ * pools would run their trimming on.
  */
 public class bnc {
 
@@ -13,7 +14,6 @@ public class bnc {
     public final int c;
     public final int d;
     public final int e;
-    public final Executor f;
 
     public bnc(int a, int b, int c, int d, int e, Executor f) {
         this.a = a;
@@ -21,6 +21,5 @@ public class bnc {
         this.c = c;
         this.d = d;
         this.e = e;
-        this.f = f;
     }
 }

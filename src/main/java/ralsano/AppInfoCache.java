@@ -23,7 +23,6 @@ public class AppInfoCache {
             info = new AppInfo();
             info.pkgName = pkg;
             info.label = item.getLabel();
-            info.icon = item.getIcon();
             cache.put(pkg, info);
         }
         return info;

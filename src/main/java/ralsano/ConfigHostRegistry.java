@@ -1,13 +1,11 @@
 package ralsano;
 
 /**
- * Holds the config host the keyboard part was given at attachBaseContext.
+ * Takes the config host the keyboard part is given at attachBaseContext. The app's own host
+ * serves no remote config, so nothing keeps it.
  */
 public class ConfigHostRegistry {
 
-    private static DefaultConfigHost sHost;
-
     public static void register(DefaultConfigHost host) {
-        sHost = host;
     }
 }

@@ -120,6 +120,7 @@ public class ConvenientSources implements ConvenientSource {
         onMainKeyboardShown();
         recents.clear();
         recentsLoaded = false;
+        appContext = null;
     }
 
     private void loadRecents() {

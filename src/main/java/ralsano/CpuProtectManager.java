@@ -25,7 +25,7 @@ public class CpuProtectManager {
             "batterysaver.cleaner.speedbooster.phonecooler", "com.daldato.optimizer.duplay"};
 
     public static CpuProtectManager getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != RalsaNoApp.getInstance().getApplicationContext()) {
             instance = new CpuProtectManager();
         }
         return instance;

@@ -24,7 +24,6 @@ public class CurrentSettings {
 
         public final int inputType;
         public final int imeOptions;
-        public final String packageName;
         public final boolean isPassword;
         public final boolean isText;
         public final int dictionaryMode;
@@ -32,7 +31,6 @@ public class CurrentSettings {
         InputAttributes(EditorInfo editorInfo) {
             inputType = editorInfo != null ? editorInfo.inputType : InputType.TYPE_NULL;
             imeOptions = editorInfo != null ? editorInfo.imeOptions : EditorInfo.IME_NULL;
-            packageName = editorInfo != null ? editorInfo.packageName : null;
             int inputClass = inputType & InputType.TYPE_MASK_CLASS;
             int variation = inputType & InputType.TYPE_MASK_VARIATION;
             isText = inputClass == InputType.TYPE_CLASS_TEXT;

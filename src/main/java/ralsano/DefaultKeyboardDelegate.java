@@ -15,7 +15,7 @@ public class DefaultKeyboardDelegate implements KeyboardDelegate {
     }
 
     @Override
-    public void onSelectionUpdate(int selectionStart, int selectionEnd) {
+    public void onSelectionUpdate(int editorFlags, int autoCorrectIndex) {
     }
 
     @Override

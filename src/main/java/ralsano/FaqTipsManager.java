@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 import com.baidu.simeji.inputview.candidate.subcandidate.CandidateFaqTipsView;
+import com.galneto.ralsano.RalsaNoApp;
 
 /**
  * The FAQ tips of the keyboard panels: each tip (emoji 1, font 4) is shown until it has been on
@@ -18,22 +19,11 @@ public class FaqTipsManager {
         return INSTANCE;
     }
 
-    private Context context;
-
-    /**
-     * The running keyboard, else the context of the last tip made.
-     */
-    private Context context() {
-        Context ime = KeyboardManager.getInstance().getIme();
-        return ime != null ? ime : context;
-    }
-
     public boolean isFontTipsDismissed() {
-        return context() != null && PrefsHelper.getBoolean(context(), KEY_FONT_TIPS, false);
+        return PrefsHelper.getBoolean(RalsaNoApp.getInstance(), KEY_FONT_TIPS, false);
     }
 
     public CandidateFaqTipsView createFontTipsView(Context context) {
-        this.context = context.getApplicationContext();
         if (isFontTipsDismissed()) {
             return null;
         }
@@ -46,15 +36,11 @@ public class FaqTipsManager {
     }
 
     public void onEmojiTipsDetached() {
-        if (context() != null) {
-            PrefsHelper.putBoolean(context(), KEY_EMOJI_TIPS, true);
-        }
+        PrefsHelper.putBoolean(RalsaNoApp.getInstance(), KEY_EMOJI_TIPS, true);
     }
 
     public void onFontTipsDetached() {
-        if (context() != null) {
-            PrefsHelper.putBoolean(context(), KEY_FONT_TIPS, true);
-        }
+        PrefsHelper.putBoolean(RalsaNoApp.getInstance(), KEY_FONT_TIPS, true);
     }
 
     /**

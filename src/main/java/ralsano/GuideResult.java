@@ -1,13 +1,11 @@
 package ralsano;
 
 /**
- * Whether the set-up guide ended with the keyboard as the current one, in this process.
+ * Hook told when the set-up guide ended with the keyboard as the current one. Nothing in this app
+ * reads the outcome.
  */
 public class GuideResult {
 
-    private static boolean sSucceeded;
-
     public static void setSucceeded(boolean succeeded) {
-        sSucceeded = succeeded;
     }
 }

@@ -32,7 +32,7 @@ public class ImageLoader {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                callback.onLoadFailed(imageUri, view, new LoadFailReason(failReason));
+                callback.onLoadFailed(imageUri, view, new LoadFailReason());
             }
 
             @Override

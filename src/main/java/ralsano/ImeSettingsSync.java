@@ -44,8 +44,14 @@ public class ImeSettingsSync {
         this.ime = ime;
     }
 
+    /**
+     * The service ends: nothing of it is kept (its themed context, the theme made from it).
+     */
     public void detach() {
         ime = null;
+        currentTheme = null;
+        themeContext = null;
+        ThemeResources.init(null);
     }
 
     /** A key was pressed. The built-in themes have no key-press behaviour of their own. */
@@ -53,13 +59,12 @@ public class ImeSettingsSync {
     }
 
     /**
-     * The current theme: the one last set, else the built-in theme of the themed input context (or
-     * of the service or the app), rebuilt when a new themed context comes; null without a context.
+     * The current theme: the built-in theme of the themed input context (or of the service or the
+     * app), rebuilt when a new themed context comes; null without a context.
      */
     public KeyboardTheme getCurrentTheme() {
         Context context = ThemeResources.getThemedContext();
-        if (currentTheme == null || currentTheme instanceof DefaultKeyboardTheme
-                && context != null && context != themeContext) {
+        if (currentTheme == null || context != null && context != themeContext) {
             if (context == null) {
                 context = ime != null ? ime : AppHolder.getApplication();
             }
@@ -69,12 +74,6 @@ public class ImeSettingsSync {
             }
         }
         return currentTheme;
-    }
-
-    /** Applies a theme to every listener. */
-    public void setTheme(KeyboardTheme theme) {
-        currentTheme = theme;
-        notifyListeners();
     }
 
     /** Rebuilds the built-in theme (after ThemeResources.init or a settings change) and applies it. */

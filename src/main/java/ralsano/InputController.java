@@ -102,7 +102,6 @@ public class InputController {
     private final SuggestionListener suggestionListener;
     private final SuggestionManager suggestionManager;
     public final InputBuffer inputBuffer = new InputBuffer();
-    private KeyboardMode keyboardMode = KeyboardMode.DEFAULT;
     private String combiningRules;
     /** The keyboard's shift mode when the typed word was started. */
     private int wordShiftMode;
@@ -129,11 +128,10 @@ public class InputController {
     }
 
     /**
-     * Forgets the typed word and the suggestions (the field changed or input ended).
+     * Forgets the typed word (the field changed or input ended).
      */
     public void reset() {
         inputBuffer.typedWord.setLength(0);
-        keyboardMode = KeyboardMode.DEFAULT;
     }
 
     /**
@@ -143,8 +141,11 @@ public class InputController {
         finishTypedWord(false);
     }
 
+    /**
+     * The suggestions shown changed. Typing does not depend on them (a separator commits the word
+     * as typed, see getAutoCorrectIndex), so there is nothing to keep.
+     */
     public void setKeyboardMode(KeyboardMode mode, CurrentSettings settings, Handler handler) {
-        keyboardMode = mode != null ? mode : KeyboardMode.DEFAULT;
     }
 
     /**
@@ -177,20 +178,20 @@ public class InputController {
             if (ic != null) {
                 deleteBeforeCursor(ic);
             }
-            return new InputResult(wordShiftMode, InputResult.ACTION_UPDATE_SHIFT_LATER, true, false);
+            return new InputResult(wordShiftMode, InputResult.ACTION_UPDATE_SHIFT_LATER, true);
         }
         if (code == CODE_ENTER) {
             if (ic != null) {
                 performEnter(ic);
             }
-            return new InputResult(wordShiftMode, InputResult.ACTION_UPDATE_SHIFT_NOW, true, false);
+            return new InputResult(wordShiftMode, InputResult.ACTION_UPDATE_SHIFT_NOW, true);
         }
         if (code <= 0) {
             // Shift, layout switches and panel keys are the keyboard's: nothing is typed.
-            return new InputResult(shiftMode, InputResult.ACTION_NONE, false, false);
+            return new InputResult(shiftMode, InputResult.ACTION_NONE, false);
         }
         if (ic == null) {
-            return new InputResult(shiftMode, InputResult.ACTION_NONE, false, false);
+            return new InputResult(shiftMode, InputResult.ACTION_NONE, false);
         }
         String text = new String(Character.toChars(code));
         if (shiftMode != 0 && Character.isLowerCase(code)) {
@@ -202,11 +203,11 @@ public class InputController {
             }
             inputBuffer.typedWord.append(text);
             commit(ic, text);
-            return new InputResult(wordShiftMode, InputResult.ACTION_NONE, true, false);
+            return new InputResult(wordShiftMode, InputResult.ACTION_NONE, true);
         }
         finishTypedWord(true);
         commit(ic, text);
-        return new InputResult(shiftMode, InputResult.ACTION_UPDATE_SHIFT_NOW, true, false);
+        return new InputResult(shiftMode, InputResult.ACTION_UPDATE_SHIFT_NOW, true);
     }
 
     /**
@@ -222,7 +223,7 @@ public class InputController {
             commit(ic, event.text);
         }
         return new InputResult(shiftMode,
-                updateShift ? InputResult.ACTION_UPDATE_SHIFT_NOW : InputResult.ACTION_NONE, true, false);
+                updateShift ? InputResult.ACTION_UPDATE_SHIFT_NOW : InputResult.ACTION_NONE, true);
     }
 
     /**
@@ -238,7 +239,7 @@ public class InputController {
             commit(ic, event.text);
             suggestionManager.learn(event.text);
         }
-        return new InputResult(shiftMode, InputResult.ACTION_UPDATE_SHIFT_NOW, true, false);
+        return new InputResult(shiftMode, InputResult.ACTION_UPDATE_SHIFT_NOW, true);
     }
 
     /**
@@ -252,8 +253,7 @@ public class InputController {
             inputBuffer.typedWord.setLength(0);
             commit(ic, action.value + " ");
         }
-        keyboardMode = KeyboardMode.DEFAULT;
-        return new InputResult(shiftMode, InputResult.ACTION_UPDATE_SHIFT_NOW, true, false);
+        return new InputResult(shiftMode, InputResult.ACTION_UPDATE_SHIFT_NOW, true);
     }
 
     /**
@@ -311,7 +311,6 @@ public class InputController {
     }
 
     public void clearSuggestions(Handler handler) {
-        keyboardMode = KeyboardMode.DEFAULT;
         suggestionListener.showDefaultKeyboard();
     }
 

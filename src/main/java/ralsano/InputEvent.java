@@ -2,40 +2,36 @@ package ralsano;
 
 /**
  * One input for InputController: a key (its code point, or -1 with a negative key code for the
- * functional keys), a text to commit, or a correction of the typed word.
+ * functional keys), a text to commit, or a correction of the typed word. Where a key was touched
+ * and whether the finger slid onto it do not change what it types (no proximity correction), so
+ * they are not kept.
  */
 public class InputEvent {
     public static final int NOT_A_CODE_POINT = -1;
 
     public final int codePoint;
     public final int keyCode;
-    public final int x;
-    public final int y;
-    public final boolean sliding;
     public final String text;
     /** For a correction: the typed word it replaces. */
     public final String replaced;
 
-    private InputEvent(int codePoint, int keyCode, int x, int y, boolean sliding, String text, String replaced) {
+    private InputEvent(int codePoint, int keyCode, String text, String replaced) {
         this.codePoint = codePoint;
         this.keyCode = keyCode;
-        this.x = x;
-        this.y = y;
-        this.sliding = sliding;
         this.text = text;
         this.replaced = replaced;
     }
 
     public static InputEvent fromKey(int codePoint, int keyCode, int x, int y, boolean sliding) {
-        return new InputEvent(codePoint, keyCode, x, y, sliding, null, null);
+        return new InputEvent(codePoint, keyCode, null, null);
     }
 
     public static InputEvent fromText(String text, int keyCode) {
-        return new InputEvent(NOT_A_CODE_POINT, keyCode, -1, -1, false, text, null);
+        return new InputEvent(NOT_A_CODE_POINT, keyCode, text, null);
     }
 
     public static InputEvent fromCorrection(String text, int keyCode, String replaced) {
-        return new InputEvent(NOT_A_CODE_POINT, keyCode, -1, -1, false, text, replaced);
+        return new InputEvent(NOT_A_CODE_POINT, keyCode, text, replaced);
     }
 
     /**

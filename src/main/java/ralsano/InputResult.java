@@ -37,13 +37,11 @@ public class InputResult {
     public final ShiftState shiftState;
     private final int action;
     private final boolean updateState;
-    private final boolean consumed;
 
-    InputResult(int shiftMode, int action, boolean updateState, boolean consumed) {
+    InputResult(int shiftMode, int action, boolean updateState) {
         this.shiftState = new ShiftState(shiftMode);
         this.action = action;
         this.updateState = updateState;
-        this.consumed = consumed;
     }
 
     public int getAction() {
@@ -59,9 +57,10 @@ public class InputResult {
     }
 
     /**
-     * The input logic used the event up itself, so the keyboard must not act on it as well.
+     * Whether the input logic used the event up itself, so the keyboard must not act on it as well:
+     * never here, the keyboard gets every key too (shift, layout and panel keys are its own).
      */
     public boolean isConsumed() {
-        return consumed;
+        return false;
     }
 }

@@ -18,7 +18,7 @@ import com.simejikeyboard.R;
  * for. Shift (-1) turns a one-shot shift on, a quick second tap locks it, another tap turns it off;
  * on the symbols it switches to the second symbols page. -3 switches between letters and symbols.
  * A letter ends a one-shot shift; the editor's caps mode shifts the alphabet automatically. Key
- * presses, releases and selection changes change nothing here.
+ * presses, releases and onSelectionUpdate change nothing here.
  */
 public class KeyboardController extends DefaultKeyboardDelegate {
     public static final int SHIFT_OFF = 0;

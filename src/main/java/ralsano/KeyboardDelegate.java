@@ -1,7 +1,7 @@
 package ralsano;
 
 /**
- * Receives the key and selection events of the view that is currently shown in the input window.
+ * Receives the key events and shift-state updates of the view currently shown in the input window.
  * KeyboardManager routes each event to the delegate of the visible view type.
  */
 public interface KeyboardDelegate {
@@ -10,7 +10,7 @@ public interface KeyboardDelegate {
 
     void onKeyRelease(int code, boolean withSliding, int editorFlags, int autoCorrectIndex);
 
-    void onSelectionUpdate(int selectionStart, int selectionEnd);
+    void onSelectionUpdate(int editorFlags, int autoCorrectIndex);
 
     void onCursorMove(int editorFlags, int autoCorrectIndex);
 

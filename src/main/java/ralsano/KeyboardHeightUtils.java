@@ -3,7 +3,6 @@ package ralsano;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.preference.PreferenceManager;
 
 import com.simejikeyboard.R;
 
@@ -16,7 +15,6 @@ import com.simejikeyboard.R;
 public final class KeyboardHeightUtils {
     private static final float[] SIZE_SCALES = {0.85f, 1f, 1.15f};
     private static final int ROWS = 4;
-    private static final String KEY_NUMBER_ROW = "number_row";
 
     private static Integer keyboardHeight;
 
@@ -25,7 +23,7 @@ public final class KeyboardHeightUtils {
 
     public static synchronized Integer getKeyboardHeight(Context context) {
         if (keyboardHeight == null) {
-            int rows = hasNumberRow(context) ? ROWS + 1 : ROWS;
+            int rows = hasNumberRow() ? ROWS + 1 : ROWS;
             keyboardHeight = Math.round(rows * getKeyHeight(context) * getSizeScale(context))
                     + getBottomBarHeight(context);
         }
@@ -64,12 +62,13 @@ public final class KeyboardHeightUtils {
         if (res.getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             return res.getDimension(R.dimen.default_key_height_param_port);
         }
-        return res.getDimension(hasNumberRow(context) ? R.dimen.default_key_height_param_land_with_number
+        return res.getDimension(hasNumberRow() ? R.dimen.default_key_height_param_land_with_number
                 : R.dimen.default_key_height_param_land);
     }
 
-    private static boolean hasNumberRow(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_NUMBER_ROW, false);
+    /** The number row setting, as KeyboardController reads it to add the row. */
+    private static boolean hasNumberRow() {
+        return new UserConfig().isNumberRowEnabled();
     }
 
     private static float getSizeScale(Context context) {

@@ -17,16 +17,9 @@ public class KeyboardMode {
      */
     public static class Action {
         public final String value;
-        public final int index;
 
-        public Action(String value, int index) {
+        public Action(String value) {
             this.value = value;
-            this.index = index;
-        }
-
-        @Override
-        public String toString() {
-            return value;
         }
     }
 

@@ -1,18 +1,7 @@
 package ralsano;
 
-import com.nostra13.universalimageloader.core.assist.FailReason;
-
 /**
- * Why an image load failed (the image loader's FailReason).
+ * Why an image load failed, as the load callbacks receive it; no caller reads a cause from it.
  */
 public class LoadFailReason {
-    private final FailReason reason;
-
-    public LoadFailReason(FailReason reason) {
-        this.reason = reason;
-    }
-
-    public FailReason getReason() {
-        return reason;
-    }
 }

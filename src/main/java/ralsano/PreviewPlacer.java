@@ -9,9 +9,6 @@ import com.android.inputmethod.keyboard.internal.DrawingPreviewPlacerView;
  * Something the drawing view paints above the keyboard, in the keyboard view's coordinates.
  */
 public abstract class PreviewPlacer {
-    protected final int[] origin = GeometryUtils.create();
-    protected int keyboardWidth;
-    protected int keyboardHeight;
     protected DrawingPreviewPlacerView drawingView;
 
     /** Joins the drawing view that paints this placer. */
@@ -46,11 +43,11 @@ public abstract class PreviewPlacer {
         }
     }
 
-    /** The keyboard view's window position and size. */
+    /**
+     * The keyboard view's window position and size. The drawing view already moves the canvas to
+     * the keyboard's origin before draw, so the placers here need neither.
+     */
     public void setGeometry(int[] originCoords, int width, int height) {
-        GeometryUtils.copy(origin, originCoords);
-        keyboardWidth = width;
-        keyboardHeight = height;
     }
 
     /** Called when the drawing view goes away: nothing more is shown. */

@@ -14,7 +14,6 @@ import java.util.Map;
  * leaves a package out of the scan, type 2 keeps it alive.
  */
 public class ProcessHelper {
-    public static final int TYPE_SKIP = 1;
     public static final int TYPE_KEEP_ALIVE = 2;
 
     private static ProcessHelper instance;

@@ -103,9 +103,15 @@ public class RecommendDialogManager implements GuideView.GuideViewListener {
         if (now - lastShow < GuideLimitPrefs.getShowInterval(context) * HOUR) {
             return false;
         }
-        int shownToday = AdUtils.isSameDay(now, lastShow) ? GuideLimitPrefs.getFsShowCountOneDay(context) : 0;
-        return shownToday < GuideLimitPrefs.getMaxShowDay(context)
+        return shownToday(now) < GuideLimitPrefs.getMaxShowDay(context)
                 && GuideLimitPrefs.getFsShowCount(context) < GuideLimitPrefs.getMaxShowTime(context);
+    }
+
+    /**
+     * The shows of today: the stored daily count, unless the last show fell on another day.
+     */
+    private int shownToday(long now) {
+        return AdUtils.isSameDay(now, GuideLimitPrefs.getFsShowTime(context)) ? GuideLimitPrefs.getFsShowCountOneDay(context) : 0;
     }
 
     private boolean show(int entry) {
@@ -125,9 +131,7 @@ public class RecommendDialogManager implements GuideView.GuideViewListener {
         }
         dialog = newDialog;
         shownEntry = entry;
-        long lastShow = GuideLimitPrefs.getFsShowTime(context);
-        int shownToday = AdUtils.isSameDay(System.currentTimeMillis(), lastShow) ? GuideLimitPrefs.getFsShowCountOneDay(context) : 0;
-        GuideLimitPrefs.setFsShowCountOneDay(context, shownToday + 1);
+        GuideLimitPrefs.setFsShowCountOneDay(context, shownToday(System.currentTimeMillis()) + 1);
         GuideLimitPrefs.setFsShowCount(context, GuideLimitPrefs.getFsShowCount(context) + 1);
         GuideLimitPrefs.updateFsShowTime(context);
         IMEManager.reportShow(IMEManager.REPORT_ACTION_SHOW, String.valueOf(entry));

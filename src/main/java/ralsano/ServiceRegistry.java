@@ -1,13 +1,11 @@
 package ralsano;
 
 /**
- * Holds the service provider the main process registered at start-up.
+ * Takes the service provider the main process registers at start-up. The app's own provider
+ * offers no outside service, so nothing keeps it.
  */
 public class ServiceRegistry {
 
-    private static DefaultServiceProvider sProvider;
-
     public static void register(DefaultServiceProvider provider) {
-        sProvider = provider;
     }
 }

@@ -11,11 +11,6 @@ public class SuggestionCache extends ConvenientSources {
         return INSTANCE;
     }
 
-    /**
-     * Package of the app being typed into.
-     */
-    private String packageName;
-
     private SuggestionCache() {
         super("emoji", 8, new String[]{"🕘", "😀", "👋", "🐶", "🍎", "⚽", "❤"}, new String[]{
                 "😀 😃 😄 😁 😆 😅 😂 🤣 😊 😇 🙂 🙃 😉 😌 😍 🥰 😘 😗 😙 😚 😋 😛 😝 😜 🤪 🤨 🧐 🤓 😎 🤩 🥳 😏 😒 😞 😔 😟 😕 🙁 😣 😖 😫 😩 🥺 😢 😭 😤 😠 😡 🤯 😳 😱 😨 😰 😥 😓 🤗 🤔 🤭 🤫 😶 😐 😑 😬 🙄 😯 😦 😧 😮 😲 🥱 😴 🤤 😪 😵 🤐 🥴 🤢 🤮 🤧 😷 🤒 🤕",
@@ -26,7 +21,9 @@ public class SuggestionCache extends ConvenientSources {
                 "❤ 🧡 💛 💚 💙 💜 🖤 💔 ❣ 💕 💞 💓 💗 💖 💘 💝 ✨ 💯 💢 💥 💫 💦 💤 ✅ ❌ ❓ ❗ ⚠ ♻ 🔔 🎵 ➕ ➖ ✔ 🆗 🆒 🆕 🔝"});
     }
 
+    /**
+     * The app being typed into; the panel offers the same emoji in every app.
+     */
     public void setPackageName(String packageName) {
-        this.packageName = packageName;
     }
 }

@@ -61,12 +61,12 @@ public class SuggestionManager {
         }
         Locale locale = inputLocale.getLocale() != null ? inputLocale.getLocale() : Locale.ROOT;
         List<KeyboardMode.Action> actions = new ArrayList<>();
-        actions.add(new KeyboardMode.Action(typedWord, 0));
+        actions.add(new KeyboardMode.Action(typedWord));
         List<String> words = facilitator.getSuggestions(typedWord, MAX_SUGGESTIONS + 1);
         for (String word : words) {
             String shown = capitalize(word, capitalMode, locale);
             if (actions.size() < MAX_SUGGESTIONS && !shown.equals(typedWord)) {
-                actions.add(new KeyboardMode.Action(shown, actions.size()));
+                actions.add(new KeyboardMode.Action(shown));
             }
         }
         return new KeyboardMode(typedWord, actions);

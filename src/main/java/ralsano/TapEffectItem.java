@@ -1,7 +1,7 @@
 package ralsano;
 
 /**
- * One tap effect: a circle of this colour and radius (dp) that fades out over the duration.
+ * One tap effect: a circle of this colour and radius (dp), shown for the duration (ms).
  */
 public class TapEffectItem {
     public final int color;

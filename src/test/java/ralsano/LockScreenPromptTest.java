@@ -11,6 +11,7 @@ import com.galneto.ralsano.R;
 import com.galneto.ralsano.RalsaNoApp;
 import com.galneto.ralsano.module.screensaver.guide.CommonFragmentActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenPromptTest {
     private static final long HOUR = 3600000L;
+
+    /** The prompt's config is kept for the whole run (LockNotifyConfig): switch it off again. */
+    @After
+    public void switchOff() {
+        LockNotifyConfig.parseExitJson("{\"switch\":false}");
+    }
 
     /** What Home records when it opens the prompt. */
     private static void recordPrompt(long now) {

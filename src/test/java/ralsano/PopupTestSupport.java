@@ -42,7 +42,10 @@ final class PopupTestSupport {
         }
         ReflectionHelpers.setStaticField(SearchViewManager.class, "popupWindow", null);
         ReflectionHelpers.setStaticField(AdRecommendDialog.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(BaseDao.class, "dbHelper", null);
+        if (BaseDao.dbHelper != null) {
+            BaseDao.dbHelper.close();
+            BaseDao.dbHelper = null;
+        }
         ReflectionHelpers.<List<?>>getStaticField(Analytics2.class, "queued").clear();
         AdKeywordCache.getInstance().getKeywords().set(null);
     }

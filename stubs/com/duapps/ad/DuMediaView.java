@@ -7,29 +7,17 @@ import android.widget.FrameLayout;
 import com.duapps.ad.entity.strategy.NativeAd;
 
 /**
- * Stand-in for the DU ad SDK's media (video) view: keeps the ad and the autoplay flag, draws nothing.
+ * Stand-in for the DU ad SDK's media (video) view: the ads here carry no video, so it plays nothing.
  */
 public class DuMediaView extends FrameLayout {
-    private NativeAd ad;
-    private boolean autoplay;
-
-    public DuMediaView(Context context) {
-        super(context);
-    }
 
     public DuMediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setDuAdData(NativeAd ad) {
-        this.ad = ad;
-    }
-
-    public NativeAd getDuAdData() {
-        return ad;
     }
 
     public void setAutoplay(boolean autoplay) {
-        this.autoplay = autoplay;
     }
 }

@@ -6,13 +6,9 @@ import android.widget.ImageView;
 
 /**
  * Stand-in for Fresco's SimpleDraweeView (its image pipeline needs native libraries): an
- * ImageView whose controller is the image it shows; setting none clears it.
+ * ImageView; setting no controller clears the image it shows.
  */
 public class SimpleDraweeView extends ImageView {
-    public SimpleDraweeView(Context context) {
-        super(context);
-    }
-
     public SimpleDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

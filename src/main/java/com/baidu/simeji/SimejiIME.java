@@ -151,7 +151,6 @@ public class SimejiIME extends InputMethodService {
             controller.showDefaultKeyboard();
             handler.postCancel();
         }
-        KeyboardManager.getInstance().onSelectionUpdate(newSelStart, newSelEnd);
         for (OnSelectionUpdateListener listener : selectionListeners) {
             listener.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart, candidatesEnd);
         }
@@ -208,12 +207,19 @@ public class SimejiIME extends InputMethodService {
         return editorState;
     }
 
+    /**
+     * The editor's caps flags at the cursor (InputController2.getEditorFlags()): the first value
+     * KeyboardManager hands the keyboard delegate, as the other callers of the delegate do.
+     */
     public int getSelectionStart() {
-        return selectionStart;
+        return controller.getEditorFlags();
     }
 
+    /**
+     * The auto-correct index (InputController2.getAutoCorrectIndex()), the delegate's second value.
+     */
     public int getSelectionEnd() {
-        return selectionEnd;
+        return controller.getAutoCorrectIndex();
     }
 
     public int getCursorDelta() {

@@ -35,6 +35,7 @@ public class SimejiIMETest {
     private static final int SYMBOLS = -3;
     private static final int DELETE = -5;
     private static final int ENTER = 10;
+    private static final int SELECTION_BAR = -35;
 
     private ImeTestHost host;
 
@@ -95,6 +96,21 @@ public class SimejiIMETest {
 
         assertEquals("ac", field.getText().toString());
         assertEquals(1, field.getSelectionStart());
+    }
+
+    @Test
+    public void theSelectionBarKeepsTheShiftTheFieldAsksFor() {
+        // Mid-sentence the field asks for no capital; the cursor's place is no caps flag.
+        EditText field = host.addField(TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, EditorInfo.IME_ACTION_DONE);
+        field.setText("ab");
+        field.setSelection(2);
+        host.startInput(field);
+
+        host.ime.getInputEventListener().onCodeInput(SELECTION_BAR, -1, -1, false);
+        host.idle();
+        host.tap('c');
+
+        assertEquals("abc", field.getText().toString());
     }
 
     @Test

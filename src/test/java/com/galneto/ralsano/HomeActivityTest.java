@@ -51,6 +51,7 @@ import ralsano.AdPlacementIds;
 import ralsano.AdStateStore;
 import ralsano.AdSwitchConfig;
 import ralsano.CoolerEngineTest;
+import ralsano.CpuProtectManager;
 import ralsano.FinishDialog;
 import ralsano.LockNotifyConfig;
 import ralsano.LockScreenBackDialogFragment;
@@ -65,7 +66,10 @@ public class HomeActivityTest {
 
     private final List<ActivityController<HomeActivity>> opened = new ArrayList<>();
 
-    /** Ends each Home's sampling loop, then waits out a sample still running in the background. */
+    /**
+     * Ends each Home's sampling loop, then waits out a sample still running in the background; the
+     * back prompt's config outlives the test (LockNotifyConfig), so it is switched off again.
+     */
     @After
     public void tearDown() throws Exception {
         for (ActivityController<HomeActivity> controller : opened) {
@@ -81,6 +85,7 @@ public class HomeActivityTest {
         idle.await(5, TimeUnit.SECONDS);
         DuNativeAd.clearTestAds();
         AdManager.clear();
+        LockNotifyConfig.parseExitJson("{\"switch\":false}");
     }
 
     /** Runs the main looper (and lets the sampling thread work) until the condition holds. */
@@ -92,7 +97,9 @@ public class HomeActivityTest {
         assertTrue("timed out", condition.call());
     }
 
+    /** A pushed CPU-protect config, received by this test's manager. */
     private static void setThreshold(int celsius) {
+        CpuProtectManager.getInstance();
         AdNetworkConfig.onData(AdSwitchConfig.CPU_PROTECT_KEY,
                 "{\"low_cpu_temp\":" + celsius + ",\"hight_cpu_temp\":" + celsius + "}");
     }
@@ -337,7 +344,6 @@ public class HomeActivityTest {
         CommonFragmentActivity dialog = Robolectric.buildActivity(CommonFragmentActivity.class, prompt).setup().get();
         dialog.findViewById(R.id.lockscreen_enable_bn).performClick();
         assertTrue(ModuleRegistry.getInstance(dialog).isLockScreenEnabled());
-        LockNotifyConfig.parseExitJson("{\"switch\":false,\"interval_time\":6,\"per_day_num\":1,\"total_num\":6}");
     }
 
     private static Intent fromFinish(String mode) {

@@ -17,6 +17,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
+import com.baidu.simeji.ImeTestHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,11 +68,10 @@ public class StartApp {
 
     /**
      * -Dstart=keyboard: starts the keyboard service, shows its input view for an edit field and
-     * writes target/start/SimejiIME.png. The host (com.baidu.simeji.ImeTestHost, src/test) is
-     * reached by name: it is built only once the keyboard compiles.
+     * writes target/start/SimejiIME.png, through the tests' keyboard host.
      */
     private static void startKeyboard() throws Exception {
-        View root = (View) Class.forName("com.baidu.simeji.ImeTestHost").getMethod("showForTextField").invoke(null);
+        View root = ImeTestHost.showForTextField();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         System.out.println("== com.baidu.simeji.SimejiIME shows:");
         printTexts(root);
@@ -93,7 +94,8 @@ public class StartApp {
     }
 
     static File screenshot(View root, String name) throws Exception {
-        int w = 480, h = 800;
+        int w = root.getResources().getDisplayMetrics().widthPixels;
+        int h = root.getResources().getDisplayMetrics().heightPixels;
         root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, w, h);

@@ -25,8 +25,6 @@ public interface NativeAd {
 
     String getAdSource();
 
-    float getAdStarRating();
-
     int getAdChannelType();
 
     int getAdmobAdType();

@@ -13,12 +13,10 @@ import java.util.List;
  */
 public class TestNativeAd implements NativeAd {
     public String title, body, callToAction, iconUrl, coverUrl, sourceType, adSource;
-    public float starRating;
     public int channelType, admobType;
     public Object realData;
     public final List<View> registeredViews = new ArrayList<>();
     public DuAdDataCallBack callBack;
-    public boolean destroyed;
 
     public TestNativeAd(String title, String callToAction) {
         this.title = title;
@@ -38,7 +36,6 @@ public class TestNativeAd implements NativeAd {
     @Override public String getAdCoverImageUrl() { return coverUrl; }
     @Override public String getSourceType() { return sourceType; }
     @Override public String getAdSource() { return adSource; }
-    @Override public float getAdStarRating() { return starRating; }
     @Override public int getAdChannelType() { return channelType; }
     @Override public int getAdmobAdType() { return admobType; }
     @Override public Object getRealData() { return realData; }
@@ -61,7 +58,6 @@ public class TestNativeAd implements NativeAd {
 
     @Override
     public void destroy() {
-        destroyed = true;
     }
 
     @Override

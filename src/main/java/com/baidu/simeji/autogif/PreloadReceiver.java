@@ -18,7 +18,6 @@ public class PreloadReceiver extends BroadcastReceiver {
 
     static final long PRELOAD_INTERVAL = 24 * 3600 * 1000L;
 
-    private static PreloadReceiver sReceiver;
     private static Context sRegisteredOn;
 
     public static synchronized void register(Context context) {
@@ -26,8 +25,7 @@ public class PreloadReceiver extends BroadcastReceiver {
         if (sRegisteredOn == app) {
             return;
         }
-        sReceiver = new PreloadReceiver();
-        app.registerReceiver(sReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.registerReceiver(new PreloadReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         sRegisteredOn = app;
     }
 

@@ -13,10 +13,6 @@ public class NativeAppInstallAdView extends FrameLayout {
     public MediaView mediaView;
     public NativeAppInstallAd nativeAd;
 
-    public NativeAppInstallAdView(Context context) {
-        super(context);
-    }
-
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -13,10 +13,6 @@ public class NativeContentAdView extends FrameLayout {
     public MediaView mediaView;
     public NativeContentAd nativeAd;
 
-    public NativeContentAdView(Context context) {
-        super(context);
-    }
-
     public NativeContentAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -27,7 +27,6 @@ public class MainSuggestionView extends LinearLayout {
     private static boolean batching;
     private static WeakReference<MainSuggestionView> lastView = new WeakReference<>(null);
 
-    private KeyboardMode shown = KeyboardMode.DEFAULT;
     private KeyboardMode pending;
 
     public MainSuggestionView(Context context, AttributeSet attrs) {
@@ -55,7 +54,7 @@ public class MainSuggestionView extends LinearLayout {
     }
 
     private void show(KeyboardMode mode) {
-        shown = mode != null ? mode : KeyboardMode.DEFAULT;
+        KeyboardMode shown = mode != null ? mode : KeyboardMode.DEFAULT;
         removeAllViews();
         for (int i = 0; i < shown.size(); i++) {
             final KeyboardMode.Action action = shown.get(i);

@@ -19,7 +19,6 @@ public abstract class BaseCardView extends com.galneto.ralsano.ad.mainbanner.Bas
     protected CommonRippleFrameLayout rippleLayout;
     protected ImageView coverImage;
     protected TextView actionButton;
-    protected boolean flag;
 
     public BaseCardView(Context context) {
         super(context);
@@ -28,7 +27,6 @@ public abstract class BaseCardView extends com.galneto.ralsano.ad.mainbanner.Bas
     /** Binds the ad (bindAd) but leaves bindData to the subclass. */
     public BaseCardView(Context context, NativeAd nativeAd, boolean compactMode, boolean flag) {
         super(context, nativeAd, compactMode);
-        this.flag = flag;
     }
 
     protected boolean isMediaAd() {

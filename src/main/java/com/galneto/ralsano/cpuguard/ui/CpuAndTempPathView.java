@@ -24,10 +24,6 @@ public class CpuAndTempPathView extends View {
     private final Path path = new Path();
     private String[] labels = {"", "", ""};
 
-    public CpuAndTempPathView(Context context) {
-        this(context, null);
-    }
-
     public CpuAndTempPathView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -26,9 +26,9 @@ import ralsano.ProcessCleaner;
 import ralsano.YLocalDispatcher;
 
 /**
- * The cool-down page Home opens (extras isNormal, cur_temp): it lists the running apps that heat
- * the phone, all checked, with the preloaded card; Cool stops the checked ones. Then the finish
- * page follows with the result: 33 cleaned in the last 5 minutes, 34 nothing to stop, 35 cooled.
+ * The cool-down page Home opens (extra isNormal): it lists the running apps that heat the phone,
+ * all checked, with the preloaded card; Cool stops the checked ones. Then the finish page follows
+ * with the result: 33 cleaned in the last 5 minutes, 34 nothing to stop, 35 cooled.
  */
 public class CpuGuardActivity extends BaseActivity2 implements View.OnClickListener {
     private boolean isNormal;
@@ -40,8 +40,6 @@ public class CpuGuardActivity extends BaseActivity2 implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cpu_guard_activity);
         isNormal = getIntent().getBooleanExtra("isNormal", true);
-        int temp = getIntent().getIntExtra("cur_temp", -1);
-        ((TextView) findViewById(R.id.cpu_guard_temp)).setText(temp < 0 ? "" : temp + getString(R.string.celsius));
         list = (ListView) findViewById(R.id.cpu_guard_list);
         list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         findViewById(R.id.cpu_guard_cool_btn).setOnClickListener(this);

@@ -15,10 +15,6 @@ public class HomePageScrollView extends ScrollView {
 
     private OnScrollListener onScrollListener;
 
-    public HomePageScrollView(Context context) {
-        super(context);
-    }
-
     public HomePageScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

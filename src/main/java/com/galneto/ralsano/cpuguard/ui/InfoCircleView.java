@@ -27,10 +27,6 @@ public class InfoCircleView extends View {
     private float percent;
     private boolean normal = true;
 
-    public InfoCircleView(Context context) {
-        this(context, null);
-    }
-
     public InfoCircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
@@ -58,10 +54,6 @@ public class InfoCircleView extends View {
     public void setPercent(float percent) {
         this.percent = Math.max(0, Math.min(100, percent));
         invalidate();
-    }
-
-    public float getPercent() {
-        return percent;
     }
 
     public void setDesText(String text) {

@@ -43,7 +43,7 @@ public class CpuGuardActivityTest {
         process.uid = 10101;
         shadowOf((ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE))
                 .setProcesses(Collections.singletonList(process));
-        Intent open = new Intent(ctx, CpuGuardActivity.class).putExtra("isNormal", false).putExtra("cur_temp", 45);
+        Intent open = new Intent(ctx, CpuGuardActivity.class).putExtra("isNormal", false);
 
         CpuGuardActivity page = Robolectric.buildActivity(CpuGuardActivity.class, open).setup().get();
         ListView list = page.findViewById(R.id.cpu_guard_list);
