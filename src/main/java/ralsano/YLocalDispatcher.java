@@ -69,4 +69,22 @@ public class YLocalDispatcher {
     public static void setLastCoolTime(long time) {
         prefs().edit().putLong("last_cool_time", time).apply();
     }
+
+    /** Whether the screen is on, as the scene module last saw it; scene notifications carry it. */
+    public static boolean getSceneScreenFlag() {
+        return prefs().getBoolean("scene_screen_on", true);
+    }
+
+    public static void setSceneScreenFlag(boolean screenOn) {
+        prefs().edit().putBoolean("scene_screen_on", screenOn).apply();
+    }
+
+    /** When the scene module last reminded the user to cool the phone. */
+    public static long getSceneNotifyTime() {
+        return prefs().getLong("scene_notify_time", 0L);
+    }
+
+    public static void setSceneNotifyTime(long time) {
+        prefs().edit().putLong("scene_notify_time", time).apply();
+    }
 }

@@ -1,7 +1,10 @@
 package com.galneto.ralsano;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -11,10 +14,25 @@ import android.os.Looper;
 
 import com.baidu.simeji.IMEManager;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import ralsano.AdManager2;
+import ralsano.AdNetworkConfig;
 import ralsano.AdStateStore;
+import ralsano.BadgeConfig;
+import ralsano.CheckScheduler;
+import ralsano.CpuGuardController;
 import ralsano.DeviceTemperatureSensor;
+import ralsano.LockNotifyConfig;
+import ralsano.LockScreenInfoItem;
+import ralsano.ModuleRegistry;
 import ralsano.NotificationHelper;
+import ralsano.ProcessUtils;
+import ralsano.RemoteConfigParser;
+import ralsano.SceneSwitchManager;
 import ralsano.ScreenSaverPrefs;
+import ralsano.ServerConfig;
 import ralsano.TemperatureSensor;
 import ralsano.YLocalDispatcher;
 
@@ -34,13 +52,70 @@ public class RalsaNoApp extends Application {
         // Before any temperature read: TemperatureManager takes the sensor from the registry.
         NotificationHelper.getInstance().register(TemperatureSensor.class, new DeviceTemperatureSensor());
         super.onCreate();
+        ServerConfig.initUrls();
         // The keyboard part, in every process, before anything uses the keyboard's stores.
         IMEManager.InitConfig config = new IMEManager.InitConfig(this, false);
         config.versionCode = YLocalDispatcher.getVersionCode();
         config.buildType = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? 1 : 0;
         config.channelId = getMetaData("Channel");
         IMEManager.getInstance().init(config);
+        // The background parts, in the main process only.
+        if (ProcessUtils.isMainProcess(this, null)) {
+            AdManager2.getInstance().registerLifecycleCallbacks();
+            for (String key : CONFIG_KEYS) {
+                AdNetworkConfig.registerDataPipe(key, configSink);
+            }
+            ModuleRegistry.getInstance(this).registerHandler(new LockScreenInfoItem(this));
+            SceneSwitchManager.getInstance();
+            CheckScheduler.scheduleCheck();
+            CpuGuardController.getInstance().start();
+            armAliveAlarm();
+        }
         updateOrganicUser();
+    }
+
+    /** The remote configs the data pipe delivers, each under its own key, to the store that keeps it. */
+    private static final String[] CONFIG_KEYS = {"screensaver", "ls_notify", "ls_exit", "ls_table", "badge", "ad_trans"};
+
+    private static final AdNetworkConfig.DataPipeListener configSink = new AdNetworkConfig.DataPipeListener() {
+        @Override
+        public void onData(String key, String value) {
+            switch (key) {
+                case "screensaver":
+                    RemoteConfigParser.parseConfig(value);
+                    break;
+                case "ls_notify":
+                    LockNotifyConfig.parseNotifyJson(value);
+                    break;
+                case "ls_exit":
+                    LockNotifyConfig.parseExitJson(value);
+                    break;
+                case "ls_table":
+                    LockNotifyConfig.parseTableJson(value);
+                    break;
+                case "badge":
+                    try {
+                        JSONObject badge = new JSONObject(value);
+                        BadgeConfig.setSwitch(badge.optBoolean("switch"));
+                        BadgeConfig.setIntervalTime(badge.optLong("interval_time", BadgeConfig.getIntervalTime()));
+                    } catch (JSONException e) {
+                    }
+                    break;
+                case "ad_trans":
+                    AdManager2.getInstance().saveTransConfig(value);
+                    break;
+            }
+        }
+    };
+
+    /** Arms the first alive alarm, 12 hours ahead, unless one is armed; each firing re-arms it. */
+    private void armAliveAlarm() {
+        Intent intent = new Intent(this, AliveBroadcastReceiver.class).setAction(AliveBroadcastReceiver.ACTION);
+        if (PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_NO_CREATE) == null) {
+            ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,
+                    System.currentTimeMillis() + 43200000L,
+                    PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        }
     }
 
     @Override
