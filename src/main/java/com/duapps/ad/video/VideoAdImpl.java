@@ -10,7 +10,7 @@ import com.duapps.ad.video.PlayableAd;
 import com.duapps.ad.video.VideoAdLoader;
 import com.duapps.ad.video.VideoAdTracker;
 import com.duapps.ad.video.d.VideoAdCallback;
-import com.duapps.ad.video.f.DensityUtil;
+import ralsano.NetworkUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -42,7 +42,7 @@ final class VideoAdImpl implements DuVideoAd {
 	public void load() {
 		// Without a network, listeners get NETWORK_ERROR synchronously on the calling thread
 		// rather than through the handler.
-		if (!DensityUtil.isNetworkAvailable(context)) {
+		if (!NetworkUtils.isNetworkAvailable(context)) {
 			if (listeners.size() > 0) {
 				for (DuVideoAdListener listener : listeners) {
 					listener.onAdError(AdError.NETWORK_ERROR);

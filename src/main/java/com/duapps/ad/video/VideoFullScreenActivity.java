@@ -30,11 +30,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.duapps.ad.imageloader.core.DisplayImageOptions;
-import com.duapps.ad.imageloader.core.assist.FailReason;
-import com.duapps.ad.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.duapps.ad.video.common.AdSdkInitializer;
-import com.duapps.ad.video.common.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.duapps.ad.video.manager.AdManager;
 import com.duapps.ad.video.model.AdInfo;
 import com.duapps.ad.video.utils.AsyncChain;
@@ -46,7 +46,7 @@ import com.duapps.ad.video.utils.VideoCache;
 import com.duapps.ad.video.views.PlayerState;
 import com.duapps.ad.video.views.PositionListener;
 import com.duapps.ad.video.views.ProgressOverlayView;
-import com.duapps.ad.video.views.RoundImageView;
+import com.galneto.ralsano.cpuguard.ad.RoundImageView;
 import com.duapps.ad.video.views.VideoPlayerView;
 import com.duapps.ad.video.views.VideoStateListener;
 
@@ -120,15 +120,16 @@ public class VideoFullScreenActivity extends Activity {
 
     public VideoFullScreenActivity() {
         imageOptions = new DisplayImageOptions.Builder()
-                .b(R.drawable.ad_icon_bg)
-                .a(R.drawable.ad_icon_bg)
-                .b(true).a(false).a();
+                .showImageOnFail(R.drawable.ad_icon_bg)
+                .showImageForEmptyUri(R.drawable.ad_icon_bg)
+                .cacheOnDisk(true).cacheInMemory(false).build();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         intent = getIntent();
+        ralsano.ImageLoaderFactory.getImageLoader(this);
         readArguments(intent, savedInstanceState);
         playbackCompleted = false;
         // Default skip threshold in show time. onVideoPrepared raises it when forceWatching is
@@ -240,7 +241,7 @@ public class VideoFullScreenActivity extends Activity {
         String videoUri;
         // Playback only uses the cached file. Without it the activity finishes and the player
         // views are never added.
-        File videoFile = VideoCache.getInstance().getCachedFile(adInfo.getVideoUrl());
+        File videoFile = adInfo == null ? null : VideoCache.getInstance().getCachedFile(adInfo.getVideoUrl());
         if (videoFile == null) {
             finish();
         } else {
@@ -699,7 +700,7 @@ public class VideoFullScreenActivity extends Activity {
         if (canSkip(0)) {
             boolean handled = false;
             // Every handler runs even after one has intercepted.
-            for (BackPressHandler handler : backPressHandlers) {
+            for (BackPressHandler handler : new ArrayList<>(backPressHandlers)) {
                 if (handler.interceptBack()) {
                     handled = true;
                 }
@@ -759,7 +760,7 @@ public class VideoFullScreenActivity extends Activity {
             needFrameCapture = false;
             ImageLoader.getInstance().loadImage(adInfo.imageUrl, imageOptions, new ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                 }
 
                 @Override
@@ -776,7 +777,7 @@ public class VideoFullScreenActivity extends Activity {
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                 }
             });
         } else {

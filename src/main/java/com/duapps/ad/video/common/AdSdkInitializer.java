@@ -1,0 +1,13 @@
+package com.duapps.ad.video.common;
+
+import com.duapps.ad.video.utils.DebugLog;
+
+/**
+ * The video screen's log calls under the SDK's name; they go to DebugLog.
+ */
+public class AdSdkInitializer {
+
+    public static void log(String tag, String msg) {
+        DebugLog.log(tag, msg);
+    }
+}
