@@ -63,12 +63,12 @@ public class BatteryOverChargeDialog extends SceneryDialogFragment {
 	protected void onButtonClick() {
 		final FragmentActivity activity = getActivity();
         if (adData != null) {
-            final String openUrl = adData.openUrl;
+            final String openUrl = adData.clickUrl;
             if (!TextUtils.isEmpty(openUrl)) {
                 if ("usedefault".equals(openUrl)) {
                     SceneryNavigator.launch(activity, recommendPackage, "BatteryOverChargeEntry", "a");
                 } else {
-                    SceneryNavigator.openLink(activity, openUrl);
+                    SceneryNavigator.openUrl(activity, openUrl);
                 }
                 reportClick(activity, recommendPackage);
             }

@@ -46,14 +46,14 @@ public class BatterySharpDecDialog extends SceneryDialogFragment {
 	protected void onButtonClick() {
 		final FragmentActivity activity = getActivity();
 		if (adData != null) {
-			String openUrl = adData.openUrl;
+			String openUrl = adData.clickUrl;
 			// With ad data but an empty openUrl, nothing is launched or reported, but the activity
 			// still finishes. "usedefault" launches recommendPackage instead of opening a link.
 			if (!TextUtils.isEmpty(openUrl)) {
 				if ("usedefault".equals(openUrl)) {
 					SceneryNavigator.launch(activity, recommendPackage, "BatterySharpDecEntry", "a");
 				} else {
-					SceneryNavigator.openLink(activity, openUrl);
+					SceneryNavigator.openUrl(activity, openUrl);
 				}
 				reportClick(activity, recommendPackage);
 			}

@@ -67,12 +67,12 @@ public class DiskUsageDialog extends SceneryDialogFragment {
 	protected void onButtonClick() {
 		final FragmentActivity activity = getActivity();
         if (adData != null) {
-            final String openUrl = adData.openUrl;
+            final String openUrl = adData.clickUrl;
             if (!TextUtils.isEmpty(openUrl)) {
                 if ("usedefault".equals(openUrl)) {
                     SceneryNavigator.launch(activity, recommendPackage, "DiskEntry", "a");
                 } else {
-                    SceneryNavigator.openLink(activity, openUrl);
+                    SceneryNavigator.openUrl(activity, openUrl);
                 }
                 reportClick(activity, recommendPackage);
             }

@@ -44,27 +44,19 @@ public class FlashlightDialog extends SceneryDialogFragment {
 
 	@Override
 	protected void onButtonClick() {
-		// A click on the jump button only installs this listener. The launch or link and the
-		// finish happen on the next click of the same button.
-		jumpButtonLayout.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
                 final FragmentActivity activity = getActivity();
                 // Without ad data or an openUrl, the click just finishes the activity and reports
                 // nothing.
-                if (adData != null && !TextUtils.isEmpty(adData.openUrl)) {
-                    String openUrl = adData.openUrl;
+                if (adData != null && !TextUtils.isEmpty(adData.clickUrl)) {
+                    String openUrl = adData.clickUrl;
                     if ("usedefault".equals(openUrl)) {
                         SceneryNavigator.launch(activity, recommendPackage, "FlashlightEntry", "a");
                     } else {
-                        SceneryNavigator.openLink(activity, openUrl);
+                        SceneryNavigator.openUrl(activity, openUrl);
                     }
                     reportClick(activity, recommendPackage);
                 }
                 getActivity().finish();
-            }
-		});
 	}
 
 	@Override

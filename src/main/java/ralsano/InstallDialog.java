@@ -48,21 +48,18 @@ public class InstallDialog extends SceneryDialogFragment {
 	protected void onButtonClick() {
 		final FragmentActivity activity = getActivity();
 		if (adData != null) {
-			String openUrl = adData.openUrl;
+			String openUrl = adData.clickUrl;
 			if (!TextUtils.isEmpty(openUrl)) {
 				if ("usedefault".equals(openUrl)) {
-					// This launches the fixed packageName, while reportClick records
-					// recommendPackage. The two can differ when ad data exists and the intent
-					// named another package.
-					SceneryNavigator.launch(getActivity(), packageName, "InstallEntry", "a");
+					SceneryNavigator.launch(getActivity(), recommendPackage, "InstallEntry", "a");
 				} else {
-					SceneryNavigator.openLink(activity, openUrl);
+					SceneryNavigator.openUrl(activity, openUrl);
 				}
 				reportClick(activity, recommendPackage);
 			}
 		} else {
 			// Without ad data, this launches unconditionally.
-			SceneryNavigator.launch(getActivity(), packageName, "InstallEntry", "a");
+			SceneryNavigator.launch(getActivity(), recommendPackage, "InstallEntry", "a");
 			reportClick(activity, recommendPackage);
 		}
 		getActivity().finish();

@@ -46,13 +46,13 @@ public class NetsafeDialog extends SceneryDialogFragment {
 	protected void onButtonClick() {
 		final FragmentActivity activity = getActivity();
 		if (adData != null) {
-			String openUrl = adData.openUrl;
+			String openUrl = adData.clickUrl;
 			// An empty openUrl skips the launch and the report, but the activity still finishes.
 			if (!TextUtils.isEmpty(openUrl)) {
 				if ("usedefault".equals(openUrl)) {
 					SceneryNavigator.launch(activity, recommendPackage, "NetsafeEntry", "a");
 				} else {
-					SceneryNavigator.openLink(activity, openUrl);
+					SceneryNavigator.openUrl(activity, openUrl);
 				}
 				reportClick(activity, recommendPackage);
 			}

@@ -59,12 +59,12 @@ public class PhoneTempDialog extends SceneryDialogFragment {
 	protected void onButtonClick() {
 		final FragmentActivity activity = getActivity();
 		if (adData != null) {
-			String openUrl = adData.openUrl;
+			String openUrl = adData.clickUrl;
 			if (!TextUtils.isEmpty(openUrl)) {
 				if ("usedefault".equals(openUrl)) {
 					SceneryNavigator.launch(activity, recommendPackage, "PhoneTempEntry", "a");
 				} else {
-					SceneryNavigator.openLink(activity, openUrl);
+					SceneryNavigator.openUrl(activity, openUrl);
 				}
 				reportClick(activity, recommendPackage);
 			}

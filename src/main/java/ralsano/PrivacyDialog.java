@@ -45,14 +45,12 @@ public class PrivacyDialog extends SceneryDialogFragment {
 	protected void onButtonClick() {
 		final FragmentActivity activity = getActivity();
 		if (adData != null) {
-			String openUrl = adData.openUrl;
+			String openUrl = adData.clickUrl;
 			if (!TextUtils.isEmpty(openUrl)) {
 				if ("usedefault".equals(openUrl)) {
-					// "usedefault" passes "scenery_switch_app" as the package argument, not
-					// recommendPackage, while the click is still reported under recommendPackage.
-					SceneryNavigator.launch(getActivity(), "scenery_switch_app", "PrivacyEntry", "a");
+					SceneryNavigator.launch(getActivity(), recommendPackage, "PrivacyEntry", "a");
 				} else {
-					SceneryNavigator.openLink(activity, openUrl);
+					SceneryNavigator.openUrl(activity, openUrl);
 				}
 				reportClick(activity, recommendPackage);
 			}

@@ -51,7 +51,7 @@ public abstract class SceneryDialogFragment extends Fragment {
 	protected String scenerySource;
 	protected Intent intent;
 
-	protected ImageDisplayer imageLoader;
+	protected ImageLoader imageLoader;
 
 	public static final boolean debug = Logger3.isDebug();
 
@@ -82,7 +82,7 @@ public abstract class SceneryDialogFragment extends Fragment {
 		});
 
 		contentText = (TextView) rootView.findViewById(R.id.dialog_content);
-		Typeface txfTypeface = TypefaceHelper.getTypeface(2);
+		Typeface txfTypeface = FontProvider.getTypeface(2);
 		contentText.setTypeface(txfTypeface);
 		adImage = (ImageView) rootView.findViewById(R.id.ad_dialogview);
 		headerImage = (ImageView) rootView.findViewById(R.id.image_header);
@@ -119,11 +119,11 @@ public abstract class SceneryDialogFragment extends Fragment {
 		}
 
 		cloudPackage = intent.getStringExtra("scenery_extra_recommend_clound_package");
-		adData = AdDataManager.getInstance().getAdData(cloudPackage);
-		// gifPath is filled only when gifUrl is non-empty and isInstalled accepts it; updateViews
+		adData = AdDataCache.getInstance().getAdData(cloudPackage);
+		// gifPath is filled only when gifUrl is non-empty and isCached accepts it; updateViews
 		// switches to gif mode only on a non-empty gifPath.
-		if (adData != null && !TextUtils.isEmpty(adData.gifUrl) && PackageHelper.getInstance().isInstalled(adData.gifUrl)) {
-			adData.gifPath = PackageHelper.getInstance().getInstalledVersion(adData.gifUrl);
+		if (adData != null && !TextUtils.isEmpty(adData.gifUrl) && ResourceCache.getInstance().isCached(adData.gifUrl)) {
+			adData.gifPath = ResourceCache.getInstance().getCachedPath(adData.gifUrl);
 		}
 		// This overrides any package the intent extra named, so without ad data recommendPackage
 		// is always the subclass default.
@@ -131,7 +131,7 @@ public abstract class SceneryDialogFragment extends Fragment {
 			// use default package if not from cloud control
 			recommendPackage = getRecommendPackage();
 		}
-		imageLoader = ImageDisplayerFactory.create(AppContext.getContext());
+		imageLoader = ImageLoaderFactory.getImageLoader(AppContext.get());
 
 		if (debug) {
 			Logger3.log("BaseFragment", "mRecommendPkg = " + recommendPackage);
@@ -142,9 +142,9 @@ public abstract class SceneryDialogFragment extends Fragment {
 
 	private void updateViews() {
 		if (adData != null) {
-			contentText.setTypeface(TypefaceHelper.getTypeface(1));
+			contentText.setTypeface(FontProvider.getTypeface(1));
 			contentText.setText(getAdContent());
-			installButtonText.setTypeface(TypefaceHelper.getTypeface(2));
+			installButtonText.setTypeface(FontProvider.getTypeface(2));
 			installButtonText.setText(Html.fromHtml(adData.buttonText));
 			// Gif mode hides the header image and sets dialogType to 2, which makes reportShow and
 			// reportClick append "_gif" to the entry.
@@ -161,16 +161,16 @@ public abstract class SceneryDialogFragment extends Fragment {
 					DisplayOptions options = new DisplayOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565)
 							.decodingOptions(new BitmapFactory.Options())
 							.cacheInMemory(false).cacheOnDisk(true)
-							.showStubImage(getHeaderIcon()).showImageForEmptyUri(getHeaderIcon())
-							.showImageOnFail(getHeaderIcon()).build();
+							.imageOnLoading(getHeaderIcon()).imageForEmptyUri(getHeaderIcon())
+							.imageOnFail(getHeaderIcon()).build();
 					imageLoader.displayImage(adData.imageUrl, headerImage, options);
 				} else {
 					headerImage.setBackgroundResource(getHeaderIcon());
 				}
 			}
 		} else {
-			contentText.setTypeface(TypefaceHelper.getTypeface(1));
-			installButtonText.setTypeface(TypefaceHelper.getTypeface(2));
+			contentText.setTypeface(FontProvider.getTypeface(1));
+			installButtonText.setTypeface(FontProvider.getTypeface(2));
 			gifView.setVisibility(View.GONE);
 			headerImage.setBackgroundResource(getHeaderIcon());
 			contentText.setText(getDialogContent());
@@ -246,7 +246,7 @@ public abstract class SceneryDialogFragment extends Fragment {
 		ReportHelper.reportClick2(context, pkg, entry);
 
 		AdConfig.saveClickTime(context, pkg, System.currentTimeMillis());
-		AdConfig.recordEntry(context, pkg, entry);
+		AdConfig.saveClickEntry(context, pkg, entry);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class SwitchAppScene extends SceneBase {
 
         Context context = AppContext.get();
         // Apps on the whitelist never trigger this scene.
-        boolean isInWhiteList = WhitelistChecker.isInWhitelist(AppContext.get(), pkgName);
+        boolean isInWhiteList = WhitelistManager.getInstance(context).isWhitelisted(pkgName);
         if (isInWhiteList) {
             if (logEnabled) {
                 Logger3.info("ShellScene", getSceneName() + ": is in whitelist");

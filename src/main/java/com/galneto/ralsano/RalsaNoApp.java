@@ -11,11 +11,16 @@ import android.os.Looper;
 
 import com.baidu.simeji.IMEManager;
 
+import ralsano.AdPlacementIds;
 import ralsano.AdStateStore;
+import ralsano.AppContext;
 import ralsano.DeviceTemperatureSensor;
 import ralsano.NotificationHelper;
+import ralsano.ProcessUtils;
 import ralsano.ScreenSaverPrefs;
+import ralsano.TemperatureMonitor;
 import ralsano.TemperatureSensor;
+import ralsano.TriggerManager;
 import ralsano.YLocalDispatcher;
 
 public class RalsaNoApp extends Application {
@@ -40,6 +45,12 @@ public class RalsaNoApp extends Application {
         config.buildType = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? 1 : 0;
         config.channelId = getMetaData("Channel");
         IMEManager.getInstance().init(config);
+        if (ProcessUtils.isMainProcess(this, null)) {
+            // The scene pop-ups: their context and sid, the temperature they read, their triggers.
+            AppContext.init(this, AdPlacementIds.DISPATCHER);
+            TemperatureMonitor.getInstance().init();
+            TriggerManager.getInstance().registerAll();
+        }
         updateOrganicUser();
     }
 

@@ -9,6 +9,9 @@ public class AdData {
     public String description;
     public String buttonText;
     public String imageUrl;
+    /** A scene creative's animated head, and the local file of it once cached. */
+    public String gifUrl;
+    public String gifPath;
     public String iconUrl;
     public String clickUrl;
     /** The ad-label switch key of this ad (AdManager.isSwitchOn). */

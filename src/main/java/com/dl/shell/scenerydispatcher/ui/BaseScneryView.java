@@ -22,12 +22,12 @@ import com.dl.shell.video.gif.GifViewController;
 import ralsano.AdConfig;
 import ralsano.AdDataCache;
 import ralsano.FontProvider;
-import ralsano.ImageLoaderProvider;
+import ralsano.DisplayOptions;
+import ralsano.ImageLoader;
+import ralsano.ImageLoaderFactory;
 import ralsano.Logger3;
 import ralsano.ReportHelper;
 import ralsano.ResourceCache;
-import ralsano.bzz;
-import ralsano.caa;
 
 /**
  * Base for the scenery dialogs. The constructor builds and fills the view itself. Subclass
@@ -45,7 +45,7 @@ public abstract class BaseScneryView extends FrameLayout {
     protected AdData mAdData;
 
     protected View mRootView;
-    protected caa mImageLoader;
+    protected ImageLoader mImageLoader;
 
     protected TextView mContentView;
     protected ImageView mAdView;
@@ -138,7 +138,7 @@ public abstract class BaseScneryView extends FrameLayout {
         // The event label is the scenery name plus "_dialog", so "memory" gives "memory_dialog". A
         // null name gives "null_dialog".
         String entry = mSceneryName + "_dialog";
-        ReportHelper.reportEvent(mContext, "duscenery_sdk_close", entry, 1);
+        ReportHelper.reportValue(mContext, "duscenery_sdk_close", entry, 1);
     }
 
     private void initData() {
@@ -170,7 +170,7 @@ public abstract class BaseScneryView extends FrameLayout {
         if (mAdData == null) {
             mRecommendPkg = getDefaultRecommendPkg();
         }
-        mImageLoader = ImageLoaderProvider.getImageLoader(mContext);
+        mImageLoader = ImageLoaderFactory.getImageLoader(mContext);
         if (DEBUG) {
             Logger3.debug(TAG, "mRecommendPkg = " + mRecommendPkg);
             Logger3.debug(TAG, "mRecommendCloudPkg = " + mRecommendCloudPkg);
@@ -205,18 +205,18 @@ public abstract class BaseScneryView extends FrameLayout {
                     if (DEBUG) {
                         Logger3.debug(TAG, "get net image head");
                     }
-                    bzz displayoptions = new bzz.a()
-                            .a(Bitmap.Config.RGB_565).a(new BitmapFactory.Options())
-                            .a(false).b(true)
-                            .a(getHeadImage())
-                            .c(getHeadImage())
-                            .b(getHeadImage())
-                            .a();
+                    DisplayOptions displayoptions = new DisplayOptions.Builder()
+                            .bitmapConfig(Bitmap.Config.RGB_565).decodingOptions(new BitmapFactory.Options())
+                            .cacheInMemory(false).cacheOnDisk(true)
+                            .imageOnLoading(getHeadImage())
+                            .imageOnFail(getHeadImage())
+                            .imageForEmptyUri(getHeadImage())
+                            .build();
                     if(DEBUG) {
                         Logger3.debug(TAG, "thread:" + Thread.currentThread().getName());
                         Logger3.debug(TAG, "looper:" + (Looper.myLooper() == Looper.getMainLooper()));
                     }
-                    mImageLoader.a(mAdData.imageUrl, mHeaderView, displayoptions);
+                    mImageLoader.displayImage(mAdData.imageUrl, mHeaderView, displayoptions);
                 } else {
                     if (DEBUG) {
                         Logger3.debug(TAG, "addata !=null get default image head");
@@ -253,7 +253,7 @@ public abstract class BaseScneryView extends FrameLayout {
      * into the content.
      */
     protected Spanned cloudContentText() {
-        return Html.fromHtml(mAdData.content);
+        return Html.fromHtml(mAdData.description);
     }
 
     /**
@@ -263,9 +263,9 @@ public abstract class BaseScneryView extends FrameLayout {
     protected void reportShow() {
 
         if(mUiType == UI_TYPE_GIF){
-            ReportHelper.reportShow(mContext,mRecommendPkg,mScenerySource, mSceneryEntry + "_gif");
+            ReportHelper.reportShow2(mContext,mRecommendPkg,mScenerySource, mSceneryEntry + "_gif");
         }else{
-            ReportHelper.reportShow(mContext,mRecommendPkg,mScenerySource, mSceneryEntry);
+            ReportHelper.reportShow2(mContext,mRecommendPkg,mScenerySource, mSceneryEntry);
         }
     }
 
@@ -279,7 +279,7 @@ public abstract class BaseScneryView extends FrameLayout {
         } else {
             entry = mSceneryEntry;
         }
-        ReportHelper.reportClick(context, referrer, entry);
+        ReportHelper.reportClick2(context, referrer, entry);
 
         AdConfig.saveClickTime(context, referrer, System.currentTimeMillis());
         AdConfig.saveClickEntry(context, referrer, entry);

@@ -44,21 +44,21 @@ public class BatterySharpDecView extends BaseScneryView {
         if ( mAdData != null) {
             if (!TextUtils.isEmpty(mAdData.clickUrl)) {
                 if ("usedefault".equals(mAdData.clickUrl)) {
-                    SceneryNavigator.openMarket(mContext, mRecommendPkg, "BatterySharpDecEntry", "a");
+                    SceneryNavigator.launch(mContext, mRecommendPkg, "BatterySharpDecEntry", "a");
                 } else {
                     SceneryNavigator.openUrl(mContext, mAdData.clickUrl);
                 }
                 reportClick(mContext, mRecommendPkg);
             }
         } else if (TextUtils.equals("com.daldato.dxbs", mRecommendPkg)) {
-            SceneryNavigator.openMarket(mContext, mRecommendPkg, "BatterySharpDecEntry", "a");
+            SceneryNavigator.launch(mContext, mRecommendPkg, "BatterySharpDecEntry", "a");
             reportClick(mContext, mRecommendPkg);
         }
     }
 
     @Override
     protected boolean getAdShowFlag() {
-        return AdConfig.getAdShowFlag(mContext, "scenery_battery_sharpdec");
+        return AdConfig.isEnabled(mContext, "scenery_battery_sharpdec");
     }
 
     @Override

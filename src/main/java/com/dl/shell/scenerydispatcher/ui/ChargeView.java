@@ -41,7 +41,7 @@ public class ChargeView extends BaseScneryView {
         long milliseconds = mBundle.getLong("scenery_charge_extra_minutes", 0);
         int minutes = (int) Math.round((double) milliseconds / (1000 * 60));
         try {
-            return Html.fromHtml(String.format(mAdData.content, minutes));
+            return Html.fromHtml(String.format(mAdData.description, minutes));
         } catch (Exception e) {
             return Html.fromHtml(mContext.getString(R.string.scenery_charge_dialog_content, minutes));
         }
@@ -62,7 +62,7 @@ public class ChargeView extends BaseScneryView {
         if ( mAdData != null) {
             if (!TextUtils.isEmpty(mAdData.clickUrl)) {
                 if ("usedefault".equals(mAdData.clickUrl)) {
-                    SceneryNavigator.openMarket(mContext, mRecommendPkg, "BatteryOverChargeEntry", "a");
+                    SceneryNavigator.launch(mContext, mRecommendPkg, "BatteryOverChargeEntry", "a");
                 } else {
                     SceneryNavigator.openUrl(mContext, mAdData.clickUrl);
                 }
@@ -71,14 +71,14 @@ public class ChargeView extends BaseScneryView {
         } else {
             // Without ad data, this always opens the market for the default package that initData
             // put in mRecommendPkg.
-            SceneryNavigator.openMarket(mContext, mRecommendPkg, "BatteryOverChargeEntry", "a");
+            SceneryNavigator.launch(mContext, mRecommendPkg, "BatteryOverChargeEntry", "a");
             reportClick(mContext, mRecommendPkg);
         }
     }
 
     @Override
     protected boolean getAdShowFlag() {
-        return AdConfig.getAdShowFlag(mContext, "scenery_charge");
+        return AdConfig.isEnabled(mContext, "scenery_charge");
     }
 
     @Override

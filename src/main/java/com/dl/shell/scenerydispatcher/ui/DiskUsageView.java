@@ -48,7 +48,7 @@ public class DiskUsageView extends BaseScneryView {
         double day = mBundle.getLong("scenery_extra_disk_usage_day", 0);
         int diskUsageDays = (int) Math.round(day / TimeUnit.DAYS.toMillis(1));
         try {
-            return Html.fromHtml(String.format(mAdData.content, diskUsageMB, diskUsageDays));
+            return Html.fromHtml(String.format(mAdData.description, diskUsageMB, diskUsageDays));
         } catch (Exception e) {
             return Html.fromHtml(mContext.getString(R.string.scenery_disk_usage_dialog_content, "" + diskUsageMB, "" + diskUsageDays));
         }
@@ -69,7 +69,7 @@ public class DiskUsageView extends BaseScneryView {
         if ( mAdData != null) {
             if (!TextUtils.isEmpty(mAdData.clickUrl)) {
                 if ("usedefault".equals(mAdData.clickUrl)) {
-                    SceneryNavigator.openMarket(mContext, mRecommendPkg, "DiskEntry", "a");
+                    SceneryNavigator.launch(mContext, mRecommendPkg, "DiskEntry", "a");
                 } else {
                     SceneryNavigator.openUrl(mContext, mAdData.clickUrl);
                 }
@@ -78,14 +78,14 @@ public class DiskUsageView extends BaseScneryView {
         } else {
             // Without ad data, this always opens the market for the default package set by
             // initData.
-            SceneryNavigator.openMarket(mContext, mRecommendPkg, "DiskEntry", "a");
+            SceneryNavigator.launch(mContext, mRecommendPkg, "DiskEntry", "a");
             reportClick(mContext, mRecommendPkg);
         }
     }
 
     @Override
     protected boolean getAdShowFlag() {
-        return AdConfig.getAdShowFlag(mContext, "scenery_disk_usage");
+        return AdConfig.isEnabled(mContext, "scenery_disk_usage");
     }
 
     @Override

@@ -39,27 +39,18 @@ public class FlashlightView extends BaseScneryView {
     }
 
 
-    /**
-     * This replaces the listener that initView set on mJumpView. Once it runs, clicks go only
-     * here, and neither setClick nor the OnScneryViewClickListener is called again.
-     */
     @Override
     protected void setClick() {
-        mJumpView.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View view) {
                 // Navigation happens only when ad data carries a clickUrl. The default package is
                 // null, so there is no fallback target.
                 if (mAdData != null && !TextUtils.isEmpty(mAdData.clickUrl)) {
                     if ("usedefault".equals(mAdData.clickUrl)) {
-                        SceneryNavigator.openMarket(mContext, mRecommendPkg, "FlashlightEntry", "a");
+                        SceneryNavigator.launch(mContext, mRecommendPkg, "FlashlightEntry", "a");
                     } else {
                         SceneryNavigator.openUrl(mContext, mAdData.clickUrl);
                     }
                     reportClick(mContext, mRecommendPkg);
                 }
-            }
-        });
     }
 
     /**

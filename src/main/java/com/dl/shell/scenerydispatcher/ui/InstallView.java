@@ -44,7 +44,7 @@ public class InstallView extends BaseScneryView {
         if ( mAdData != null) {
             if (!TextUtils.isEmpty(mAdData.clickUrl)) {
                 if ("usedefault".equals(mAdData.clickUrl)) {
-                    SceneryNavigator.openMarket(mContext, mRecommendPkg, "InstallEntry", "a");
+                    SceneryNavigator.launch(mContext, mRecommendPkg, "InstallEntry", "a");
                 } else {
                     SceneryNavigator.openUrl(mContext, mAdData.clickUrl);
                 }
@@ -53,14 +53,14 @@ public class InstallView extends BaseScneryView {
         } else {
             // Without ad data, this always opens the market for the default package that initData
             // put in mRecommendPkg.
-            SceneryNavigator.openMarket(mContext, mRecommendPkg, "InstallEntry", "a");
+            SceneryNavigator.launch(mContext, mRecommendPkg, "InstallEntry", "a");
             reportClick(mContext, mRecommendPkg);
         }
     }
 
     @Override
     protected boolean getAdShowFlag() {
-        return AdConfig.getAdShowFlag(mContext, "scenery_install");
+        return AdConfig.isEnabled(mContext, "scenery_install");
     }
 
     @Override

@@ -42,7 +42,7 @@ public class MemoryView extends BaseScneryView {
     protected Spanned cloudContentText() {
         String memoryPercent = mBundle.getInt("scenery_extra_memorypercent", DEFAULT_MEMORY_PERCENT) + "%";
         try {
-            return Html.fromHtml(String.format(mAdData.content, memoryPercent));
+            return Html.fromHtml(String.format(mAdData.description, memoryPercent));
         } catch (Exception e) {
             return Html.fromHtml(mContext.getString(R.string.shell_dlsdk_battery_memory_content, memoryPercent));
         }
@@ -64,21 +64,21 @@ public class MemoryView extends BaseScneryView {
         if ( mAdData != null) {
             if (!TextUtils.isEmpty(mAdData.clickUrl)) {
                 if ("usedefault".equals(mAdData.clickUrl)) {
-                    SceneryNavigator.openMarket(mContext, mRecommendPkg, "MemoryEntry", "a");
+                    SceneryNavigator.launch(mContext, mRecommendPkg, "MemoryEntry", "a");
                 } else {
                     SceneryNavigator.openUrl(mContext, mAdData.clickUrl);
                 }
                 reportClick(mContext, mRecommendPkg);
             }
         } else if (TextUtils.equals("com.daldato.optimizer.duplay", mRecommendPkg)) {
-            SceneryNavigator.openMarket(mContext, mRecommendPkg, "MemoryEntry", "a");
+            SceneryNavigator.launch(mContext, mRecommendPkg, "MemoryEntry", "a");
             reportClick(mContext, mRecommendPkg);
         }
     }
 
     @Override
     protected boolean getAdShowFlag() {
-        return AdConfig.getAdShowFlag(mContext, "scenery_memoryusage");
+        return AdConfig.isEnabled(mContext, "scenery_memoryusage");
     }
 
     @Override

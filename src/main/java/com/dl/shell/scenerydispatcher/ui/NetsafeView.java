@@ -46,21 +46,21 @@ public class NetsafeView extends BaseScneryView {
         if ( mAdData != null) {
             if (!TextUtils.isEmpty(mAdData.clickUrl)) {
                 if ("usedefault".equals(mAdData.clickUrl)) {
-                    SceneryNavigator.openMarket(mContext, mRecommendPkg, "NetsafeEntry", "a");
+                    SceneryNavigator.launch(mContext, mRecommendPkg, "NetsafeEntry", "a");
                 } else {
                     SceneryNavigator.openUrl(mContext, mAdData.clickUrl);
                 }
                 reportClick(mContext, mRecommendPkg);
             }
         } else if (TextUtils.equals("com.daldato.optimizer.duplay", mRecommendPkg)) {
-            SceneryNavigator.openMarket(mContext, mRecommendPkg, "NetsafeEntry", "a");
+            SceneryNavigator.launch(mContext, mRecommendPkg, "NetsafeEntry", "a");
             reportClick(mContext, mRecommendPkg);
         }
     }
 
     @Override
     protected boolean getAdShowFlag() {
-        return AdConfig.getAdShowFlag(mContext, "scenery_netsafe");
+        return AdConfig.isEnabled(mContext, "scenery_netsafe");
     }
 
     @Override

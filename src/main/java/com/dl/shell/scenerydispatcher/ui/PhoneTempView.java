@@ -43,7 +43,7 @@ public class PhoneTempView extends BaseScneryView {
             // The cloud format string gets the temperature as its only argument. Any exception
             // from formatting, such as a null format or a bad specifier, falls back to the local
             // resource text.
-            return Html.fromHtml(String.format(mAdData.contentFormat, temp));
+            return Html.fromHtml(String.format(mAdData.description, temp));
         } catch (Exception e) {
             return Html.fromHtml(mContext.getString(R.string.shell_dlsdk_battery_phonetemp_content, ""+temp));
         }
@@ -67,18 +67,18 @@ public class PhoneTempView extends BaseScneryView {
         if (mAdData != null) {
             // An ad with an empty jump URL makes the click do nothing: no navigation and no
             // report.
-            if (!TextUtils.isEmpty(mAdData.jumpUrl)) {
+            if (!TextUtils.isEmpty(mAdData.clickUrl)) {
                 // "usedefault" is a marker meaning "open the recommended package", not a URL.
-                if ("usedefault".equals(mAdData.jumpUrl)) {
-                    SceneryNavigator.openRecommendPackage(mContext, mRecommendPkg, "PhoneTempEntry", "a");
+                if ("usedefault".equals(mAdData.clickUrl)) {
+                    SceneryNavigator.launch(mContext, mRecommendPkg, "PhoneTempEntry", "a");
                 } else {
-                    SceneryNavigator.openUrl(mContext, mAdData.jumpUrl);
+                    SceneryNavigator.openUrl(mContext, mAdData.clickUrl);
                 }
                 reportClick(mContext, mRecommendPkg);
             }
         } else {
             if (TextUtils.equals("com.duapps.coolermaster.cpucooler", mRecommendPkg)) {
-                SceneryNavigator.openRecommendPackage(mContext, mRecommendPkg, "PhoneTempEntry", "a");
+                SceneryNavigator.launch(mContext, mRecommendPkg, "PhoneTempEntry", "a");
                 reportClick(mContext, mRecommendPkg);
             }
         }
@@ -86,7 +86,7 @@ public class PhoneTempView extends BaseScneryView {
     
     @Override
     protected boolean getAdShowFlag() {
-        return AdConfig.isAdShow(mContext, "scenery_phonetemperture");
+        return AdConfig.isEnabled(mContext, "scenery_phonetemperture");
     }
     
     @Override

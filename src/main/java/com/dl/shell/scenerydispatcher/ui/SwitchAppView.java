@@ -45,24 +45,24 @@ public class SwitchAppView extends BaseScneryView {
         if (mAdData != null) {
             // An ad with an empty jump URL makes the click a no-op: nothing opens and nothing is
             // reported.
-            if (!TextUtils.isEmpty(mAdData.jumpUrl)) {
-                if ("usedefault".equals(mAdData.jumpUrl)) {
-                    SceneryNavigator.openRecommendPackage(mContext, "scenery_switch_app", "PrivacyEntry", "a");
+            if (!TextUtils.isEmpty(mAdData.clickUrl)) {
+                if ("usedefault".equals(mAdData.clickUrl)) {
+                    SceneryNavigator.launch(mContext, mRecommendPkg, "PrivacyEntry", "a");
                 } else {
-                    SceneryNavigator.openUrl(mContext, mAdData.jumpUrl);
+                    SceneryNavigator.openUrl(mContext, mAdData.clickUrl);
                 }
                 reportClick(mContext, mRecommendPkg);
             }
         } else {
             // Without ad data the click always opens the recommended package and reports it.
-            SceneryNavigator.openRecommendPackage(mContext, mRecommendPkg, "PrivacyEntry", "a");
+            SceneryNavigator.launch(mContext, mRecommendPkg, "PrivacyEntry", "a");
             reportClick(mContext, mRecommendPkg);
         }
     }
     
     @Override
     protected boolean getAdShowFlag() {
-        return AdConfig.isAdShow(mContext, "scenery_switch_app");
+        return AdConfig.isEnabled(mContext, "scenery_switch_app");
     }
     
     @Override

@@ -46,17 +46,17 @@ public class TakePhotoView extends BaseScneryView {
         if (mAdData != null) {
             // An ad with an empty jump URL makes the click a no-op: nothing opens and nothing is
             // reported.
-            if (!TextUtils.isEmpty(mAdData.jumpUrl)) {
-                if ("usedefault".equals(mAdData.jumpUrl)) {
-                    SceneryNavigator.openRecommendPackage(mContext, mRecommendPkg, "PhotoTakeEntry", "a");
+            if (!TextUtils.isEmpty(mAdData.clickUrl)) {
+                if ("usedefault".equals(mAdData.clickUrl)) {
+                    SceneryNavigator.launch(mContext, mRecommendPkg, "PhotoTakeEntry", "a");
                 } else {
-                    SceneryNavigator.openUrl(mContext, mAdData.jumpUrl);
+                    SceneryNavigator.openUrl(mContext, mAdData.clickUrl);
                 }
                 reportClick(mContext, mRecommendPkg);
             }
         } else {
             // Without ad data the click always opens the recommended package and reports it.
-            SceneryNavigator.openRecommendPackage(mContext, mRecommendPkg, "PhotoTakeEntry", "a");
+            SceneryNavigator.launch(mContext, mRecommendPkg, "PhotoTakeEntry", "a");
             reportClick(mContext, mRecommendPkg);
         }
     }
@@ -83,7 +83,7 @@ public class TakePhotoView extends BaseScneryView {
     
     @Override
     protected boolean getAdShowFlag() {
-        return AdConfig.isAdShow(mContext, "scenery_take_photo");
+        return AdConfig.isEnabled(mContext, "scenery_take_photo");
     }
     
     @Override
