@@ -19,7 +19,9 @@ import org.json.JSONObject;
 
 import ralsano.AdManager2;
 import ralsano.AdNetworkConfig;
+import ralsano.AdPlacementIds;
 import ralsano.AdStateStore;
+import ralsano.AppContext;
 import ralsano.BadgeConfig;
 import ralsano.CheckScheduler;
 import ralsano.CpuGuardController;
@@ -33,7 +35,9 @@ import ralsano.RemoteConfigParser;
 import ralsano.SceneSwitchManager;
 import ralsano.ScreenSaverPrefs;
 import ralsano.ServerConfig;
+import ralsano.TemperatureMonitor;
 import ralsano.TemperatureSensor;
+import ralsano.TriggerManager;
 import ralsano.YLocalDispatcher;
 
 public class RalsaNoApp extends Application {
@@ -61,6 +65,10 @@ public class RalsaNoApp extends Application {
         IMEManager.getInstance().init(config);
         // The background parts, in the main process only.
         if (ProcessUtils.isMainProcess(this, null)) {
+            // The scene pop-ups: their context and sid, the temperature they read, their triggers.
+            AppContext.init(this, AdPlacementIds.DISPATCHER);
+            TemperatureMonitor.getInstance().init();
+            TriggerManager.getInstance().registerAll();
             AdManager2.getInstance().registerLifecycleCallbacks();
             for (String key : CONFIG_KEYS) {
                 AdNetworkConfig.registerDataPipe(key, configSink);
