@@ -1,8 +1,10 @@
 package ralsano;
 
 /**
- * The points of a gesture (batch) input as the keyboard view collects them. InputController
- * decodes none: without the gesture dictionary a gesture types nothing (see showCandidates).
+ * The points of a gesture (batch) input as the keyboard view collects them: the keys they passed,
+ * which InputController decodes into a word (see appendCandidates).
  */
 public interface BatchListener {
+    /** The codes of the letter keys the points passed, in order, each once a visit. */
+    String getPath();
 }

@@ -9,9 +9,9 @@ import com.simejikeyboard.R;
 
 /**
  * The candidate area above the keyboard: the menu button and one bar beside it. Bars: 0 and 15
- * the toolbar, 1 the suggestions, 7/8/9 the category tabs of the emoji, kaomoji and emoticon
- * panels, 14 and 16 the title of the settings menu and of the cursor pad, 17 nothing (empty
- * view); -1 resets the area.
+ * the toolbar, 1 the suggestions (the toolbar while there are none), 7/8/9 the category tabs of
+ * the emoji, kaomoji and emoticon panels, 14 and 16 the title of the settings menu and of the
+ * cursor pad, 17 nothing (empty view); -1 resets the area.
  */
 public class CandidateController implements View.OnClickListener {
 
@@ -37,6 +37,7 @@ public class CandidateController implements View.OnClickListener {
     private final View categoryView;
     private final TextView titleView;
     private int candidate = -1;
+    private KeyboardMode suggestions = KeyboardMode.DEFAULT;
 
     public CandidateController(SimejiIME ime, View candidateView, SimejiIME listener) {
         this.ime = ime;
@@ -64,8 +65,9 @@ public class CandidateController implements View.OnClickListener {
      */
     public void switchCandidate(int bar, boolean reset) {
         candidate = bar;
-        toolbar.setVisibility(bar == 0 || bar == 15 ? View.VISIBLE : View.GONE);
-        suggestionView.setVisibility(bar == 1 ? View.VISIBLE : View.GONE);
+        boolean strip = bar == 1 && !suggestions.isEmpty();
+        toolbar.setVisibility(bar == 0 || bar == 15 || bar == 1 && !strip ? View.VISIBLE : View.GONE);
+        suggestionView.setVisibility(strip ? View.VISIBLE : View.GONE);
         categoryScroll.setVisibility(bar == 7 || bar == 8 || bar == 9 ? View.VISIBLE : View.GONE);
         titleView.setVisibility(bar == 14 || bar == 16 ? View.VISIBLE : View.GONE);
         if (bar == 14) {
@@ -95,6 +97,7 @@ public class CandidateController implements View.OnClickListener {
     }
 
     public void setSuggestions(KeyboardMode keyboardMode) {
+        suggestions = keyboardMode != null ? keyboardMode : KeyboardMode.DEFAULT;
         suggestionView.setSuggestions(keyboardMode);
     }
 

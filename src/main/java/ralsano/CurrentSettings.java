@@ -91,6 +91,8 @@ public class CurrentSettings {
     public final boolean autoCap;
     public final boolean vibrateOn;
     public final boolean soundOn;
+    /** Auto-correction's edits per three typed letters (the correction strength), 0 when off. */
+    public final int autoCorrectionStrength;
     private final boolean showSuggestions;
 
     CurrentSettings(Context context, SharedPreferences prefs, EditorInfo editorInfo) {
@@ -115,6 +117,8 @@ public class CurrentSettings {
         vibrateOn = prefs.getBoolean("vibrate_on", false);
         soundOn = prefs.getBoolean("sound_on", false);
         showSuggestions = prefs.getBoolean("show_suggestions", true);
+        autoCorrectionStrength = prefs.getBoolean("auto_correction", true)
+                ? Integer.parseInt(prefs.getString("auto_correction_threshold", "1")) : 0;
     }
 
     public boolean isSameInputAttributes(EditorInfo editorInfo) {

@@ -25,7 +25,8 @@ import java.util.Map;
 /**
  * The word lists suggestions come from: the main dictionary of the language (a word list bundled
  * as a string array, most frequent first) and the user dictionary (the words the user typed, with
- * how often, kept in a file per language). Words are looked up by prefix.
+ * how often, kept in a file per language). Words are looked up by prefix, by nearness (the
+ * correction of a word the dictionaries lack) and by the keys a gesture passed.
  */
 public class DictionaryFacilitator {
 
@@ -165,6 +166,70 @@ public class DictionaryFacilitator {
             }
         }
         return words;
+    }
+
+    /**
+     * The main dictionary's word nearest to word, the most frequent of the nearest, at most
+     * maxEdits edits away (a letter added, dropped or changed, two letters swapped); null when
+     * the dictionaries hold word or no word is that near.
+     */
+    public synchronized String getCorrection(String word, int maxEdits) {
+        Locale lookupLocale = locale != null ? locale : Locale.ROOT;
+        String key = word.toLowerCase(lookupLocale);
+        String nearest = null;
+        for (String each : mainWords.keySet()) {
+            int edits = countEdits(key, each.toLowerCase(lookupLocale));
+            if (edits <= maxEdits) {
+                nearest = edits > 0 ? each : null;
+                maxEdits = edits - 1;
+            }
+        }
+        return userWords.containsKey(key) ? null : nearest;
+    }
+
+    /**
+     * Up to max main dictionary words, the most frequent first, whose letters a gesture's path
+     * (the letters of the keys it passed) passes in order, from its first key to its last; a
+     * doubled letter takes one key.
+     */
+    public synchronized List<String> getGestureWords(String path, int max) {
+        Locale lookupLocale = locale != null ? locale : Locale.ROOT;
+        String keys = path.toLowerCase(lookupLocale);
+        List<String> words = new ArrayList<>();
+        for (String word : mainWords.keySet()) {
+            String lower = word.toLowerCase(lookupLocale);
+            int at = 0;
+            for (int i = 0; i < lower.length() && at < keys.length(); i++) {
+                while (at < keys.length() && keys.charAt(at) != lower.charAt(i)) {
+                    at++;
+                }
+            }
+            if (lower.charAt(0) == keys.charAt(0) && at == keys.length() - 1) {
+                addUnique(words, word, max);
+            }
+        }
+        return words;
+    }
+
+    /**
+     * The edits between a and b: letters added, dropped, changed, and neighbours swapped.
+     */
+    static int countEdits(String a, String b) {
+        int[][] d = new int[a.length() + 1][b.length() + 1];
+        for (int i = 0; i <= a.length(); i++) {
+            for (int j = 0; j <= b.length(); j++) {
+                if (i == 0 || j == 0) {
+                    d[i][j] = i + j;
+                    continue;
+                }
+                d[i][j] = Math.min(Math.min(d[i - 1][j], d[i][j - 1]) + 1,
+                        d[i - 1][j - 1] + (a.charAt(i - 1) == b.charAt(j - 1) ? 0 : 1));
+                if (i > 1 && j > 1 && a.charAt(i - 1) == b.charAt(j - 2) && a.charAt(i - 2) == b.charAt(j - 1)) {
+                    d[i][j] = Math.min(d[i][j], d[i - 2][j - 2] + 1);
+                }
+            }
+        }
+        return d[a.length()][b.length()];
     }
 
     private static void addUnique(List<String> words, String word, int max) {

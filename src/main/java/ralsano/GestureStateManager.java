@@ -24,7 +24,7 @@ public class GestureStateManager extends Handler {
     private final Listener listener;
     private final int ignoreAltCodeKeyTimeout;
 
-    /** gestureRecognitionUpdateTime is not used: no gesture typing is recognised here. */
+    /** gestureRecognitionUpdateTime is not used: a gesture's word is worked out when it ends. */
     public GestureStateManager(Listener listener, int ignoreAltCodeKeyTimeout, int gestureRecognitionUpdateTime) {
         super(Looper.getMainLooper());
         this.listener = listener;

@@ -8,12 +8,15 @@ import android.view.inputmethod.InputConnection;
 
 import com.baidu.simeji.SimejiIME;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
  * The editing engine: what each key and text does to the field being edited, through the
  * service's InputConnection. Characters are committed as typed; the letters since the last
- * separator are the typed word, which the suggestions complete. Delete removes the character
+ * separator are the typed word, which the suggestions complete, and which a separator replaces
+ * with its auto-correction; a gesture types a word of the dictionary. Delete removes the character
  * before the cursor (or the selection), enter runs the field's action or types a new line.
  */
 public class InputController {
@@ -142,8 +145,8 @@ public class InputController {
     }
 
     /**
-     * The suggestions shown changed. Typing does not depend on them (a separator commits the word
-     * as typed, see getAutoCorrectIndex), so there is nothing to keep.
+     * The suggestions shown changed. Typing does not depend on them (a separator's correction is
+     * worked out from the typed word, see getAutoCorrectIndex), so there is nothing to keep.
      */
     public void setKeyboardMode(KeyboardMode mode, CurrentSettings settings, Handler handler) {
     }
@@ -163,11 +166,12 @@ public class InputController {
     }
 
     /**
-     * The suggestion a separator would put in place of the typed word: none, a separator always
-     * commits the word as typed.
+     * The suggestion a separator puts in place of the typed word: the first, when it is the typed
+     * word's auto-correction; -1 for none.
      */
     public int getAutoCorrectIndex() {
-        return -1;
+        KeyboardMode mode = getSuggestions(capitalMode(wordShiftMode));
+        return !mode.isEmpty() && !mode.get(0).value.equals(mode.typedWord) ? 0 : -1;
     }
 
     public InputResult handleKeyPress(CurrentSettings settings, InputEvent event, int shiftMode,
@@ -204,6 +208,10 @@ public class InputController {
             inputBuffer.typedWord.append(text);
             commit(ic, text);
             return new InputResult(wordShiftMode, InputResult.ACTION_NONE, true);
+        }
+        if (getAutoCorrectIndex() == 0) {
+            commitCandidate(settings, InputEvent.fromCorrection(
+                    getSuggestions(capitalMode(wordShiftMode)).get(0).value, 0, null), shiftMode, handler);
         }
         finishTypedWord(true);
         commit(ic, text);
@@ -298,16 +306,29 @@ public class InputController {
     }
 
     /**
-     * Gesture points arrive. Decoding a gesture needs the gesture dictionary, which this keyboard
-     * does not have (BinaryDictionary is not built), so gestures type nothing.
+     * Gesture points arrive: the word is worked out when the gesture ends (appendCandidates).
      */
     public void showCandidates(BatchListener listener) {
     }
 
     /**
-     * The gesture ended; see showCandidates: nothing is typed.
+     * The gesture ended: the most frequent dictionary word its path spells is typed as the typed
+     * word, and the strip shows the next ones.
      */
     public void appendCandidates(BatchListener listener) {
+        InputConnection ic = ime.getCurrentInputConnection();
+        List<String> words = suggestionManager.getDictionaryFacilitator().getGestureWords(
+                listener.getPath(), SuggestionManager.MAX_SUGGESTIONS + 1);
+        if (ic == null || words.isEmpty()) {
+            return;
+        }
+        inputBuffer.typedWord.append(words.get(0));
+        commit(ic, words.get(0));
+        List<KeyboardMode.Action> next = new ArrayList<>();
+        for (String word : words.subList(1, words.size())) {
+            next.add(new KeyboardMode.Action(word));
+        }
+        ime.getKeyboardViewManager().switchKeyboardMode(new KeyboardMode(words.get(0), next));
     }
 
     public void clearSuggestions(Handler handler) {

@@ -37,7 +37,7 @@ public class InputEventHandler implements InputEventListener {
 
     @Override
     public void onKeyPress(int code, int repeatCount, boolean flag) {
-        // The scroll-start notice comes before the feedback for the press.
+        // The keyboard state hears of the press before the feedback for it.
         keyboardState.onKeyPress(code, flag, getCursorPosition(), getCurrentFlags());
         handleKeyEvent(code, repeatCount);
     }

@@ -39,6 +39,7 @@ public class KeyboardController extends DefaultKeyboardDelegate {
     private int width;
     private int height;
     private boolean numberRow;
+    private boolean symbolHint;
     private boolean startWithSymbols;
     private boolean symbols;
     private boolean symbolsShifted;
@@ -88,10 +89,13 @@ public class KeyboardController extends DefaultKeyboardDelegate {
         int newWidth = KeyboardHeightUtils.getKeyboardWidth(context);
         int newHeight = KeyboardHeightUtils.getKeyboardHeight(context) - KeyboardHeightUtils.getBottomBarHeight(context);
         boolean newNumberRow = new UserConfig().isNumberRowEnabled();
-        if (newWidth != width || newHeight != height || newNumberRow != numberRow) {
+        boolean newSymbolHint = new UserConfig().isSymbolHintEnabled();
+        if (newWidth != width || newHeight != height || newNumberRow != numberRow
+                || newSymbolHint != symbolHint) {
             width = newWidth;
             height = newHeight;
             numberRow = newNumberRow;
+            symbolHint = newSymbolHint;
             layouts.clear();
         }
     }

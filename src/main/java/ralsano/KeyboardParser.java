@@ -21,7 +21,8 @@ import java.util.Locale;
 /**
  * Reads a keyboard definition (res/xml/kbd_*.xml: Keyboard, Row, Key with Keyboard_Key attributes)
  * into a KeyboardLayout of the given size. Rows share the height equally; key widths and gaps are
- * fractions of the width (%p). A shifted keyboard gets upper-case letters.
+ * fractions of the width (%p). A shifted keyboard gets upper-case letters. With the symbol hints
+ * on, a letter key without a hint label shows its first more key as its hint.
  */
 public final class KeyboardParser {
     private KeyboardParser() {
@@ -45,6 +46,7 @@ public final class KeyboardParser {
                                        boolean shifted, int... xmlIds) {
         Resources res = context.getResources();
         Locale locale = res.getConfiguration().locale;
+        boolean symbolHint = new UserConfig().isSymbolHintEnabled();
         List<List<KeySpec>> rows = new ArrayList<>();
         List<KeySpec> row = null;
         float keyWidth = width / 10f;
@@ -100,6 +102,10 @@ public final class KeyboardParser {
                         if (shifted && spec.code > 0 && Character.isLetter(spec.code)) {
                             spec.code = Character.toUpperCase(spec.code);
                             spec.label = spec.label.toUpperCase(locale);
+                        }
+                        if (symbolHint && spec.hintLabel == null && spec.moreKeys != null
+                                && Character.isLetter(spec.code)) {
+                            spec.hintLabel = spec.moreKeys[0].label;
                         }
                         if (spec.label != null && spec.label.codePointCount(0, spec.label.length()) > 1) {
                             spec.labelFlags |= Key.LABEL_FLAGS_AUTO_X_SCALE;

@@ -12,10 +12,12 @@ import java.util.ArrayList;
 /**
  * Follows one pointer over the keyboard: a key is pressed on down, typed and released on up, let go
  * when the pointer slides to another key; delete repeats while held; a long press asks the keyboard
- * view for the key's more keys, and the panel then gets the pointer's moves and release.
+ * view for the key's more keys, and the panel then gets the pointer's moves and release. With
+ * gesture input on, a pointer that slides off a letter key draws a gesture: the letter keys it
+ * passes make its path, handed on at the release, and no key is typed.
  * Trackers, the key action listener, the key detector and the drawing proxy are shared (static).
  */
-public class PointerTracker {
+public class PointerTracker implements BatchListener {
 
     /** What the keyboard view does for the pointers (drawing proxy). */
     public interface Listener {
@@ -64,6 +66,8 @@ public class PointerTracker {
     private boolean slidingFromModifier;
     private int repeatCount;
     private MoreKeysPanel moreKeysPanel;
+    /** The letters of the gesture being drawn, null when none is. */
+    private StringBuilder gesturePath;
 
     private PointerTracker(int pointerId) {
         this.pointerId = pointerId;
@@ -213,6 +217,7 @@ public class PointerTracker {
         slidingFromModifier = false;
         repeatCount = 0;
         moreKeysPanel = null;
+        gesturePath = null;
         currentKey = keyDetector != null ? keyDetector.detectHitKey(x, y) : null;
         if (currentKey == null) {
             return;
@@ -239,16 +244,23 @@ public class PointerTracker {
         final Key newKey = keyDetector.detectHitKey(x, y, oldKey, slidingFromModifier);
         if (newKey != oldKey) {
             cancelTimers();
-            if (oldKey != null) {
+            if (oldKey != null && gesturePath == null) {
                 slidingFromModifier |= oldKey.getCode() == Key.CODE_SHIFT
                         || oldKey.getCode() == Key.CODE_SWITCH_ALPHA_SYMBOL;
                 releaseKey(oldKey);
                 if (keyboardActionListener != null) {
                     keyboardActionListener.onReleaseKey(oldKey.getCode(), true);
+                    if (gestureHandlingEnabledByUser && mainDictionaryAvailable
+                            && Character.isLetter(oldKey.getCode())) {
+                        gesturePath = new StringBuilder().appendCodePoint(oldKey.getCode());
+                        keyboardActionListener.onStartBatchInput();
+                    }
                 }
             }
             currentKey = newKey;
-            if (newKey != null) {
+            if (gesturePath != null && newKey != null && Character.isLetter(newKey.getCode())) {
+                gesturePath.appendCodePoint(newKey.getCode());
+            } else if (gesturePath == null && newKey != null) {
                 pressKey(newKey);
             }
         }
@@ -282,6 +294,11 @@ public class PointerTracker {
         }
         final Key key = currentKey;
         currentKey = null;
+        if (gesturePath != null) {
+            keyboardActionListener.unregisterListener(this);
+            gesturePath = null;
+            return;
+        }
         if (key == null) {
             return;
         }
@@ -310,6 +327,10 @@ public class PointerTracker {
         }
         slidingFromModifier = false;
         moreKeysPanel = null;
+        if (gesturePath != null) {
+            gesturePath = null;
+            keyboardActionListener.onEndBatchInput();
+        }
         final Key key = currentKey;
         currentKey = null;
         if (key != null) {
@@ -398,6 +419,12 @@ public class PointerTracker {
 
     public boolean isShowingMoreKeysPanel() {
         return moreKeysPanel != null;
+    }
+
+    /** The path of the gesture this pointer ends (BatchListener, during the release). */
+    @Override
+    public String getPath() {
+        return gesturePath.toString();
     }
 
     public Key getKey() {

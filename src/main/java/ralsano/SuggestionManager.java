@@ -49,9 +49,10 @@ public class SuggestionManager {
     }
 
     /**
-     * The typed word first, then the dictionaries' words that start with it, written with the
-     * typed word's capitals (capitalMode: 0 as typed, 1 first letter, 3 all letters). No
-     * suggestions while nothing is typed or the field takes none.
+     * The typed word's auto-correction first (the dictionaries lack the word and one of theirs
+     * is near enough for the correction strength), the typed word, then the dictionaries' words
+     * that start with it, written with the typed word's capitals (capitalMode: 0 as typed, 1
+     * first letter, 3 all letters). No suggestions while nothing is typed or the field takes none.
      */
     KeyboardMode getSuggestions(String typedWord, int capitalMode) {
         CurrentSettings settings = settingsManager.getCurrentSettings();
@@ -61,11 +62,17 @@ public class SuggestionManager {
         }
         Locale locale = inputLocale.getLocale() != null ? inputLocale.getLocale() : Locale.ROOT;
         List<KeyboardMode.Action> actions = new ArrayList<>();
+        String correction = facilitator.getCorrection(typedWord,
+                settings.autoCorrectionStrength * typedWord.length() / 3);
+        if (correction != null) {
+            correction = capitalize(correction, capitalMode, locale);
+            actions.add(new KeyboardMode.Action(correction));
+        }
         actions.add(new KeyboardMode.Action(typedWord));
         List<String> words = facilitator.getSuggestions(typedWord, MAX_SUGGESTIONS + 1);
         for (String word : words) {
             String shown = capitalize(word, capitalMode, locale);
-            if (actions.size() < MAX_SUGGESTIONS && !shown.equals(typedWord)) {
+            if (actions.size() < MAX_SUGGESTIONS && !shown.equals(typedWord) && !shown.equals(correction)) {
                 actions.add(new KeyboardMode.Action(shown));
             }
         }

@@ -3,12 +3,13 @@ package ralsano;
 import android.app.Application;
 
 /**
- * The user's keyboard options that the keyboard view reads while drawing (the number row). The
- * value lives in KeyValuePrefs under the key the input settings screen writes.
+ * The user's keyboard options that the keyboard view reads while drawing (the number row, the
+ * symbol hints). The values live in KeyValuePrefs under the keys the input settings screen writes.
  */
 public class UserConfig {
 
     static final String KEY_NUMBER_ROW = "key_number_row_enabled";
+    static final String KEY_SYMBOL_HINT = "key_symbol_enabled";
 
     public boolean isNumberRowEnabled() {
         Application app = AppHolder.getApplication();
@@ -20,5 +21,10 @@ public class UserConfig {
         if (app != null) {
             KeyValuePrefs.putBoolean(app, KEY_NUMBER_ROW, enabled);
         }
+    }
+
+    public boolean isSymbolHintEnabled() {
+        Application app = AppHolder.getApplication();
+        return app != null && KeyValuePrefs.getBoolean(app, KEY_SYMBOL_HINT, false);
     }
 }

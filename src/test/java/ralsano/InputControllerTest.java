@@ -3,6 +3,7 @@ package ralsano;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -79,6 +80,22 @@ public class InputControllerTest {
         host.idle();
 
         assertEquals("The ", field.getText().toString());
+    }
+
+    @Test
+    public void aSeparatorCorrectsAWordTheDictionaryLacksWhileAutoCorrectionIsOn() {
+        host.startInput(field);
+        for (int c : "teh ".toCharArray()) {
+            host.tap(c);
+        }
+        assertEquals("the ", field.getText().toString());
+
+        PreferenceManager.getDefaultSharedPreferences(host.ime).edit()
+                .putBoolean("auto_correction", false).commit();
+        for (int c : "teh ".toCharArray()) {
+            host.tap(c);
+        }
+        assertEquals("the teh ", field.getText().toString());
     }
 
     @Test

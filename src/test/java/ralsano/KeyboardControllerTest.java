@@ -2,6 +2,7 @@ package ralsano;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
@@ -84,5 +85,19 @@ public class KeyboardControllerTest {
 
         controller.reset();
         assertEquals(KeyboardLayout.KeyboardId.ELEMENT_SYMBOLS, controller.getLayoutMode());
+    }
+
+    @Test
+    public void symbolHintsGiveLetterKeysTheirFirstMoreKeyFromTheNextShow() {
+        KeyValuePrefs.putBoolean(RuntimeEnvironment.getApplication(), "key_symbol_enabled", true);
+        KeyboardController controller = startedIn(InputType.TYPE_CLASS_TEXT, 0);
+        assertEquals("3", controller.getCurrentLayout().getKey('e').getHintLabel());
+        assertEquals("à", controller.getCurrentLayout().getKey('a').getHintLabel());
+
+        KeyValuePrefs.putBoolean(RuntimeEnvironment.getApplication(), "key_symbol_enabled", false);
+        controller.onStartInput(new EditorInfo(), null, 0, 0, RuntimeEnvironment.getApplication());
+        for (Key key : controller.getCurrentLayout().getKeys()) {
+            assertNull(key.getHintLabel());
+        }
     }
 }

@@ -21,7 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The emoji and emoticon panels of the input window, opened from the keyboard's keys.
+ * The emoji, emoticon and kaomoji panels of the input window, opened from the keyboard's keys
+ * and the candidate area.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardPanelsTest {
@@ -58,35 +59,41 @@ public class KeyboardPanelsTest {
         throw new AssertionError("no page shown");
     }
 
-    private void tapItem(GridView page, int index) {
+    private String tapItem(GridView page, int index) {
+        String item = (String) page.getItemAtPosition(index);
         page.performItemClick(page.getChildAt(index), index, page.getItemIdAtPosition(index));
         host.idle();
+        return item;
     }
 
     @Test
-    public void emojiKeyOpensTheEmojiPanelAndATappedEmojiIsCommitted() {
-        host.tap('a');
+    public void eachPanelOpensFromItsKeyOrButtonAndATappedItemIsCommitted() {
         host.tap(EMOJI);
-
         assertTrue(manager.isViewType(1));
         assertTrue(manager.isConvenientLayoutShowing());
-        GridView page = shownPage();
-        String emoji = (String) page.getItemAtPosition(0);
-        tapItem(page, 0);
+        String typed = tapItem(shownPage(), 0);
+        click(R.id.convenient_abc);
 
-        assertEquals("a" + emoji, field.getText().toString());
+        host.tap(SYMBOLS);
+        host.tap(EMOTICON);
+        assertTrue(manager.isViewType(3));
+        typed += tapItem(shownPage(), 2);
+        click(R.id.convenient_abc);
+
+        click(R.id.candidate_kaomoji);
+        assertTrue(manager.isViewType(6));
+        typed += tapItem(shownPage(), 1);
+        assertEquals(typed, field.getText().toString());
     }
 
     @Test
-    public void emoticonKeyOpensTheEmoticonPanelAndATappedEmoticonIsCommitted() {
-        host.tap(SYMBOLS);
-        host.tap(EMOTICON);
+    public void backFromAPanelTheBarShowsItsToolbarUntilALetterBringsSuggestions() {
+        host.tap(EMOJI);
+        click(R.id.convenient_abc);
+        assertTrue(manager.getInputView().findViewById(R.id.candidate_toolbar).isShown());
 
-        assertTrue(manager.isViewType(3));
-        GridView page = shownPage();
-        tapItem(page, 2);
-
-        assertEquals(page.getItemAtPosition(2), field.getText().toString());
+        host.tap('a');
+        assertTrue(manager.getInputView().findViewById(R.id.candidate_suggestions).isShown());
     }
 
     private void click(int id) {
@@ -137,15 +144,5 @@ public class KeyboardPanelsTest {
 
         assertTrue(manager.isViewType(1));
         assertTrue(manager.isConvenientLayoutShowing());
-    }
-
-    @Test
-    public void kaomojiButtonOfTheCandidateAreaOpensTheKaomojiPanel() {
-        click(R.id.candidate_kaomoji);
-
-        assertTrue(manager.isViewType(6));
-        GridView page = shownPage();
-        tapItem(page, 1);
-        assertEquals(page.getItemAtPosition(1), field.getText().toString());
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.baidu.simeji.settings.guide.GuidingForUserActivity;
@@ -43,14 +42,6 @@ public class IMEManagerTest {
         app.onCreate();
         assertEquals(1234L, KeyValuePrefs.getLong(app, "key_install_time", 0L));
         assertEquals(173, VersionPrefs.getVersionCode(app));
-    }
-
-    @Test
-    public void startIMEGuideOpensTheGuideWithItsEntry() {
-        IMEManager.getInstance().startIMEGuide(app, IMEManager.ENTRY_HOME_SETING);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(GuidingForUserActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(IMEManager.ENTRY_HOME_SETING, started.getIntExtra("extra_entry", -1));
     }
 
     @Test

@@ -150,24 +150,33 @@ public final class ImeTestHost {
      * a shifted keyboard).
      */
     public void tap(int code) {
-        KeyboardLayout keyboard = keyboard();
-        Key key = keyboard.getKey(code);
-        if (key == null) {
-            key = keyboard.getKey(Character.toUpperCase(code));
-        }
-        if (key == null) {
-            throw new AssertionError("no key " + code + " on the keyboard");
-        }
+        swipe(code);
+    }
+
+    /**
+     * A finger down at the centre of the first key, moved over the centres of the others and up
+     * at the last one.
+     */
+    public void swipe(int... codes) {
         MainKeyboardView view = keyboardView();
-        float x = view.getPaddingLeft() + key.getX() + key.getWidth() / 2f;
-        float y = view.getPaddingTop() + key.getY() + key.getHeight() / 2f;
         long time = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0);
-        view.dispatchTouchEvent(down);
-        view.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
+        for (int i = 0; i <= codes.length; i++) {
+            int code = codes[Math.min(i, codes.length - 1)];
+            Key key = keyboard().getKey(code);
+            if (key == null) {
+                key = keyboard().getKey(Character.toUpperCase(code));
+            }
+            if (key == null) {
+                throw new AssertionError("no key " + code + " on the keyboard");
+            }
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i < codes.length ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            MotionEvent event = MotionEvent.obtain(time, time + 50 * i, action,
+                    view.getPaddingLeft() + key.getX() + key.getWidth() / 2f,
+                    view.getPaddingTop() + key.getY() + key.getHeight() / 2f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
         idle();
     }
 

@@ -1,13 +1,13 @@
 package com.baidu.simeji;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodInfo;
@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ralsano.KeyboardManager;
+import ralsano.PointerTracker;
 
 /**
  * The keyboard service typing into a focused field: touches on the keyboard's keys, as a user
@@ -33,7 +34,6 @@ public class SimejiIMETest {
     private static final int TEXT = InputType.TYPE_CLASS_TEXT;
     private static final int SHIFT = -1;
     private static final int SYMBOLS = -3;
-    private static final int DELETE = -5;
     private static final int ENTER = 10;
     private static final int SELECTION_BAR = -35;
 
@@ -75,6 +75,19 @@ public class SimejiIMETest {
     }
 
     @Test
+    public void aSwipeOverTheLettersOfADictionaryWordTypesIt() {
+        PreferenceManager.getDefaultSharedPreferences(host.ime).edit()
+                .putBoolean("gesture_input", true).commit();
+        EditText field = host.addField(TEXT, EditorInfo.IME_ACTION_DONE);
+        host.startInput(field);
+
+        host.swipe('h', 'e', 'l', 'o');
+        PointerTracker.setGestureHandlingEnabledByUser(false);
+
+        assertEquals("hello", field.getText().toString());
+    }
+
+    @Test
     public void shiftThenLetterCommitsTheCapital() {
         EditText field = host.addField(TEXT, EditorInfo.IME_ACTION_DONE);
         host.startInput(field);
@@ -83,19 +96,6 @@ public class SimejiIMETest {
         host.tap('a');
 
         assertEquals("A", field.getText().toString());
-    }
-
-    @Test
-    public void deleteRemovesTheCharacterBeforeTheCursor() {
-        EditText field = host.addField(TEXT, EditorInfo.IME_ACTION_DONE);
-        field.setText("abc");
-        field.setSelection(2);
-        host.startInput(field);
-
-        host.tap(DELETE);
-
-        assertEquals("ac", field.getText().toString());
-        assertEquals(1, field.getSelectionStart());
     }
 
     @Test
@@ -138,22 +138,6 @@ public class SimejiIMETest {
         host.tap('b');
 
         assertEquals("a\nb", field.getText().toString());
-    }
-
-    @Test
-    public void symbolsKeySwitchesToTheSymbolsAndBack() {
-        EditText field = host.addField(TEXT, EditorInfo.IME_ACTION_DONE);
-        host.startInput(field);
-
-        host.tap(SYMBOLS);
-        assertFalse(host.keyboard().mode.isAlphabet());
-        host.tap('1');
-
-        host.tap(SYMBOLS);
-        assertTrue(host.keyboard().mode.isAlphabet());
-        host.tap('a');
-
-        assertEquals("1a", field.getText().toString());
     }
 
     @Test

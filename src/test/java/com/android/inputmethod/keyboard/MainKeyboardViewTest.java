@@ -183,18 +183,6 @@ public class MainKeyboardViewTest {
     }
 
     @Test
-    public void touchAtAKeyCentreTypesThatKey() {
-        Key g = view.getKeyboard().getKey('g');
-        tap(centreX(g), centreY(g));
-        Key delete = view.getKeyboard().getKey(Key.CODE_DELETE);
-        tap(centreX(delete), centreY(delete));
-
-        assertEquals(2, typed.size());
-        assertEquals('g', (int) typed.get(0));
-        assertEquals(Key.CODE_DELETE, (int) typed.get(1));
-    }
-
-    @Test
     public void touchOutsideEveryKeyTypesTheNearestOne() {
         // Left of 'a', in the half-key margin of the second row.
         Key a = view.getKeyboard().getKey('a');

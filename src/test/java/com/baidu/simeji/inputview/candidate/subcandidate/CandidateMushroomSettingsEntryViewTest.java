@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 import ralsano.BoolPrefsHelper;
 import ralsano.KeyboardHeightUtils;
 import ralsano.KeyboardManager;
@@ -81,19 +83,20 @@ public class CandidateMushroomSettingsEntryViewTest {
     }
 
     @Test
-    public void settingsEntryOpensTheKeyboardSettings() {
+    public void entriesOpenTheKeyboardSettingsTheInputSettingsAndTheFontsAnswerInTheFaq() {
         click(R.id.sub_candidate_setting);
-
         assertEquals(SettingActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
-    }
 
-    @Test
-    public void numberRowEntryOpensTheInputSettings() {
         click(R.id.sub_candidate_number_key);
-
         Intent intent = nextStartedActivity();
         assertEquals(InputActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("number_row_key", intent.getStringExtra("start_by_who"));
+
+        click(R.id.sub_candidate_font);
+        click(R.id.rl_learn_more);
+        intent = nextStartedActivity();
+        assertEquals(FaqActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(4, intent.getIntExtra("expand_item", 0));
     }
 
     @Test
@@ -138,7 +141,11 @@ public class CandidateMushroomSettingsEntryViewTest {
 
         assertEquals(host.ime.getString(R.string.item_text_language),
                 ((TextView) find(R.id.candidate_title)).getText().toString());
-        assertTrue(manager.isViewType(5));
+        ArrayList<View> popup = new ArrayList<>();
+        manager.getInputView().findViewsWithText(popup, host.ime.getString(R.string.kb_window_language_current),
+                View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, popup.size());
+        assertTrue(popup.get(0).isShown());
     }
 
     @Test
@@ -146,15 +153,5 @@ public class CandidateMushroomSettingsEntryViewTest {
         click(R.id.sub_candidate_voice_input);
 
         assertEquals(host.ime.getString(R.string.kb_window_no_voice_input), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void fontListsTipLeadsToItsAnswerInTheFaq() {
-        click(R.id.sub_candidate_font);
-        click(R.id.rl_learn_more);
-
-        Intent intent = nextStartedActivity();
-        assertEquals(FaqActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(4, intent.getIntExtra("expand_item", 0));
     }
 }
