@@ -2,8 +2,6 @@ package ralsano;
 
 import android.util.Log;
 
-import com.galneto.ralsano.RalsaNoApp;
-
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -11,31 +9,21 @@ import java.util.List;
 
 /**
  * Stand-in for the analytics sender: no server here, so each event is logged and kept in memory,
- * where tests can read it ({@link #getReported()}). Nothing goes to a network. The events kept are
- * those of the running Application: a new one (each Robolectric test has its own) starts with none.
+ * where tests can read it ({@link #getReported()}). Nothing goes to a network.
  */
 public class StatsReporter {
     private static final String TAG = "StatsReporter";
     private static final List<String> reported = new ArrayList<>();
-    private static RalsaNoApp app;
-
-    private static List<String> reported() {
-        if (app != RalsaNoApp.getInstance()) {
-            app = RalsaNoApp.getInstance();
-            reported.clear();
-        }
-        return reported;
-    }
 
     private static synchronized void keep(String key, Object value) {
         String event = value == null ? key : key + "=" + value;
-        reported().add(event);
+        reported.add(event);
         Log.d(TAG, event);
     }
 
     /** The events reported so far, oldest first, as "key" or "key=value". */
     public static synchronized List<String> getReported() {
-        return new ArrayList<>(reported());
+        return new ArrayList<>(reported);
     }
 
     public static void report(String key, String value) {

@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * The data pipe of pushed configs: a listener registers for a key and receives each value pushed
- * under it.
+ * under it, and the last value pushed before it registered.
  */
 public class AdNetworkConfig {
 
@@ -14,15 +14,24 @@ public class AdNetworkConfig {
     }
 
     private static final Map<String, DataPipeListener> listeners = new HashMap<>();
+    private static final Map<String, String> lastValues = new HashMap<>();
 
-    public static synchronized void registerDataPipe(String key, DataPipeListener listener) {
-        listeners.put(key, listener);
+    public static void registerDataPipe(String key, DataPipeListener listener) {
+        String value;
+        synchronized (AdNetworkConfig.class) {
+            listeners.put(key, listener);
+            value = lastValues.get(key);
+        }
+        if (value != null) {
+            listener.onData(key, value);
+        }
     }
 
-    /** Hands a pushed value to the listener of its key, if any. */
+    /** Keeps a pushed value and hands it to the listener of its key, if any. */
     public static void onData(String key, String value) {
         DataPipeListener listener;
         synchronized (AdNetworkConfig.class) {
+            lastValues.put(key, value);
             listener = listeners.get(key);
         }
         if (listener != null) {

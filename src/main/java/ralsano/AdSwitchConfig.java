@@ -8,6 +8,8 @@ import com.galneto.ralsano.RalsaNoApp;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Iterator;
+
 /**
  * Remote ad and prompt switches (preferences "ad_switch_config", written by the config pushes),
  * each with the default that applies until a push sets it.
@@ -15,9 +17,31 @@ import org.json.JSONObject;
 public class AdSwitchConfig {
     /** Data-pipe key of the CPU-protect config (CpuProtectManager). */
     public static final String CPU_PROTECT_KEY = "cpu_protect";
+    /** Data-pipe key of these switches: a JSON object of preference key -> boolean or int. */
+    public static final String PIPE_KEY = "ad_switch_config";
 
     static SharedPreferences prefs() {
         return RalsaNoApp.getInstance().getSharedPreferences("ad_switch_config", Context.MODE_PRIVATE);
+    }
+
+    /** Stores each pushed switch (boolean or int) under its own key; other values are skipped. */
+    public static void saveConfig(String value) {
+        try {
+            JSONObject config = new JSONObject(value);
+            SharedPreferences.Editor editor = prefs().edit();
+            for (Iterator<String> keys = config.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                Object switchValue = config.get(key);
+                if (switchValue instanceof Boolean) {
+                    editor.putBoolean(key, (Boolean) switchValue);
+                } else if (switchValue instanceof Integer) {
+                    editor.putInt(key, (Integer) switchValue);
+                }
+            }
+            editor.apply();
+        } catch (JSONException e) {
+            // not a JSON object: nothing stored
+        }
     }
 
     /** The ad switch of the result page. */

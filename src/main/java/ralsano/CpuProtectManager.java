@@ -25,7 +25,7 @@ public class CpuProtectManager {
             "batterysaver.cleaner.speedbooster.phonecooler", "com.daldato.optimizer.duplay"};
 
     public static CpuProtectManager getInstance() {
-        if (instance == null || instance.context != RalsaNoApp.getInstance().getApplicationContext()) {
+        if (instance == null) {
             instance = new CpuProtectManager();
         }
         return instance;

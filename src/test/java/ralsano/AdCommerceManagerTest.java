@@ -23,8 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.time.Duration;
+import java.util.Map;
 
 /**
  * Shopping ads while typing: a product over a chat field and a product list under a browser's
@@ -53,12 +57,21 @@ public class AdCommerceManagerTest {
                 + ",\"ad_key_word\":\"pizza,shoes\",\"ad_commerce_duration\":10000}";
     }
 
-    private ChatFloatWindow showChatProduct() throws Exception {
-        AdCommerceChatConfig.updateConfig(config(true, 3, 0, 0));
-        AdCommodityChatController.getInstance(app).updateData(new JSONArray().put(new JSONObject()
+    private static JSONArray chatProducts() throws Exception {
+        return new JSONArray().put(new JSONObject()
                 .put("com_name", "Pizza oven").put("price", "$12.50")
                 .put("picture_url", PopupTestSupport.pictureUrl("oven.png"))
-                .put("direct_url", "https://shop.example.com/oven")));
+                .put("direct_url", "https://shop.example.com/oven"));
+    }
+
+    private ChatFloatWindow showChatProduct() throws Exception {
+        AdCommerceChatConfig.updateConfig(config(true, 3, 0, 0));
+        AdCommodityChatController.getInstance(app).updateData(chatProducts());
+        return typeTheKeywordInAChat();
+    }
+
+    /** "hot pizza" typed in a WhatsApp chat field, the pop-ups' work done: the chat product window. */
+    private ChatFloatWindow typeTheKeywordInAChat() throws Exception {
         PopupTestSupport.installEditorApp(WHATSAPP, FIELD, "com.whatsapp:id/entry");
         host.startInput(host.addField(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_SEND), WHATSAPP, FIELD);
         type("hot pizza");
@@ -86,6 +99,21 @@ public class AdCommerceManagerTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://shop.example.com/oven", open.getDataString());
         assertFalse(window.isShowing());
+    }
+
+    /** The config channel's values (files/datapipe.json) reach the chat ad when the app starts. */
+    @Test
+    public void aKeywordInAChatShowsTheProductPushedAtStart() throws Exception {
+        JSONObject pushed = new JSONObject().put("ad_commerce_chat_config", new JSONObject(config(true, 3, 0, 0)))
+                .put("ad_commodity_chat", chatProducts());
+        try (FileWriter out = new FileWriter(new File(app.getFilesDir(), "datapipe.json"))) {
+            out.write(pushed.toString());
+        }
+        app.onCreate();
+        // Delivered: later tests start with nothing pushed.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(AdNetworkConfig.class, "lastValues").clear();
+
+        assertTrue(typeTheKeywordInAChat().isShowing());
     }
 
     @Test

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import com.duapps.ad.AdError;
+import com.duapps.ad.DuAdDataCallBack;
 import com.duapps.ad.DuNativeAd;
 import com.duapps.ad.admob.NativeAdAMWrapper;
 import com.duapps.ad.entity.strategy.TestNativeAd;
@@ -21,9 +23,13 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** Result-page cards: a queued ad, no fill, the show limit, and the AdMob format. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +37,12 @@ public class CardAdProviderTest {
     private static final int SLOT = 424242;
     private final Context ctx = RalsaNoApp.getInstance();
     private int errors;
+
+    /** The reports of earlier tests are not this test's. */
+    @Before
+    public void clearReports() {
+        ReflectionHelpers.<List<?>>getStaticField(StatsReporter.class, "reported").clear();
+    }
 
     @After
     public void clearAds() {
@@ -102,7 +114,21 @@ public class CardAdProviderTest {
     public void adMobInstallAdGetsTheInstallFormat() {
         NativeAppInstallAd installAd = new NativeAppInstallAd() {
         };
-        DuNativeAd.setTestAds(SLOT, new NativeAdAMWrapper("Chess", "Install", installAd, null));
+        DuNativeAd.setTestAds(SLOT, new NativeAdAMWrapper(installAd, null) {
+            @Override public String getAdTitle() { return "Chess"; }
+            @Override public String getAdBody() { return null; }
+            @Override public String getAdCallToAction() { return "Install"; }
+            @Override public String getAdIconUrl() { return null; }
+            @Override public String getAdCoverImageUrl() { return null; }
+            @Override public String getSourceType() { return null; }
+            @Override public String getAdSource() { return null; }
+            @Override public Object getRealData() { return null; }
+            @Override public void registerViewForInteraction(View view) { }
+            @Override public void registerViewForInteraction(View view, List<View> views) { }
+            @Override public void unregisterView() { }
+            @Override public void destroy() { }
+            @Override public void setMobulaAdListener(DuAdDataCallBack callBack) { }
+        });
 
         BaseCardView card = provider().createCardWithFill(CardAdProvider.CardType.NEWRESULTCARD, AdScene.INNER_SINGLE, true);
 

@@ -18,6 +18,7 @@ import com.galneto.ralsano.RalsaNoApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -25,6 +26,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** The readings behind Home (temperature, CPU load, threshold) and the running-app scan. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,8 +86,15 @@ public class CoolerEngineTest {
         assertEquals(50f, load[0], 0.01f);
     }
 
+    /** No config pushed yet and no CPU-protect manager, as in a newly started process. */
+    public static void resetCpuProtect() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(AdNetworkConfig.class, "lastValues").clear();
+        ReflectionHelpers.setStaticField(CpuProtectManager.class, "instance", null);
+    }
+
     @Test
     public void pushedThresholdIsTheOneHomeReads() {
+        resetCpuProtect();
         CpuProtectManager manager = CpuProtectManager.getInstance();
         // Limits no device exceeds: the low-end value applies.
         AdNetworkConfig.onData(AdSwitchConfig.CPU_PROTECT_KEY,
@@ -101,13 +110,13 @@ public class CoolerEngineTest {
         assertEquals(47, manager.getProtectStrategy());
     }
 
-    private static ActivityManager.RunningAppProcessInfo process(String name, int pid, int uid) {
+    public static ActivityManager.RunningAppProcessInfo process(String name, int pid, int uid) {
         ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(name, pid, new String[]{name});
         info.uid = uid;
         return info;
     }
 
-    private static void install(String pkg) {
+    public static void install(String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();

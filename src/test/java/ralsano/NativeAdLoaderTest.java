@@ -12,6 +12,9 @@ import com.galneto.ralsano.RalsaNoApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** Manual loads of the home native ad stop at the daily limit and start again the next day. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +35,7 @@ public class NativeAdLoaderTest {
 
     @Test
     public void loadsStopAtTheDailyLimit() {
+        ReflectionHelpers.<List<?>>getStaticField(StatsReporter.class, "reported").clear();
         RalsaNoApp.getInstance().getSharedPreferences("ad_switch_config", 0).edit().putInt("manual_load_limit", 2).apply();
         NativeAdLoader loader = new NativeAdLoader();
 

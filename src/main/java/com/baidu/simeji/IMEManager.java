@@ -25,7 +25,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import ralsano.AdCommerceChatConfig;
+import ralsano.AdCommodityChatController;
+import ralsano.AdKeywordCache;
+import ralsano.AdNetworkConfig;
 import ralsano.AdPlacement;
+import ralsano.AdRecommendConfig;
+import ralsano.AdSwitchConfig;
 import ralsano.AppHolder;
 import ralsano.AppStats;
 import ralsano.Analytics3;
@@ -162,6 +168,17 @@ public class IMEManager {
             // pipe; CommonInit and the statistics below run in every process.
             cleanStorageIfNecessary();
             initMainProcess();
+            // The keyboard pop-ups' pushed configs, each under its data-pipe key.
+            AdNetworkConfig.registerDataPipe("ad_recommend_config", (key, value) -> AdRecommendConfig.parseConfig(value));
+            AdNetworkConfig.registerDataPipe("ad_commerce_chat_config", (key, value) -> AdCommerceChatConfig.updateConfig(value));
+            AdNetworkConfig.registerDataPipe("ad_commodity_chat", (key, value) -> AdCommodityChatController.getInstance(app).updateData(toJsonArray(value)));
+            AdNetworkConfig.registerDataPipe("ad_keywords", (key, value) -> AdKeywordCache.getInstance().updateKeywords(toJsonArray(value)));
+            AdNetworkConfig.registerDataPipe("organ_old_switch", (key, value) -> GuideLimitPrefs.setOrganOldSwitch(app, Boolean.parseBoolean(value)));
+            AdNetworkConfig.registerDataPipe("organ_new_switch", (key, value) -> GuideLimitPrefs.setOrganNewSwitch(app, Boolean.parseBoolean(value)));
+            AdNetworkConfig.registerDataPipe("not_organ_old_switch", (key, value) -> GuideLimitPrefs.setNotOrganOldSwitch(app, Boolean.parseBoolean(value)));
+            AdNetworkConfig.registerDataPipe("not_organ_new_switch", (key, value) -> GuideLimitPrefs.setNotOrganNewSwitch(app, Boolean.parseBoolean(value)));
+            AdNetworkConfig.registerDataPipe("search_switch", (key, value) -> BoolPrefsHelper.putBoolean(app, key, Boolean.parseBoolean(value)));
+            AdNetworkConfig.registerDataPipe(AdSwitchConfig.PIPE_KEY, (key, value) -> AdSwitchConfig.saveConfig(value));
             DataPipeManager.init(config.channelId, config.channelKey);
         }
         CommonInit.init(app);
@@ -199,6 +216,15 @@ public class IMEManager {
         }
         ImeController.getInstance().init(app);
         PreloadReceiver.register(app);
+    }
+
+    /** A pushed list as a JSON array; a value that is no array counts as an empty list. */
+    private static JSONArray toJsonArray(String value) {
+        try {
+            return new JSONArray(value);
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
     }
 
     private void initUser() {

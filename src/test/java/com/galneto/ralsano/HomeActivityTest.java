@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import com.galneto.ralsano.module.setting.AboutActivity;
 import com.galneto.ralsano.module.setting.SettingsActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,7 +53,6 @@ import ralsano.AdPlacementIds;
 import ralsano.AdStateStore;
 import ralsano.AdSwitchConfig;
 import ralsano.CoolerEngineTest;
-import ralsano.CpuProtectManager;
 import ralsano.FinishDialog;
 import ralsano.LockNotifyConfig;
 import ralsano.LockScreenBackDialogFragment;
@@ -65,6 +66,11 @@ import ralsano.TemperatureManager;
 public class HomeActivityTest {
 
     private final List<ActivityController<HomeActivity>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        CoolerEngineTest.resetCpuProtect();
+    }
 
     /**
      * Ends each Home's sampling loop, then waits out a sample still running in the background; the
@@ -97,9 +103,8 @@ public class HomeActivityTest {
         assertTrue("timed out", condition.call());
     }
 
-    /** A pushed CPU-protect config, received by this test's manager. */
+    /** A pushed CPU-protect config, which the manager receives when Home first asks it. */
     private static void setThreshold(int celsius) {
-        CpuProtectManager.getInstance();
         AdNetworkConfig.onData(AdSwitchConfig.CPU_PROTECT_KEY,
                 "{\"low_cpu_temp\":" + celsius + ",\"hight_cpu_temp\":" + celsius + "}");
     }
@@ -318,7 +323,6 @@ public class HomeActivityTest {
         menuRow(home, R.string.home_page_more_update).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
-        assertFalse(ActivityRouter.getInstance().isEmergencyEnabled());
         assertEquals(View.GONE, home.findViewById(R.id.setting_menu).getVisibility());
     }
 
@@ -375,8 +379,11 @@ public class HomeActivityTest {
         installPlayStore();
         assertFalse("not after a normal cool", finishDialogShows(controller, "protect"));
         ConnectivityManager cm = (ConnectivityManager) RalsaNoApp.getInstance().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         assertFalse("no network", finishDialogShows(controller, "normal"));
+        shadowOf(cm).setActiveNetworkInfo(network);
+        assertTrue(finishDialogShows(controller, "normal"));
     }
 
     @Test

@@ -16,6 +16,9 @@ import com.galneto.ralsano.RalsaNoApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import ralsano.AdChannel;
 import ralsano.AdManager;
@@ -33,6 +36,7 @@ public class MainBannerAdViewTest {
 
     @Test
     public void duAdIsReportedOnceAndItsClicksCount() {
+        ReflectionHelpers.<List<?>>getStaticField(StatsReporter.class, "reported").clear();
         TestNativeAd ad = new TestNativeAd("Space Game", "Play");
         MainBannerAdView banner = new MainBannerAdView(RalsaNoApp.getInstance(), ad, null);
         assertEquals("Space Game", text(banner, R.id.cooler_home_page_ad_title));

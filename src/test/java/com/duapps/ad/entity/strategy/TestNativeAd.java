@@ -8,12 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in ad for tests: a NativeAd with settable fields that records the views registered for
- * clicks and the callback; performAdClick() plays an ad click.
+ * Test ad: a NativeAd with settable fields that records the views registered for clicks and the
+ * callback; performAdClick() plays an ad click.
  */
 public class TestNativeAd implements NativeAd {
     public String title, body, callToAction, iconUrl, coverUrl, sourceType, adSource;
-    public int channelType, admobType;
     public Object realData;
     public final List<View> registeredViews = new ArrayList<>();
     public DuAdDataCallBack callBack;
@@ -36,8 +35,8 @@ public class TestNativeAd implements NativeAd {
     @Override public String getAdCoverImageUrl() { return coverUrl; }
     @Override public String getSourceType() { return sourceType; }
     @Override public String getAdSource() { return adSource; }
-    @Override public int getAdChannelType() { return channelType; }
-    @Override public int getAdmobAdType() { return admobType; }
+    @Override public int getAdChannelType() { return 0; }
+    @Override public int getAdmobAdType() { return 0; }
     @Override public Object getRealData() { return realData; }
 
     @Override
