@@ -26,7 +26,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ralsano.AdCommerceChatConfig;
+import ralsano.AdCommerceConfig;
+import ralsano.AdCommodityBrowserController;
 import ralsano.AdCommodityChatController;
+import ralsano.AdForgpController;
 import ralsano.AdKeywordCache;
 import ralsano.AdNetworkConfig;
 import ralsano.AdPlacement;
@@ -169,16 +172,9 @@ public class IMEManager {
             cleanStorageIfNecessary();
             initMainProcess();
             // The keyboard pop-ups' pushed configs, each under its data-pipe key.
-            AdNetworkConfig.registerDataPipe("ad_recommend_config", (key, value) -> AdRecommendConfig.parseConfig(value));
-            AdNetworkConfig.registerDataPipe("ad_commerce_chat_config", (key, value) -> AdCommerceChatConfig.updateConfig(value));
-            AdNetworkConfig.registerDataPipe("ad_commodity_chat", (key, value) -> AdCommodityChatController.getInstance(app).updateData(toJsonArray(value)));
-            AdNetworkConfig.registerDataPipe("ad_keywords", (key, value) -> AdKeywordCache.getInstance().updateKeywords(toJsonArray(value)));
-            AdNetworkConfig.registerDataPipe("organ_old_switch", (key, value) -> GuideLimitPrefs.setOrganOldSwitch(app, Boolean.parseBoolean(value)));
-            AdNetworkConfig.registerDataPipe("organ_new_switch", (key, value) -> GuideLimitPrefs.setOrganNewSwitch(app, Boolean.parseBoolean(value)));
-            AdNetworkConfig.registerDataPipe("not_organ_old_switch", (key, value) -> GuideLimitPrefs.setNotOrganOldSwitch(app, Boolean.parseBoolean(value)));
-            AdNetworkConfig.registerDataPipe("not_organ_new_switch", (key, value) -> GuideLimitPrefs.setNotOrganNewSwitch(app, Boolean.parseBoolean(value)));
-            AdNetworkConfig.registerDataPipe("search_switch", (key, value) -> BoolPrefsHelper.putBoolean(app, key, Boolean.parseBoolean(value)));
-            AdNetworkConfig.registerDataPipe(AdSwitchConfig.PIPE_KEY, (key, value) -> AdSwitchConfig.saveConfig(value));
+            for (String key : POPUP_CONFIG_KEYS) {
+                AdNetworkConfig.registerDataPipe(key, popupConfigSink);
+            }
             DataPipeManager.init(config.channelId, config.channelKey);
         }
         CommonInit.init(app);
@@ -217,6 +213,58 @@ public class IMEManager {
         ImeController.getInstance().init(app);
         PreloadReceiver.register(app);
     }
+
+    private static final String[] POPUP_CONFIG_KEYS = {"ad_recommend_config", "ad_commerce_chat_config",
+            "ad_commerce_browser_config", "ad_commodity_chat", "ad_commodity_browser", "ad_forgp", "ad_keywords",
+            "organ_old_switch", "organ_new_switch", "not_organ_old_switch", "not_organ_new_switch", "search_switch",
+            AdSwitchConfig.PIPE_KEY};
+
+    private final AdNetworkConfig.DataPipeListener popupConfigSink = new AdNetworkConfig.DataPipeListener() {
+        @Override
+        public void onData(String key, String value) {
+            switch (key) {
+                case "ad_recommend_config":
+                    AdRecommendConfig.parseConfig(value);
+                    break;
+                case "ad_commerce_chat_config":
+                    AdCommerceChatConfig.updateConfig(value);
+                    break;
+                case "ad_commerce_browser_config":
+                    AdCommerceConfig.updateConfig(value);
+                    break;
+                case "ad_commodity_chat":
+                    AdCommodityChatController.getInstance(app).updateData(toJsonArray(value));
+                    break;
+                case "ad_commodity_browser":
+                    AdCommodityBrowserController.getInstance(app).updateData(toJsonArray(value));
+                    break;
+                case "ad_forgp":
+                    AdForgpController.getInstance(app).onAdDataReceived(toJsonArray(value));
+                    break;
+                case "ad_keywords":
+                    AdKeywordCache.getInstance().updateKeywords(toJsonArray(value));
+                    break;
+                case "organ_old_switch":
+                    GuideLimitPrefs.setOrganOldSwitch(app, Boolean.parseBoolean(value));
+                    break;
+                case "organ_new_switch":
+                    GuideLimitPrefs.setOrganNewSwitch(app, Boolean.parseBoolean(value));
+                    break;
+                case "not_organ_old_switch":
+                    GuideLimitPrefs.setNotOrganOldSwitch(app, Boolean.parseBoolean(value));
+                    break;
+                case "not_organ_new_switch":
+                    GuideLimitPrefs.setNotOrganNewSwitch(app, Boolean.parseBoolean(value));
+                    break;
+                case "search_switch":
+                    BoolPrefsHelper.putBoolean(app, key, Boolean.parseBoolean(value));
+                    break;
+                default:
+                    AdSwitchConfig.saveConfig(value);
+                    break;
+            }
+        }
+    };
 
     /** A pushed list as a JSON array; a value that is no array counts as an empty list. */
     private static JSONArray toJsonArray(String value) {
