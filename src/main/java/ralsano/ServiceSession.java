@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.support.customtabs.ICustomTabsCallback;
+import android.support.customtabs.ICustomTabsService;
 
 import java.util.List;
 
@@ -14,11 +16,11 @@ import java.util.List;
 public final class ServiceSession
 {
     private final Object lock = new Object();
-    private final SessionService service;
-    private final SessionCallback callback;
+    private final ICustomTabsService service;
+    private final ICustomTabsCallback callback;
     private final ComponentName componentName;
 
-    ServiceSession(final SessionService service, final SessionCallback callback, final ComponentName componentName)
+    ServiceSession(final ICustomTabsService service, final ICustomTabsCallback callback, final ComponentName componentName)
     {
         super();
         this.service = service;
@@ -32,7 +34,7 @@ public final class ServiceSession
      */
     public boolean sendRelation(final Uri uri, final Bundle bundle, final List<Bundle> list) {
         try {
-            return this.service.sendRelation(this.callback, uri, bundle, list);
+            return this.service.mayLaunchUrl(this.callback, uri, bundle, list);
         }
         catch (RemoteException ex) {
             return false;

@@ -1,5 +1,7 @@
 package ralsano;
 
+import bolts.Task;
+
 /**
  * Computes a result from a task.
  * 
@@ -13,5 +15,5 @@ public interface TaskContinuation<TTaskResult, TContinuationResult> {
 	/**
 	 * Receives the task and returns this continuation's result.
 	 */
-	TContinuationResult then(ao<TTaskResult> task);
+	TContinuationResult then(Task<TTaskResult> task);
 }
