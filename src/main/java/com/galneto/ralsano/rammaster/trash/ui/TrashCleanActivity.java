@@ -42,7 +42,6 @@ import ralsano.ConfirmDialog;
 import ralsano.FunctionTracker;
 import ralsano.LogGroup;
 import ralsano.Logger;
-import ralsano.LoggerSetup;
 import ralsano.ScanCallback;
 import ralsano.ScanFunction;
 import ralsano.ScanListener;
@@ -212,7 +211,7 @@ public class TrashCleanActivity extends BaseActivity2 implements View.OnClickLis
         scanTask = (ScanTask) ScanManager.getInstance().startScan(this, false, false);
 
         // 超时控制，如果超过20秒就强制结束
-        LoggerSetup.runDelayed(new Runnable() {
+        RalsaNoApp.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (scanTask != null && state == ScanState.STATE_SCANNING) {
