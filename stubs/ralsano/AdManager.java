@@ -49,4 +49,19 @@ public class AdManager {
     public static synchronized boolean isSwitchOn(AdChannel channel, String key) {
         return switchesOn.contains(channel + ":" + key);
     }
+
+    /** The result page's dispatcher ad: the channel's next ad, or null (no fill). */
+    public static NativeAd2 getDispatcherAd(Context context, AdChannel channel) {
+        return getAd(context, channel);
+    }
+
+    /** Whether ads of this source type carry the ad tag: the channel's switch for that key. */
+    public static boolean isAdSource(AdChannel channel, String sourceType) {
+        return isSwitchOn(channel, sourceType);
+    }
+
+    /** Whether a promoted package is a paid ad: none is without the SDK's list. */
+    public static boolean isAdPackage(String packageName) {
+        return false;
+    }
 }

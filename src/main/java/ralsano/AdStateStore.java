@@ -298,4 +298,20 @@ public class AdStateStore {
     public static boolean needsClean() {
         return System.currentTimeMillis() - getLastCleanTime() > 12 * 3600000L;
     }
+
+    // --- Finish page
+
+    /** The result-card slot (sid1, sid2 or sid3) whose card the finish page used last. */
+    public static void saveSlot(String slot) {
+        prefs().edit().putString("result_slot", slot).apply();
+    }
+
+    /** A one-time finish-page flag: the page clears it when it opens. */
+    public static boolean getFinishPageFlag() {
+        return prefs().getBoolean("finish_page_flag", false);
+    }
+
+    public static void setFinishPageFlag(boolean flag) {
+        prefs().edit().putBoolean("finish_page_flag", flag).apply();
+    }
 }

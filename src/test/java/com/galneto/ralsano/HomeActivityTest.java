@@ -89,7 +89,7 @@ public class HomeActivityTest {
     }
 
     /** Runs the main looper (and lets the sampling thread work) until the condition holds. */
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300 && !condition.call(); i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -40,7 +40,7 @@ import ralsano.AdChannel;
 import ralsano.AdManager;
 import ralsano.AdRequestBuilder;
 import ralsano.NativeAd2;
-import ralsano.ImageLoader;
+import ralsano.ImageLoaderFactory;
 import ralsano.DisplayOptions;
 import ralsano.BaseActivity2;
 import ralsano.AdSwitchConfig;
@@ -286,7 +286,7 @@ public class CPUGuardFinishActivity extends BaseActivity2 {
 
         // Runs 1500 ms later so the result text is in place before it slides out. The iceberg
         // fades in 500 ms while the text and the card move over 1000 ms.
-        RalsaNoApp.a(new Runnable() {
+        RalsaNoApp.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ObjectAnimator.ofFloat(icebergImage, "alpha", new float[]{1, 0}).setDuration(500).start();
@@ -343,17 +343,17 @@ public class CPUGuardFinishActivity extends BaseActivity2 {
         NativeAd2 dispatcherAd = AdManager.getDispatcherAd(this, AdChannel.RESULT_DISPATCHER);
         if (dispatcherAd != null) {
             displayOptions = new DisplayOptions.Builder()
-                    .setLoadingImage(R.drawable.finish_dispatch_default_icon)
-                    .setEmptyImage(R.drawable.finish_dispatch_default_icon)
-                    .setFailImage(R.drawable.finish_dispatch_default_icon)
-                    .setBitmapConfig(Bitmap.Config.RGB_565)
-                    .setDecodingOptions(new BitmapFactory.Options())
-                    .setCacheInMemory(false)
-                    .setCacheOnDisk(true).build();
+                    .imageOnLoading(R.drawable.finish_dispatch_default_icon)
+                    .imageForEmptyUri(R.drawable.finish_dispatch_default_icon)
+                    .imageOnFail(R.drawable.finish_dispatch_default_icon)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .decodingOptions(new BitmapFactory.Options())
+                    .cacheInMemory(false)
+                    .cacheOnDisk(true).build();
             dispatcherTitle.setText(dispatcherAd.getTitle());
             dispatcherDes.setText(Html.fromHtml(dispatcherAd.getInfo().description));
             if (!TextUtils.isEmpty(dispatcherAd.getInfo().iconUrl)){
-                ImageLoader.get(this).display(dispatcherAd.getInfo().iconUrl, dispatcherIcon, displayOptions);
+                ImageLoaderFactory.getImageLoader(this).displayImage(dispatcherAd.getInfo().iconUrl, dispatcherIcon, displayOptions);
             }
             if (AdManager.isAdSource(AdChannel.RESULT_DISPATCHER, dispatcherAd.getInfo().sourceType)) {
                 Drawable drawable = getResources().getDrawable(R.drawable.dispatcher_ad_tag);
@@ -428,7 +428,7 @@ public class CPUGuardFinishActivity extends BaseActivity2 {
             @Override
             public void onCoolDownFinished() {
                 // The result page replaces the cool-down animation 500 ms after it ends.
-                RalsaNoApp.a(new Runnable() {
+                RalsaNoApp.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         mainTitle.setVisibility(View.VISIBLE);
@@ -483,20 +483,20 @@ public class CPUGuardFinishActivity extends BaseActivity2 {
         CardAdProvider provider = null;
         switch (currentSlot) {
             case "sid1":
-                provider = CardAdProviderPool.get(AdPlacementIds.RESULT_SLOT_1);
+                provider = CardAdProviderPool.getProvider(AdPlacementIds.RESULT_SLOT_1);
                 break;
             case "sid2":
-                provider = CardAdProviderPool.get(AdPlacementIds.RESULT_SLOT_2);
+                provider = CardAdProviderPool.getProvider(AdPlacementIds.RESULT_SLOT_2);
                 break;
             case "sid3":
-                provider = CardAdProviderPool.get(AdPlacementIds.RESULT_SLOT_3);
+                provider = CardAdProviderPool.getProvider(AdPlacementIds.RESULT_SLOT_3);
                 break;
         }
 
         provider.setListener(adListener);
         // firstLoad reaches the provider only on the first call and is cleared right after. The
         // cleared flag also turns off the sid1 check in canShowAd.
-        BaseCardView view = provider.loadCard(CardAdProvider.CardType.NEWRESULTCARD, AdScene.INNER_SINGLE, firstLoad);
+        BaseCardView view = provider.createCardWithFill(CardAdProvider.CardType.NEWRESULTCARD, AdScene.INNER_SINGLE, firstLoad);
         if (null != view) {
             addAdView(view);
         }
@@ -528,7 +528,7 @@ public class CPUGuardFinishActivity extends BaseActivity2 {
             delay = AdSwitchConfig.getRefreshDelay();
         }
 
-        RalsaNoApp.a(new Runnable() {
+        RalsaNoApp.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadAdCard();
@@ -561,7 +561,7 @@ public class CPUGuardFinishActivity extends BaseActivity2 {
      */
     private void showDefaultAd() {
         AdStateStore.saveSlot(currentSlot);
-        BaseCardView ad = CardAdProviderPool.get(AdPlacementIds.RESULT_SLOT_1).getCard(CardAdProvider.CardType.NEWRESULTCARD, AdScene.INNER_SINGLE);
+        BaseCardView ad = CardAdProviderPool.getProvider(AdPlacementIds.RESULT_SLOT_1).createCard(CardAdProvider.CardType.NEWRESULTCARD, AdScene.INNER_SINGLE);
         addAdView(ad);
     }
 

@@ -1,6 +1,5 @@
 package com.galneto.ralsano.cpuguard.ui;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -97,14 +96,10 @@ public class CpuGuardActivity extends BaseActivity2 implements View.OnClickListe
     }
 
     private void openFinishPage(int status) {
-        Intent intent = new Intent().setClassName(this, "com.galneto.ralsano.cpuguard.ui.CPUGuardFinishActivity");
+        Intent intent = new Intent(this, CPUGuardFinishActivity.class);
         intent.putExtra("cpu_guard_temp_status", status);
         intent.putExtra("cpu_guard_is_normal", isNormal);
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            // no finish page: the result stays recorded
-        }
+        startActivity(intent);
         finish();
     }
 
