@@ -24,17 +24,21 @@ import com.galneto.ralsano.R;
 import com.galneto.ralsano.RalsaNoApp;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Map;
 
 import ralsano.AdPlacementIds;
 import ralsano.AdStateStore;
+import ralsano.CardAdProviderPool;
 import ralsano.CoolerEngineTest;
 import ralsano.LocalDispatcher;
 import ralsano.TemperatureManager;
@@ -43,6 +47,12 @@ import ralsano.TemperatureManager;
 @RunWith(RobolectricTestRunner.class)
 public class CPUGuardFinishActivityTest {
     private final Context ctx = RalsaNoApp.getInstance();
+
+    /** The pool keeps its providers for the process; each test's Application needs its own. */
+    @Before
+    public void newProviders() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(CardAdProviderPool.class, "cache").clear();
+    }
 
     @After
     public void clearAds() {
