@@ -18,6 +18,7 @@ import com.simejikeyboard.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,12 @@ public class AdCommerceManagerTest {
         PopupTestSupport.reset();
         app = RuntimeEnvironment.getApplication();
         host = new ImeTestHost();
+    }
+
+    /** The values pushed at start would reach every later test's app. */
+    @After
+    public void clearPushed() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(AdNetworkConfig.class, "lastValues").clear();
     }
 
     private static String config(boolean on, int maxPerDay, int intervalHours, int protectHours) {
@@ -110,8 +117,6 @@ public class AdCommerceManagerTest {
             out.write(pushed.toString());
         }
         app.onCreate();
-        // Delivered: later tests start with nothing pushed.
-        ReflectionHelpers.<Map<?, ?>>getStaticField(AdNetworkConfig.class, "lastValues").clear();
 
         assertTrue(typeTheKeywordInAChat().isShowing());
     }

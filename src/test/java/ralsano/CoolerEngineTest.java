@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.galneto.ralsano.RalsaNoApp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -86,10 +87,15 @@ public class CoolerEngineTest {
         assertEquals(50f, load[0], 0.01f);
     }
 
-    /** No config pushed yet and no CPU-protect manager, as in a newly started process. */
+    /** No CPU-protect manager, as in a newly started process. */
     public static void resetCpuProtect() {
-        ReflectionHelpers.<Map<?, ?>>getStaticField(AdNetworkConfig.class, "lastValues").clear();
         ReflectionHelpers.setStaticField(CpuProtectManager.class, "instance", null);
+    }
+
+    /** The pushed values would reach every later test's app. */
+    @After
+    public void clearPushed() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(AdNetworkConfig.class, "lastValues").clear();
     }
 
     @Test

@@ -24,9 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -49,11 +51,15 @@ public class BackgroundJobsTest {
     private final RalsaNoApp app = RalsaNoApp.getInstance();
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
 
-    /** The lock-screen guide configs outlive the test (LockNotifyConfig keeps the first app's store). */
+    /**
+     * The lock-screen guide configs outlive the test (LockNotifyConfig keeps the first app's store),
+     * and so do the pushed values (AdNetworkConfig hands them to each later app).
+     */
     @After
     public void tearDown() {
         LockNotifyConfig.parseNotifyJson("{\"switch\":false}");
         LockNotifyConfig.parseTableJson("{\"switch\":false,\"protect_time\":6,\"interval_time\":10,\"per_day_num\":2,\"total_num\":6}");
+        ReflectionHelpers.<Map<?, ?>>getStaticField(AdNetworkConfig.class, "lastValues").clear();
     }
 
     private static void idle(Duration duration) {
@@ -136,7 +142,7 @@ public class BackgroundJobsTest {
         AdNetworkConfig.onData("badge", "{\"switch\":true}");
         // The badge check armed at start runs 20 minutes later; the phone was never cooled.
         idle(Duration.ofMinutes(20));
-        assertTrue(BadgeConfig.getIconIsRed());
+        HomeActivityTest.waitUntil(BadgeConfig::getIconIsRed);
         assertEquals(1, lastBadgeCount(app));
 
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();

@@ -37,10 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -74,7 +76,8 @@ public class HomeActivityTest {
 
     /**
      * Ends each Home's sampling loop, then waits out a sample still running in the background; the
-     * back prompt's config outlives the test (LockNotifyConfig), so it is switched off again.
+     * back prompt's config outlives the test (LockNotifyConfig), so it is switched off again; the
+     * pushed values (AdNetworkConfig) outlive it too and are cleared.
      */
     @After
     public void tearDown() throws Exception {
@@ -92,6 +95,7 @@ public class HomeActivityTest {
         DuNativeAd.clearTestAds();
         AdManager.clear();
         LockNotifyConfig.parseExitJson("{\"switch\":false}");
+        ReflectionHelpers.<Map<?, ?>>getStaticField(AdNetworkConfig.class, "lastValues").clear();
     }
 
     /** Runs the main looper (and lets the sampling thread work) until the condition holds. */
