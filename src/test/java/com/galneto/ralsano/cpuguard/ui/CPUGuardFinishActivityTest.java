@@ -112,6 +112,13 @@ public class CPUGuardFinishActivityTest {
         idle(1600);
         assertEquals(View.VISIBLE, page.findViewById(R.id.result_page_dispatcher).getVisibility());
         assertEquals(LocalDispatcher.titles[0], text(page.findViewById(R.id.result_page_dispatcher_title)));
+
+        // The default 320x470 dp screen is too short for the card: scrolled down, its button is in the window.
+        View play = resultCard(page).findViewById(R.id.single_rp_normal_listitem_free_btn);
+        page.findViewById(R.id.bl_result_page).scrollTo(0, 10000);
+        int[] at = new int[2];
+        play.getLocationInWindow(at);
+        assertTrue(at[1] >= 0 && at[1] + play.getHeight() <= page.getWindow().getDecorView().getHeight());
     }
 
     @Test
