@@ -30,6 +30,11 @@ public class CleanPrefs {
         prefs(RalsaNoApp.getInstance()).edit().putLong("last_clean_time", time).apply();
     }
 
+    /** When the trash was last cleaned (0: never). */
+    public static long getLastCleanTime() {
+        return prefs(RalsaNoApp.getInstance()).getLong("last_clean_time", 0L);
+    }
+
     /** When a clean last left trash behind (0: none left). */
     public static void setResidualTime(Context context, long time) {
         prefs(context).edit().putLong("residual_time", time).apply();

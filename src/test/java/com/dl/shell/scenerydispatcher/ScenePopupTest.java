@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -30,12 +31,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 import ralsano.AdDataCache;
+import ralsano.AdStateStore;
+import ralsano.CleanPrefs;
 import ralsano.CoolerEngineTest;
 import ralsano.ReportStore;
 import ralsano.SceneReporter;
@@ -106,6 +110,19 @@ public class ScenePopupTest {
         assertEquals(47, scene.getIntExtra("scenery_extra_phonetemperature", 0));
         assertEquals(ctx.getString(R.string.shell_dlsdk_battery_phonetemp_content, "47"),
                 text(dialog(open(scene)), R.id.dialog_content));
+    }
+
+    @Test
+    public void fullStorageShowsTheDiskDialogWithTheDaysSinceTheLastTrashClean() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 12, 12);
+        CleanPrefs.setLastCleanTime(System.currentTimeMillis() - 3 * 86400000L);
+        // A cool-down just now frees no storage.
+        AdStateStore.setLastCleanTime(System.currentTimeMillis());
+        broadcast(new Intent(ctx.getPackageName() + "_action_scene_periodtask"));
+
+        Intent scene = startedScene();
+        assertEquals("scenery_disk_usage", scene.getStringExtra("scenery_extra_name"));
+        assertEquals(3, scene.getLongExtra("scenery_extra_disk_usage_day", 0) / 86400000L);
     }
 
     @Test

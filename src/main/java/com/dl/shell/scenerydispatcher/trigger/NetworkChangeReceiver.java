@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import ralsano.AdConfig;
-import ralsano.AdStateStore;
+import ralsano.CleanPrefs;
 import ralsano.SceneBase;
 
 /**
@@ -55,13 +55,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         }
     }
 
-    /** The last clean, or the install when there was none. */
+    /** The last trash clean, or the install when there was none. */
     private long lastCleanTime(Context context) {
         try {
             long installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
-            return Math.max(AdStateStore.getLastCleanTime(), installed);
+            return Math.max(CleanPrefs.getLastCleanTime(), installed);
         } catch (PackageManager.NameNotFoundException e) {
-            return AdStateStore.getLastCleanTime();
+            return CleanPrefs.getLastCleanTime();
         }
     }
 
