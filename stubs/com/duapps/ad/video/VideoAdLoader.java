@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the video ad SDK's loader of one placement. There is no ad service: nothing fills,
- * unless a test queues a playable ad with {@link #queueAd}. load() answers at once.
+ * unless a test queues a playable ad with {@link #queueAd}. load() answers at once; a polled ad's
+ * screen reports its start and end to the callback (see EventTracker).
  */
 public class VideoAdLoader {
     private static final Map<Integer, ArrayDeque<PlayableAd>> QUEUES = new HashMap<>();
@@ -50,10 +51,15 @@ public class VideoAdLoader {
         }
     }
 
+    /** Takes the ad out to play; its screen's start and end go to this loader's callback. */
     public PlayableAd pollAd() {
         synchronized (VideoAdLoader.class) {
             ArrayDeque<PlayableAd> queue = QUEUES.get(adId);
-            return queue == null ? null : queue.poll();
+            PlayableAd ad = queue == null ? null : queue.poll();
+            if (ad != null) {
+                ad.callback = callback;
+            }
+            return ad;
         }
     }
 }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -99,8 +100,8 @@ public class VideoFullScreenActivityTest {
         DuVideoAd ad = DuVideoAdsManager.getVideoAd(ctx, 9151);
         ad.setListener(new DuVideoAdListener() {
             public void onAdPlayable() { heard.add("playable"); }
-            public void onAdStart() { }
-            public void onAdEnd(AdResult adResult) { }
+            public void onAdStart() { heard.add("start"); }
+            public void onAdEnd(AdResult r) { heard.add("end " + r.isSuccessfulView() + " " + r.isCallToActionClicked()); }
             public void onAdError(AdError error) { heard.add(error == AdError.NO_FILL_ERROR ? "no fill" : "error"); }
         });
         ad.load();
@@ -120,6 +121,17 @@ public class VideoFullScreenActivityTest {
         assertEquals(VideoFullScreenActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("queued", started.getStringExtra("adData"));
         assertFalse(ad.isAdPlayable());
+
+        // The host hears the screen show, then close after the video's end and a CTA click.
+        ActivityController<VideoFullScreenActivity> screen = Robolectric.buildActivity(VideoFullScreenActivity.class, started).setup();
+        play(0);
+        assertEquals("[no fill, playable, start]", heard.toString());
+        play(DURATION + 500);
+        tap(screen.get(), screen.get().findViewById(R.id.button));
+        tap(screen.get(), screen.get().findViewById(R.id.close));
+        screen.destroy();
+        play(0);
+        assertEquals("[no fill, playable, start, end true true]", heard.toString());
     }
 
     @Test
