@@ -14,17 +14,15 @@ import java.util.List;
  */
 public class ModuleRegistry {
     private static ModuleRegistry instance;
-    private final Context appContext;
     private final SharedPreferences prefs;
     private final List<ModuleHandler> handlers = new ArrayList<>();
 
     private ModuleRegistry(Context context) {
-        appContext = context.getApplicationContext();
-        prefs = appContext.getSharedPreferences("lock_screen_module", Context.MODE_PRIVATE);
+        prefs = context.getApplicationContext().getSharedPreferences("lock_screen_module", Context.MODE_PRIVATE);
     }
 
     public static ModuleRegistry getInstance(Context context) {
-        if (instance == null || instance.appContext != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new ModuleRegistry(context);
         }
         return instance;

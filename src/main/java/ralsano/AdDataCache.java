@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The scenes' cloud creatives (text, button, image or gif, click target), one per recommended
- * package. No scene config is fetched in this build, so it holds only what is put in it.
+ * package. No scene config is fetched in this build, so it stays empty.
  */
 public class AdDataCache {
     private static final AdDataCache instance = new AdDataCache();
@@ -15,10 +15,6 @@ public class AdDataCache {
 
     public static AdDataCache getInstance() {
         return instance;
-    }
-
-    public void put(String pkg, AdData data) {
-        creatives.put(pkg, data);
     }
 
     /** The creative of this package, or null (a null package has none). */

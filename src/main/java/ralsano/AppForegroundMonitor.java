@@ -58,7 +58,7 @@ public class AppForegroundMonitor {
     }
 
     public static synchronized AppForegroundMonitor getInstance(Context context) {
-        if (sInstance == null || sInstance.appContext != context.getApplicationContext()) {
+        if (sInstance == null) {
             sInstance = new AppForegroundMonitor(context);
         }
         return sInstance;

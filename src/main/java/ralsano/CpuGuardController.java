@@ -38,7 +38,7 @@ public class CpuGuardController {
     };
 
     public static CpuGuardController getInstance() {
-        if (instance == null || instance.context != RalsaNoApp.getInstance()) {
+        if (instance == null) {
             instance = new CpuGuardController();
         }
         return instance;

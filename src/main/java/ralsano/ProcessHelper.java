@@ -25,7 +25,7 @@ public class ProcessHelper {
     }
 
     public static synchronized ProcessHelper getInstance(Context context) {
-        if (instance == null || instance.context != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new ProcessHelper(context);
         }
         return instance;

@@ -133,6 +133,8 @@ public class CoolerEngineTest {
 
     @Test
     public void scanListsInstalledUserAppsOnly() {
+        // ProcessHelper keeps the first app's table: the scan reads this test's app's own.
+        ReflectionHelpers.setStaticField(ProcessHelper.class, "instance", null);
         Context ctx = RalsaNoApp.getInstance();
         for (String pkg : Arrays.asList("com.example.game", "com.example.kept", "com.android.vending")) {
             install(pkg);

@@ -12,15 +12,23 @@ import com.galneto.ralsano.RalsaNoApp;
 import com.galneto.ralsano.module.screensaver.guide.CommonFragmentActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The lock-screen exit prompt: its limits, and its close button. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenPromptTest {
     private static final long HOUR = 3600000L;
+
+    /** ModuleRegistry keeps the first app's switch: the test's app starts with its own. */
+    @Before
+    public void newModuleRegistry() {
+        ReflectionHelpers.setStaticField(ModuleRegistry.class, "instance", null);
+    }
 
     /** The prompt's config is kept for the whole run (LockNotifyConfig): switch it off again. */
     @After

@@ -6,8 +6,8 @@ import android.content.Intent;
 
 /**
  * Stand-in for the install-referrer SDK's receiver (its client, IPLLib, is not in the build): it
- * keeps the last Play install referrer it is given in that SDK's own preferences, where the SDK
- * would read it; nothing is reported.
+ * stores each Play install referrer broadcast's "referrer" extra, null too, in that SDK's own
+ * preferences; nothing reads it and nothing is reported.
  */
 public class InstallReferrerReceiver extends BroadcastReceiver {
 

@@ -155,11 +155,6 @@ public class RalsaNoApp extends Application {
         sHandler.postDelayed(r, delayMillis);
     }
 
-    /** Same as {@link #postDelayed}: the name some callers use. */
-    public static void a(Runnable r, long delayMillis) {
-        postDelayed(r, delayMillis);
-    }
-
     public static void removeCallbacks(Runnable r) {
         sHandler.removeCallbacks(r);
     }

@@ -54,6 +54,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import ralsano.ImageLoaderFactory;
+
 /**
  * Full-screen rewarded video ad. It plays the cached video over a cover or blurred background with
  * a call-to-action panel. Back only works after playback completes and show time passes
@@ -129,7 +131,8 @@ public class VideoFullScreenActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         intent = getIntent();
-        ralsano.ImageLoaderFactory.getImageLoader(this);
+        // Only sets up the image loader, whose instance the cover and icon loads below use.
+        ImageLoaderFactory.getImageLoader(this);
         readArguments(intent, savedInstanceState);
         playbackCompleted = false;
         // Default skip threshold in show time. onVideoPrepared raises it when forceWatching is

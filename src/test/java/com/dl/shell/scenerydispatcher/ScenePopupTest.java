@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 
 import ralsano.AdDataCache;
 import ralsano.AdStateStore;
@@ -149,7 +150,7 @@ public class ScenePopupTest {
         torch.description = "Dark here?";
         torch.buttonText = "Light";
         torch.clickUrl = "https://example.com/torch";
-        AdDataCache.getInstance().put("cloud.scenery_flashlight", torch);
+        ReflectionHelpers.<Map<String, AdData>>getField(AdDataCache.getInstance(), "creatives").put("cloud.scenery_flashlight", torch);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.daldato.dxbs");
         ResolveInfo app = new ResolveInfo();
         app.activityInfo = new ActivityInfo();

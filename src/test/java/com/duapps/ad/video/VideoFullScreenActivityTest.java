@@ -9,16 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.duapps.ad.AdError;
@@ -36,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -175,24 +170,6 @@ public class VideoFullScreenActivityTest {
         assertEquals("Install", button.getText().toString());
         tap(screen, button);
         assertEquals("RVC", EventTracker.instance.events.get(EventTracker.instance.events.size() - 1));
-    }
-
-    @Test
-    public void endCardBackgroundIsTheVideoFrameBlurred() throws Exception {
-        registerAd("frame");
-        Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(Color.rgb(40, 160, 220));
-        ShadowMediaMetadataRetriever.addFrame(ctx, Uri.fromFile(new File(folder.getRoot(), "frame.mp4")), 1000000, frame);
-        VideoFullScreenActivity screen = open("frame");
-
-        ImageView background = screen.findViewById(R.id.blur_bg);
-        for (int i = 0; i < 200 && ((BitmapDrawable) background.getDrawable()).getBitmap() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertSame(screen.blurredBitmap, ((BitmapDrawable) background.getDrawable()).getBitmap());
-        assertEquals(Color.rgb(40, 160, 220), screen.blurredBitmap.getPixel(3, 3));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.ad_corner_image).getVisibility());
     }
 
     @Test

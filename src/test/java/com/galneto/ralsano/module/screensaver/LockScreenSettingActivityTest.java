@@ -13,15 +13,22 @@ import android.widget.CheckBox;
 import com.galneto.ralsano.R;
 import com.galneto.ralsano.RalsaNoApp;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import ralsano.ModuleRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenSettingActivityTest {
+    /** ModuleRegistry keeps the first app's switch: the test's app starts with its own. */
+    @Before
+    public void newModuleRegistry() {
+        ReflectionHelpers.setStaticField(ModuleRegistry.class, "instance", null);
+    }
 
     @Test
     public void switchChangesStoredState() {
