@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -30,12 +31,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 
 import ralsano.AdDataCache;
+import ralsano.AdStateStore;
+import ralsano.CleanPrefs;
 import ralsano.CoolerEngineTest;
 import ralsano.ReportStore;
 import ralsano.SceneReporter;
@@ -109,6 +114,19 @@ public class ScenePopupTest {
     }
 
     @Test
+    public void fullStorageShowsTheDiskDialogWithTheDaysSinceTheLastTrashClean() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 12, 12);
+        CleanPrefs.setLastCleanTime(System.currentTimeMillis() - 3 * 86400000L);
+        // A cool-down just now frees no storage.
+        AdStateStore.setLastCleanTime(System.currentTimeMillis());
+        broadcast(new Intent(ctx.getPackageName() + "_action_scene_periodtask"));
+
+        Intent scene = startedScene();
+        assertEquals("scenery_disk_usage", scene.getStringExtra("scenery_extra_name"));
+        assertEquals(3, scene.getLongExtra("scenery_extra_disk_usage_day", 0) / 86400000L);
+    }
+
+    @Test
     public void installShowsItsDialogAndAnInstallAfterItsClickIsRecorded() throws Exception {
         broadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
         ShellDialogActivity activity = open(startedScene());
@@ -132,7 +150,7 @@ public class ScenePopupTest {
         torch.description = "Dark here?";
         torch.buttonText = "Light";
         torch.clickUrl = "https://example.com/torch";
-        AdDataCache.getInstance().put("cloud.scenery_flashlight", torch);
+        ReflectionHelpers.<Map<String, AdData>>getField(AdDataCache.getInstance(), "creatives").put("cloud.scenery_flashlight", torch);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.daldato.dxbs");
         ResolveInfo app = new ResolveInfo();
         app.activityInfo = new ActivityInfo();

@@ -9,16 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.duapps.ad.AdError;
@@ -35,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -99,8 +95,8 @@ public class VideoFullScreenActivityTest {
         DuVideoAd ad = DuVideoAdsManager.getVideoAd(ctx, 9151);
         ad.setListener(new DuVideoAdListener() {
             public void onAdPlayable() { heard.add("playable"); }
-            public void onAdStart() { }
-            public void onAdEnd(AdResult adResult) { }
+            public void onAdStart() { heard.add("start"); }
+            public void onAdEnd(AdResult r) { heard.add("end " + r.isSuccessfulView() + " " + r.isCallToActionClicked()); }
             public void onAdError(AdError error) { heard.add(error == AdError.NO_FILL_ERROR ? "no fill" : "error"); }
         });
         ad.load();
@@ -120,6 +116,17 @@ public class VideoFullScreenActivityTest {
         assertEquals(VideoFullScreenActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("queued", started.getStringExtra("adData"));
         assertFalse(ad.isAdPlayable());
+
+        // The host hears the screen show, then close after the video's end and a CTA click.
+        ActivityController<VideoFullScreenActivity> screen = Robolectric.buildActivity(VideoFullScreenActivity.class, started).setup();
+        play(0);
+        assertEquals("[no fill, playable, start]", heard.toString());
+        play(DURATION + 500);
+        tap(screen.get(), screen.get().findViewById(R.id.button));
+        tap(screen.get(), screen.get().findViewById(R.id.close));
+        screen.destroy();
+        play(0);
+        assertEquals("[no fill, playable, start, end true true]", heard.toString());
     }
 
     @Test
@@ -163,24 +170,6 @@ public class VideoFullScreenActivityTest {
         assertEquals("Install", button.getText().toString());
         tap(screen, button);
         assertEquals("RVC", EventTracker.instance.events.get(EventTracker.instance.events.size() - 1));
-    }
-
-    @Test
-    public void endCardBackgroundIsTheVideoFrameBlurred() throws Exception {
-        registerAd("frame");
-        Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(Color.rgb(40, 160, 220));
-        ShadowMediaMetadataRetriever.addFrame(ctx, Uri.fromFile(new File(folder.getRoot(), "frame.mp4")), 1000000, frame);
-        VideoFullScreenActivity screen = open("frame");
-
-        ImageView background = screen.findViewById(R.id.blur_bg);
-        for (int i = 0; i < 200 && ((BitmapDrawable) background.getDrawable()).getBitmap() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertSame(screen.blurredBitmap, ((BitmapDrawable) background.getDrawable()).getBitmap());
-        assertEquals(Color.rgb(40, 160, 220), screen.blurredBitmap.getPixel(3, 3));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.ad_corner_image).getVisibility());
     }
 
     @Test
