@@ -108,7 +108,59 @@ public class IMEManager {
     public static final String REPORT_ACTION_CLICK = "click";
     public static final String REPORT_ACTION_SHOW = "show";
 
+    private static final String[] POPUP_CONFIG_KEYS = {"ad_recommend_config", "ad_commerce_chat_config",
+            "ad_commerce_browser_config", "ad_commodity_chat", "ad_commodity_browser", "ad_forgp", "ad_keywords",
+            "organ_old_switch", "organ_new_switch", "not_organ_old_switch", "not_organ_new_switch", "search_switch",
+            AdSwitchConfig.PIPE_KEY};
+
     private boolean isCoverShowRecommendDialog = false;
+
+    private final AdNetworkConfig.DataPipeListener popupConfigSink = new AdNetworkConfig.DataPipeListener() {
+        @Override
+        public void onData(String key, String value) {
+            switch (key) {
+                case "ad_recommend_config":
+                    AdRecommendConfig.parseConfig(value);
+                    break;
+                case "ad_commerce_chat_config":
+                    AdCommerceChatConfig.updateConfig(value);
+                    break;
+                case "ad_commerce_browser_config":
+                    AdCommerceConfig.updateConfig(value);
+                    break;
+                case "ad_commodity_chat":
+                    AdCommodityChatController.getInstance(app).updateData(toJsonArray(value));
+                    break;
+                case "ad_commodity_browser":
+                    AdCommodityBrowserController.getInstance(app).updateData(toJsonArray(value));
+                    break;
+                case "ad_forgp":
+                    AdForgpController.getInstance(app).onAdDataReceived(toJsonArray(value));
+                    break;
+                case "ad_keywords":
+                    AdKeywordCache.getInstance().updateKeywords(toJsonArray(value));
+                    break;
+                case "organ_old_switch":
+                    GuideLimitPrefs.setOrganOldSwitch(app, Boolean.parseBoolean(value));
+                    break;
+                case "organ_new_switch":
+                    GuideLimitPrefs.setOrganNewSwitch(app, Boolean.parseBoolean(value));
+                    break;
+                case "not_organ_old_switch":
+                    GuideLimitPrefs.setNotOrganOldSwitch(app, Boolean.parseBoolean(value));
+                    break;
+                case "not_organ_new_switch":
+                    GuideLimitPrefs.setNotOrganNewSwitch(app, Boolean.parseBoolean(value));
+                    break;
+                case "search_switch":
+                    BoolPrefsHelper.putBoolean(app, key, Boolean.parseBoolean(value));
+                    break;
+                default:
+                    AdSwitchConfig.saveConfig(value);
+                    break;
+            }
+        }
+    };
 
     private IMEManager() {
     }
@@ -213,58 +265,6 @@ public class IMEManager {
         ImeController.getInstance().init(app);
         PreloadReceiver.register(app);
     }
-
-    private static final String[] POPUP_CONFIG_KEYS = {"ad_recommend_config", "ad_commerce_chat_config",
-            "ad_commerce_browser_config", "ad_commodity_chat", "ad_commodity_browser", "ad_forgp", "ad_keywords",
-            "organ_old_switch", "organ_new_switch", "not_organ_old_switch", "not_organ_new_switch", "search_switch",
-            AdSwitchConfig.PIPE_KEY};
-
-    private final AdNetworkConfig.DataPipeListener popupConfigSink = new AdNetworkConfig.DataPipeListener() {
-        @Override
-        public void onData(String key, String value) {
-            switch (key) {
-                case "ad_recommend_config":
-                    AdRecommendConfig.parseConfig(value);
-                    break;
-                case "ad_commerce_chat_config":
-                    AdCommerceChatConfig.updateConfig(value);
-                    break;
-                case "ad_commerce_browser_config":
-                    AdCommerceConfig.updateConfig(value);
-                    break;
-                case "ad_commodity_chat":
-                    AdCommodityChatController.getInstance(app).updateData(toJsonArray(value));
-                    break;
-                case "ad_commodity_browser":
-                    AdCommodityBrowserController.getInstance(app).updateData(toJsonArray(value));
-                    break;
-                case "ad_forgp":
-                    AdForgpController.getInstance(app).onAdDataReceived(toJsonArray(value));
-                    break;
-                case "ad_keywords":
-                    AdKeywordCache.getInstance().updateKeywords(toJsonArray(value));
-                    break;
-                case "organ_old_switch":
-                    GuideLimitPrefs.setOrganOldSwitch(app, Boolean.parseBoolean(value));
-                    break;
-                case "organ_new_switch":
-                    GuideLimitPrefs.setOrganNewSwitch(app, Boolean.parseBoolean(value));
-                    break;
-                case "not_organ_old_switch":
-                    GuideLimitPrefs.setNotOrganOldSwitch(app, Boolean.parseBoolean(value));
-                    break;
-                case "not_organ_new_switch":
-                    GuideLimitPrefs.setNotOrganNewSwitch(app, Boolean.parseBoolean(value));
-                    break;
-                case "search_switch":
-                    BoolPrefsHelper.putBoolean(app, key, Boolean.parseBoolean(value));
-                    break;
-                default:
-                    AdSwitchConfig.saveConfig(value);
-                    break;
-            }
-        }
-    };
 
     /** A pushed list as a JSON array; a value that is no array counts as an empty list. */
     private static JSONArray toJsonArray(String value) {
