@@ -7,4 +7,7 @@ package ralsano;
 public interface BatchListener {
     /** The codes of the letter keys the points passed, in order, each once a visit. */
     String getPath();
+
+    /** The codes of the path's keys where it turns sharply, in order, its first and last keys aside. */
+    String getCorners();
 }

@@ -24,9 +24,9 @@ import java.util.Map;
 
 /**
  * The word lists suggestions come from: the main dictionary of the language (a word list bundled
- * as a string array, most frequent first) and the user dictionary (the words the user typed, with
- * how often, kept in a file per language). Words are looked up by prefix, by nearness (the
- * correction of a word the dictionaries lack) and by the keys a gesture passed.
+ * as a raw text resource, one word a line, most frequent first) and the user dictionary (the words
+ * the user typed, with how often, kept in a file per language). Words are looked up by prefix, by
+ * nearness (the correction of a word the dictionaries lack) and by the keys a gesture passed.
  */
 public class DictionaryFacilitator {
 
@@ -189,22 +189,28 @@ public class DictionaryFacilitator {
 
     /**
      * Up to max main dictionary words, the most frequent first, whose letters a gesture's path
-     * (the letters of the keys it passed) passes in order, from its first key to its last; a
-     * doubled letter takes one key.
+     * (the letters of the keys it passed) passes in order, from its first key to its last, and
+     * that hold the letters of its corners (the keys where it turns sharply) in order; a doubled
+     * letter takes one key.
      */
-    public synchronized List<String> getGestureWords(String path, int max) {
+    public synchronized List<String> getGestureWords(String path, String corners, int max) {
         Locale lookupLocale = locale != null ? locale : Locale.ROOT;
         String keys = path.toLowerCase(lookupLocale);
+        String turns = corners.toLowerCase(lookupLocale);
         List<String> words = new ArrayList<>();
         for (String word : mainWords.keySet()) {
             String lower = word.toLowerCase(lookupLocale);
             int at = 0;
+            int turn = 0;
             for (int i = 0; i < lower.length() && at < keys.length(); i++) {
                 while (at < keys.length() && keys.charAt(at) != lower.charAt(i)) {
                     at++;
                 }
+                if (turn < turns.length() && turns.charAt(turn) == lower.charAt(i)) {
+                    turn++;
+                }
             }
-            if (lower.charAt(0) == keys.charAt(0) && at == keys.length() - 1) {
+            if (lower.charAt(0) == keys.charAt(0) && at == keys.length() - 1 && turn == turns.length()) {
                 addUnique(words, word, max);
             }
         }
@@ -245,15 +251,19 @@ public class DictionaryFacilitator {
         Collections.addAll(locales, optionLocales);
         Resources res = context.getResources();
         for (Locale each : locales) {
-            int arrayId = getWordListId(each);
-            if (arrayId == 0) {
+            int listId = getWordListId(each);
+            if (listId == 0) {
                 continue;
             }
-            String[] words = res.getStringArray(arrayId);
-            for (int i = 0; i < words.length; i++) {
-                if (!mainWords.containsKey(words[i])) {
-                    mainWords.put(words[i], i);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(res.openRawResource(listId), "UTF-8"))) {
+                String word;
+                for (int i = 0; (word = reader.readLine()) != null; i++) {
+                    if (!mainWords.containsKey(word)) {
+                        mainWords.put(word, i);
+                    }
                 }
+            } catch (IOException e) {
+                Logger4.logException(e);
             }
         }
     }
@@ -262,7 +272,7 @@ public class DictionaryFacilitator {
      * The bundled word list of a language, 0 when there is none.
      */
     private static int getWordListId(Locale locale) {
-        return locale != null && "en".equals(locale.getLanguage()) ? R.array.kb_service_words_en : 0;
+        return locale != null && "en".equals(locale.getLanguage()) ? R.raw.kb_service_words_en : 0;
     }
 
     private void readUserWords() {

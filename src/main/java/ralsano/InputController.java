@@ -312,13 +312,13 @@ public class InputController {
     }
 
     /**
-     * The gesture ended: the most frequent dictionary word its path spells is typed as the typed
-     * word, and the strip shows the next ones.
+     * The gesture ended: the most frequent dictionary word its path and corners spell is typed as
+     * the typed word, and the strip shows the next ones.
      */
     public void appendCandidates(BatchListener listener) {
         InputConnection ic = ime.getCurrentInputConnection();
         List<String> words = suggestionManager.getDictionaryFacilitator().getGestureWords(
-                listener.getPath(), SuggestionManager.MAX_SUGGESTIONS + 1);
+                listener.getPath(), listener.getCorners(), SuggestionManager.MAX_SUGGESTIONS + 1);
         if (ic == null || words.isEmpty()) {
             return;
         }

@@ -14,7 +14,8 @@ import java.util.ArrayList;
  * when the pointer slides to another key; delete repeats while held; a long press asks the keyboard
  * view for the key's more keys, and the panel then gets the pointer's moves and release. With
  * gesture input on, a pointer that slides off a letter key draws a gesture: the letter keys it
- * passes make its path, handed on at the release, and no key is typed.
+ * passes make its path, with the corners where it turns sharply, handed on at the release, and no
+ * key is typed.
  * Trackers, the key action listener, the key detector and the drawing proxy are shared (static).
  */
 public class PointerTracker implements BatchListener {
@@ -45,6 +46,8 @@ public class PointerTracker implements BatchListener {
         void updateTapEffect(int x, int y);
     }
 
+    /** A gesture that turns more than this many degrees at a key has a corner there. */
+    private static final double CORNER_TURN = 120;
     private static final ArrayList<PointerTracker> TRACKERS = new ArrayList<>();
     private static InputEventListener keyboardActionListener;
     private static KeyDetector defaultKeyDetector;
@@ -66,8 +69,10 @@ public class PointerTracker implements BatchListener {
     private boolean slidingFromModifier;
     private int repeatCount;
     private MoreKeysPanel moreKeysPanel;
-    /** The letters of the gesture being drawn, null when none is. */
-    private StringBuilder gesturePath;
+    /** The letter keys of the gesture being drawn, null when none is. */
+    private ArrayList<Key> gestureKeys;
+    /** The points of the pointer since it went down: x, y and the index in gestureKeys of their key. */
+    private final ArrayList<int[]> gesturePoints = new ArrayList<>();
 
     private PointerTracker(int pointerId) {
         this.pointerId = pointerId;
@@ -217,7 +222,9 @@ public class PointerTracker implements BatchListener {
         slidingFromModifier = false;
         repeatCount = 0;
         moreKeysPanel = null;
-        gesturePath = null;
+        gestureKeys = null;
+        gesturePoints.clear();
+        gesturePoints.add(new int[] {x, y, 0});
         currentKey = keyDetector != null ? keyDetector.detectHitKey(x, y) : null;
         if (currentKey == null) {
             return;
@@ -244,7 +251,7 @@ public class PointerTracker implements BatchListener {
         final Key newKey = keyDetector.detectHitKey(x, y, oldKey, slidingFromModifier);
         if (newKey != oldKey) {
             cancelTimers();
-            if (oldKey != null && gesturePath == null) {
+            if (oldKey != null && gestureKeys == null) {
                 slidingFromModifier |= oldKey.getCode() == Key.CODE_SHIFT
                         || oldKey.getCode() == Key.CODE_SWITCH_ALPHA_SYMBOL;
                 releaseKey(oldKey);
@@ -252,18 +259,20 @@ public class PointerTracker implements BatchListener {
                     keyboardActionListener.onReleaseKey(oldKey.getCode(), true);
                     if (gestureHandlingEnabledByUser && mainDictionaryAvailable
                             && Character.isLetter(oldKey.getCode())) {
-                        gesturePath = new StringBuilder().appendCodePoint(oldKey.getCode());
+                        gestureKeys = new ArrayList<>();
+                        gestureKeys.add(oldKey);
                         keyboardActionListener.onStartBatchInput();
                     }
                 }
             }
             currentKey = newKey;
-            if (gesturePath != null && newKey != null && Character.isLetter(newKey.getCode())) {
-                gesturePath.appendCodePoint(newKey.getCode());
-            } else if (gesturePath == null && newKey != null) {
+            if (gestureKeys != null && newKey != null && Character.isLetter(newKey.getCode())) {
+                gestureKeys.add(newKey);
+            } else if (gestureKeys == null && newKey != null) {
                 pressKey(newKey);
             }
         }
+        gesturePoints.add(new int[] {x, y, gestureKeys == null ? 0 : gestureKeys.size() - 1});
         if (drawingProxy != null) {
             if (slidingFromModifier) {
                 drawingProxy.startSlidingPreview(this);
@@ -294,9 +303,9 @@ public class PointerTracker implements BatchListener {
         }
         final Key key = currentKey;
         currentKey = null;
-        if (gesturePath != null) {
+        if (gestureKeys != null) {
             keyboardActionListener.unregisterListener(this);
-            gesturePath = null;
+            gestureKeys = null;
             return;
         }
         if (key == null) {
@@ -327,8 +336,8 @@ public class PointerTracker implements BatchListener {
         }
         slidingFromModifier = false;
         moreKeysPanel = null;
-        if (gesturePath != null) {
-            gesturePath = null;
+        if (gestureKeys != null) {
+            gestureKeys = null;
             keyboardActionListener.onEndBatchInput();
         }
         final Key key = currentKey;
@@ -424,7 +433,60 @@ public class PointerTracker implements BatchListener {
     /** The path of the gesture this pointer ends (BatchListener, during the release). */
     @Override
     public String getPath() {
-        return gesturePath.toString();
+        StringBuilder path = new StringBuilder();
+        for (Key key : gestureKeys) {
+            path.appendCodePoint(key.getCode());
+        }
+        return path.toString();
+    }
+
+    /**
+     * The keys where the gesture turns more than CORNER_TURN degrees, its first and last keys aside:
+     * of points that turn so within half a key width of each other, the sharpest. The turn at a
+     * point is taken between the points half a key width before and after it.
+     */
+    @Override
+    public String getCorners() {
+        StringBuilder corners = new StringBuilder();
+        int sharpest = -1;
+        double sharpestTurn = 0;
+        for (int i = 0; i <= gesturePoints.size(); i++) {
+            double turn = i < gesturePoints.size() ? Math.abs(direction(i, 1) - direction(i, -1)) : 0;
+            turn = Double.isNaN(turn) ? 0 : Math.min(turn, 360 - turn);
+            if (sharpest >= 0 && (turn <= CORNER_TURN || isAway(sharpest, i))) {
+                int key = gesturePoints.get(sharpest)[2];
+                if (key > 0 && key < gestureKeys.size() - 1) {
+                    corners.appendCodePoint(gestureKeys.get(key).getCode());
+                }
+                sharpest = -1;
+            }
+            if (turn > CORNER_TURN && (sharpest < 0 || turn > sharpestTurn)) {
+                sharpest = i;
+                sharpestTurn = turn;
+            }
+        }
+        return corners.toString();
+    }
+
+    /**
+     * The direction, in degrees, the gesture moves in between the point at index and the nearest
+     * point half a key width or more after it (step 1) or before it (step -1); NaN when none is.
+     */
+    private double direction(int index, int step) {
+        for (int i = index + step; i >= 0 && i < gesturePoints.size(); i += step) {
+            if (isAway(index, i)) {
+                int[] from = gesturePoints.get(index);
+                int[] to = gesturePoints.get(i);
+                return Math.toDegrees(Math.atan2(step * (to[1] - from[1]), step * (to[0] - from[0])));
+            }
+        }
+        return Double.NaN;
+    }
+
+    private boolean isAway(int a, int b) {
+        int[] from = gesturePoints.get(a);
+        int[] to = gesturePoints.get(b);
+        return Math.hypot(to[0] - from[0], to[1] - from[1]) * 2 >= gestureKeys.get(0).getWidth();
     }
 
     public Key getKey() {

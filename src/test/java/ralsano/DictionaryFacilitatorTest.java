@@ -1,7 +1,6 @@
 package ralsano;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Locale;
 
 /**
@@ -38,13 +36,13 @@ public class DictionaryFacilitatorTest {
             first.addWord("Zebra");
         }
         first.onFinishInput();
-        assertEquals(Arrays.asList("zebra"), load().getSuggestions("ze", 3));
+        assertEquals(Arrays.asList("zebra", "zero", "zeus"), load().getSuggestions("ze", 3));
 
         Intent decay = new Intent(DictionaryDecayBroadcastReciever.ACTION);
         new DictionaryDecayBroadcastReciever().onReceive(app, decay);
-        assertEquals(Arrays.asList("zebra"), load().getSuggestions("ze", 3));
+        assertEquals(Arrays.asList("zebra", "zero", "zeus"), load().getSuggestions("ze", 3));
         new DictionaryDecayBroadcastReciever().onReceive(app, decay);
-        assertEquals(Collections.emptyList(), load().getSuggestions("ze", 3));
+        assertEquals(Arrays.asList("zero", "zeus", "zen"), load().getSuggestions("ze", 3));
     }
 
     @Test
@@ -59,7 +57,7 @@ public class DictionaryFacilitatorTest {
         loaded.loadDictionaries(app, Locale.US, true, false, false, null, 0);
         loaded.onFinishInput();
 
-        assertTrue(loaded.getSuggestions("ze", 3).isEmpty());
-        assertTrue(load().getSuggestions("ze", 3).isEmpty());
+        assertEquals(Arrays.asList("zero", "zeus", "zen"), loaded.getSuggestions("ze", 3));
+        assertEquals(Arrays.asList("zero", "zeus", "zen"), load().getSuggestions("ze", 3));
     }
 }

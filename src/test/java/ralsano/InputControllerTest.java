@@ -85,17 +85,17 @@ public class InputControllerTest {
     @Test
     public void aSeparatorCorrectsAWordTheDictionaryLacksWhileAutoCorrectionIsOn() {
         host.startInput(field);
-        for (int c : "teh ".toCharArray()) {
+        for (int c : "teh got ".toCharArray()) {
             host.tap(c);
         }
-        assertEquals("the ", field.getText().toString());
+        assertEquals("the got ", field.getText().toString());
 
         PreferenceManager.getDefaultSharedPreferences(host.ime).edit()
                 .putBoolean("auto_correction", false).commit();
         for (int c : "teh ".toCharArray()) {
             host.tap(c);
         }
-        assertEquals("the teh ", field.getText().toString());
+        assertEquals("the got teh ", field.getText().toString());
     }
 
     @Test

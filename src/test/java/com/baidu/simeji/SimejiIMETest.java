@@ -41,6 +41,7 @@ public class SimejiIMETest {
 
     @After
     public void tearDown() {
+        PointerTracker.setGestureHandlingEnabledByUser(false);
         host.destroy();
     }
 
@@ -82,9 +83,15 @@ public class SimejiIMETest {
         host.startInput(field);
 
         host.swipe('h', 'e', 'l', 'o');
-        PointerTracker.setGestureHandlingEnabledByUser(false);
-
         assertEquals("hello", field.getText().toString());
+
+        field.setText("");
+        host.swipe('w', 'o', 'r', 'l', 'd');
+        assertEquals("world", field.getText().toString());
+
+        field.setText("");
+        host.swipe('h', 'a', 'v', 'e');
+        assertEquals("have", field.getText().toString());
     }
 
     @Test
