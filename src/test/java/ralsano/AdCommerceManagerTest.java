@@ -52,9 +52,10 @@ public class AdCommerceManagerTest {
         host = new ImeTestHost();
     }
 
-    /** The values pushed at start would reach every later test's app. */
+    /** The keyboard and the values pushed at start would reach every later test's app. */
     @After
-    public void clearPushed() {
+    public void tearDown() {
+        host.destroy();
         ReflectionHelpers.<Map<?, ?>>getStaticField(AdNetworkConfig.class, "lastValues").clear();
     }
 

@@ -15,6 +15,7 @@ import com.baidu.simeji.ImeTestHost;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class AdForgpControllerTest {
                         .put("url", "market://details?id=com.example.notespro"))
                 .put(new JSONObject().put("app_name", "Maps Go").put("pkg_name", "com.example.mapsgo")
                         .put("url", "market://details?id=com.example.mapsgo")));
+    }
+
+    @After
+    public void tearDown() {
+        host.destroy();
     }
 
     private AdRecommendDialog startInStoreSearch() {

@@ -16,6 +16,7 @@ import com.simejikeyboard.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class AutoEmojiFloatWindowTest {
     public void setUp() {
         PopupTestSupport.reset();
         host = new ImeTestHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.destroy();
     }
 
     private AutoEmojiFloatWindow typeKeywordWithGifs(int gifCount) throws Exception {

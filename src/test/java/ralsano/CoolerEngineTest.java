@@ -92,9 +92,10 @@ public class CoolerEngineTest {
         ReflectionHelpers.setStaticField(CpuProtectManager.class, "instance", null);
     }
 
-    /** The pushed values would reach every later test's app. */
+    /** The pushed values, and the CPU-protect manager they set, would reach every later test's app. */
     @After
-    public void clearPushed() {
+    public void tearDown() {
+        resetCpuProtect();
         ReflectionHelpers.<Map<?, ?>>getStaticField(AdNetworkConfig.class, "lastValues").clear();
     }
 

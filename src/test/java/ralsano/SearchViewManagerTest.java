@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.baidu.simeji.ImeTestHost;
 import com.duapps.search.ui.act.SearchFragmentActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class SearchViewManagerTest {
         app = RuntimeEnvironment.getApplication();
         Analytics2.queueHotWords("weather", "news", "football", "movies");
         host = new ImeTestHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.destroy();
     }
 
     private void startInput(String packageName) {
