@@ -71,7 +71,10 @@ public class PointerTracker implements BatchListener {
     private MoreKeysPanel moreKeysPanel;
     /** The letter keys of the gesture being drawn, null when none is. */
     private ArrayList<Key> gestureKeys;
-    /** The points of the pointer since it went down: x, y and the index in gestureKeys of their key. */
+    /**
+     * The points of the pointer since it went down, while gesture input is on: x, y and the index in
+     * gestureKeys of their key.
+     */
     private final ArrayList<int[]> gesturePoints = new ArrayList<>();
 
     private PointerTracker(int pointerId) {
@@ -272,7 +275,9 @@ public class PointerTracker implements BatchListener {
                 pressKey(newKey);
             }
         }
-        gesturePoints.add(new int[] {x, y, gestureKeys == null ? 0 : gestureKeys.size() - 1});
+        if (gestureHandlingEnabledByUser && mainDictionaryAvailable) {
+            gesturePoints.add(new int[] {x, y, gestureKeys == null ? 0 : gestureKeys.size() - 1});
+        }
         if (drawingProxy != null) {
             if (slidingFromModifier) {
                 drawingProxy.startSlidingPreview(this);
