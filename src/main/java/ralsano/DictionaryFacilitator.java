@@ -191,13 +191,14 @@ public class DictionaryFacilitator {
      * Up to max main dictionary words, the most frequent first, whose letters a gesture's path
      * (the letters of the keys it passed) passes in order, from its first key to its last, and
      * that hold the letters of its corners (the keys where it turns sharply) in order; a doubled
-     * letter takes one key.
+     * letter takes one key. When no word holds the corners, the words that the path alone spells.
      */
     public synchronized List<String> getGestureWords(String path, String corners, int max) {
         Locale lookupLocale = locale != null ? locale : Locale.ROOT;
         String keys = path.toLowerCase(lookupLocale);
         String turns = corners.toLowerCase(lookupLocale);
         List<String> words = new ArrayList<>();
+        List<String> spelled = new ArrayList<>();
         for (String word : mainWords.keySet()) {
             String lower = word.toLowerCase(lookupLocale);
             int at = 0;
@@ -210,11 +211,11 @@ public class DictionaryFacilitator {
                     turn++;
                 }
             }
-            if (lower.charAt(0) == keys.charAt(0) && at == keys.length() - 1 && turn == turns.length()) {
-                addUnique(words, word, max);
+            if (lower.charAt(0) == keys.charAt(0) && at == keys.length() - 1) {
+                addUnique(turn == turns.length() ? words : spelled, word, max);
             }
         }
-        return words;
+        return words.isEmpty() ? spelled : words;
     }
 
     /**

@@ -92,6 +92,10 @@ public class SimejiIMETest {
         field.setText("");
         host.swipe('h', 'a', 'v', 'e');
         assertEquals("have", field.getText().toString());
+
+        field.setText("");
+        host.swipe('w', 'o', 'p', 'r', 'l', 'd');
+        assertEquals("world", field.getText().toString());
     }
 
     @Test
