@@ -82,19 +82,25 @@ public class FlashlightItem implements ContentItem {
 
 				Camera.Parameters parameters = camera.getParameters();
 				List<String> listFlash = parameters.getSupportedFlashModes();
-				// Without torch mode the camera is released at once, and no handle is kept.
+				// Without torch mode the camera is released at once, no handle is kept and the
+				// light is shown off.
 				if (listFlash == null || !listFlash.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
 					camera.stopPreview();
 					camera.release();
 					camera = null;
+					flashlightOn = false;
 				} else {
 					parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 					camera.setParameters(parameters);
 				}
 			} catch (Exception e) {
 				// Camera.open throws when the camera is in use elsewhere; any failure here shows a
-				// toast and clears the on flag.
+				// toast, releases a camera that did open and clears the on flag.
 				Toast.makeText(context, R.string.duswipe_toast_flashLigt_used_by_other, Toast.LENGTH_SHORT).show();
+				if (camera != null) {
+					camera.release();
+					camera = null;
+				}
 				flashlightOn = false;
 			}
 		}
@@ -107,7 +113,7 @@ public class FlashlightItem implements ContentItem {
 				Camera.Parameters p = camera.getParameters();
 				List<String> listOff = p.getSupportedFlashModes();
 				// OFF is set only where supported, but the preview is stopped and the camera
-				// released either way.
+				// released either way, and released too when any of it throws.
 				if (listOff != null && listOff.contains(Camera.Parameters.FLASH_MODE_OFF)) {
 					p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 					camera.setParameters(p);
@@ -118,6 +124,8 @@ public class FlashlightItem implements ContentItem {
 				camera = null;
 			} catch (RuntimeException e) {
 				Logger2.error("FlashlightContentItem", "turnOffFlashLight", e);
+				camera.release();
+				camera = null;
 			}
 		}
 	}

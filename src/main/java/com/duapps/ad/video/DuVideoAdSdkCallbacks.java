@@ -20,6 +20,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 final class DuVideoAdSdkCallbacks extends SdkCallbacks {
+	/** The placement and ad count the shared native ads manager was built for. */
+	private int managerPlacementId;
+	private int managerAdTotal;
+
 	@Override
 	public List<String> getSessionIds(Context context, final int placementID, String category) {
 		// One stored entry per placement. When nothing is stored, null is handed to parse.
@@ -78,10 +82,13 @@ final class DuVideoAdSdkCallbacks extends SdkCallbacks {
 	@Override
 	public void loadNativeAds(Context context, int placementId, int pluginId,
 							  final AdListArrivalListener adListListener, int adTotal) {
-		// Only the first call's placementId and adTotal are used. Later calls for other placements
-		// reuse this manager and just replace its listener.
-		if (DuVideoAdSDK.nativeAdsManager == null) {
+		// The manager is rebuilt when the placement or ad count differs from the one it was built
+		// for. Later calls for the same ones reuse it and just replace its listener.
+		if (DuVideoAdSDK.nativeAdsManager == null || managerPlacementId != placementId
+				|| managerAdTotal != adTotal) {
 			DuVideoAdSDK.nativeAdsManager = new DuNativeAdsManager(context, placementId, adTotal);
+			managerPlacementId = placementId;
+			managerAdTotal = adTotal;
 		}
 		DuVideoAdSDK.nativeAdsManager.setListener(adListListener);
 		DuVideoAdSDK.nativeAdsManager.load();

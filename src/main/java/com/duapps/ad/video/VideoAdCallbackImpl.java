@@ -38,10 +38,8 @@ class VideoAdCallbackImpl implements VideoAdCallback {
 
 	@Override
 	public void onAdPlayable() {
+		owner.adReady = true;
 		if (owner.listeners.size() > 0) {
-			// The ready flag is set only while listeners exist. Without any, isAdPlayable stays
-			// false even after a successful load.
-			owner.adReady = true;
 			owner.handler.post(new AdPlayableRunnable(this));
 		}
 	}

@@ -202,8 +202,11 @@ public class VideoFullScreenActivity extends Activity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Folds in the time since the last resume so the saved show time includes it.
-        accumulateShowTime();
+        // Folds in the time since the last resume so the saved show time includes it, unless
+        // onPause has already folded it in.
+        if (resumed) {
+            accumulateShowTime();
+        }
         outState.putLong("SHOW_TIME", showTimeMillis);
         outState.putInt("predefinedOrientation", predefinedOrientation);
         outState.putString("uniqueId", uniqueId);
@@ -257,8 +260,8 @@ public class VideoFullScreenActivity extends Activity {
                     switch (newState) {
                         case PREPARED:
                             onVideoPrepared(oldState);
-                            // Set after onVideoPrepared. The cover image failure callback captures
-                            // a frame only once this is true.
+                            // Set after onVideoPrepared. A cover image failure before this asks
+                            // onVideoPrepared to capture a frame; one after captures at once.
                             prepared = true;
                             break;
                         case PLAYBACK_COMPLETED:
@@ -336,7 +339,7 @@ public class VideoFullScreenActivity extends Activity {
             if (forceWatching) {
                 skipAfterMillis = videoView.getDuration() + 500;
             }
-            // Set only when the ad has no cover image.
+            // Set when the ad has no cover image, or its cover failed to load before now.
             if (needFrameCapture) {
                 captureFrame();
             }
@@ -416,7 +419,7 @@ public class VideoFullScreenActivity extends Activity {
      * 依赖背景图片獲取色值
      */
     final boolean isBlackFrame(Bitmap frameBitmap) {
-        int color = Palette.generate(frameBitmap).getLightVibrantColor(0xffff0000);
+        int color = Palette.generate(frameBitmap).getLightVibrantColor(0);
         boolean isBlackFrame;
         if (color == Color.BLACK || color == 0) {
             isBlackFrame = true;
@@ -614,9 +617,10 @@ public class VideoFullScreenActivity extends Activity {
             reportEventWithData("RAC", null);
             firstResume = false;
         }
-        if (videoView.getVisibility() == View.VISIBLE && videoView != null) {
+        if (videoContainer.getVisibility() == View.VISIBLE && videoView != null) {
             PlayerState state = videoView.getState();
-            // Only a paused or idle player is restarted. A completed video stays hidden.
+            // Only a paused or idle player that is shown is restarted. A completed video, or one
+            // that back has slid away, stays hidden.
             if (state == PlayerState.PAUSED || state == PlayerState.IDLE) {
                 videoView.start();
             }
@@ -768,9 +772,12 @@ public class VideoFullScreenActivity extends Activity {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    // Falls back to frame capture only if the video is already prepared.
+                    // Falls back to frame capture now if the video is already prepared, else
+                    // once it is.
                     if (prepared) {
                         captureFrame();
+                    } else {
+                        needFrameCapture = true;
                     }
                 }
 

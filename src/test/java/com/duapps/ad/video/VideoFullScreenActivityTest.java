@@ -127,6 +127,14 @@ public class VideoFullScreenActivityTest {
         screen.destroy();
         play(0);
         assertEquals("[no fill, playable, start, end true true]", heard.toString());
+
+        // An ad that loads before any listener is added is playable too.
+        registerAd("unheard");
+        VideoAdLoader.queueAd(9152, new PlayableAd("unheard"));
+        DuVideoAd unheard = DuVideoAdsManager.getVideoAd(ctx, 9152);
+        unheard.load();
+        play(0);
+        assertTrue(unheard.isAdPlayable());
     }
 
     @Test

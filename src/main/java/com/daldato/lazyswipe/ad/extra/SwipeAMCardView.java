@@ -104,8 +104,7 @@ public class SwipeAMCardView extends BaseCardView {
         }
 
         boolean installType = false;
-        // Type 1 inflates the app-install layout and type 0 the content layout. Any other value
-        // inflates nothing and leaves initialized false.
+        // Type 1 inflates the app-install layout and any other type the content layout.
         int type = adData.getAdmobAdType();
         if (type == 1) {
             installType = true;
@@ -140,7 +139,7 @@ public class SwipeAMCardView extends BaseCardView {
 
             initialized = true;
 
-        } else if (type == 0) { //内容类广告
+        } else { //内容类广告
             contentView = inflate(context, R.layout.swipe_am_content_ad_card, this);
             contentAdView = (NativeContentAdView) contentView.findViewById(R.id.google_ad);
             titleView = (TextView) contentView.findViewById(R.id.title);
@@ -225,8 +224,9 @@ public class SwipeAMCardView extends BaseCardView {
                         installAdView.setNativeAd(wrapper.getAdmobNativeAd().mNativeAppInstallAd);
                     } catch (Exception e) {
                         // If binding throws, every child is removed so no half-bound card is
-                        // shown.
+                        // shown, and the failed ad is not used further.
                         removeAllViews();
+                        return;
                     }
 
                     // Only channel-4 install ads resize the media view, and only when the ad has

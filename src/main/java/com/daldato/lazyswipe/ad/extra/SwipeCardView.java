@@ -1,5 +1,6 @@
 package com.daldato.lazyswipe.ad.extra;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.SystemClock;
@@ -82,7 +83,7 @@ public class SwipeCardView extends BaseCardView {
         LogHelper.d(TAG, "initADCardView");
         initViews();
 
-        // This card binds from nativeAd, not from adData.
+        // This card binds from nativeAd, the ad its constructor was given.
         titleView.setText(nativeAd.getAdTitle());
         actionView.setText(nativeAd.getAdCallToAction());
         // initViews here never assigns ratingView, so the rating is set only if it exists by other
@@ -108,7 +109,9 @@ public class SwipeCardView extends BaseCardView {
                     //计算加载时间
                     //统计大图加载失败
                     StatsReportHelper.reportFloatADBigImageSpendTimeFail(context, SystemClock.elapsedRealtime() - imageLoadStartTime, failReason.getType().name(), nativeAd.getAdChannelType(), position);
-                    statsListener.onLoadFailure();
+                    if (statsListener != null) {
+                        statsListener.onLoadFailure();
+                    }
                 }
 
                 @Override
@@ -118,11 +121,15 @@ public class SwipeCardView extends BaseCardView {
                     if (loadedImage != null) {
                         //统计大图加载成功
                         StatsReportHelper.reportFloatADBigImageSpendTimeSuccess(context, SystemClock.elapsedRealtime() - imageLoadStartTime, nativeAd.getAdChannelType(), position);
-                        statsListener.onLoadSuccess();
+                        if (statsListener != null) {
+                            statsListener.onLoadSuccess();
+                        }
                     } else {
                         //统计大图加载失败
                         StatsReportHelper.reportFloatADBigImageSpendTimeFail(context, SystemClock.elapsedRealtime() - imageLoadStartTime, LoadFailure.Type.UNKNOWN.name(), nativeAd.getAdChannelType(), position);
-                        statsListener.onLoadFailure();
+                        if (statsListener != null) {
+                            statsListener.onLoadFailure();
+                        }
                     }
                 }
             });
@@ -135,9 +142,10 @@ public class SwipeCardView extends BaseCardView {
     }
 
     /**
-     * Passes null to the base constructor and does not call bindData.
+     * Does not call bindData.
      */
-    protected SwipeCardView() {
-        super(null);
+    protected SwipeCardView(Context context, NativeAd adData) {
+        super(context, adData);
+        nativeAd = adData;
     }
 }
