@@ -61,9 +61,8 @@ public class SettingItemView implements View.OnClickListener,
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (switchCallback != null) {
-            // The first argument is checkedEnabled, not whether the user pressed. It is true after
-            // showSwitch and false after showArrow.
-            switchCallback.onStateChanged(checkedEnabled, isChecked);
+            // A change made in code, through setChecked, is not a press.
+            switchCallback.onStateChanged(buttonView.isPressed(), isChecked);
         }
     }
 

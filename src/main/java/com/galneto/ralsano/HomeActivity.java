@@ -461,7 +461,8 @@ public class HomeActivity extends BaseActivity2 implements
      */
     private void startTempMonitor() {
         // Created once and reused, so onPause's removeCallbacks can find it. After each loaded
-        // sample it reposts itself 1500 ms later, and it stops once paused.
+        // sample it replaces any queued run with one 1500 ms later, so a sample still loading
+        // across a pause and resume starts no second loop, and it stops once paused.
         if(tempRefreshRunnable == null){
             tempRefreshRunnable = new Runnable() {
                 @Override
@@ -473,6 +474,7 @@ public class HomeActivity extends BaseActivity2 implements
                                 return;
                             }
                             updateTempAndCpu(temperature, cpuUsage);
+                            RalsaNoApp.removeCallbacks(tempRefreshRunnable);
                             RalsaNoApp.postDelayed(tempRefreshRunnable, 1500);
                         }
                     });

@@ -3,7 +3,6 @@ package com.galneto.ralsano;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +83,15 @@ public class HomeActivityTest {
         for (ActivityController<HomeActivity> controller : opened) {
             controller.pause();
         }
+        awaitSamplingThread();
+        DuNativeAd.clearTestAds();
+        AdManager.clear();
+        LockNotifyConfig.parseExitJson("{\"switch\":false}");
+        ReflectionHelpers.<Map<?, ?>>getStaticField(AdNetworkConfig.class, "lastValues").clear();
+    }
+
+    /** Waits until the sampling thread has run what was handed to it so far. */
+    private static void awaitSamplingThread() throws Exception {
         final CountDownLatch idle = new CountDownLatch(1);
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -92,10 +100,6 @@ public class HomeActivityTest {
             }
         });
         idle.await(5, TimeUnit.SECONDS);
-        DuNativeAd.clearTestAds();
-        AdManager.clear();
-        LockNotifyConfig.parseExitJson("{\"switch\":false}");
-        ReflectionHelpers.<Map<?, ?>>getStaticField(AdNetworkConfig.class, "lastValues").clear();
     }
 
     /** Runs the main looper (and lets the sampling thread work) until the condition holds. */
@@ -163,6 +167,37 @@ public class HomeActivityTest {
         waitForSamples(home, 2);
         assertEquals(2, sampleCount(home));
         assertEquals(2, ((CpuAndTempPathView) home.findViewById(R.id.cpu_usage_graph)).getValues().size());
+    }
+
+    @Test
+    public void aSampleLoadingAcrossAPauseAndResumeStartsNoSecondSamplingLoop() throws Exception {
+        // The sampling thread is held, so the first resume's sample is still loading when Home
+        // pauses and resumes.
+        final CountDownLatch hold = new CountDownLatch(1);
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    hold.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        ActivityController<HomeActivity> controller = home();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        hold.countDown();
+        awaitSamplingThread();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity home = controller.get();
+        assertEquals("the sample begun before the pause, and the resume's", 2, sampleCount(home));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        awaitSamplingThread();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("one sample each 1500 ms", 3, sampleCount(home));
     }
 
     @Test
@@ -310,7 +345,7 @@ public class HomeActivityTest {
 
         home.findViewById(R.id.more_btn).performClick();
         assertEquals(View.VISIBLE, menu.getVisibility());
-        assertNull("no update without the emergency module", menuRow(home, R.string.home_page_more_update));
+        assertEquals("no update without the emergency module", View.GONE, menuRow(home, R.string.home_page_more_update).getVisibility());
         assertEquals(SettingsActivity.class, clickAndNextStarted(home, menuRow(home, R.string.home_page_more_setting)));
         assertEquals(View.GONE, menu.getVisibility());
 

@@ -42,7 +42,7 @@ import ralsano.WidgetInitializer;
 
 public class IPLLib {
     private static final String TAG = "IPLLib";
-    private static final boolean DEBUG_LOG = Flag.DEBUG_LOG;
+    private static boolean DEBUG_LOG = Flag.DEBUG_LOG;
 
     private static final String UTM_MEDIUM_ORGANIC = "utm_medium=organic";
     private static final String FB_APP_ID_NOT_FOUND = "Facebook app id is not set";
@@ -97,6 +97,7 @@ public class IPLLib {
      */
     public static void init(InitParameter param) {
         Flag.DEBUG_LOG = param.enableDebugLog;
+        DEBUG_LOG = param.enableDebugLog;
         Flag.ENV = param.env;
         Flag.ENABLE_FACEBOOK = param.enableFacebookSDK;
         init(param, new DefaultSender(param.context, param));
@@ -643,7 +644,7 @@ public class IPLLib {
         }
     }
 
-    class AlarmEventReceiver extends BroadcastReceiver {
+    public static class AlarmEventReceiver extends BroadcastReceiver {
         public static final String ACTION_ALARM_RECEIVER = "com.alvarex.iplclient.lib.ACTION_ALARM_RECEIVER";
 
         @Override

@@ -229,5 +229,21 @@ public class ScenePopupTest {
 
         assertEquals("com.daldato.optimizer.duplay", reports("shell_scenery_sdk_click").getJSONObject(0).getJSONObject("0").getString("adpkg"));
         assertTrue(windows.getViews().isEmpty());
+
+        // The flashlight window opens its ad's link on the first tap, and closes.
+        AdData torch = new AdData();
+        torch.description = "Dark here?";
+        torch.buttonText = "Light";
+        torch.clickUrl = "https://example.com/torch";
+        ReflectionHelpers.<Map<String, AdData>>getField(AdDataCache.getInstance(), "creatives").put("cloud.torch", torch);
+        scene.putString("scenery_extra_name", "scenery_flashlight");
+        scene.putString("scenery_extra_recommend_clound_package", "cloud.torch");
+        SeneryWindowMgr.getInstance(ctx).showSceneryWithWindow(scene);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        windows.getViews().get(0).findViewById(R.id.jump_to_google_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(torch.clickUrl, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertTrue(windows.getViews().isEmpty());
     }
 }

@@ -92,5 +92,6 @@ public class RoundImageView extends ImageView {
                 Canvas.CLIP_TO_LAYER_SAVE_FLAG );
         super.draw( canvas );
         canvas.restore();
+        canvas.restore();
     }
 }

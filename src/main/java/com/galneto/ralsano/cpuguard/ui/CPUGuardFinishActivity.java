@@ -567,6 +567,8 @@ public class CPUGuardFinishActivity extends BaseActivity2 {
 
     private void addAdView(BaseCardView ad) {
         FrameLayout adContainer = (FrameLayout) findViewById(R.id.result_page_ad_container);
+        // A refreshed card replaces the one shown.
+        adContainer.removeAllViews();
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         adContainer.addView(ad, new RelativeLayout.LayoutParams(-1, -2));
         if (ad instanceof NewResAdView) {

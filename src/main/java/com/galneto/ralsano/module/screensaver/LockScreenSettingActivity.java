@@ -68,8 +68,8 @@ public class LockScreenSettingActivity extends ThemeBaseActivity implements
         titleBarV2.setLeftRippeAndBgColor(getResources().getColor(R.color.setting_page_main_title_ripple_color),
                 getResources().getColor(R.color.setting_page_main_title_ripple_bg_color));
 
-        toggleSwitch.setOnCheckedChangeListener(this);
         toggleSwitch.setChecked(ModuleRegistry.getInstance(this).isSmartChargeEnabled());
+        toggleSwitch.setOnCheckedChangeListener(this);
     }
 
     @Override

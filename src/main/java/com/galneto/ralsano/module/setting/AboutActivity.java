@@ -42,11 +42,11 @@ public class AboutActivity extends ThemeBaseActivity {
 
         Paint paint1 = privacyStatementTextView.getPaint();
         if (paint1 != null) {
-            paint1.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            paint1.setFlags(paint1.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
         Paint paint2 = experienceTextView.getPaint();
         if (paint2 != null) {
-            paint2.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            paint2.setFlags(paint2.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
 
         CharSequence version = aboutVersion.getText();

@@ -61,15 +61,19 @@ public class SettingMenuView extends FrameLayout {
         int menuId = 0;
         for (int i = 0; i < 3; i++) {
             menuId = menuIds[i];
+            // The item is still built, so that setEmergencyShow can show it later.
+            int visibility = View.VISIBLE;
             if (menuId == 2) {
                 if (!ActivityRouter.getInstance().isEmergencyEnabled()) {
                     //紧急通道不是开启，则不显示
-                    continue;
+                    visibility = View.GONE;
+                } else {
+                    ActivityRouter.getInstance().markEmergencyShown();
                 }
-                ActivityRouter.getInstance().markEmergencyShown();
             }
             LayoutInflater.from(context).inflate(R.layout.setting_menu_item_view, menuArea);
             ViewGroup menuItem = (ViewGroup) menuArea.getChildAt(menuArea.getChildCount() - 1);
+            menuItem.setVisibility(visibility);
             menuItem.setTag(menuId);
             menuItem.setOnClickListener(itemClickListener);
             TextView menuLable = (TextView) menuItem.getChildAt(0);

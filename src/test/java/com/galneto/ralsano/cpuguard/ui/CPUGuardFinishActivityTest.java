@@ -96,6 +96,7 @@ public class CPUGuardFinishActivityTest {
         process.uid = 10101;
         shadowOf((ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
         DuNativeAd.setTestAds(AdPlacementIds.RESULT_SLOT_1, new TestNativeAd("Space Game", "Play"));
+        DuNativeAd.setTestAds(AdPlacementIds.RESULT_SLOT_2, new TestNativeAd("Star Race", "Race"));
 
         CPUGuardFinishActivity page = openFinishPage(35);
         assertEquals(View.VISIBLE, page.findViewById(R.id.cool_down_view).getVisibility());
@@ -119,6 +120,11 @@ public class CPUGuardFinishActivityTest {
         int[] at = new int[2];
         play.getLocationInWindow(at);
         assertTrue(at[1] >= 0 && at[1] + play.getHeight() <= page.getWindow().getDecorView().getHeight());
+
+        // The refresh, 3 s after the first card loaded, puts the next slot's card in its place.
+        idle(1500);
+        assertEquals(1, ((ViewGroup) page.findViewById(R.id.result_page_ad_container)).getChildCount());
+        assertEquals("Star Race", text(resultCard(page).findViewById(R.id.single_rp_normal_listitem_name)));
     }
 
     @Test

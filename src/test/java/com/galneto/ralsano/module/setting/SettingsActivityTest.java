@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.simeji.settings.guide.GuidingForUserActivity;
@@ -26,7 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Each Settings row opens its screen; float search and swipe rows show only when available. */
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import ralsano.SettingItemView;
+
+/** Each Settings row opens its screen; float search and swipe rows show only when available; a switch row's callback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
@@ -58,6 +65,21 @@ public class SettingsActivityTest {
 
         assertEquals(LockScreenSettingActivity.class.getName(), opens(settings, R.string.lock_screen_switch));
         assertEquals(GuidingForUserActivity.class.getName(), opens(settings, R.string.simeji_keyboard));
+    }
+
+    @Test
+    public void aSwitchRowSetInCodeReportsNoPress() {
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        final List<String> changes = new ArrayList<>();
+        SettingItemView row = SettingItemView.create(new LinearLayout(settings), true, 0, new SettingItemView.SwitchCallback() {
+            @Override
+            public void onStateChanged(boolean isPressed, boolean checked) {
+                changes.add(isPressed + " " + checked);
+            }
+        }, null);
+
+        row.setChecked(true);
+        assertEquals(Collections.singletonList("false true"), changes);
     }
 
     @Test

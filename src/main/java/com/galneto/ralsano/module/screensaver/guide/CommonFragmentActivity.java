@@ -32,6 +32,7 @@ public class CommonFragmentActivity extends FragmentActivity {
             if (isNeedDialog) {
                 launchMode = dialogMode;
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.putExtra("dialog_mode", true);
             } else {
                 launchMode = normalMode;
             }
@@ -54,7 +55,7 @@ public class CommonFragmentActivity extends FragmentActivity {
         }
         setContentView(R.layout.common_fragment_activity);
         showFragment(getIntent().getStringExtra("fragment_name"));
-        if (launchMode == dialogMode) {
+        if (getIntent().getBooleanExtra("dialog_mode", false)) {
             dialogVisible = true;
         }
     }
@@ -83,7 +84,9 @@ public class CommonFragmentActivity extends FragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        dialogVisible = false;
+        if (getIntent().getBooleanExtra("dialog_mode", false)) {
+            dialogVisible = false;
+        }
     }
 
     public static boolean isDialogVisible() {
