@@ -60,6 +60,8 @@ public class AdCommerceManager {
     private int chromeTop;
     private int amazonSearchTop;
 
+    private Runnable chatCloser;
+
     private boolean chatActive = false;
     private boolean browserActive = false;
 
@@ -311,12 +313,15 @@ public class AdCommerceManager {
                 Logger5.d(tag, "showAdCommerceChat: " + item.getPictureUrl() + " " + item.getPrice() + " " + item.getDirectUrl());
 
                 //多少m秒后关闭
-                ThreadUtils2.postDelayed(new Runnable() {
+                // An earlier ad's close still waiting is dropped, so it cannot close this ad early.
+                ThreadUtils2.removeCallbacks(chatCloser);
+                chatCloser = new Runnable() {
                     @Override
                     public void run() {
                         closeChatAd();
                     }
-                }, AdCommerceChatConfig.getDuration(IMEManager.app));
+                };
+                ThreadUtils2.postDelayed(chatCloser, AdCommerceChatConfig.getDuration(IMEManager.app));
             }
         });
     }

@@ -32,7 +32,7 @@ public class AdDataProvider implements AdDataSource {
     @Override
     public List<AdItem> getAds() {
         List<AdItem> ads = new ArrayList<AdItem>(10);
-        // The database is read once and reused until removeByPackage clears the list.
+        // The database is read once and reused until updateAds or removeByPackage clears the list.
         if (cachedItems == null) {
             cachedItems = appDao.queryAll();
         }
@@ -87,6 +87,7 @@ public class AdDataProvider implements AdDataSource {
         // The stored app ads are replaced as a whole, not merged.
         appDao.clearItems();
         appDao.insertItems(adsert);
+        cachedItems = null;
     }
 
     @Override

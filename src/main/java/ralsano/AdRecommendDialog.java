@@ -170,7 +170,7 @@ public class AdRecommendDialog extends FloatingWindow implements AdDisplay {
     }
 
     class AdAdapter extends RecyclerView.Adapter<AdViewHolder> {
-        // avoid repeat bind.
+        // avoid repeat show reports.
         private final char[] bound = new char[items.size()];
         private ItemClickListener listener;
 
@@ -192,39 +192,41 @@ public class AdRecommendDialog extends FloatingWindow implements AdDisplay {
             holder.nameView.setText(items.get(position).getName());
             int visible = showIcon ? View.VISIBLE : View.GONE;
             holder.iconView.setVisibility(visible);
+            final AdItem item = items.get(position);
+            // The show is reported once per position, but every bind registers the click, as a
+            // recycled view may be bound to a position that another view showed before.
             if (bound[position] != '1') {
-                final AdItem item = items.get(position);
                 AdEventReporter.reportAdItem("show", item.getType(), position, item.getName(), item.getPkgName());
-                // If it's from native ad sdk, register it for track the click.
-                if (item.getNativeAd() != null) {
-                    item.getNativeAd().registerViewForInteraction(holder.itemView);
-                    item.getNativeAd().setMobulaAdListener(new DuAdDataCallBack() {
-                        @Override
-                        public void onAdLoaded(NativeAd nativeAd) {
-                        }
-
-                        @Override
-                        public void onAdError(AdError adError) {
-                        }
-
-                        @Override
-                        public void onAdClick() {
-                            if (listener != null) {
-                                listener.onItemClick(holder.itemView);
-                            }
-                        }
-                    });
-                } else {
-                    holder.itemView.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            if (listener != null) {
-                                listener.onItemClick(view);
-                            }
-                        }
-                    });
-                }
                 bound[position] = '1';
+            }
+            // If it's from native ad sdk, register it for track the click.
+            if (item.getNativeAd() != null) {
+                item.getNativeAd().registerViewForInteraction(holder.itemView);
+                item.getNativeAd().setMobulaAdListener(new DuAdDataCallBack() {
+                    @Override
+                    public void onAdLoaded(NativeAd nativeAd) {
+                    }
+
+                    @Override
+                    public void onAdError(AdError adError) {
+                    }
+
+                    @Override
+                    public void onAdClick() {
+                        if (listener != null) {
+                            listener.onItemClick(holder.itemView);
+                        }
+                    }
+                });
+            } else {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (listener != null) {
+                            listener.onItemClick(view);
+                        }
+                    }
+                });
             }
         }
 

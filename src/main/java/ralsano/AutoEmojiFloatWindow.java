@@ -545,7 +545,7 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
 
                 @Override
                 public void onFailure(String error) {
-                    if (callback != null) {
+                    if (callback != null && TextUtils.equals(url, gifView.getTag().toString())) {
                         callback.onFailed(error);
                     }
                 }
@@ -658,6 +658,9 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
 
                 @Override
                 public void onFailure(String msg) {
+                    // Nothing is sent: the user is told and a failure is recorded.
+                    ToastHelper.show(R.string.dugif_load_gif_failed);
+                    AppStats.getInstance().reportValue(IMEManager.app, "gif_send_fail", "1");
                 }
 
             });

@@ -127,6 +127,10 @@ public class ChatFloatWindow extends FloatingWindow {
     }
 
     private void setPriceText(String price) {
+        // Cleared first, so no part of the previous ad's price stays.
+        priceSymbol.setText("");
+        priceInteger.setText("");
+        priceDecimals.setText("");
         if (price == null || price.equals("") || price.length() > 8) {
             return;
         }
@@ -147,8 +151,7 @@ public class ChatFloatWindow extends FloatingWindow {
 
         //将价格进行分解对比
         String[] priceSplit = price.split("\\.");
-        // Three or more parts, as in "1.2.3", set nothing. Views not set keep the text of the
-        // previous ad.
+        // Three or more parts, as in "1.2.3", set nothing, so no price shows.
         if (priceSplit.length == 1) {
             priceInteger.setText(price);
         } else if (priceSplit.length == 2) {

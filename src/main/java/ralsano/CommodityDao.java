@@ -25,11 +25,11 @@ public class CommodityDao extends BaseDao {
 		
 		// Browser rows need a name and a direct url, and chat rows need a picture and a direct
 		// url. Other types are not checked.
-		if(item.getType().equals("browser")){
+		if("browser".equals(item.getType())){
 			if(item.getName().equals("") || item.getDirectUrl().equals("")){
 				return false;
 			}
-		}else if(item.getType().equals("chat")){
+		}else if("chat".equals(item.getType())){
 			if(item.getPictureUrl().equals("") || item.getDirectUrl().equals("")){
 				return false;
 			}
@@ -62,11 +62,14 @@ public class CommodityDao extends BaseDao {
 			return;
 		SQLiteDatabase db = CommodityDao.dbHelper.getWritableDatabase();
 		db.beginTransaction();
-		for (int i = 0; i < list.size(); i++) {
-			insertCommodity(list.get(i));
+		try {
+			for (int i = 0; i < list.size(); i++) {
+				insertCommodity(list.get(i));
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 	}
 	
 	public void clearCommodities() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -190,9 +191,9 @@ public class SearchViewManager {
     }
 
     /**
-     * Results are dropped if the app is no longer a browser, the list is null or empty, or armed
-     * is false. Because hidePopup clears armed, a late load cannot reopen a popup the user has
-     * closed.
+     * Results are dropped if the app is no longer a browser, the list is null or empty, armed
+     * is false or the popup is already showing. Because hidePopup clears armed, a late load
+     * cannot reopen a popup the user has closed.
      */
     private SearchResultListener resultListener = new SearchResultListener() {
 
@@ -208,7 +209,7 @@ public class SearchViewManager {
             if (keys == null || keys.size() <= 0) {
                 return;
             }
-            if (!armed) {
+            if (!armed || isShowing) {
                 return;
             }
             showHotWords = true;
@@ -347,8 +348,8 @@ public class SearchViewManager {
                     // handling still runs.
                     if (i == EditorInfo.IME_ACTION_SEARCH) {
                         String keyword = searchEditText.getText().toString();
-                        // The keyword is appended to the engine prefix exactly as typed.
-                        String jumpUrl = SearchUrlHelper.getSearchUrlPrefix(context, SearchEngineConfig.getInstance(context).getEngine()) + keyword;
+                        // The keyword is URL-encoded onto the engine prefix.
+                        String jumpUrl = SearchUrlHelper.getSearchUrlPrefix(context, SearchEngineConfig.getInstance(context).getEngine()) + Uri.encode(keyword);
                         Intent intentActivity = new Intent(IMEManager.app, SearchFragmentActivity.class);
                         // Required because the activity is started from the application context,
                         // not from an Activity.

@@ -29,6 +29,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -133,6 +135,39 @@ public class AdCommerceManagerTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         host.idle();
         assertFalse(window.isShowing());
+    }
+
+    @Test
+    public void aLaterProductWithAPlainPriceShowsNoneOfTheEarlierPrice() throws Exception {
+        ChatFloatWindow window = showChatProduct();
+        assertTrue(window.isShowing());
+        AdCommerceManager.getInstance().closeChatAd();
+        host.idle();
+
+        AdCommodityChatController.getInstance(app).updateData(new JSONArray().put(new JSONObject()
+                .put("com_name", "Pizza cutter").put("price", "7")
+                .put("picture_url", PopupTestSupport.pictureUrl("cutter.png"))
+                .put("direct_url", "https://shop.example.com/cutter")));
+        type(" now");
+        PopupTestSupport.settle();
+
+        assertTrue(window.isShowing());
+        assertEquals("", ((TextView) window.rootView.findViewById(R.id.tv_ad_commodity)).getText().toString());
+        assertEquals("7", ((TextView) window.rootView.findViewById(R.id.tv_ad_commodity_integer)).getText().toString());
+        assertEquals("", ((TextView) window.rootView.findViewById(R.id.tv_ad_commodity_decimals)).getText().toString());
+    }
+
+    /** An item without a type is stored beside the typed ones, which stay found by their type. */
+    @Test
+    public void anItemWithoutATypeDoesNotStopTheOthersBeingStored() {
+        CommodityDao store = new CommodityDao(app);
+        store.insertCommodities(Arrays.asList(
+                new AdCommodityItem("Oven mitt", "$3", "https://shop.example.com/mitt.png", "https://shop.example.com/mitt", null),
+                new AdCommodityItem("Pizza stone", "$9", "https://shop.example.com/stone.png", "https://shop.example.com/stone", "chat")));
+
+        List<AdCommodityItem> chat = store.queryByType("chat");
+        assertEquals(1, chat.size());
+        assertEquals("Pizza stone", chat.get(0).getName());
     }
 
     @Test

@@ -21,7 +21,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,6 +86,25 @@ public class AutoEmojiFloatWindowTest {
         Uri sent = received.get(0).getClip().getItemAt(0).getUri();
         assertEquals("content", sent.getScheme());
         assertTrue(sent.toString(), sent.getPath().endsWith(".gif"));
+    }
+
+    @Test
+    public void aTappedGifWhoseFileCannotBeFetchedSaysSo() throws Exception {
+        AutoEmojiFloatWindow strip = typeKeywordWithGifs(5);
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        for (File fetched : new File(cache, "image_cache").listFiles()) {
+            fetched.delete();
+        }
+        new File(cache, "g1.gif").delete();
+
+        RecyclerView list = (RecyclerView) strip.rootView.findViewById(R.id.emoji_list);
+        list.getChildAt(0).findViewById(R.id.emoji_iv).performClick();
+        PopupTestSupport.settle();
+
+        assertFalse(strip.isShowing());
+        assertTrue(received.isEmpty());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.dugif_load_gif_failed),
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test

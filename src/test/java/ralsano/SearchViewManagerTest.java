@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.baidu.simeji.ImeTestHost;
 import com.duapps.search.ui.act.SearchFragmentActivity;
+import com.simejikeyboard.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,5 +112,19 @@ public class SearchViewManagerTest {
         host.idle();
 
         assertNull(shownPopup());
+    }
+
+    @Test
+    public void aSearchInTheSearchBoxSendsTheWordsWholeInItsUrl() {
+        BoolPrefsHelper.putBoolean(app, "search_switch", true);
+        startInput("com.example.notes");
+        SearchViewManager.getInstance(app).showSearchView(false, true);
+        EditText box = (EditText) shownPopup().getContentView().findViewById(R.id.kb_search_content_edittext);
+        box.setText("fish & chips #1 café");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        Bundle query = shadowOf(app).getNextStartedActivity().getBundleExtra("yahooBundleKey");
+        assertEquals("fish & chips #1 café", query.getString("searchContentKey"));
+        assertEquals("fish & chips #1 café", Uri.parse(query.getString("searchUrl")).getQueryParameter("p"));
     }
 }
