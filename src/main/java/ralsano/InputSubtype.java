@@ -100,10 +100,11 @@ public class InputSubtype {
     // parses "key=value,key" pairs once, lazily
     private HashMap<String, String> getExtraValues() {
         // Checked twice on the volatile field, so the string is split at most once per instance.
+        // The map is filled before it is published, so a reader without the lock sees it whole.
         if (extraValues == null) {
             synchronized (this) {
                 if (extraValues == null) {
-                    extraValues = new HashMap<>();
+                    HashMap<String, String> values = new HashMap<>();
                     String pairs[] = extraValueString.split(",");
                     for (String extraValue : pairs) {
                         String keyWithValue[] = extraValue.split("=");
@@ -111,15 +112,16 @@ public class InputSubtype {
                         // "a=1" maps a to "1" and "a" maps a to null. "a=1=2" keeps "1" and logs a
                         // warning.
                         if (keyWithValue.length == 1) {
-                            extraValues.put(keyWithValue[0], null);
+                            values.put(keyWithValue[0], null);
                         } else if (keyWithValue.length > 1) {
                             if (keyWithValue.length > 2) {
                                 Log.w(TAG, "ExtraValue has two or more '='s");
                             }
 
-                            extraValues.put(keyWithValue[0], keyWithValue[1]);
+                            values.put(keyWithValue[0], keyWithValue[1]);
                         }
                     }
+                    extraValues = values;
 
                 }
             }

@@ -13,7 +13,7 @@ public final class SdkVersion {
     public static final int SDK_VERSION = Build.VERSION.SDK_INT;
 
     public static boolean isNougatOrLater() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
 }

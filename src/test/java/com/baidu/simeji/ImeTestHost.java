@@ -124,6 +124,19 @@ public final class ImeTestHost {
     }
 
     /**
+     * Input restarts in this field while the keyboard stays shown, as when the focus moves to
+     * another field of the same view (a web page's).
+     */
+    public void restartInput(EditText field) {
+        field.requestFocus();
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.packageName = activity.getPackageName();
+        editorInfo.fieldId = field.getId();
+        inputMethod.restartInput(field.onCreateInputConnection(editorInfo), editorInfo);
+        idle();
+    }
+
+    /**
      * Ends the service as the system does when the keyboard is switched off (each test ends with
      * it, so the shared keyboard state does not outlive its service).
      */

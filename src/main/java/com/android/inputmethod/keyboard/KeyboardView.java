@@ -185,7 +185,9 @@ public abstract class KeyboardView extends View implements ImeSettingsSync.Theme
             drawKeys(bufferCanvas);
         }
 
-        canvas.drawBitmap(buffer, 0, 0, null);
+        if (buffer != null) {
+            canvas.drawBitmap(buffer, 0, 0, null);
+        }
     }
 
     /**
@@ -456,6 +458,8 @@ public abstract class KeyboardView extends View implements ImeSettingsSync.Theme
             paint.setTextScaleX(1.0f);
         }else{
         	hintLabelBaseline = centerY;
+        	// The hint below takes the key's text colour, as it would after a label.
+        	paint.setColor(key.selectTextColor(params));
         }
         // Hint labels are drawn only on keys whose label is aligned off-centre.
         if (key.isAlignLabelOffCenter()) {

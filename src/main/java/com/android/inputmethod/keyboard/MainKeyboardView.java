@@ -646,7 +646,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
             redPointPending = false;
             boolean showed = BoolPrefsHelper.getBoolean(getContext(), "red_point_key_emoji_showed", false);
             if (!showed)
-                BoolPrefsHelper.saveBoolean(getContext(), "red_point_key_emoji_showed", false);
+                BoolPrefsHelper.saveBoolean(getContext(), "red_point_key_emoji_showed", true);
         }
         canvas.drawCircle(key.getWidth() - redPointOffset, redPointOffset, redPointRadius, redPointPaint);
     }

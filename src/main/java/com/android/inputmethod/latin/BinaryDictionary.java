@@ -342,8 +342,10 @@ public final class BinaryDictionary extends AbstractDictionary {
         final int[] codePoints = CodePoints.toCodePoints(mWord);
         int[] shortcutTarget = mShortcutTarget != null ?
                 CodePoints.toCodePoints(mShortcutTarget) : null;
+        // The native entry takes no beginning-of-sentence flag (the empty word stands for it),
+        // and no entry added here is marked possibly offensive.
         if (!addUnigramEntryNative(mNativeDict, codePoints, mProbability, shortcutTarget,
-                mShortcutProbability, mIsBeginningOfSentence, mIsNotAWord, mIsBlacklisted,
+                mShortcutProbability, mIsNotAWord, mIsBlacklisted, false,
                 mTimestamp)) {
             return false;
         }

@@ -3,6 +3,7 @@ package com.android.inputmethod.latin;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -20,14 +21,19 @@ public class PopupMessageKeyboard extends FrameLayout {
 
     private Context context;
 
-    protected PopupMessageKeyboard() {
-        super(null);
+    public PopupMessageKeyboard(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
     }
 
     private CloseListener closeListener;
 
     public void setPopupWindowClose(CloseListener listener) {
         closeListener = listener;
+    }
+
+    public void setMessageJson(JSONObject json) {
+        messageJson = json;
     }
 
     @Override
@@ -39,8 +45,8 @@ public class PopupMessageKeyboard extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // The image is shown only when both title and summary are empty; optString gives "" for
-        // absent keys.
-        if (TextUtils.isEmpty(messageJson.optString("title"))
+        // absent keys. Without a message nothing is shown.
+        if (messageJson != null && TextUtils.isEmpty(messageJson.optString("title"))
                 && TextUtils.isEmpty(messageJson.optString("summary"))) {
             String imagepath = messageJson.optString("image");
             if (!TextUtils.isEmpty(imagepath)) {

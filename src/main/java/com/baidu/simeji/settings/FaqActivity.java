@@ -70,7 +70,7 @@ public class FaqActivity extends BaseActivity {
 		//问题序号 1~3 对应分组 1~3，大于 3 的序号跳过字体分类标题，0 及以下对应 -1
 		if (expandingItem != -1) {
 			listView.expandGroup(adjustGroupIndex(expandingItem));
-			listView.smoothScrollToPosition(expandingItem);
+			listView.smoothScrollToPosition(adjustGroupIndex(expandingItem));
 		}
 	}
 

@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.InputType;
@@ -324,6 +327,18 @@ public class MainKeyboardViewTest {
         idle(500);
         assertEquals(2, typed.size());
         assertEquals('l', (int) typed.get(1));
+    }
+
+    @Test
+    public void anAnimationAddedToTheDrawingViewMovesOnToItsNextFrame() {
+        AnimationDrawable animation = new AnimationDrawable();
+        animation.addFrame(new ColorDrawable(Color.RED), 100);
+        animation.addFrame(new ColorDrawable(Color.BLUE), 100);
+        drawingView.addDrawable(animation);
+        animation.start();
+        idle(150);
+
+        assertTrue(animation.getCurrent() == animation.getFrame(1));
     }
 
     @Test

@@ -64,6 +64,12 @@ public final class DrawingPreviewPlacerView extends FrameLayout {
     }
 
     @Override
+    protected boolean verifyDrawable(final Drawable who) {
+        // The view schedules and invalidates only for drawables it verifies as its own.
+        return drawables.contains(who) || super.verifyDrawable(who);
+    }
+
+    @Override
     public void scheduleDrawable(final Drawable who, final Runnable what, final long when) {
         super.scheduleDrawable(who, what, when);
         // Only drawables added here trigger a redraw; postInvalidate works from any thread.

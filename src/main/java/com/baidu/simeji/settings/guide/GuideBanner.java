@@ -127,7 +127,7 @@ public class GuideBanner extends RelativeLayout {
             }
             dotsLayout.addView(dotView, params);
             dotViews.add(dotView);
-            setGuideBelowTextView(i);
+            setGuideBelowTextView(0);
             if (theme == 1) {
                 view.findViewById(R.id.guide_bannner_layout).setBackgroundResource(R.drawable.bg_guide_enable_theme_a);
                 // Only dot 0 starts selected.
@@ -297,7 +297,8 @@ public class GuideBanner extends RelativeLayout {
             if (isCanceled()) {
                 return;
             }
-            // While autoScrolling is false the task does not repost itself, and the loop stops.
+            // While autoScrolling is false (the user drags) the task only checks again later, so
+            // the loop goes on once the page settles.
             if (autoScrolling) {
                 long now = System.currentTimeMillis();
                 long passedTime = now - lastSwitchTime;
@@ -312,6 +313,8 @@ public class GuideBanner extends RelativeLayout {
                 long scrollSpeed = passedTime < AUTO_SCROLL_SPEED ? AUTO_SCROLL_SPEED - passedTime
                         : AUTO_SCROLL_SPEED;
                 handler.postDelayed(this, scrollSpeed);
+            } else {
+                handler.postDelayed(this, AUTO_SCROLL_SPEED);
             }
         }
     };

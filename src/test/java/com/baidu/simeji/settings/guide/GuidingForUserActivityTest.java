@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import com.baidu.simeji.IMEManager;
 import com.baidu.simeji.settings.SettingActivity;
@@ -106,6 +107,15 @@ public class GuidingForUserActivityTest {
         alarms.fireAlarm(reminder);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, openedDetail(shadowOf(notifications).getAllNotifications().get(0)));
+    }
+
+    @Test
+    public void theBannerCaptionNamesTheFirstPageShown() {
+        GuidingForUserActivity guide = Robolectric.buildActivity(GuidingForUserActivity.class,
+                new Intent(app, GuidingForUserActivity.class).putExtra("extra_entry", IMEManager.ENTRY_HOME_SETING)).setup().get();
+
+        TextView caption = guide.findViewById(R.id.guide_text_below);
+        assertEquals(app.getString(R.string.keyboard_guide_colorful_emoji), caption.getText().toString());
     }
 
     /** The guide entry detail the notification's tap opens the guide with (entry 2). */

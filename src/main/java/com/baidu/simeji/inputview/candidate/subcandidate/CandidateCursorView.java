@@ -68,7 +68,8 @@ public class CandidateCursorView extends FrameLayout
     private int normalColor, highlightColor, iconColor;
 
     /**
-     * Captured once in onAttachedToWindow and not refreshed afterwards.
+     * Taken from the IME on attach and again before each edit or text check, so it follows the
+     * field input moved to.
      */
     private InputConnection inputConnection;
     private SimejiIME simeji;
@@ -152,6 +153,7 @@ public class CandidateCursorView extends FrameLayout
             @Override
             public boolean onRepeatTick(View btn) {
                 // Returns false when there is no connection, true after each delete.
+                refreshInputConnection();
                 if (inputConnection == null) {
                     return false;
                 }
@@ -195,8 +197,8 @@ public class CandidateCursorView extends FrameLayout
         // attached view.
         ImeSettingsSync.getInstance().addListener(this, true);
         simeji = KeyboardManager.getInstance().getIme();
+        refreshInputConnection();
         if (simeji != null) {
-            inputConnection = simeji.getCurrentInputConnection();
             simeji.addOnSelectionUpdateListener(this);
         }
         if (inputConnection != null) {
@@ -305,6 +307,7 @@ public class CandidateCursorView extends FrameLayout
      * connection, the flags keep their previous values.
      */
     private void updateCursorFlags() {
+        refreshInputConnection();
         if (inputConnection != null) {
             CharSequence hasTextAfterCursor = inputConnection.getTextAfterCursor(1, 1);
             CharSequence hasTextBeforeCursor = inputConnection.getTextBeforeCursor(1, 1);
@@ -320,6 +323,7 @@ public class CandidateCursorView extends FrameLayout
         // then set it again.
         FeedbackManager.getInstance().performFeedback();
         pasteButton.setPressed(false);
+        refreshInputConnection();
         int id = v.getId();
         if (id == R.id.btn_cursor_all_or_cut) {
             if (inputConnection == null) {
@@ -374,10 +378,14 @@ public class CandidateCursorView extends FrameLayout
             selecting ^= true;
             refreshSelectionState();
             // Leaving select mode with text selected collapses the selection to its start.
-            if (!selecting && hasSelection) {
+            if (!selecting && hasSelection && inputConnection != null) {
                 inputConnection.setSelection(selectionStart, selectionStart);
             }
         }
+    }
+
+    private void refreshInputConnection() {
+        inputConnection = simeji != null ? simeji.getCurrentInputConnection() : null;
     }
 
     private boolean isNoTextAroundCursor() {

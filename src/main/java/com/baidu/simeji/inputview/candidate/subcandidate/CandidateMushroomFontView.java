@@ -307,12 +307,12 @@ public class CandidateMushroomFontView extends LinearLayout implements ImeSettin
                     paddingLeft = ScreenDimens.dpToPx(parent.getContext(), 16.0F),
                     paddingRight = ScreenDimens.dpToPx(parent.getContext(), 16.0F);
             final int left = parent.getPaddingLeft() + paddingLeft;
-            final int right = parent.getWidth() - parent.getPaddingLeft() - paddingRight;
+            final int right = parent.getWidth() - parent.getPaddingRight() - paddingRight;
             final int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                // Index 0 is the first child currently laid out, not necessarily the first adapter
-                // item.
-                if (i == 0 && hideFirstDivider) {
+                // Only the header (adapter item 0) goes without a divider, however far the list
+                // is scrolled.
+                if (hideFirstDivider && parent.getChildAdapterPosition(parent.getChildAt(i)) == 0) {
                     continue;
                 }
                 final View child = parent.getChildAt(i);

@@ -94,6 +94,23 @@ public class CandidateCursorViewTest {
     }
 
     @Test
+    public void afterInputMovesToAnotherFieldSelectAllSelectsThatField() {
+        EditText other = host.addField(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_DONE);
+        other.setText("xyz");
+        other.setSelection(1);
+        host.restartInput(other);
+        assertTrue(KeyboardManager.getInstance().isViewType(12));
+
+        find(R.id.btn_cursor_all_or_cut).performClick();
+        host.idle();
+
+        assertEquals(0, other.getSelectionStart());
+        assertEquals(3, other.getSelectionEnd());
+        assertEquals(3, field.getSelectionStart());
+        assertEquals(3, field.getSelectionEnd());
+    }
+
+    @Test
     public void inSelectModeArrowsExtendTheSelection() {
         find(R.id.btn_cursor_select).performClick();
         press(R.id.btn_cursor_left);
