@@ -23,7 +23,7 @@ public class Analytics2 {
     /** Answers on the main thread, unless cancelled or released first. */
     public static void loadHotWords(final Context context, final SearchResultListener listener) {
         pending = listener;
-        ThreadUtils2.post(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 if (pending != listener) {

@@ -252,7 +252,7 @@ public class AdCommerceManager {
             return;
         }
 
-        ThreadUtils2.post(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 // Sizes are computed once and reused until a chat field starts again.
@@ -290,7 +290,7 @@ public class AdCommerceManager {
         }
         final AdCommodityItem item = items.get(0);
 
-        ThreadUtils2.post(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 if (!layoutReady) {
@@ -314,14 +314,14 @@ public class AdCommerceManager {
 
                 //多少m秒后关闭
                 // An earlier ad's close still waiting is dropped, so it cannot close this ad early.
-                ThreadUtils2.removeCallbacks(chatCloser);
+                ThreadUtils.removeCallbacks(chatCloser);
                 chatCloser = new Runnable() {
                     @Override
                     public void run() {
                         closeChatAd();
                     }
                 };
-                ThreadUtils2.postDelayed(chatCloser, AdCommerceChatConfig.getDuration(IMEManager.app));
+                ThreadUtils.postDelayed(chatCloser, AdCommerceChatConfig.getDuration(IMEManager.app));
             }
         });
     }
@@ -416,7 +416,7 @@ public class AdCommerceManager {
     //关闭聊天广告
     public void closeChatAd() {
         Logger5.i(tag, "chat post to close");
-        ThreadUtils2.post(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 Logger5.i(AdCommerceManager.this.tag, "chat ask to close");
@@ -428,7 +428,7 @@ public class AdCommerceManager {
     //关闭浏览器广告
     public void closeBrowserAd() {
         Logger5.i(tag, "browser post to close");
-        ThreadUtils2.post(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 Logger5.i(AdCommerceManager.this.tag, "browser ask to close");

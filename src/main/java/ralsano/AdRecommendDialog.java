@@ -78,7 +78,7 @@ public class AdRecommendDialog extends FloatingWindow implements AdDisplay {
                 openMarketUrl(appContext, item.getUrl());
                 // Click details are saved off the calling thread for
                 // AdForgpController.recordInstall.
-                ThreadUtils2.execute(new Runnable() {
+                ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
                         AdRecommendConfig.putLongValue(appContext, "appad_ctime", System.currentTimeMillis());

@@ -98,14 +98,14 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
     }
 
     /**
-     * Post a hide action for the given window through ThreadUtils2.
+     * Post a hide action for the given window through ThreadUtils.
      */
     public static void dismissWindow(final FloatingWindow window) {
         if (window == null) {
             return;
         }
         // hide() touches views, so it is posted to the UI thread.
-        ThreadUtils2.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 window.hide();
@@ -237,7 +237,7 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
                 // Switch to the real adapter; with fewer than 5 results
                 // the window is hidden instead.
                 gifList = items;
-                ThreadUtils2.runOnUiThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Fewer than 5 results, including an empty list, hide the window instead

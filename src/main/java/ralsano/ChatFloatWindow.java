@@ -71,7 +71,7 @@ public class ChatFloatWindow extends FloatingWindow {
         }
         //设置图片
         if (remote != null) {
-            ThreadUtils2.execute(new Runnable() {
+            ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
                     // The window is shown only after the image loads, and only if a chat field is

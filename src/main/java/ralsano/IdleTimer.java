@@ -14,16 +14,16 @@ public class IdleTimer {
 
     public static IdleTimer start(long delayMillis, Runnable action) {
         IdleTimer timer = new IdleTimer(delayMillis, action);
-        ThreadUtils2.postDelayed(action, delayMillis);
+        ThreadUtils.postDelayed(action, delayMillis);
         return timer;
     }
 
     public void reset() {
-        ThreadUtils2.removeCallbacks(action);
-        ThreadUtils2.postDelayed(action, delayMillis);
+        ThreadUtils.removeCallbacks(action);
+        ThreadUtils.postDelayed(action, delayMillis);
     }
 
     public void cancel() {
-        ThreadUtils2.removeCallbacks(action);
+        ThreadUtils.removeCallbacks(action);
     }
 }

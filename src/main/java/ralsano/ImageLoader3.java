@@ -28,7 +28,7 @@ public class ImageLoader3 {
 
     /** The GIFs the keyword list offers for the keyword. */
     public void loadGifList(final AdKeywordInfo info, final ImageLoadCallback<List<GifItem>> callback) {
-        ThreadUtils2.post(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 if (info == null || info.getGifs().isEmpty()) {
@@ -41,7 +41,7 @@ public class ImageLoader3 {
     }
 
     public void loadBitmap(final String url, final ImageLoadCallback<Bitmap> callback) {
-        ThreadUtils2.execute(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -59,7 +59,7 @@ public class ImageLoader3 {
     }
 
     public void loadGifDrawable(final String url, final ImageLoadCallback<AnimatedGifDrawable> callback) {
-        ThreadUtils2.execute(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -73,7 +73,7 @@ public class ImageLoader3 {
     }
 
     public void loadFile(final String url, final ImageLoadCallback<File> callback) {
-        ThreadUtils2.execute(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -96,7 +96,7 @@ public class ImageLoader3 {
         }
         for (AdKeywordInfo info : keywords.values()) {
             for (final GifItem item : info.getGifs()) {
-                ThreadUtils2.execute(new Runnable() {
+                ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -111,7 +111,7 @@ public class ImageLoader3 {
     }
 
     private static <T> void deliver(final ImageLoadCallback<T> callback, final T result, final String error) {
-        ThreadUtils2.post(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 if (error == null) {

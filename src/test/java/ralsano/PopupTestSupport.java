@@ -78,7 +78,7 @@ final class PopupTestSupport {
     static void settle() throws InterruptedException {
         for (int i = 0; i < 4; i++) {
             final CountDownLatch done = new CountDownLatch(1);
-            ThreadUtils2.execute(done::countDown);
+            ThreadUtils.execute(done::countDown);
             if (!done.await(10, TimeUnit.SECONDS)) {
                 throw new AssertionError("background work did not end");
             }

@@ -40,7 +40,7 @@ import ralsano.PriorityTask;
 import ralsano.RecommendNotifyManager;
 import ralsano.SettingsGuideWindow;
 import ralsano.SubtypeManager;
-import ralsano.ThreadUtils2;
+import ralsano.ThreadUtils;
 import ralsano.WeakHandler;
 
 public class GuidingForUserActivity extends BaseActivityFragment implements GuideStepListener {
@@ -284,7 +284,7 @@ public class GuidingForUserActivity extends BaseActivityFragment implements Guid
         GuideResult.setSucceeded(true);
         if (NetworkUtils.isWifiConnected(IMEManager.app)) {
             Logger5.log("NetworkEmojiProvider", "wifi情况下进行预拉取");
-            ThreadUtils2.runOnWorker(new Runnable() {
+            ThreadUtils.runOnWorker(new Runnable() {
                 @Override
                 public void run() {
                     ImageLoader3.getInstance().prefetch();

@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 /**
  * Runs work on the main thread or on one background thread, in the order it is given.
  */
-public class ThreadUtils2 {
+public class ThreadUtils {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
