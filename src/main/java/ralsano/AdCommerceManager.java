@@ -328,7 +328,7 @@ public class AdCommerceManager {
 
     //聊天广告横坐标
     private int getChatAdX() {
-        return ScreenUtils2.getScreenWidth(IMEManager.app) -
+        return ScreenUtils.getScreenWidth(IMEManager.app) -
                 IMEManager.app.getResources()
                         .getDimensionPixelSize(R.dimen.ad_commodity_chat_shift_x);
     }
@@ -357,7 +357,7 @@ public class AdCommerceManager {
     private int getBrowserAdWidth() {
         // Keeps the list centred: a screen width of 1080 and an x of 24 give a width of 1032.
         // Outside the Google app x is 0, so the list spans the full width.
-        return ScreenUtils2.getScreenWidth(IMEManager.app) -
+        return ScreenUtils.getScreenWidth(IMEManager.app) -
                 getBrowserAdX() * 2;
     }
 
@@ -395,7 +395,7 @@ public class AdCommerceManager {
             editHeight = resources.getDimensionPixelSize(R.dimen.kb_autogif_messager_edit_height);
         }
         Integer storedKeyboardHeight = KeyboardHeightUtils.getKeyboardHeight(IMEManager.app);
-        keyboardTop = ScreenUtils2.getScreenHeight(IMEManager.app)
+        keyboardTop = ScreenUtils.getScreenHeight(IMEManager.app)
                 - (storedKeyboardHeight != null ? storedKeyboardHeight : 0);
         // getIdentifier returns 0 when the framework has no status_bar_height.
         // getDimensionPixelSize then throws Resources.NotFoundException.

@@ -128,7 +128,7 @@ public class AdRecommendDialog extends FloatingWindow implements AdDisplay {
         Integer kh = KeyboardHeightUtils.getKeyboardHeight(appContext);
         int height = kh == null ? 0 : kh.intValue();
 
-        int screenHeight = ScreenUtils2.getScreenHeight(appContext);
+        int screenHeight = ScreenUtils.getScreenHeight(appContext);
 
         return screenHeight - height - IMEManager.app.getResources().getDimensionPixelSize(R.dimen.kb_ad_forgp_dialog_height);
     }

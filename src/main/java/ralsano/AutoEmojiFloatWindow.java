@@ -125,7 +125,7 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
         }
         // Just above the keyboard.
         Integer keyboardHeight = KeyboardHeightUtils.getKeyboardHeight(appContext);
-        setPositionY(ScreenUtils2.getScreenHeight(appContext) - (keyboardHeight == null ? 0 : keyboardHeight) - getHeight());
+        setPositionY(ScreenUtils.getScreenHeight(appContext) - (keyboardHeight == null ? 0 : keyboardHeight) - getHeight());
         super.show();
     }
 
@@ -351,7 +351,7 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
             int count = 0;
             // The side margin counts twice, once per side of each item.
             int margin = IMEManager.app.getResources().getDimensionPixelOffset(R.dimen.dugif_gif_keyboard_selection_item_margin_side) * 2;
-            int screenWidth = ScreenUtils2.getScreenSize(IMEManager.app).x;
+            int screenWidth = ScreenUtils.getScreenSize(IMEManager.app).x;
             int occupyWidth = 0;
             for (GifItem gifItem : items) {
                 // Example: screen 1080, itemSize 100, margin 16 and a 200x100 image give 216 px

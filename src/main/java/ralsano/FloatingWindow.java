@@ -61,7 +61,7 @@ public abstract class FloatingWindow {
     public void setPositionX(int x) {
         // Keep `x` between `margin` and
         // `(screen width - margin - window width)`.
-        layoutParams.x = Math.min(ScreenUtils2.getScreenWidth(appContext) - margin - getWidth(),
+        layoutParams.x = Math.min(ScreenUtils.getScreenWidth(appContext) - margin - getWidth(),
                 Math.max(margin, x));
     }
 
@@ -72,7 +72,7 @@ public abstract class FloatingWindow {
     public void setPositionY(int y) {
         // Keep `y` between `margin` and
         // `(screen height - margin - window height)`.
-        layoutParams.y = Math.min(ScreenUtils2.getScreenHeight(appContext) - margin - getHeight(),
+        layoutParams.y = Math.min(ScreenUtils.getScreenHeight(appContext) - margin - getHeight(),
                 Math.max(margin, y));
     }
 
@@ -200,7 +200,7 @@ public abstract class FloatingWindow {
         boolean canOverlay = false;
         try {
             // A failed check counts as false, which leads to TYPE_SYSTEM_ALERT below.
-            canOverlay = ScreenUtils2.canUseToastWindow(ctx);
+            canOverlay = ScreenUtils.canUseToastWindow(ctx);
         } catch (Exception e) {
             Logger5.logException("FloatingWindow", e);
         }
@@ -213,7 +213,7 @@ public abstract class FloatingWindow {
             // neither device check applies and canOverlay is true.
             if (Build.VERSION.SDK_INT == 25) {
                 return 2003; // TYPE_SYSTEM_ALERT
-            } else if (ScreenUtils2.prefersAlertWindow() || ScreenUtils2.requiresAlertWindow()) {
+            } else if (ScreenUtils.prefersAlertWindow() || ScreenUtils.requiresAlertWindow()) {
                 return 2003; // TYPE_SYSTEM_ALERT
             } else {
                 if (canOverlay) {
@@ -223,13 +223,13 @@ public abstract class FloatingWindow {
                 }
             }
         } else {
-            if (ScreenUtils2.prefersAlertWindow()) {
+            if (ScreenUtils.prefersAlertWindow()) {
                 if (flag == 0) {
                     return 2003; // TYPE_SYSTEM_ALERT
                 }
                 boolean canStartAct = false;
                 try {
-                    canStartAct = ScreenUtils2.canUseAlertWindow(ctx);
+                    canStartAct = ScreenUtils.canUseAlertWindow(ctx);
                 } catch (Exception e) {
                     Logger5.logException("FloatingWindow", e);
                 }
