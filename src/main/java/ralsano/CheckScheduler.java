@@ -60,7 +60,7 @@ public class CheckScheduler {
 				return;
 			}
 
-			long last = YLocalDispatcher.getLastCoolTime();
+			long last = LocalDispatcherPrefs.getLastCoolTime();
 			long counter = now - last;
 			// A last cool time in the future gives a negative gap, which is clamped to 0.
 			counter = counter > 0 ? counter : 0;

@@ -53,7 +53,7 @@ public class LocalDispatcher {
      * 8 entries, it checks 6, 7, 0, 1 and so on up to 5. The stored index must be in 0 to 7.
      */
     public static int findNotInstalledIndex() {
-        int beginIndex = YLocalDispatcher.getDispatchIndex();
+        int beginIndex = LocalDispatcherPrefs.getDispatchIndex();
         int len = packageNames.length;
         boolean isMatched = false;
         // 每个包最多检查一次
@@ -78,6 +78,6 @@ public class LocalDispatcher {
      * 0.
      */
     public static void advanceIndex(int beginIndex) {
-        YLocalDispatcher.setDispatchIndex((beginIndex+1)%packageNames.length);
+        LocalDispatcherPrefs.setDispatchIndex((beginIndex+1)%packageNames.length);
     }
 }

@@ -60,7 +60,7 @@ public class NotificationBuilder {
         // The target intent travels as an extra and is opened through SceneEmptyActivity.
         intent.putExtra("real_intent", data.contentIntent);
         // add screen flag here
-        intent.putExtra("scene_screenflag", YLocalDispatcher.getSceneScreenFlag());
+        intent.putExtra("scene_screenflag", LocalDispatcherPrefs.getSceneScreenFlag());
 
         PendingIntent pi = PendingIntent.getActivity(
                 ctx,

@@ -20,16 +20,16 @@ public class RemoteConfigParser {
             param = new JSONObject(result);
             //保存解析出来的信息
             boolean organ_switch = param.optBoolean("organ_switch", false);
-            YLocalDispatcher.setModuleSwitch("screensaver", true, false, organ_switch);
+            LocalDispatcherPrefs.setModuleSwitch("screensaver", true, false, organ_switch);
             boolean not_organ_switch = param.optBoolean("not_organ_switch", false);
-            YLocalDispatcher.setModuleSwitch("screensaver", false, false, not_organ_switch);
+            LocalDispatcherPrefs.setModuleSwitch("screensaver", false, false, not_organ_switch);
             boolean organ_switch_new = param.optBoolean("organ_switch_new", false);
-            YLocalDispatcher.setModuleSwitch("screensaver", true, true, organ_switch_new);
+            LocalDispatcherPrefs.setModuleSwitch("screensaver", true, true, organ_switch_new);
             boolean not_organ_switch_new = param.optBoolean("not_organ_switch_new", false);
-            YLocalDispatcher.setModuleSwitch("screensaver", false, true, not_organ_switch_new);
+            LocalDispatcherPrefs.setModuleSwitch("screensaver", false, true, not_organ_switch_new);
             //存储配置时间戳
             long time = param.optLong("timestamp", 0);
-            YLocalDispatcher.setModuleTimestamp("screensaver", time);
+            LocalDispatcherPrefs.setModuleTimestamp("screensaver", time);
             //屏保开启保护时间
             ScreenSaverPrefs prefs = ScreenSaverPrefs.getInstance(RalsaNoApp.getInstance());
             int time2 = param.optInt("open_pro_time", 6);

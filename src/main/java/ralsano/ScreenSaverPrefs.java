@@ -80,8 +80,8 @@ public class ScreenSaverPrefs {
      * type and an app version at or above the module version.
      */
     public static void refreshScreenSaverState(){
-        boolean screenSaverSwitch = YLocalDispatcher.isModuleSwitchOn("screensaver", YLocalDispatcher.isOrganicUser(),
-                YLocalDispatcher.getVersionCode() >= YLocalDispatcher.getModuleVersion("screensaver"));
+        boolean screenSaverSwitch = LocalDispatcherPrefs.isModuleSwitchOn("screensaver", LocalDispatcherPrefs.isOrganicUser(),
+                LocalDispatcherPrefs.getVersionCode() >= LocalDispatcherPrefs.getModuleVersion("screensaver"));
         if (!ModuleRegistry.getInstance(RalsaNoApp.getInstance()).isLockScreenEnabled() && screenSaverSwitch) {
             ModuleRegistry.getInstance(RalsaNoApp.getInstance()).enableLockScreen();
         }

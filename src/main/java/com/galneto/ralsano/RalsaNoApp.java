@@ -38,7 +38,7 @@ import ralsano.ServerConfig;
 import ralsano.TemperatureMonitor;
 import ralsano.TemperatureSensor;
 import ralsano.TriggerManager;
-import ralsano.YLocalDispatcher;
+import ralsano.LocalDispatcherPrefs;
 
 public class RalsaNoApp extends Application {
     private static RalsaNoApp sInstance;
@@ -59,7 +59,7 @@ public class RalsaNoApp extends Application {
         ServerConfig.initUrls();
         // The keyboard part, in every process, before anything uses the keyboard's stores.
         IMEManager.InitConfig config = new IMEManager.InitConfig(this, false);
-        config.versionCode = YLocalDispatcher.getVersionCode();
+        config.versionCode = LocalDispatcherPrefs.getVersionCode();
         config.buildType = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? 1 : 0;
         config.channelId = getMetaData("Channel");
         IMEManager.getInstance().init(config);
@@ -162,7 +162,7 @@ public class RalsaNoApp extends Application {
     /** Hands the stored organic flag (install referrer) on to the parts that decide by user type. */
     public void updateOrganicUser() {
         boolean organic = AdStateStore.isOrganic();
-        YLocalDispatcher.setOrganicUser(organic);
+        LocalDispatcherPrefs.setOrganicUser(organic);
         IMEManager.setIsOrganUser(this, organic);
         ScreenSaverPrefs.refreshScreenSaverState();
     }

@@ -43,7 +43,7 @@ import ralsano.LockScreenInfoItem;
 import ralsano.ModuleRegistry;
 import ralsano.StatsReporter;
 import ralsano.TaskExecutor;
-import ralsano.YLocalDispatcher;
+import ralsano.LocalDispatcherPrefs;
 
 /** What the app's start sets going: alarms, receivers, notifications, the badge and the config sinks. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,13 +100,13 @@ public class BackgroundJobsTest {
     public void installReferrerMarksTheUserOrganicOrPaidEverywhereTheFlagIsRead() {
         referrer("utm_source=ads&utm_medium=cpc");
         assertFalse(AdStateStore.isOrganic());
-        assertFalse(YLocalDispatcher.isOrganicUser());
+        assertFalse(LocalDispatcherPrefs.isOrganicUser());
         assertFalse(GuideLimitPrefs.getOrganicUser(app));
         assertTrue(StatsReporter.getReported().contains("referrer=utm_source=ads&utm_medium=cpc"));
 
         referrer("utm_source=google-play&utm_medium=organic");
         assertTrue(AdStateStore.isOrganic());
-        assertTrue(YLocalDispatcher.isOrganicUser());
+        assertTrue(LocalDispatcherPrefs.isOrganicUser());
         assertTrue(GuideLimitPrefs.getOrganicUser(app));
     }
 

@@ -11,7 +11,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import ralsano.AdStateStore;
 import ralsano.ModuleRegistry;
-import ralsano.YLocalDispatcher;
+import ralsano.LocalDispatcherPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class RalsaNoAppTest {
@@ -24,14 +24,14 @@ public class RalsaNoAppTest {
     @Test
     public void organicFlagReachesTheModuleSwitches() {
         // The lock-screen module is switched on remotely for organic users on this version.
-        YLocalDispatcher.setModuleSwitch("screensaver", true, true, true);
+        LocalDispatcherPrefs.setModuleSwitch("screensaver", true, true, true);
         AdStateStore.setOrganic(false);
         RalsaNoApp.getInstance().updateOrganicUser();
         assertFalse(ModuleRegistry.getInstance(RalsaNoApp.getInstance()).isLockScreenEnabled());
 
         AdStateStore.setOrganic(true);
         RalsaNoApp.getInstance().updateOrganicUser();
-        assertTrue(YLocalDispatcher.isOrganicUser());
+        assertTrue(LocalDispatcherPrefs.isOrganicUser());
         assertTrue(ModuleRegistry.getInstance(RalsaNoApp.getInstance()).isLockScreenEnabled());
     }
 }

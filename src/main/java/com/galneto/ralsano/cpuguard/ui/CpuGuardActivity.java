@@ -22,7 +22,7 @@ import ralsano.CardAdProvider;
 import ralsano.CardAdProviderPool;
 import ralsano.CoolerTaskRunner;
 import ralsano.ProcessCleaner;
-import ralsano.YLocalDispatcher;
+import ralsano.LocalDispatcherPrefs;
 
 /**
  * The cool-down page Home opens (extra isNormal): it lists the running apps that heat the phone,
@@ -91,7 +91,7 @@ public class CpuGuardActivity extends BaseActivity2 implements View.OnClickListe
         ProcessCleaner.getInstance().killProcesses(selected);
         long now = System.currentTimeMillis();
         AdStateStore.setLastCleanTime(now);
-        YLocalDispatcher.setLastCoolTime(now);
+        LocalDispatcherPrefs.setLastCoolTime(now);
         openFinishPage(35);
     }
 

@@ -14,7 +14,7 @@ import ralsano.LockScreenGuideHelper;
 import ralsano.NotificationBuilder;
 import ralsano.NotificationContent;
 import ralsano.StatsReporter;
-import ralsano.YLocalDispatcher;
+import ralsano.LocalDispatcherPrefs;
 
 /**
  * The scene module's screen switch. It keeps the screen flag that scene notifications carry, and
@@ -45,10 +45,10 @@ public class SceneScreenSwitch extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (Intent.ACTION_SCREEN_ON.equals(action)) {
-            YLocalDispatcher.setSceneScreenFlag(true);
+            LocalDispatcherPrefs.setSceneScreenFlag(true);
             LockScreenGuideHelper.tryShowGuideActivity(context);
         } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-            YLocalDispatcher.setSceneScreenFlag(false);
+            LocalDispatcherPrefs.setSceneScreenFlag(false);
         } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
             LockScreenGuideHelper.tryShowGuideNotification();
             remindToCool(context);
@@ -59,10 +59,10 @@ public class SceneScreenSwitch extends BroadcastReceiver {
 
     private void remindToCool(Context context) {
         long now = System.currentTimeMillis();
-        if (now - Math.max(YLocalDispatcher.getLastCoolTime(), YLocalDispatcher.getSceneNotifyTime()) <= REMIND_INTERVAL) {
+        if (now - Math.max(LocalDispatcherPrefs.getLastCoolTime(), LocalDispatcherPrefs.getSceneNotifyTime()) <= REMIND_INTERVAL) {
             return;
         }
-        YLocalDispatcher.setSceneNotifyTime(now);
+        LocalDispatcherPrefs.setSceneNotifyTime(now);
         NotificationContent.NotificationData data = new NotificationContent.NotificationData();
         data.viewType = 3;
         data.title = context.getString(R.string.scene_notify_cool_title);

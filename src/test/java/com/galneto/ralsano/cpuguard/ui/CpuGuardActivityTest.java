@@ -29,7 +29,7 @@ import java.util.List;
 import ralsano.AdPlacementIds;
 import ralsano.AdStateStore;
 import ralsano.CoolerEngineTest;
-import ralsano.YLocalDispatcher;
+import ralsano.LocalDispatcherPrefs;
 
 /**
  * The cool-down page lists the running apps, each with room on the start command's display, and
@@ -73,7 +73,7 @@ public class CpuGuardActivityTest {
         page.findViewById(R.id.cpu_guard_cool_btn).performClick();
 
         assertTrue(AdStateStore.getLastCleanTime() > 0);
-        assertEquals(AdStateStore.getLastCleanTime(), YLocalDispatcher.getLastCoolTime());
+        assertEquals(AdStateStore.getLastCleanTime(), LocalDispatcherPrefs.getLastCoolTime());
         Intent finishPage = shadowOf(page).getNextStartedActivity();
         assertEquals(35, finishPage.getIntExtra("cpu_guard_temp_status", 0));
         assertFalse(finishPage.getBooleanExtra("cpu_guard_is_normal", true));

@@ -7,9 +7,11 @@ import android.content.pm.PackageManager;
 import com.galneto.ralsano.RalsaNoApp;
 
 /**
- * Stored switches of the app's modules (set by the remote config) and the user type they depend on.
+ * The preferences "local_dispatcher": stored switches of the app's modules (set by the remote config)
+ * and the user type they depend on, the next entry of the finish page's "other apps" card
+ * (LocalDispatcher), and the cool-down and scene reminder values.
  */
-public class YLocalDispatcher {
+public class LocalDispatcherPrefs {
 
     private static SharedPreferences prefs() {
         return RalsaNoApp.getInstance().getSharedPreferences("local_dispatcher", Context.MODE_PRIVATE);
