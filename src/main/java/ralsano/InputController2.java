@@ -209,7 +209,7 @@ public class InputController2
         // The package name comes from the IME's current editor info, not from the editorInfo
         // argument.
         String pkgName = this.ime.getCurrentInputEditorInfo().packageName;
-        SuggestionCache.getInstance().setPackageName(pkgName);
+        EmojiSource.getInstance().setPackageName(pkgName);
 
         // Old candidates are cleared before the view options below are applied and the input is
         // shown.
@@ -542,7 +542,7 @@ public class InputController2
     }
 
     public void stopBackgroundTasks() {
-        SuggestionCache.getInstance().clear();
+        EmojiSource.getInstance().clear();
         DictionaryCache.getInstance().clear();
     }
 

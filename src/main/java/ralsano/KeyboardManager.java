@@ -245,7 +245,7 @@ public class KeyboardManager implements KeyboardDelegate {
 	}
 
 	public void clearCaches() {
-		SuggestionCache.getInstance().clear();
+		EmojiSource.getInstance().clear();
 		DictionaryCache.getInstance().clear();
 	}
 
@@ -533,7 +533,7 @@ public class KeyboardManager implements KeyboardDelegate {
 
 		delegate = keyboardController;
 
-		SuggestionCache.getInstance().onMainKeyboardShown();
+		EmojiSource.getInstance().onMainKeyboardShown();
 		DictionaryCache.getInstance().onMainKeyboardShown();
 
 		// The first portrait show after the "prepare" flag is set marks the language guide as
@@ -558,7 +558,7 @@ public class KeyboardManager implements KeyboardDelegate {
 			candidateController.switchCandidate(7);
 		}
 
-		ConvenientSource source = SuggestionCache.getInstance();
+		ConvenientSource source = EmojiSource.getInstance();
 		ConvenientLayout convenientLayout = createLayout(source, false, resetSymbolIndex?1048576:1, resetSymbolIndex);
 		convenientLayout.setCategoryView(candidateController.getCategoryView());
 		showView(convenientLayout);

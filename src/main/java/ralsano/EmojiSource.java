@@ -4,14 +4,14 @@ package ralsano;
  * The emoji panel (view type 1): the emoji used last, then faces, people, nature, food,
  * activities and objects, symbols.
  */
-public class SuggestionCache extends ConvenientSources {
-    private static final SuggestionCache INSTANCE = new SuggestionCache();
+public class EmojiSource extends ConvenientSources {
+    private static final EmojiSource INSTANCE = new EmojiSource();
 
-    public static SuggestionCache getInstance() {
+    public static EmojiSource getInstance() {
         return INSTANCE;
     }
 
-    private SuggestionCache() {
+    private EmojiSource() {
         super("emoji", 8, new String[]{"🕘", "😀", "👋", "🐶", "🍎", "⚽", "❤"}, new String[]{
                 "😀 😃 😄 😁 😆 😅 😂 🤣 😊 😇 🙂 🙃 😉 😌 😍 🥰 😘 😗 😙 😚 😋 😛 😝 😜 🤪 🤨 🧐 🤓 😎 🤩 🥳 😏 😒 😞 😔 😟 😕 🙁 😣 😖 😫 😩 🥺 😢 😭 😤 😠 😡 🤯 😳 😱 😨 😰 😥 😓 🤗 🤔 🤭 🤫 😶 😐 😑 😬 🙄 😯 😦 😧 😮 😲 🥱 😴 🤤 😪 😵 🤐 🥴 🤢 🤮 🤧 😷 🤒 🤕",
                 "👋 🤚 ✋ 🖖 👌 🤏 ✌ 🤞 🤟 🤘 🤙 👈 👉 👆 👇 ☝ 👍 👎 ✊ 👊 🤛 🤜 👏 🙌 👐 🤲 🙏 💪 👀 👶 👧 🧒 👦 👩 🧑 👨 👵 🧓 👴",
