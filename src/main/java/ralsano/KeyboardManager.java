@@ -202,7 +202,7 @@ public class KeyboardManager implements KeyboardDelegate {
 		previewPlacerView = inputView.getPreviewPlacerView();
 		suggestionContainer = (ViewGroup) inputView.findViewById(R.id.sug_view_container);
 
-		suggestionManager = new WindowUtils(simejiIME, keyboardRegion);
+		suggestionManager = new SuggestionOverlay(simejiIME, keyboardRegion);
 		suggestionManager.attach();
 		return inputView;
 	}

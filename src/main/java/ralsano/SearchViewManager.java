@@ -394,7 +394,7 @@ public class SearchViewManager {
         // hot-words-only popup stays unfocusable.
         if (searchContent.getVisibility() == View.VISIBLE) {
             popupWindow.setFocusable(true);
-            WindowUtils.configurePopup(popupWindow, false);
+            SuggestionOverlay.configurePopup(popupWindow, false);
         }
         return popupWindow;
     }

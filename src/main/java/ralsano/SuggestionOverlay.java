@@ -9,7 +9,7 @@ import com.baidu.simeji.inputview.KeyboardRegion;
  * The suggestion pop-over of the keyboard region. The candidate strip already lists the
  * suggestions, so this overlay shows nothing of its own; it only follows the region's life cycle.
  */
-public class WindowUtils implements OverlayController {
+public class SuggestionOverlay implements OverlayController {
 
     /**
      * Settings of a pop-up the keyboard shows over the app: it needs no input method of its own,
@@ -20,7 +20,7 @@ public class WindowUtils implements OverlayController {
         popup.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
     }
 
-    public WindowUtils(SimejiIME ime, KeyboardRegion region) {
+    public SuggestionOverlay(SimejiIME ime, KeyboardRegion region) {
     }
 
     @Override
