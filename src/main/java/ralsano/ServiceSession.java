@@ -29,10 +29,10 @@ public final class ServiceSession
     }
 
     /**
-     * Returns false on RemoteException, so a dead remote process and a refused relation look the
+     * Returns false on RemoteException, so a dead remote process and a refused URL look the
      * same to the caller.
      */
-    public boolean sendRelation(final Uri uri, final Bundle bundle, final List<Bundle> list) {
+    public boolean mayLaunchUrl(final Uri uri, final Bundle bundle, final List<Bundle> list) {
         try {
             return this.service.mayLaunchUrl(this.callback, uri, bundle, list);
         }
