@@ -332,7 +332,7 @@ public class InputController {
     }
 
     public void clearSuggestions(Handler handler) {
-        suggestionListener.showDefaultKeyboard();
+        suggestionListener.showDefaultSuggestions();
     }
 
     /**

@@ -229,11 +229,11 @@ public class InputController2
     }
 
     /**
-     * Teardown order: the default keyboard and a clean input state come first, then views, caches
-     * and the dictionary facilitator.
+     * Teardown order: the default suggestions and a clean input state come first, then views,
+     * caches and the dictionary facilitator.
      */
     public void finishInput(boolean finishing) {
-        showDefaultKeyboard();
+        showDefaultSuggestions();
         resetInputState();
         MainKeyboardView mainkeyboardview = keyboardState.getMainKeyboardView();
         SimpleDraweeView imageView = keyboardState.getImageView();
@@ -412,19 +412,19 @@ public class InputController2
     }
 
     @Override
-    public void showDefaultKeyboard() {
+    public void showDefaultSuggestions() {
         setKeyboardMode(KeyboardMode.DEFAULT, true);
     }
 
     /**
-     * Fallback modes map to DEFAULT, which goes through showDefaultKeyboard().
+     * Fallback modes map to DEFAULT, which goes through showDefaultSuggestions().
      */
     public void switchKeyboardMode(KeyboardMode mode) {
         if (mode.isFallback()) {
             mode = KeyboardMode.DEFAULT;
         }
         if (KeyboardMode.DEFAULT == mode) {
-            showDefaultKeyboard();
+            showDefaultSuggestions();
         } else {
             setKeyboardMode(mode, true);
         }

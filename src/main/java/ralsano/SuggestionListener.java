@@ -4,5 +4,5 @@ package ralsano;
  * Told by the input logic when the suggestions go back to the default (none).
  */
 public interface SuggestionListener {
-    void showDefaultKeyboard();
+    void showDefaultSuggestions();
 }

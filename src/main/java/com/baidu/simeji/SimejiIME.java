@@ -148,7 +148,7 @@ public class SimejiIME extends InputMethodService {
         cursorDelta = newSelStart - oldSelStart;
         if (controller.getInputLogic().onUpdateSelection(newSelStart, newSelEnd)) {
             // The user moved the cursor: the suggestions and the shift state follow the new place.
-            controller.showDefaultKeyboard();
+            controller.showDefaultSuggestions();
             handler.postCancel();
         }
         for (OnSelectionUpdateListener listener : selectionListeners) {
