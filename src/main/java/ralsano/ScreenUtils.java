@@ -26,11 +26,11 @@ public class ScreenUtils {
 
     /** A toast-type window needs no permission before API 25. */
     public static boolean canUseToastWindow(Context context) {
-        return Build.VERSION.SDK_INT < 25;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1;
     }
 
     public static boolean canUseAlertWindow(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
     /** Makers whose ROMs block toast windows and ask for the alert window instead. */

@@ -1,6 +1,7 @@
 package ralsano;
 
 import android.app.Application;
+import android.text.format.DateUtils;
 
 import java.io.File;
 
@@ -10,7 +11,7 @@ import java.io.File;
  */
 public class StorageCleaner {
 
-    static final long MAX_AGE = 7 * 24 * 3600 * 1000L;
+    static final long MAX_AGE = DateUtils.WEEK_IN_MILLIS;
 
     private static final StorageCleaner sInstance = new StorageCleaner();
 

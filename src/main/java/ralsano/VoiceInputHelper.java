@@ -28,7 +28,7 @@ public final class VoiceInputHelper {
             for (InputMethodInfo info : imm.getEnabledInputMethodList()) {
                 for (InputMethodSubtype subtype : imm.getEnabledInputMethodSubtypeList(info, true)) {
                     if ("voice".equals(subtype.getMode())) {
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             ime.switchInputMethod(info.getId(), subtype);
                         } else {
                             imm.setInputMethodAndSubtype(ime.getWindow().getWindow().getAttributes().token,
