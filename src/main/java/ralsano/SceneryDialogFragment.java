@@ -218,8 +218,7 @@ public abstract class SceneryDialogFragment extends Fragment {
 
 	protected void reportClose() {
 		// For example, sceneryName "x" gives "x_dialog"; a null sceneryName gives "null_dialog".
-		String sceneryname = sceneryName + "_dialog";
-		ReportHelper.reportValue(getActivity(), "duscenery_sdk_close", sceneryname, Integer.valueOf(1));
+		ReportHelper.reportValue(getActivity(), "duscenery_sdk_close", sceneryName + "_dialog", Integer.valueOf(1));
 	}
 
 	/**
@@ -227,8 +226,7 @@ public abstract class SceneryDialogFragment extends Fragment {
 	 * description.
 	 */
 	protected Spanned getAdContent() {
-		String content = adData.description;
-		return Html.fromHtml(content);
+		return Html.fromHtml(adData.description);
 	}
  
 	/**

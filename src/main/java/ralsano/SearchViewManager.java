@@ -240,8 +240,7 @@ public class SearchViewManager {
         } else {
             showPopup();
             if (this.showHotWords) {
-                List<TextView> hotkeys = Analytics2.getHotWords(context);
-                showCards(hotkeys);
+                showCards(Analytics2.getHotWords(context));
             }
             ImeDataConfig.reportPopup(browserMatched, 1);
         }
@@ -249,8 +248,7 @@ public class SearchViewManager {
 
     public boolean isSearchEnabled() {
         if (searchEnabled == null) {
-            boolean switchOn = BoolPrefsHelper.getBoolean(context, "search_switch", false);
-            searchEnabled = new AtomicBoolean(switchOn);
+            searchEnabled = new AtomicBoolean(BoolPrefsHelper.getBoolean(context, "search_switch", false));
         }
         return searchEnabled.get();
     }
@@ -457,8 +455,7 @@ public class SearchViewManager {
         // Shuffles a copy so the caller's list keeps its order.
         ArrayList<TextView> keys = new ArrayList<TextView>(textViews);
         Collections.shuffle(keys);
-        BuzzCardSwipe buzzCardSwipe = new BuzzCardSwipe(context, AdPlacement.SEARCH_SID, keys);
-        searchList.addView(buzzCardSwipe);
+        searchList.addView(new BuzzCardSwipe(context, AdPlacement.SEARCH_SID, keys));
         ImeDataConfig.reportPopup(browserMatched, Analytics2.getHotWordsShowType(context));
     }
 

@@ -69,8 +69,7 @@ public class SuggestionManager {
             actions.add(new KeyboardMode.Action(correction));
         }
         actions.add(new KeyboardMode.Action(typedWord));
-        List<String> words = facilitator.getSuggestions(typedWord, MAX_SUGGESTIONS + 1);
-        for (String word : words) {
+        for (String word : facilitator.getSuggestions(typedWord, MAX_SUGGESTIONS + 1)) {
             String shown = capitalize(word, capitalMode, locale);
             if (actions.size() < MAX_SUGGESTIONS && !shown.equals(typedWord) && !shown.equals(correction)) {
                 actions.add(new KeyboardMode.Action(shown));

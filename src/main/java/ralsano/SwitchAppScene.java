@@ -42,8 +42,7 @@ public class SwitchAppScene extends SceneBase {
 
         Context context = AppContext.get();
         // Apps on the whitelist never trigger this scene.
-        boolean isInWhiteList = WhitelistManager.getInstance(context).isWhitelisted(pkgName);
-        if (isInWhiteList) {
+        if (WhitelistManager.getInstance(context).isWhitelisted(pkgName)) {
             if (logEnabled) {
                 Logger3.info("ShellScene", getSceneName() + ": is in whitelist");
             }
@@ -51,8 +50,7 @@ public class SwitchAppScene extends SceneBase {
         }
 
         // The base checks run only after the package and whitelist tests pass.
-        boolean ret = super.shouldShow(extra);
-        if (!ret) {
+        if (!super.shouldShow(extra)) {
             return false;
         }
 

@@ -80,9 +80,7 @@ public class TemperatureMonitor implements TemperatureSource {
         baseTemp = tempSensor.getBaseTemp();
 
         // Readings built here never carry app items.
-        List<AppItem2> emptyList = Collections.emptyList();
-
-        return new TemperatureReading(baseTemp, extraTemp, isExtraEnabled, emptyList);
+        return new TemperatureReading(baseTemp, extraTemp, isExtraEnabled, Collections.emptyList());
     }
 
     /**

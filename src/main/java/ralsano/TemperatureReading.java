@@ -24,8 +24,7 @@ public class TemperatureReading {
         if (useDirectValue) {
             return (int) primaryTemp;
         } else {
-            double result = primaryTemp + secondaryTemp;
-            return (int) result;
+            return (int) (primaryTemp + secondaryTemp);
         }
     }
 }
