@@ -341,10 +341,10 @@ public class SearchViewManager {
             });
             searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
-                public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     // Returns false even after handling a search, so the editor's default action
                     // handling still runs.
-                    if (i == EditorInfo.IME_ACTION_SEARCH) {
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                         String keyword = searchEditText.getText().toString();
                         // The keyword is URL-encoded onto the engine prefix.
                         String jumpUrl = SearchUrlHelper.getSearchUrlPrefix(context, SearchEngineConfig.getInstance(context).getEngine()) + Uri.encode(keyword);
@@ -461,8 +461,8 @@ public class SearchViewManager {
 
     private void computeLayout() {
         Resources res = context.getResources();
-        Integer xKey = DisplayUtils.getKeyboardHeight(context);
-        int xKeyInt = xKey == null ? 0 : xKey;
+        Integer keyboardHeight = DisplayUtils.getKeyboardHeight(context);
+        int keyboardHeightPx = keyboardHeight == null ? 0 : keyboardHeight;
         popupX = 0;
         // popupX is 0, so the width is the full screen.
         popupWidth = ScreenDimens.screenWidth - popupX * 2;
@@ -470,7 +470,7 @@ public class SearchViewManager {
         int statusBarHeight = res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android"));
         // Example: 1920 display minus 800 keyboard minus 72 status bar gives 1048 px. A missing
         // keyboard height counts as 0.
-        popupHeight = res.getDisplayMetrics().heightPixels - xKeyInt - statusBarHeight;
+        popupHeight = res.getDisplayMetrics().heightPixels - keyboardHeightPx - statusBarHeight;
         popupY = 0;
     }
 
