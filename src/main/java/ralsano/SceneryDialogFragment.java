@@ -218,7 +218,7 @@ public abstract class SceneryDialogFragment extends Fragment {
 
 	protected void reportClose() {
 		// For example, sceneryName "x" gives "x_dialog"; a null sceneryName gives "null_dialog".
-		ReportHelper.reportValue(getActivity(), "duscenery_sdk_close", sceneryName + "_dialog", Integer.valueOf(1));
+		ReportHelper.reportValue(getActivity(), "duscenery_sdk_close", sceneryName + "_dialog", 1);
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class TemperatureMonitor implements TemperatureSource {
 
     private ArrayList<WeakReference<TemperatureListener>> listeners;
 
-    private double baseTemp = 0.0f;
+    private double baseTemp = 0.0d;
     private double extraTemp = 0.0d;
 
     private boolean updating = false;
