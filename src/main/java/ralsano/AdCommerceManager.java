@@ -252,7 +252,7 @@ public class AdCommerceManager {
             return;
         }
 
-        ThreadUtils2.post(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 // Sizes are computed once and reused until a chat field starts again.
@@ -290,7 +290,7 @@ public class AdCommerceManager {
         }
         final AdCommodityItem item = items.get(0);
 
-        ThreadUtils2.post(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 if (!layoutReady) {
@@ -314,21 +314,21 @@ public class AdCommerceManager {
 
                 //多少m秒后关闭
                 // An earlier ad's close still waiting is dropped, so it cannot close this ad early.
-                ThreadUtils2.removeCallbacks(chatCloser);
+                ThreadUtils.removeCallbacks(chatCloser);
                 chatCloser = new Runnable() {
                     @Override
                     public void run() {
                         closeChatAd();
                     }
                 };
-                ThreadUtils2.postDelayed(chatCloser, AdCommerceChatConfig.getDuration(IMEManager.app));
+                ThreadUtils.postDelayed(chatCloser, AdCommerceChatConfig.getDuration(IMEManager.app));
             }
         });
     }
 
     //聊天广告横坐标
     private int getChatAdX() {
-        return ScreenUtils2.getScreenWidth(IMEManager.app) -
+        return ScreenUtils.getScreenWidth(IMEManager.app) -
                 IMEManager.app.getResources()
                         .getDimensionPixelSize(R.dimen.ad_commodity_chat_shift_x);
     }
@@ -357,7 +357,7 @@ public class AdCommerceManager {
     private int getBrowserAdWidth() {
         // Keeps the list centred: a screen width of 1080 and an x of 24 give a width of 1032.
         // Outside the Google app x is 0, so the list spans the full width.
-        return ScreenUtils2.getScreenWidth(IMEManager.app) -
+        return ScreenUtils.getScreenWidth(IMEManager.app) -
                 getBrowserAdX() * 2;
     }
 
@@ -395,7 +395,7 @@ public class AdCommerceManager {
             editHeight = resources.getDimensionPixelSize(R.dimen.kb_autogif_messager_edit_height);
         }
         Integer storedKeyboardHeight = KeyboardHeightUtils.getKeyboardHeight(IMEManager.app);
-        keyboardTop = ScreenUtils2.getScreenHeight(IMEManager.app)
+        keyboardTop = ScreenUtils.getScreenHeight(IMEManager.app)
                 - (storedKeyboardHeight != null ? storedKeyboardHeight : 0);
         // getIdentifier returns 0 when the framework has no status_bar_height.
         // getDimensionPixelSize then throws Resources.NotFoundException.
@@ -416,7 +416,7 @@ public class AdCommerceManager {
     //关闭聊天广告
     public void closeChatAd() {
         Logger5.i(tag, "chat post to close");
-        ThreadUtils2.post(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 Logger5.i(AdCommerceManager.this.tag, "chat ask to close");
@@ -428,7 +428,7 @@ public class AdCommerceManager {
     //关闭浏览器广告
     public void closeBrowserAd() {
         Logger5.i(tag, "browser post to close");
-        ThreadUtils2.post(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 Logger5.i(AdCommerceManager.this.tag, "browser ask to close");

@@ -78,7 +78,7 @@ public class AdRecommendDialog extends FloatingWindow implements AdDisplay {
                 openMarketUrl(appContext, item.getUrl());
                 // Click details are saved off the calling thread for
                 // AdForgpController.recordInstall.
-                ThreadUtils2.execute(new Runnable() {
+                ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
                         AdRecommendConfig.putLongValue(appContext, "appad_ctime", System.currentTimeMillis());
@@ -128,7 +128,7 @@ public class AdRecommendDialog extends FloatingWindow implements AdDisplay {
         Integer kh = KeyboardHeightUtils.getKeyboardHeight(appContext);
         int height = kh == null ? 0 : kh.intValue();
 
-        int screenHeight = ScreenUtils2.getScreenHeight(appContext);
+        int screenHeight = ScreenUtils.getScreenHeight(appContext);
 
         return screenHeight - height - IMEManager.app.getResources().getDimensionPixelSize(R.dimen.kb_ad_forgp_dialog_height);
     }

@@ -98,14 +98,14 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
     }
 
     /**
-     * Post a hide action for the given window through ThreadUtils2.
+     * Post a hide action for the given window through ThreadUtils.
      */
     public static void dismissWindow(final FloatingWindow window) {
         if (window == null) {
             return;
         }
         // hide() touches views, so it is posted to the UI thread.
-        ThreadUtils2.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 window.hide();
@@ -125,7 +125,7 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
         }
         // Just above the keyboard.
         Integer keyboardHeight = KeyboardHeightUtils.getKeyboardHeight(appContext);
-        setPositionY(ScreenUtils2.getScreenHeight(appContext) - (keyboardHeight == null ? 0 : keyboardHeight) - getHeight());
+        setPositionY(ScreenUtils.getScreenHeight(appContext) - (keyboardHeight == null ? 0 : keyboardHeight) - getHeight());
         super.show();
     }
 
@@ -237,7 +237,7 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
                 // Switch to the real adapter; with fewer than 5 results
                 // the window is hidden instead.
                 gifList = items;
-                ThreadUtils2.runOnUiThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Fewer than 5 results, including an empty list, hide the window instead
@@ -351,7 +351,7 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
             int count = 0;
             // The side margin counts twice, once per side of each item.
             int margin = IMEManager.app.getResources().getDimensionPixelOffset(R.dimen.dugif_gif_keyboard_selection_item_margin_side) * 2;
-            int screenWidth = ScreenUtils2.getScreenSize(IMEManager.app).x;
+            int screenWidth = ScreenUtils.getScreenSize(IMEManager.app).x;
             int occupyWidth = 0;
             for (GifItem gifItem : items) {
                 // Example: screen 1080, itemSize 100, margin 16 and a 200x100 image give 216 px

@@ -209,7 +209,7 @@ public class InputController2
         // The package name comes from the IME's current editor info, not from the editorInfo
         // argument.
         String pkgName = this.ime.getCurrentInputEditorInfo().packageName;
-        SuggestionCache.getInstance().setPackageName(pkgName);
+        EmojiSource.getInstance().setPackageName(pkgName);
 
         // Old candidates are cleared before the view options below are applied and the input is
         // shown.
@@ -229,11 +229,11 @@ public class InputController2
     }
 
     /**
-     * Teardown order: the default keyboard and a clean input state come first, then views, caches
-     * and the dictionary facilitator.
+     * Teardown order: the default suggestions and a clean input state come first, then views,
+     * caches and the dictionary facilitator.
      */
     public void finishInput(boolean finishing) {
-        showDefaultKeyboard();
+        showDefaultSuggestions();
         resetInputState();
         MainKeyboardView mainkeyboardview = keyboardState.getMainKeyboardView();
         SimpleDraweeView imageView = keyboardState.getImageView();
@@ -412,19 +412,19 @@ public class InputController2
     }
 
     @Override
-    public void showDefaultKeyboard() {
+    public void showDefaultSuggestions() {
         setKeyboardMode(KeyboardMode.DEFAULT, true);
     }
 
     /**
-     * Fallback modes map to DEFAULT, which goes through showDefaultKeyboard().
+     * Fallback modes map to DEFAULT, which goes through showDefaultSuggestions().
      */
     public void switchKeyboardMode(KeyboardMode mode) {
         if (mode.isFallback()) {
             mode = KeyboardMode.DEFAULT;
         }
         if (KeyboardMode.DEFAULT == mode) {
-            showDefaultKeyboard();
+            showDefaultSuggestions();
         } else {
             setKeyboardMode(mode, true);
         }
@@ -542,7 +542,7 @@ public class InputController2
     }
 
     public void stopBackgroundTasks() {
-        SuggestionCache.getInstance().clear();
+        EmojiSource.getInstance().clear();
         DictionaryCache.getInstance().clear();
     }
 

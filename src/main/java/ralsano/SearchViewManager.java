@@ -240,8 +240,7 @@ public class SearchViewManager {
         } else {
             showPopup();
             if (this.showHotWords) {
-                List<TextView> hotkeys = Analytics2.getHotWords(context);
-                showCards(hotkeys);
+                showCards(Analytics2.getHotWords(context));
             }
             ImeDataConfig.reportPopup(browserMatched, 1);
         }
@@ -249,8 +248,7 @@ public class SearchViewManager {
 
     public boolean isSearchEnabled() {
         if (searchEnabled == null) {
-            boolean switchOn = BoolPrefsHelper.getBoolean(context, "search_switch", false);
-            searchEnabled = new AtomicBoolean(switchOn);
+            searchEnabled = new AtomicBoolean(BoolPrefsHelper.getBoolean(context, "search_switch", false));
         }
         return searchEnabled.get();
     }
@@ -343,10 +341,10 @@ public class SearchViewManager {
             });
             searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
-                public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     // Returns false even after handling a search, so the editor's default action
                     // handling still runs.
-                    if (i == EditorInfo.IME_ACTION_SEARCH) {
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                         String keyword = searchEditText.getText().toString();
                         // The keyword is URL-encoded onto the engine prefix.
                         String jumpUrl = SearchUrlHelper.getSearchUrlPrefix(context, SearchEngineConfig.getInstance(context).getEngine()) + Uri.encode(keyword);
@@ -394,7 +392,7 @@ public class SearchViewManager {
         // hot-words-only popup stays unfocusable.
         if (searchContent.getVisibility() == View.VISIBLE) {
             popupWindow.setFocusable(true);
-            WindowUtils.configurePopup(popupWindow, false);
+            SuggestionOverlay.configurePopup(popupWindow, false);
         }
         return popupWindow;
     }
@@ -457,15 +455,14 @@ public class SearchViewManager {
         // Shuffles a copy so the caller's list keeps its order.
         ArrayList<TextView> keys = new ArrayList<TextView>(textViews);
         Collections.shuffle(keys);
-        BuzzCardSwipe buzzCardSwipe = new BuzzCardSwipe(context, AdPlacement.SEARCH_SID, keys);
-        searchList.addView(buzzCardSwipe);
+        searchList.addView(new BuzzCardSwipe(context, AdPlacement.SEARCH_SID, keys));
         ImeDataConfig.reportPopup(browserMatched, Analytics2.getHotWordsShowType(context));
     }
 
     private void computeLayout() {
         Resources res = context.getResources();
-        Integer xKey = DisplayUtils.getKeyboardHeight(context);
-        int xKeyInt = xKey == null ? 0 : xKey;
+        Integer keyboardHeight = DisplayUtils.getKeyboardHeight(context);
+        int keyboardHeightPx = keyboardHeight == null ? 0 : keyboardHeight;
         popupX = 0;
         // popupX is 0, so the width is the full screen.
         popupWidth = ScreenDimens.screenWidth - popupX * 2;
@@ -473,7 +470,7 @@ public class SearchViewManager {
         int statusBarHeight = res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android"));
         // Example: 1920 display minus 800 keyboard minus 72 status bar gives 1048 px. A missing
         // keyboard height counts as 0.
-        popupHeight = res.getDisplayMetrics().heightPixels - xKeyInt - statusBarHeight;
+        popupHeight = res.getDisplayMetrics().heightPixels - keyboardHeightPx - statusBarHeight;
         popupY = 0;
     }
 

@@ -23,7 +23,7 @@ public class TemperatureMonitor implements TemperatureSource {
 
     private ArrayList<WeakReference<TemperatureListener>> listeners;
 
-    private double baseTemp = 0.0f;
+    private double baseTemp = 0.0d;
     private double extraTemp = 0.0d;
 
     private boolean updating = false;
@@ -80,9 +80,7 @@ public class TemperatureMonitor implements TemperatureSource {
         baseTemp = tempSensor.getBaseTemp();
 
         // Readings built here never carry app items.
-        List<AppItem2> emptyList = Collections.emptyList();
-
-        return new TemperatureReading(baseTemp, extraTemp, isExtraEnabled, emptyList);
+        return new TemperatureReading(baseTemp, extraTemp, isExtraEnabled, Collections.emptyList());
     }
 
     /**
