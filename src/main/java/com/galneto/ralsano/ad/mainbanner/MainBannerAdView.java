@@ -36,7 +36,7 @@ public class MainBannerAdView extends BaseCardView {
      * Installed from initViews rather than bindAd: this field is still null while the superclass
      * constructor runs bindAd.
      */
-    private DxClickListener clickListener2 = new DxClickListener() {
+    private DxClickListener bannerClickListener = new DxClickListener() {
         @Override
         public void onDxClick() {
             reportEvent("mb_ad_click");
@@ -79,7 +79,7 @@ public class MainBannerAdView extends BaseCardView {
         labelView = (ImageView) rootView.findViewById(R.id.cooler_home_page_ad_label);
         // Clicks reach this listener only after registerClickViews installs the ad callback, which
         // reportShow does.
-        setDXClickListener(clickListener2);
+        setDXClickListener(bannerClickListener);
         coverView = (ImageView) rootView.findViewById(R.id.cooler_home_page_ad_img);
         mediaView = (DuMediaView) rootView.findViewById(R.id.cooler_media_view);
         inflated = true;
