@@ -82,15 +82,15 @@ public class HomeActivity extends BaseActivity2 implements
     /**
      * 温度的最小值(华氏)
      */
-    private static final int minTempPx = TemperatureManager.celsiusToFahrenheit(0);
+    private static final int minTempFahrenheit = TemperatureManager.celsiusToFahrenheit(0);
     /**
      * 温度的最大值(华氏)
      */
-    private static final float maxTempPx = TemperatureManager.celsiusToFahrenheit(60);
+    private static final float maxTempFahrenheit = TemperatureManager.celsiusToFahrenheit(60);
     /**
      * 温度转换成百分比(华氏)
      */
-    private static final float pxPerPercent = (maxTempPx - minTempPx) / 100.0f;
+    private static final float fahrenheitPerPercent = (maxTempFahrenheit - minTempFahrenheit) / 100.0f;
     /**
      * 正常的温度
      */
@@ -717,11 +717,11 @@ public class HomeActivity extends BaseActivity2 implements
 
         // Degrees per percent: 60 / 100 = 0.6 for Celsius. For example, 30 ℃ gives (30 - 0) / 0.6
         // = 50%. If the conversion gives 32 and 140, 86 °F gives (86 - 32) / 1.08 = 50%.
-        float pxPerTemp = celsius ? 0.6f : pxPerPercent;
-        int limitMin = celsius ? 0 : minTempPx;
+        float degreesPerPercent = celsius ? 0.6f : fahrenheitPerPercent;
+        int limitMin = celsius ? 0 : minTempFahrenheit;
         if (!tempChanged && pendingRedraw) {
             int desTemp = celsius ? newTemp : TemperatureManager.celsiusToFahrenheit(newTemp);
-            int info = (int) ((desTemp - limitMin) / pxPerTemp);
+            int info = (int) ((desTemp - limitMin) / degreesPerPercent);
             tempInfoCircle.setPercent(info);
             tempInfoCircle.setDesText(desTemp + tempUnit);
         }
@@ -753,7 +753,7 @@ public class HomeActivity extends BaseActivity2 implements
 
             // Per-animator state. MIN_VALUE makes the first frame set the text, and after that the
             // text changes only when the integer part changes. The percent is updated every frame.
-            int lastTempPx = Integer.MIN_VALUE;
+            int lastTemp = Integer.MIN_VALUE;
             int lastPercent = Integer.MIN_VALUE;
 
             @Override
@@ -763,10 +763,10 @@ public class HomeActivity extends BaseActivity2 implements
                 if (tempChanged) {
                     float current = start + distance * value;
                     int intCurrent = (int) current;
-                    float infoPercent = (current - limitMin) / pxPerTemp;
+                    float infoPercent = (current - limitMin) / degreesPerPercent;
                     tempInfoCircle.setPercent(infoPercent);
-                    if (lastTempPx != intCurrent) {
-                        lastTempPx = intCurrent;
+                    if (lastTemp != intCurrent) {
+                        lastTemp = intCurrent;
                         tempInfoCircle.setDesText(intCurrent + tempUnit);
                     }
                 }
