@@ -490,11 +490,11 @@ public class HomeActivity extends BaseActivity2 implements
         int displaySystemTemp = ProcessCleaner.randomizeTemperature(temperature);
         // Graph values are a fraction of 60 °C. For example, 45 gives 0.75. Anything above 60 is
         // capped at 1.
-        float obj = (float) displaySystemTemp / 60.0f;
-        if (obj > 1) {
-            obj = 1;
+        float fraction = (float) displaySystemTemp / 60.0f;
+        if (fraction > 1) {
+            fraction = 1;
         }
-        tempGraph.addValue(obj);
+        tempGraph.addValue(fraction);
         // The circle's normal state is changed only when the status flips.
         if (normal != isNormal) {
             tempInfoCircle.setNormal(normal);

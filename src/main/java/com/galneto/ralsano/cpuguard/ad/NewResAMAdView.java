@@ -115,15 +115,15 @@ public class NewResAMAdView extends BaseCardView {
             public void onViewAttachedToWindow(View v) {
                 //fix mediaview imagview hit事件错误
                 if (v instanceof MediaView) {
-                    FrameLayout lp1 = (FrameLayout)v;
-                    for (int i = 0; i < lp1.getChildCount(); i++) {
-                        if (lp1.getChildAt(i) instanceof ImageView) {
-                            ImageView iv1 = (ImageView) lp1.getChildAt(i);
-                            iv1.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                            ViewGroup.LayoutParams lp = iv1.getLayoutParams();
+                    FrameLayout mediaFrame = (FrameLayout)v;
+                    for (int i = 0; i < mediaFrame.getChildCount(); i++) {
+                        if (mediaFrame.getChildAt(i) instanceof ImageView) {
+                            ImageView imageView = (ImageView) mediaFrame.getChildAt(i);
+                            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                            ViewGroup.LayoutParams lp = imageView.getLayoutParams();
                             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                            iv1.setLayoutParams(lp);
+                            imageView.setLayoutParams(lp);
 
                             if (LogHelper.isLogEnabled()) {
                                 LogHelper.d("AdmobAd", "fix hit ImageView success");

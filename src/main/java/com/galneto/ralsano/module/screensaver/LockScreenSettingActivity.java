@@ -49,13 +49,13 @@ public class LockScreenSettingActivity extends ThemeBaseActivity implements
             }
         }
 
-        MainTitle titleBarV2 = (MainTitle) findViewById(R.id.main_title);
+        MainTitle titleBar = (MainTitle) findViewById(R.id.main_title);
         toggleSwitch = (CheckBox) findViewById(R.id.btn_switch);
         TextView titleTextView = (TextView) findViewById(R.id.lock_screen_setting_title_tv);
         titleTextView.setTypeface(FontHelper.getInstance(this).getTypeface());
         // 标题栏
-        titleBarV2.setLeftButtonIcon(R.drawable.ic_title_back_new);
-        titleBarV2.setLeftButtonOnclickListener(new View.OnClickListener() {
+        titleBar.setLeftButtonIcon(R.drawable.ic_title_back_new);
+        titleBar.setLeftButtonOnclickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -63,9 +63,9 @@ public class LockScreenSettingActivity extends ThemeBaseActivity implements
             }
         });
 
-        titleBarV2.setTitleTextColor(getResources().getColor(R.color.setting_activity_main_title_color));
-        titleBarV2.setTitleTextFont(FontHelper.getInstance(getApplicationContext()).getTypeface());
-        titleBarV2.setLeftRippeAndBgColor(getResources().getColor(R.color.setting_page_main_title_ripple_color),
+        titleBar.setTitleTextColor(getResources().getColor(R.color.setting_activity_main_title_color));
+        titleBar.setTitleTextFont(FontHelper.getInstance(getApplicationContext()).getTypeface());
+        titleBar.setLeftRippeAndBgColor(getResources().getColor(R.color.setting_page_main_title_ripple_color),
                 getResources().getColor(R.color.setting_page_main_title_ripple_bg_color));
 
         toggleSwitch.setChecked(ModuleRegistry.getInstance(this).isSmartChargeEnabled());

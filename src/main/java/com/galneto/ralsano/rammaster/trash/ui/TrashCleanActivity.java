@@ -752,7 +752,7 @@ public class TrashCleanActivity extends BaseActivity2 implements View.OnClickLis
 
     @Override
     public boolean onChildClick(ExpandableListView expandableListView,
-                                View view, int i, int i2, long l) {
+                                View view, int groupPosition, int childPosition, long id) {
         // Child views are expected to carry a ChildViewHolder tag; only a visible checkbox is
         // toggled.
         ChildViewHolder holder = (ChildViewHolder) view.getTag();
@@ -769,11 +769,11 @@ public class TrashCleanActivity extends BaseActivity2 implements View.OnClickLis
 
     @Override
     public boolean onGroupClick(ExpandableListView expandableListView,
-                                View view, int i, long l) {
-        if (expandableList.isGroupExpanded(i)) {
-            expandableList.collapseGroup(i);
+                                View view, int groupPosition, long id) {
+        if (expandableList.isGroupExpanded(groupPosition)) {
+            expandableList.collapseGroup(groupPosition);
         } else {
-            expandableList.expandGroup(i);
+            expandableList.expandGroup(groupPosition);
         }
         // Returning true consumes the click, so the list's own toggle does not undo the one above.
         return true;
@@ -806,7 +806,7 @@ public class TrashCleanActivity extends BaseActivity2 implements View.OnClickLis
     }
 
     @Override
-    public void onTrashItemFound(TrashItem trashItem, long l) {
+    public void onTrashItemFound(TrashItem trashItem, long size) {
 
     }
 
