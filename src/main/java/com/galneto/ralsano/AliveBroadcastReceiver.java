@@ -33,11 +33,10 @@ public class AliveBroadcastReceiver extends BroadcastReceiver {
                 PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4或者4.4以上 确保Alarm会在指定时间触发
-                    // 43200000 ms is 12 hours. From API 19, set() may be delayed and batched, so
-                    // setExact is used there.
-                    am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 43200000L, alarmPendingIntent);
+                    // From API 19, set() may be delayed and batched, so setExact is used there.
+                    am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_HALF_DAY, alarmPendingIntent);
                 } else {
-                    am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 43200000L, alarmPendingIntent);
+                    am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_HALF_DAY, alarmPendingIntent);
                 }
         }
 

@@ -121,7 +121,7 @@ public class RalsaNoApp extends Application {
         Intent intent = new Intent(this, AliveBroadcastReceiver.class).setAction(AliveBroadcastReceiver.ACTION);
         if (PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_NO_CREATE) == null) {
             ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,
-                    System.currentTimeMillis() + 43200000L,
+                    System.currentTimeMillis() + AlarmManager.INTERVAL_HALF_DAY,
                     PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
     }

@@ -62,7 +62,7 @@ public class SCWebActivity extends BaseActivity2 {
         webView.setVerticalScrollbarOverlay(true);
         // On API levels below 19 these named interfaces are removed and password saving is turned
         // off.
-        if (null != webView && Build.VERSION.SDK_INT < 19) {
+        if (null != webView && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // fix security holes
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibility");

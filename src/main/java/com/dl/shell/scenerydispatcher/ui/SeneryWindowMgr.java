@@ -104,7 +104,7 @@ public class SeneryWindowMgr {
         mSceneryWindowLayoutParams.flags =  WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         mSceneryWindowLayoutParams.dimAmount = 0.5f;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mSceneryWindowLayoutParams.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
         }
         mSceneryWindowLayoutParams.gravity = Gravity.CENTER;

@@ -157,7 +157,7 @@ public class ShellDialogActivity extends FragmentActivity {
         super.onPause();
 
         ActivityManager manager = (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             manager.moveTaskToFront(getTaskId(), 0);
         }
 

@@ -63,8 +63,8 @@ public class TakePhotoView extends BaseScneryView {
     
     @Override
     protected void reportShow() {
-        // The entry label tells the gif UI variant (mUiType 2) apart from the other variants.
-        if (mUiType == 2) {
+        // The entry label tells the gif UI variant apart from the other variants.
+        if (mUiType == UI_TYPE_GIF) {
             mSceneryEntry = "PhotoTakeEntry_gif";
         } else {
             mSceneryEntry = "PhotoTakeEntry";

@@ -46,7 +46,7 @@ public class RoundImageView extends ImageView {
             TypedArray a = context.obtainStyledAttributes( attrs, R.styleable.RoundImageView );
             // Without the XML attribute the fallback is the raw 8, taken as pixels and not scaled
             // by density.
-            cornerRadius = a.getDimension( 0, cornerRadius );
+            cornerRadius = a.getDimension( R.styleable.RoundImageView_roundRadius, cornerRadius );
             a.recycle();
         } else {
             // For example, density 2.0 gives 8 * 2.0 = 16 px.

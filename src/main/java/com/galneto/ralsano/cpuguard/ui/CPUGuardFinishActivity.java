@@ -569,8 +569,7 @@ public class CPUGuardFinishActivity extends BaseActivity2 {
         FrameLayout adContainer = (FrameLayout) findViewById(R.id.result_page_ad_container);
         // A refreshed card replaces the one shown.
         adContainer.removeAllViews();
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        adContainer.addView(ad, new RelativeLayout.LayoutParams(-1, -2));
+        adContainer.addView(ad, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (ad instanceof NewResAdView) {
             ((NewResAdView) ad).setOnGreenRecClickedListenter(new NewResAdView.GreenRecClickListener() {
             });
