@@ -490,7 +490,7 @@ public class HomeActivity extends BaseActivity2 implements
         int displaySystemTemp = ProcessCleaner.randomizeTemperature(temperature);
         // Graph values are a fraction of 60 °C. For example, 45 gives 0.75. Anything above 60 is
         // capped at 1.
-        float fraction = (float) displaySystemTemp / 60.0f;
+        float fraction = displaySystemTemp / 60.0f;
         if (fraction > 1) {
             fraction = 1;
         }

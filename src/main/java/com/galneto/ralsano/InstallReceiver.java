@@ -33,11 +33,11 @@ public class InstallReceiver extends BroadcastReceiver {
                 // set before the app refreshes its organic state.
                 if (!TextUtils.isEmpty(referrer) && !referrer.contains("organic")) {
                     AdStateStore.setOrganic(false);
-                    ReportConfig.setOrganic(Boolean.valueOf(false));
+                    ReportConfig.setOrganic(false);
                     RalsaNoApp.getInstance().updateOrganicUser();
                 } else {
                     AdStateStore.setOrganic(true);
-                    ReportConfig.setOrganic(Boolean.valueOf(true));
+                    ReportConfig.setOrganic(true);
                     RalsaNoApp.getInstance().updateOrganicUser();
                 }
             }

@@ -208,7 +208,7 @@ public class TrashCleanActivity extends BaseActivity2 implements View.OnClickLis
         prepareScanUi();
 
         // scanTask is assigned before the timeout is armed, so the timeout sees this task.
-        scanTask = (ScanTask) ScanManager.getInstance().startScan(this, false, false);
+        scanTask = ScanManager.getInstance().startScan(this, false, false);
 
         // 超时控制，如果超过20秒就强制结束
         RalsaNoApp.postDelayed(new Runnable() {
@@ -601,9 +601,8 @@ public class TrashCleanActivity extends BaseActivity2 implements View.OnClickLis
             int toColor = ColorTheme.getColor(context, trashSize, 3);
             tintView(wholeLayout, start, helperColor, getResources()
                     .getColor(R.color.common_background_blue));
-            int color = (Integer) colorEvaluator.evaluate(start, toColor,
+            currentColor = (Integer) colorEvaluator.evaluate(start, toColor,
                     getResources().getColor(R.color.inner_circle_blue));
-            currentColor = color;
         }
 
         @Override
