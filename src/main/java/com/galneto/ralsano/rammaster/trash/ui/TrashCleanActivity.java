@@ -208,7 +208,7 @@ public class TrashCleanActivity extends BaseActivity2 implements View.OnClickLis
         prepareScanUi();
 
         // scanTask is assigned before the timeout is armed, so the timeout sees this task.
-        scanTask = (ScanTask) ScanManager.getInstance().startScan(this, false, false);
+        scanTask = ScanManager.getInstance().startScan(this, false, false);
 
         // 超时控制，如果超过20秒就强制结束
         RalsaNoApp.postDelayed(new Runnable() {
@@ -601,9 +601,8 @@ public class TrashCleanActivity extends BaseActivity2 implements View.OnClickLis
             int toColor = ColorTheme.getColor(context, trashSize, 3);
             tintView(wholeLayout, start, helperColor, getResources()
                     .getColor(R.color.common_background_blue));
-            int color = (Integer) colorEvaluator.evaluate(start, toColor,
+            currentColor = (Integer) colorEvaluator.evaluate(start, toColor,
                     getResources().getColor(R.color.inner_circle_blue));
-            currentColor = color;
         }
 
         @Override
@@ -752,7 +751,7 @@ public class TrashCleanActivity extends BaseActivity2 implements View.OnClickLis
 
     @Override
     public boolean onChildClick(ExpandableListView expandableListView,
-                                View view, int i, int i2, long l) {
+                                View view, int groupPosition, int childPosition, long id) {
         // Child views are expected to carry a ChildViewHolder tag; only a visible checkbox is
         // toggled.
         ChildViewHolder holder = (ChildViewHolder) view.getTag();
@@ -769,11 +768,11 @@ public class TrashCleanActivity extends BaseActivity2 implements View.OnClickLis
 
     @Override
     public boolean onGroupClick(ExpandableListView expandableListView,
-                                View view, int i, long l) {
-        if (expandableList.isGroupExpanded(i)) {
-            expandableList.collapseGroup(i);
+                                View view, int groupPosition, long id) {
+        if (expandableList.isGroupExpanded(groupPosition)) {
+            expandableList.collapseGroup(groupPosition);
         } else {
-            expandableList.expandGroup(i);
+            expandableList.expandGroup(groupPosition);
         }
         // Returning true consumes the click, so the list's own toggle does not undo the one above.
         return true;
@@ -806,7 +805,7 @@ public class TrashCleanActivity extends BaseActivity2 implements View.OnClickLis
     }
 
     @Override
-    public void onTrashItemFound(TrashItem trashItem, long l) {
+    public void onTrashItemFound(TrashItem trashItem, long size) {
 
     }
 
