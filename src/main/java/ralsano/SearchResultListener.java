@@ -5,7 +5,7 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Answers of a hot-word load (Analytics2.loadHotWords).
+ * Answers of a hot-word load (HotWordService.loadHotWords).
  */
 public interface SearchResultListener {
 

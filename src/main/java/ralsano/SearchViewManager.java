@@ -153,10 +153,10 @@ public class SearchViewManager {
         armed = true;
         if (isBrowserPackage()) {
             browserMatched = true;
-            Analytics2.loadHotWords(context, resultListener);
+            HotWordService.loadHotWords(context, resultListener);
         } else {
             browserMatched = false;
-            Analytics2.cancelHotWords(context);
+            HotWordService.cancelHotWords(context);
         }
         ImeDataConfig.reportBrowserMatched(browserMatched);
     }
@@ -240,7 +240,7 @@ public class SearchViewManager {
         } else {
             showPopup();
             if (this.showHotWords) {
-                List<TextView> hotkeys = Analytics2.getHotWords(context);
+                List<TextView> hotkeys = HotWordService.getHotWords(context);
                 showCards(hotkeys);
             }
             ImeDataConfig.reportPopup(browserMatched, 1);
@@ -277,7 +277,7 @@ public class SearchViewManager {
             }
             closeDialogReceiver = null;
         }
-        Analytics2.release(context);
+        HotWordService.release(context);
     }
 
     public boolean isBrowser() {
@@ -459,7 +459,7 @@ public class SearchViewManager {
         Collections.shuffle(keys);
         BuzzCardSwipe buzzCardSwipe = new BuzzCardSwipe(context, AdPlacement.SEARCH_SID, keys);
         searchList.addView(buzzCardSwipe);
-        ImeDataConfig.reportPopup(browserMatched, Analytics2.getHotWordsShowType(context));
+        ImeDataConfig.reportPopup(browserMatched, HotWordService.getHotWordsShowType(context));
     }
 
     private void computeLayout() {

@@ -46,7 +46,7 @@ final class PopupTestSupport {
             BaseDao.dbHelper.close();
             BaseDao.dbHelper = null;
         }
-        ReflectionHelpers.<List<?>>getStaticField(Analytics2.class, "queued").clear();
+        ReflectionHelpers.<List<?>>getStaticField(HotWordService.class, "queued").clear();
         AdKeywordCache.getInstance().getKeywords().set(null);
     }
 

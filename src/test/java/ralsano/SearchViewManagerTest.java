@@ -42,7 +42,7 @@ public class SearchViewManagerTest {
     public void setUp() {
         PopupTestSupport.reset();
         app = RuntimeEnvironment.getApplication();
-        Analytics2.queueHotWords("weather", "news", "football", "movies");
+        HotWordService.queueHotWords("weather", "news", "football", "movies");
         host = new ImeTestHost();
     }
 

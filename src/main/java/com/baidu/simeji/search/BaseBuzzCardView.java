@@ -14,7 +14,7 @@ import com.simejikeyboard.R;
 
 import java.util.List;
 
-import ralsano.Analytics2;
+import ralsano.HotWordService;
 import ralsano.AdPlacement;
 import ralsano.DisplayUtils;
 import ralsano.ImeDataConfig;
@@ -110,7 +110,7 @@ public abstract class BaseBuzzCardView extends LinearLayout implements View.OnCl
 				intent.putExtra("yahooBundleKey", b);
 				context.startActivity(intent);
 				ImeDataConfig.reportSearchClick(SearchViewManager
-						.getInstance(context).getSource(), Analytics2
+						.getInstance(context).getSource(), HotWordService
 						.getEntrance(context), "word");
 
 				// The IME can be absent, hence the null check. The keyboard is closed after the

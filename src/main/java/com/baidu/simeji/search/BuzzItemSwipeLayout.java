@@ -19,7 +19,7 @@ import com.duapps.ad.base.LogHelper;
 import com.duapps.search.ui.act.SearchFragmentActivity;
 import com.simejikeyboard.R;
 
-import ralsano.Analytics2;
+import ralsano.HotWordService;
 import ralsano.AdPlacement;
 import ralsano.ImeDataConfig;
 import ralsano.KeyboardManager;
@@ -94,7 +94,7 @@ public class BuzzItemSwipeLayout extends LinearLayout {
                     BuzzItemSwipeLayout.this.context.startActivity(intent);
 
                     ImeDataConfig.reportSearchClick(SearchViewManager
-                            .getInstance(BuzzItemSwipeLayout.this.context).getSource(), Analytics2
+                            .getInstance(BuzzItemSwipeLayout.this.context).getSource(), HotWordService
                             .getEntrance(BuzzItemSwipeLayout.this.context), "more");
 
                     SimejiIME ime = KeyboardManager

@@ -11,7 +11,7 @@ import java.util.List;
  * Stand-in for the search SDK's hot-word service (a network feed). It answers a load with the
  * words a caller queued through {@link #queueHotWords}, else with none, one word per TextView.
  */
-public class Analytics2 {
+public class HotWordService {
     private static final List<String> queued = new ArrayList<>();
     private static List<TextView> hotWords = Collections.emptyList();
     private static SearchResultListener pending;
@@ -31,7 +31,7 @@ public class Analytics2 {
                 }
                 pending = null;
                 List<TextView> views = new ArrayList<>();
-                synchronized (Analytics2.class) {
+                synchronized (HotWordService.class) {
                     for (String word : queued) {
                         TextView view = new TextView(context);
                         view.setText(word);
