@@ -59,12 +59,12 @@ public class InputEventHandler implements InputEventListener {
         // wraps it only in the test environment.
         if (code == -22) {
             if (UrlConfig.testEnv) {
-                Analytics3.beginEvent("event_close_keyboard", null);
+                TraceClient.beginEvent("event_close_keyboard", null);
             }
             ImeController.getInstance().onKey(-22, getCursorPosition(), getCurrentFlags());
             ime.closeKeyboard();
             if (UrlConfig.testEnv) {
-                Analytics3.endEvent("event_close_keyboard", null);
+                TraceClient.endEvent("event_close_keyboard", null);
             }
         } else {
             int eventCode = code;

@@ -320,19 +320,19 @@ public class KeyboardManager implements KeyboardDelegate {
 		{
 			switch (newViewType){
 				case 1:
-					Analytics3.beginEvent("event_change_emoji", null);
+					TraceClient.beginEvent("event_change_emoji", null);
 					break;
 				case 0:
-					Analytics3.beginEvent("event_change_main",null);
+					TraceClient.beginEvent("event_change_main",null);
 					break;
 				case 3:
-					Analytics3.beginEvent("emoji_change_art",null);
+					TraceClient.beginEvent("emoji_change_art",null);
 					break;
 				case 6:
-					Analytics3.beginEvent("emoji_change_kaomoji", null);
+					TraceClient.beginEvent("emoji_change_kaomoji", null);
 					break;
 				case 12:
-					Analytics3.beginEvent("event_change_cursor", null);
+					TraceClient.beginEvent("event_change_cursor", null);
 					break;
 				default:;
 			}
@@ -408,16 +408,16 @@ public class KeyboardManager implements KeyboardDelegate {
 		{
 			switch (newViewType){
 				case 1:
-					Analytics3.endEvent("event_change_emoji", null);
+					TraceClient.endEvent("event_change_emoji", null);
 					break;
 				case 0:
-					Analytics3.endEvent("event_change_main",null);
+					TraceClient.endEvent("event_change_main",null);
 					break;
 				case 3:
-					Analytics3.endEvent("emoji_change_art",null);
+					TraceClient.endEvent("emoji_change_art",null);
 					break;
 				case 6:
-					Analytics3.endEvent("emoji_change_kaomoji", null);
+					TraceClient.endEvent("emoji_change_kaomoji", null);
 					break;
 				default:;
 			}

@@ -37,7 +37,7 @@ import ralsano.AdRecommendConfig;
 import ralsano.AdSwitchConfig;
 import ralsano.AppHolder;
 import ralsano.AppStats;
-import ralsano.Analytics3;
+import ralsano.TraceClient;
 import ralsano.AutogifPrefs;
 import ralsano.BackgroundInit;
 import ralsano.BoolPrefsHelper;
@@ -202,14 +202,14 @@ public class IMEManager {
         if (UrlConfig.testEnv) {
             Bundle paras1 = new Bundle();
             paras1.putString("Process", ProcessUtils.getProcessName(app));
-            Analytics3.startTrace("AppStart", paras1);
+            TraceClient.startTrace("AppStart", paras1);
         }
 
         if (UrlConfig.testEnv) {
             Logger5.d("AppStart", ProcessUtils.getProcessName(app));
             triggerUserManagerGet();
         }
-        Analytics3.enabled = UrlConfig.testEnv;
+        TraceClient.enabled = UrlConfig.testEnv;
 
         // Runs before initUser, so the network and image pipeline are ready in every process, not
         // only the main one.
@@ -235,7 +235,7 @@ public class IMEManager {
         if (UrlConfig.testEnv) {
             Bundle paras1 = new Bundle();
             paras1.putString("Process", ProcessUtils.getProcessName(app));
-            Analytics3.stopTrace("AppStart", paras1);
+            TraceClient.stopTrace("AppStart", paras1);
         }
 
         KeepAliveManager.getInstance().startKeepAlive(app.getApplicationContext());

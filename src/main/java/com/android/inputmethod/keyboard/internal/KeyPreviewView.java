@@ -15,7 +15,7 @@ import com.android.inputmethod.keyboard.Key;
 import com.baidu.simeji.IMEManager;
 import com.simejikeyboard.R;
 
-import ralsano.Analytics3;
+import ralsano.TraceClient;
 import ralsano.ExtendedThemeResources;
 import ralsano.ImeSettingsSync;
 import ralsano.KeyboardStyle;
@@ -70,11 +70,11 @@ public class KeyPreviewView extends TextView implements ImeSettingsSync.ThemeLis
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (Analytics3.enabled && popupEventPending){
+        if (TraceClient.enabled && popupEventPending){
             popupEventPending = false;
             Bundle bundle = new Bundle();
             bundle.putInt("key", key.getCode());
-            Analytics3.logEvent("event_show_popup", bundle);
+            TraceClient.logEvent("event_show_popup", bundle);
         }
     }
 

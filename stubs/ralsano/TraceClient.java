@@ -7,8 +7,8 @@ import android.util.Log;
  * Stand-in for the keyboard's performance-trace client: traces and timed events are only logged;
  * nothing goes to a network. IMEManager turns it on in the test environment only.
  */
-public class Analytics3 {
-    private static final String TAG = "Analytics3";
+public class TraceClient {
+    private static final String TAG = "TraceClient";
 
     public static boolean enabled = false;
 
