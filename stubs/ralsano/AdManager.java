@@ -13,12 +13,12 @@ import java.util.Set;
  * a test queues one (queueAd), and no ad-label switch is on unless a test turns it on.
  */
 public class AdManager {
-    private static final Map<AdChannel, ArrayDeque<NativeAd2>> queues = new EnumMap<>(AdChannel.class);
+    private static final Map<AdChannel, ArrayDeque<ShellNativeAd>> queues = new EnumMap<>(AdChannel.class);
     private static final Set<String> switchesOn = new HashSet<>();
 
     /** Test hook: the next getAd of the channel returns ad. */
-    public static synchronized void queueAd(AdChannel channel, NativeAd2 ad) {
-        ArrayDeque<NativeAd2> queue = queues.get(channel);
+    public static synchronized void queueAd(AdChannel channel, ShellNativeAd ad) {
+        ArrayDeque<ShellNativeAd> queue = queues.get(channel);
         if (queue == null) {
             queue = new ArrayDeque<>();
             queues.put(channel, queue);
@@ -41,8 +41,8 @@ public class AdManager {
     }
 
     /** The channel's next ad, or null (no fill). */
-    public static synchronized NativeAd2 getAd(Context context, AdChannel channel) {
-        ArrayDeque<NativeAd2> queue = queues.get(channel);
+    public static synchronized ShellNativeAd getAd(Context context, AdChannel channel) {
+        ArrayDeque<ShellNativeAd> queue = queues.get(channel);
         return queue == null ? null : queue.poll();
     }
 
@@ -51,7 +51,7 @@ public class AdManager {
     }
 
     /** The result page's dispatcher ad: the channel's next ad, or null (no fill). */
-    public static NativeAd2 getDispatcherAd(Context context, AdChannel channel) {
+    public static ShellNativeAd getDispatcherAd(Context context, AdChannel channel) {
         return getAd(context, channel);
     }
 

@@ -60,8 +60,8 @@ public class AdRequestBuilder {
         return this;
     }
 
-    public NativeAd2 build() {
-        NativeAd2 ad = new NativeAd2(context, data);
+    public ShellNativeAd build() {
+        ShellNativeAd ad = new ShellNativeAd(context, data);
         ad.getInfo().sourceType = source;
         return ad;
     }

@@ -47,7 +47,7 @@ import ralsano.FinishDialog;
 import ralsano.FontHelper;
 import ralsano.LockScreenBackDialogFragment;
 import ralsano.LockScreenGuideHelper;
-import ralsano.NativeAd2;
+import ralsano.ShellNativeAd;
 import ralsano.NativeAdLoader;
 import ralsano.NotificationBadge;
 import ralsano.NotifyHelper;
@@ -616,7 +616,7 @@ public class HomeActivity extends BaseActivity2 implements
             useFallback = true;
         } else {
             useFallback = false;
-            NativeAd2 nativeAd = loadFallbackAd();
+            ShellNativeAd nativeAd = loadFallbackAd();
             if (nativeAd != null) {
                 showBannerAd(null, nativeAd);
                 return;
@@ -652,7 +652,7 @@ public class HomeActivity extends BaseActivity2 implements
         }
     }
 
-    private NativeAd2 loadFallbackAd() {
+    private ShellNativeAd loadFallbackAd() {
         // Marked as requested even when the switch is off and null is returned.
         AdStateStore.setFallbackBannerRequested(true);
         // Which switch applies depends on the alternate-switch flag.
@@ -663,7 +663,7 @@ public class HomeActivity extends BaseActivity2 implements
         return null;
     }
 
-    private void showBannerAd(NativeAd duAdData, NativeAd2 nativeAd2) {
+    private void showBannerAd(NativeAd duAdData, ShellNativeAd nativeAd2) {
         // With no ad, any banner already shown stays in place.
         if (duAdData == null && nativeAd2 == null) {
             return;

@@ -58,7 +58,7 @@ import ralsano.FinishDialog;
 import ralsano.LockNotifyConfig;
 import ralsano.LockScreenBackDialogFragment;
 import ralsano.ModuleRegistry;
-import ralsano.NativeAd2;
+import ralsano.ShellNativeAd;
 import ralsano.TaskExecutor;
 import ralsano.TemperatureManager;
 
@@ -275,11 +275,11 @@ public class HomeActivityTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static NativeAd2 fallbackAd(String title) {
+    private static ShellNativeAd fallbackAd(String title) {
         AdData data = new AdData();
         data.title = title;
         data.buttonText = "Get";
-        return new NativeAd2(RalsaNoApp.getInstance(), data);
+        return new ShellNativeAd(RalsaNoApp.getInstance(), data);
     }
 
     @Test

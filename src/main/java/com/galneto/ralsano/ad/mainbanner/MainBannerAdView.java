@@ -21,7 +21,7 @@ import ralsano.AdManager;
 import ralsano.AdStateStore;
 import ralsano.DisplayOptions;
 import ralsano.DxClickListener;
-import ralsano.NativeAd2;
+import ralsano.ShellNativeAd;
 import ralsano.StatsReporter;
 
 /**
@@ -30,7 +30,7 @@ import ralsano.StatsReporter;
  */
 public class MainBannerAdView extends BaseCardView {
 
-    private NativeAd2 adItem;
+    private ShellNativeAd adItem;
     private View rootView;
     /**
      * Installed from initViews rather than bindAd: this field is still null while the superclass
@@ -48,7 +48,7 @@ public class MainBannerAdView extends BaseCardView {
      * Order matters. The super constructor runs bindAd, then adItem is set, then bindData, which
      * needs adItem for the fallback.
      */
-    public MainBannerAdView(Context context, NativeAd nativeAd, NativeAd2 adItem) {
+    public MainBannerAdView(Context context, NativeAd nativeAd, ShellNativeAd adItem) {
         super(context, nativeAd);
         this.adItem = adItem;
         bindData();
@@ -127,7 +127,7 @@ public class MainBannerAdView extends BaseCardView {
         }
     }
 
-    private void bindAdItem(final NativeAd2 adItem) {
+    private void bindAdItem(final ShellNativeAd adItem) {
         if (adItem == null) {
             return;
         }

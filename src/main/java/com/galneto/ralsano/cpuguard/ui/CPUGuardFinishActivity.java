@@ -39,7 +39,7 @@ import ralsano.ScreenUtils;
 import ralsano.AdChannel;
 import ralsano.AdManager;
 import ralsano.AdRequestBuilder;
-import ralsano.NativeAd2;
+import ralsano.ShellNativeAd;
 import ralsano.ImageLoaderFactory;
 import ralsano.DisplayOptions;
 import ralsano.BaseActivity2;
@@ -340,7 +340,7 @@ public class CPUGuardFinishActivity extends BaseActivity2 {
      * is returned.
      */
     private boolean loadDispatcherAd() {
-        NativeAd2 dispatcherAd = AdManager.getDispatcherAd(this, AdChannel.RESULT_DISPATCHER);
+        ShellNativeAd dispatcherAd = AdManager.getDispatcherAd(this, AdChannel.RESULT_DISPATCHER);
         if (dispatcherAd != null) {
             displayOptions = new DisplayOptions.Builder()
                     .imageOnLoading(R.drawable.finish_dispatch_default_icon)
@@ -382,7 +382,7 @@ public class CPUGuardFinishActivity extends BaseActivity2 {
             dispatcherDes.setText(Html.fromHtml(LocalDispatcher.messages[adIndex]));
             dispatcherIcon.setImageDrawable(getResources().getDrawable(LocalDispatcher.iconResIds[adIndex]));
 
-            final NativeAd2 localAd = new AdRequestBuilder().setIconRes(R.drawable.grid_iv_ad)
+            final ShellNativeAd localAd = new AdRequestBuilder().setIconRes(R.drawable.grid_iv_ad)
                     .setImageRes(R.drawable.grid_bigimage_battery_style_caller)
                     .setContext(this)
                     .setPackageName(LocalDispatcher.packageNames[adIndex])

@@ -23,7 +23,7 @@ import java.util.List;
 import ralsano.AdChannel;
 import ralsano.AdManager;
 import ralsano.AdStateStore;
-import ralsano.NativeAd2;
+import ralsano.ShellNativeAd;
 import ralsano.StatsReporter;
 
 /** The home banner: a DU ad's show report and click, and the fallback ad. */
@@ -63,7 +63,7 @@ public class MainBannerAdViewTest {
         data.switchKey = "k1";
         AdManager.setSwitchOn(AdChannel.MAIN_BANNER, "k1", true);
         MainBannerAdView banner = new MainBannerAdView(RalsaNoApp.getInstance(), null,
-                new NativeAd2(RalsaNoApp.getInstance(), data));
+                new ShellNativeAd(RalsaNoApp.getInstance(), data));
 
         assertEquals("Cleaner Pro", text(banner, R.id.cooler_home_page_ad_title));
         assertEquals("Get", text(banner, R.id.cooler_home_page_ad_btn_container));

@@ -12,7 +12,7 @@ import com.dl.shell.common.download.AdData;
  * Stand-in for the shell ad SDK's ad (an outside ad service): its record, and a click that opens
  * the ad's own target.
  */
-public class NativeAd2 {
+public class ShellNativeAd {
     public static class Info {
         public String description;
         public String iconUrl;
@@ -23,7 +23,7 @@ public class NativeAd2 {
     private final AdData adData;
     private final Info info = new Info();
 
-    public NativeAd2(Context context, AdData adData) {
+    public ShellNativeAd(Context context, AdData adData) {
         this.context = context.getApplicationContext();
         this.adData = adData;
         info.description = adData.description;
