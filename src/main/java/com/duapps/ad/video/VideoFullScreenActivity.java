@@ -33,7 +33,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.duapps.ad.video.common.AdSdkInitializer;
+import com.duapps.ad.video.common.SdkLog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.duapps.ad.video.manager.AdManager;
 import com.duapps.ad.video.model.AdInfo;
@@ -177,14 +177,14 @@ public class VideoFullScreenActivity extends Activity {
             forceWatching = savedInstanceState.getBoolean("FORCE_WATCHING", false);
             resumePositionMillis = savedInstanceState.getInt("resumedPos", 1);
             showTimeMillis = savedInstanceState.getLong("SHOW_TIME", 1);
-            AdSdkInitializer.log(TAG, "bundle oncreate restore：" + resumePositionMillis);
+            SdkLog.log(TAG, "bundle oncreate restore：" + resumePositionMillis);
         } else {
             predefinedOrientation = intent.getIntExtra("predefinedOrientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             uniqueId = intent.getStringExtra("uniqueId");
             forceWatching = intent.getBooleanExtra("FORCE_WATCHING", false);
             adData = intent.getStringExtra("adData");
             resumePositionMillis = intent.getIntExtra("resumedPos", 1);
-            AdSdkInitializer.log(TAG, "intent oncreate：" + resumePositionMillis);
+            SdkLog.log(TAG, "intent oncreate：" + resumePositionMillis);
         }
         loadAd();
     }
@@ -253,7 +253,7 @@ public class VideoFullScreenActivity extends Activity {
         } else {
             videoUri = Uri.fromFile(videoFile).toString();
             videoView.setup(Uri.parse(videoUri));
-            AdSdkInitializer.log(TAG, "video uri -> " + videoUri);
+            SdkLog.log(TAG, "video uri -> " + videoUri);
             videoView.setVideoStateChangeListener(new VideoStateListener() {
                 @Override
                 public void onStateChanged(PlayerState newState, PlayerState oldState) {
@@ -324,7 +324,7 @@ public class VideoFullScreenActivity extends Activity {
     }
 
     private void onVideoPrepared(PlayerState oldState) {
-        AdSdkInitializer.log(TAG, "prepared:" + resumePositionMillis);
+        SdkLog.log(TAG, "prepared:" + resumePositionMillis);
         // Restores the saved or default position before starting.
         if (resumePositionMillis > 0) {
             videoView.seekTo(resumePositionMillis);
@@ -372,7 +372,7 @@ public class VideoFullScreenActivity extends Activity {
                     public Object process(Object input) {
                         int keyMillis = adInfo.keyFrameMillis;
                         int durationMillis = videoView.getDuration();
-                        AdSdkInitializer.log(TAG, "keyMillis->" + keyMillis + ",duration->" + durationMillis);
+                        SdkLog.log(TAG, "keyMillis->" + keyMillis + ",duration->" + durationMillis);
                         if (keyMillis > durationMillis) {
                             keyMillis = durationMillis - 1000;
                         }
@@ -382,7 +382,7 @@ public class VideoFullScreenActivity extends Activity {
                         Bitmap frameBitmap = videoView.getFrameAt(1000 * keyMillis, 2);
                         // 如果第一次 没有获取成功（黑屏） 则前后移动一秒重试
                         if (isInvalidBitmap(frameBitmap) || isBlackFrame(frameBitmap)) {
-                            AdSdkInitializer.log(TAG, "frameBitmap 2nd trial");
+                            SdkLog.log(TAG, "frameBitmap 2nd trial");
                             if (keyMillis > 2000) {
                                 keyMillis = keyMillis - 1000;
                             } else {
@@ -392,7 +392,7 @@ public class VideoFullScreenActivity extends Activity {
                         }
                         // 第一第二次都失败
                         if (isInvalidBitmap(frameBitmap)) {
-                            AdSdkInitializer.log(TAG, "frameBitmap 3rd trial");
+                            SdkLog.log(TAG, "frameBitmap 3rd trial");
                             if (keyMillis > 3000) {
                                 keyMillis = keyMillis - 2000;
                             } else {
@@ -400,7 +400,7 @@ public class VideoFullScreenActivity extends Activity {
                             }
                             frameBitmap = videoView.getFrameAt(1000 * keyMillis, 1);
                         }
-                        AdSdkInitializer.log(TAG, "frameBitmap finally ok? --> " + isInvalidBitmap(frameBitmap));
+                        SdkLog.log(TAG, "frameBitmap finally ok? --> " + isInvalidBitmap(frameBitmap));
                         processFrame(frameBitmap);
                         return null;
                     }
@@ -485,14 +485,14 @@ public class VideoFullScreenActivity extends Activity {
                             long startTime = SystemClock.uptimeMillis();
                             // cornerRadius, 3 dp, is the blur radius.
                             blurredBitmap = BitmapBlur.blur(frameBitmap, cornerRadius);
-                            AdSdkInitializer.log(TAG, "do in back doBlur: consume " + (SystemClock.uptimeMillis() - startTime));
+                            SdkLog.log(TAG, "do in back doBlur: consume " + (SystemClock.uptimeMillis() - startTime));
                             return blurredBitmap;
                         }
                     })
                     .main(new AsyncChain.AsyncCallback<Bitmap>() {
                         @Override
                         public Bitmap process(Bitmap input) {
-                            AdSdkInitializer.log(TAG, "do in main updateBigImage");
+                            SdkLog.log(TAG, "do in main updateBigImage");
                             // Runs on the main thread because it touches views.
                             updateBackground(VideoFullScreenActivity.this.frameBitmap, input, portrait);
                             return null;
@@ -500,7 +500,7 @@ public class VideoFullScreenActivity extends Activity {
                     })
                     .execute();
         } else {
-            AdSdkInitializer.log(TAG, "frame image is null");
+            SdkLog.log(TAG, "frame image is null");
         }
     }
 
@@ -592,7 +592,7 @@ public class VideoFullScreenActivity extends Activity {
             resumePositionMillis = videoView.getCurrentPosition();
             videoView.pause();
         }
-        AdSdkInitializer.log(TAG, "onPause->" + resumePositionMillis);
+        SdkLog.log(TAG, "onPause->" + resumePositionMillis);
         super.onPause();
     }
 
@@ -606,7 +606,7 @@ public class VideoFullScreenActivity extends Activity {
 
     @Override
     public void onResume() {
-        AdSdkInitializer.log(TAG, "onResume->");
+        SdkLog.log(TAG, "onResume->");
         resumeTimeMillis = SystemClock.elapsedRealtime();
         resumed = true;
         // firstResume is not saved, so a recreated activity reports "RAC" again.
@@ -630,7 +630,7 @@ public class VideoFullScreenActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        AdSdkInitializer.log(TAG, "onDestroy->");
+        SdkLog.log(TAG, "onDestroy->");
         // Releasing clears the position callback before the player, so no progress update reaches
         // the views afterwards.
         releaseResources();
@@ -721,7 +721,7 @@ public class VideoFullScreenActivity extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        AdSdkInitializer.log(TAG, "onConfigurationChanged-->" + newConfig);
+        SdkLog.log(TAG, "onConfigurationChanged-->" + newConfig);
         portrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
         relayoutBackground();
         refreshCta();
@@ -870,7 +870,7 @@ public class VideoFullScreenActivity extends Activity {
             iconImage.setVisibility(View.GONE);
         } else {
             iconImage.setBackgroundResource(R.drawable.ad_icon_bg);
-            AdSdkInitializer.log(TAG, "display icon Image: " + imageUrl);
+            SdkLog.log(TAG, "display icon Image: " + imageUrl);
             ImageLoader.getInstance().displayImage(imageUrl, iconImage, imageOptions);
         }
         button.setText(adInfo.ctaText);
