@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -109,10 +110,7 @@ public class VideoFullScreenActivity extends Activity {
     private String adData;
     private boolean needFrameCapture;
     VideoPlayerView videoView;
-    /**
-     * -1 equals ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, the same default readArguments uses.
-     */
-    private int predefinedOrientation = -1;
+    private int predefinedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     int titleTextColor = Color.WHITE;
     int primaryColor = 0xff44db5e;
     int secondaryColor = 0xff33dd4f;
@@ -379,7 +377,7 @@ public class VideoFullScreenActivity extends Activity {
                         if (keyMillis <= 0) {
                             keyMillis = 1000;
                         }
-                        Bitmap frameBitmap = videoView.getFrameAt(1000 * keyMillis, 2);
+                        Bitmap frameBitmap = videoView.getFrameAt(1000 * keyMillis, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                         // 如果第一次 没有获取成功（黑屏） 则前后移动一秒重试
                         if (isInvalidBitmap(frameBitmap) || isBlackFrame(frameBitmap)) {
                             SdkLog.log(TAG, "frameBitmap 2nd trial");
@@ -388,7 +386,7 @@ public class VideoFullScreenActivity extends Activity {
                             } else {
                                 keyMillis = keyMillis + 1000;
                             }
-                            frameBitmap = videoView.getFrameAt(1000 * keyMillis, 3);
+                            frameBitmap = videoView.getFrameAt(1000 * keyMillis, MediaMetadataRetriever.OPTION_CLOSEST);
                         }
                         // 第一第二次都失败
                         if (isInvalidBitmap(frameBitmap)) {
@@ -398,7 +396,7 @@ public class VideoFullScreenActivity extends Activity {
                             } else {
                                 keyMillis = keyMillis + 2000;
                             }
-                            frameBitmap = videoView.getFrameAt(1000 * keyMillis, 1);
+                            frameBitmap = videoView.getFrameAt(1000 * keyMillis, MediaMetadataRetriever.OPTION_NEXT_SYNC);
                         }
                         SdkLog.log(TAG, "frameBitmap finally ok? --> " + isInvalidBitmap(frameBitmap));
                         processFrame(frameBitmap);
