@@ -20,7 +20,6 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -288,9 +287,8 @@ public class VideoFullScreenActivity extends Activity {
             videoContainer.addView(volumeButton);
             videoContainer.addView(progressOverlay);
             videoView.setControlsAnchorView(videoContainer);
-            FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                    FrameLayout.LayoutParams.MATCH_PARENT);
-            rootContainer.addView(videoContainer, lp2);
+            rootContainer.addView(videoContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT));
             videoView.setPositionCallback(new PositionListener() {
                 @Override
                 public void onPositionChanged(final int position, final int bufferPercent, final int duration) {
@@ -532,8 +530,7 @@ public class VideoFullScreenActivity extends Activity {
             cornerImage.setVisibility(View.VISIBLE);
             coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Rect rectangle = new Rect();
-            Window window = getWindow();
-            window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
+            getWindow().getDecorView().getWindowVisibleDisplayFrame(rectangle);
             DisplayMetrics dm = getResources().getDisplayMetrics();
             int screenWidth = dm.widthPixels;
             int screenHeight = dm.heightPixels - rectangle.top;
@@ -544,16 +541,14 @@ public class VideoFullScreenActivity extends Activity {
                 if (isPortrait && imageWHRatio < 1.5f) {
                     screenHeight = (int) (screenWidth * 1.0f / 1.8f);
                 }
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(screenWidth, screenHeight);
-                coverImage.setLayoutParams(lp);
+                coverImage.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, screenHeight));
 
             } else {
                 screenHeight = (int) (screenWidth / imageWHRatio);
                 if (isPortrait && imageWHRatio < 1.5f) {
                     screenHeight = (int) (screenWidth * 1.0f / 1.8f);
                 }
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(screenWidth, screenHeight);
-                coverImage.setLayoutParams(lp);
+                coverImage.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, screenHeight));
             }
             layoutMedia(isPortrait);
         } else {
