@@ -793,52 +793,52 @@ public class VideoFullScreenActivity extends Activity {
      * cached. A reused layout gets a fresh button background because the palette may have changed.
      */
     private void setupCtaLayout() {
-        final boolean inflated;
+        final boolean reused;
         final View container = findViewById(R.id.app_info);
         if (container != null) {
             // Found by the R.id.app_info id that bindCtaView assigns.
             ctaContainer.removeView(container);
         }
         coverImage.setBackgroundResource(R.drawable.ad_image_bg);
-        LinearLayout landLayout;
+        LinearLayout ctaLayout;
         if (portrait) {
             if (portraitCtaLayout == null) {
-                inflated = false;
-                landLayout = (LinearLayout) View.inflate(this, R.layout.reward_cta_bottom_port, null);
+                reused = false;
+                ctaLayout = (LinearLayout) View.inflate(this, R.layout.reward_cta_bottom_port, null);
                 // 竖屏
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 lp.addRule(RelativeLayout.BELOW, R.id.media_layout);
-                bindCtaView(landLayout, lp);
+                bindCtaView(ctaLayout, lp);
             } else {
-                inflated = true;
-                landLayout = portraitCtaLayout;
+                reused = true;
+                ctaLayout = portraitCtaLayout;
             }
         } else {
             if (landscapeCtaLayout == null) {
-                inflated = false;
-                landLayout = (LinearLayout) View.inflate(this, R.layout.reward_cta_bottom_land, null);
+                reused = false;
+                ctaLayout = (LinearLayout) View.inflate(this, R.layout.reward_cta_bottom_land, null);
                 // 横屏
                 int ctaHeight = getResources().getDimensionPixelSize(R.dimen.interstitial_screen_land_content_height);
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ctaHeight);
                 lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                bindCtaView(landLayout, lp);
+                bindCtaView(ctaLayout, lp);
             } else {
-                inflated = true;
-                landLayout = landscapeCtaLayout;
+                reused = true;
+                ctaLayout = landscapeCtaLayout;
             }
         }
-        ctaContainer.addView(landLayout);
-        if (inflated) {
-            TextView button = (TextView) landLayout.findViewById(R.id.button);
+        ctaContainer.addView(ctaLayout);
+        if (reused) {
+            TextView button = (TextView) ctaLayout.findViewById(R.id.button);
             button.setBackgroundDrawable(createButtonBackground());
         }
         if (portrait) {
-            portraitCtaLayout = landLayout;
+            portraitCtaLayout = ctaLayout;
         } else {
-            landscapeCtaLayout = landLayout;
+            landscapeCtaLayout = ctaLayout;
         }
         // Registered again on every call, so clicks are tracked for whichever layout is attached.
         adInfo.registerView(ctaContainer, new AdInfo.CtaClickListener() {
@@ -853,11 +853,11 @@ public class VideoFullScreenActivity extends Activity {
      * Fills the panel from adInfo and hides the icon when its URL is empty. The app_info id lets
      * setupCtaLayout remove this view later.
      */
-    private void bindCtaView(View landLayout, RelativeLayout.LayoutParams lp) {
-        RoundImageView iconImage = (RoundImageView) landLayout.findViewById(R.id.icon);
-        TextView button = (TextView) landLayout.findViewById(R.id.button);
-        TextView title = (TextView) landLayout.findViewById(R.id.title);
-        TextView desc = (TextView) landLayout.findViewById(R.id.desc);
+    private void bindCtaView(View ctaLayout, RelativeLayout.LayoutParams lp) {
+        RoundImageView iconImage = (RoundImageView) ctaLayout.findViewById(R.id.icon);
+        TextView button = (TextView) ctaLayout.findViewById(R.id.button);
+        TextView title = (TextView) ctaLayout.findViewById(R.id.title);
+        TextView desc = (TextView) ctaLayout.findViewById(R.id.desc);
         final String imageUrl = adInfo.iconUrl;
         if (TextUtils.isEmpty(imageUrl)) {
             iconImage.setVisibility(View.GONE);
@@ -871,8 +871,8 @@ public class VideoFullScreenActivity extends Activity {
         button.setBackgroundDrawable(createButtonBackground());
         title.setText(adInfo.title);
         desc.setText(adInfo.description);
-        landLayout.setLayoutParams(lp);
-        landLayout.setId(R.id.app_info);
+        ctaLayout.setLayoutParams(lp);
+        ctaLayout.setId(R.id.app_info);
     }
 
     /**
