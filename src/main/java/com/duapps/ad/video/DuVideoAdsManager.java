@@ -2,8 +2,6 @@ package com.duapps.ad.video;
 
 import android.content.Context;
 
-import com.duapps.ad.video.VideoAdTracker;
-
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 

@@ -6,9 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.duapps.ad.AdError;
-import com.duapps.ad.video.PlayableAd;
-import com.duapps.ad.video.VideoAdLoader;
-import com.duapps.ad.video.VideoAdTracker;
 import com.duapps.ad.video.d.VideoAdCallback;
 import ralsano.NetworkUtils;
 

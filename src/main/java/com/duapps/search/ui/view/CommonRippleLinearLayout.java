@@ -51,7 +51,7 @@ public class CommonRippleLinearLayout extends LinearLayout {
         int backgroundColor = typedArray.getColor(R.styleable.TBRipple_TBRippleBackground, 0x09000000);
         int rippleColor = typedArray.getColor(R.styleable.TBRipple_TBRippleColor, 0x80000000);
 
-        rippleHelper.setCornerRadius((float) cornerRadius);
+        rippleHelper.setCornerRadius(cornerRadius);
         rippleHelper.setBackgroundColor(backgroundColor);
         rippleHelper.setRippleColor(rippleColor);
 
