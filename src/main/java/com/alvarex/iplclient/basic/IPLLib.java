@@ -53,7 +53,7 @@ public class IPLLib {
     /**
      * 24 * 60 * 60 * 1000 = 86,400,000 ms, so context reports stop 24 hours after firstActiveTime.
      */
-    private static final long TWO_DAY_LONG_MILLIS = 24L * 60 * 60 * 1000;
+    private static final long ONE_DAY_LONG_MILLIS = 24L * 60 * 60 * 1000;
 
     private Context context;
     private boolean initialized = false;
@@ -214,7 +214,7 @@ public class IPLLib {
     }
 
     private boolean installedTooLongAgo() {
-        return System.currentTimeMillis() - parameter.firstActiveTime >= TWO_DAY_LONG_MILLIS;
+        return System.currentTimeMillis() - parameter.firstActiveTime >= ONE_DAY_LONG_MILLIS;
     }
 
     /**
