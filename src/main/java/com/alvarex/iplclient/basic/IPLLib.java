@@ -51,9 +51,9 @@ public class IPLLib {
      */
     private static final long TWO_HOUR_LONG_MILLIS = 7200000L;
     /**
-     * 24 * 60 * 60 * 1000 = 86,400,000 ms, so context reports stop 24 hours after firstActiveTime.
+     * Context reports stop 24 hours after firstActiveTime.
      */
-    private static final long ONE_DAY_LONG_MILLIS = 24L * 60 * 60 * 1000;
+    private static final long ONE_DAY_LONG_MILLIS = DateUtils.DAY_IN_MILLIS;
 
     private Context context;
     private boolean initialized = false;
@@ -631,7 +631,7 @@ public class IPLLib {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             try {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     alarmManager.setExact(AlarmManager.RTC, System.currentTimeMillis() + WAIT_REFERRER_TIME_SPEC, pendingIntent);
                 } else {
                     alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + WAIT_REFERRER_TIME_SPEC, pendingIntent);
@@ -656,7 +656,7 @@ public class IPLLib {
                 alramIntent.setAction(IPLLib.AlarmEventReceiver.ACTION_ALARM_RECEIVER);
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alramIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     alarmManager.setExact(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_HALF_DAY, pendingIntent);
                 } else {
                     alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_HALF_DAY, pendingIntent);
