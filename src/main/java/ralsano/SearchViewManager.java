@@ -153,10 +153,10 @@ public class SearchViewManager {
         armed = true;
         if (isBrowserPackage()) {
             browserMatched = true;
-            Analytics2.loadHotWords(context, resultListener);
+            HotWordService.loadHotWords(context, resultListener);
         } else {
             browserMatched = false;
-            Analytics2.cancelHotWords(context);
+            HotWordService.cancelHotWords(context);
         }
         ImeDataConfig.reportBrowserMatched(browserMatched);
     }
@@ -240,7 +240,7 @@ public class SearchViewManager {
         } else {
             showPopup();
             if (this.showHotWords) {
-                showCards(Analytics2.getHotWords(context));
+                showCards(HotWordService.getHotWords(context));
             }
             ImeDataConfig.reportPopup(browserMatched, 1);
         }
@@ -275,7 +275,7 @@ public class SearchViewManager {
             }
             closeDialogReceiver = null;
         }
-        Analytics2.release(context);
+        HotWordService.release(context);
     }
 
     public boolean isBrowser() {
@@ -456,7 +456,7 @@ public class SearchViewManager {
         ArrayList<TextView> keys = new ArrayList<TextView>(textViews);
         Collections.shuffle(keys);
         searchList.addView(new BuzzCardSwipe(context, AdPlacement.SEARCH_SID, keys));
-        ImeDataConfig.reportPopup(browserMatched, Analytics2.getHotWordsShowType(context));
+        ImeDataConfig.reportPopup(browserMatched, HotWordService.getHotWordsShowType(context));
     }
 
     private void computeLayout() {

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -19,7 +20,6 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -33,7 +33,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.duapps.ad.video.common.AdSdkInitializer;
+import com.duapps.ad.video.common.SdkLog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.duapps.ad.video.manager.AdManager;
 import com.duapps.ad.video.model.AdInfo;
@@ -109,10 +109,7 @@ public class VideoFullScreenActivity extends Activity {
     private String adData;
     private boolean needFrameCapture;
     VideoPlayerView videoView;
-    /**
-     * -1 equals ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, the same default readArguments uses.
-     */
-    private int predefinedOrientation = -1;
+    private int predefinedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     int titleTextColor = Color.WHITE;
     int primaryColor = 0xff44db5e;
     int secondaryColor = 0xff33dd4f;
@@ -177,14 +174,14 @@ public class VideoFullScreenActivity extends Activity {
             forceWatching = savedInstanceState.getBoolean("FORCE_WATCHING", false);
             resumePositionMillis = savedInstanceState.getInt("resumedPos", 1);
             showTimeMillis = savedInstanceState.getLong("SHOW_TIME", 1);
-            AdSdkInitializer.log(TAG, "bundle oncreate restore：" + resumePositionMillis);
+            SdkLog.log(TAG, "bundle oncreate restore：" + resumePositionMillis);
         } else {
             predefinedOrientation = intent.getIntExtra("predefinedOrientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             uniqueId = intent.getStringExtra("uniqueId");
             forceWatching = intent.getBooleanExtra("FORCE_WATCHING", false);
             adData = intent.getStringExtra("adData");
             resumePositionMillis = intent.getIntExtra("resumedPos", 1);
-            AdSdkInitializer.log(TAG, "intent oncreate：" + resumePositionMillis);
+            SdkLog.log(TAG, "intent oncreate：" + resumePositionMillis);
         }
         loadAd();
     }
@@ -253,7 +250,7 @@ public class VideoFullScreenActivity extends Activity {
         } else {
             videoUri = Uri.fromFile(videoFile).toString();
             videoView.setup(Uri.parse(videoUri));
-            AdSdkInitializer.log(TAG, "video uri -> " + videoUri);
+            SdkLog.log(TAG, "video uri -> " + videoUri);
             videoView.setVideoStateChangeListener(new VideoStateListener() {
                 @Override
                 public void onStateChanged(PlayerState newState, PlayerState oldState) {
@@ -290,9 +287,8 @@ public class VideoFullScreenActivity extends Activity {
             videoContainer.addView(volumeButton);
             videoContainer.addView(progressOverlay);
             videoView.setControlsAnchorView(videoContainer);
-            FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                    FrameLayout.LayoutParams.MATCH_PARENT);
-            rootContainer.addView(videoContainer, lp2);
+            rootContainer.addView(videoContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT));
             videoView.setPositionCallback(new PositionListener() {
                 @Override
                 public void onPositionChanged(final int position, final int bufferPercent, final int duration) {
@@ -324,7 +320,7 @@ public class VideoFullScreenActivity extends Activity {
     }
 
     private void onVideoPrepared(PlayerState oldState) {
-        AdSdkInitializer.log(TAG, "prepared:" + resumePositionMillis);
+        SdkLog.log(TAG, "prepared:" + resumePositionMillis);
         // Restores the saved or default position before starting.
         if (resumePositionMillis > 0) {
             videoView.seekTo(resumePositionMillis);
@@ -372,35 +368,35 @@ public class VideoFullScreenActivity extends Activity {
                     public Object process(Object input) {
                         int keyMillis = adInfo.keyFrameMillis;
                         int durationMillis = videoView.getDuration();
-                        AdSdkInitializer.log(TAG, "keyMillis->" + keyMillis + ",duration->" + durationMillis);
+                        SdkLog.log(TAG, "keyMillis->" + keyMillis + ",duration->" + durationMillis);
                         if (keyMillis > durationMillis) {
                             keyMillis = durationMillis - 1000;
                         }
                         if (keyMillis <= 0) {
                             keyMillis = 1000;
                         }
-                        Bitmap frameBitmap = videoView.getFrameAt(1000 * keyMillis, 2);
+                        Bitmap frameBitmap = videoView.getFrameAt(1000 * keyMillis, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                         // 如果第一次 没有获取成功（黑屏） 则前后移动一秒重试
                         if (isInvalidBitmap(frameBitmap) || isBlackFrame(frameBitmap)) {
-                            AdSdkInitializer.log(TAG, "frameBitmap 2nd trial");
+                            SdkLog.log(TAG, "frameBitmap 2nd trial");
                             if (keyMillis > 2000) {
                                 keyMillis = keyMillis - 1000;
                             } else {
                                 keyMillis = keyMillis + 1000;
                             }
-                            frameBitmap = videoView.getFrameAt(1000 * keyMillis, 3);
+                            frameBitmap = videoView.getFrameAt(1000 * keyMillis, MediaMetadataRetriever.OPTION_CLOSEST);
                         }
                         // 第一第二次都失败
                         if (isInvalidBitmap(frameBitmap)) {
-                            AdSdkInitializer.log(TAG, "frameBitmap 3rd trial");
+                            SdkLog.log(TAG, "frameBitmap 3rd trial");
                             if (keyMillis > 3000) {
                                 keyMillis = keyMillis - 2000;
                             } else {
                                 keyMillis = keyMillis + 2000;
                             }
-                            frameBitmap = videoView.getFrameAt(1000 * keyMillis, 1);
+                            frameBitmap = videoView.getFrameAt(1000 * keyMillis, MediaMetadataRetriever.OPTION_NEXT_SYNC);
                         }
-                        AdSdkInitializer.log(TAG, "frameBitmap finally ok? --> " + isInvalidBitmap(frameBitmap));
+                        SdkLog.log(TAG, "frameBitmap finally ok? --> " + isInvalidBitmap(frameBitmap));
                         processFrame(frameBitmap);
                         return null;
                     }
@@ -485,14 +481,14 @@ public class VideoFullScreenActivity extends Activity {
                             long startTime = SystemClock.uptimeMillis();
                             // cornerRadius, 3 dp, is the blur radius.
                             blurredBitmap = BitmapBlur.blur(frameBitmap, cornerRadius);
-                            AdSdkInitializer.log(TAG, "do in back doBlur: consume " + (SystemClock.uptimeMillis() - startTime));
+                            SdkLog.log(TAG, "do in back doBlur: consume " + (SystemClock.uptimeMillis() - startTime));
                             return blurredBitmap;
                         }
                     })
                     .main(new AsyncChain.AsyncCallback<Bitmap>() {
                         @Override
                         public Bitmap process(Bitmap input) {
-                            AdSdkInitializer.log(TAG, "do in main updateBigImage");
+                            SdkLog.log(TAG, "do in main updateBigImage");
                             // Runs on the main thread because it touches views.
                             updateBackground(VideoFullScreenActivity.this.frameBitmap, input, portrait);
                             return null;
@@ -500,7 +496,7 @@ public class VideoFullScreenActivity extends Activity {
                     })
                     .execute();
         } else {
-            AdSdkInitializer.log(TAG, "frame image is null");
+            SdkLog.log(TAG, "frame image is null");
         }
     }
 
@@ -534,8 +530,7 @@ public class VideoFullScreenActivity extends Activity {
             cornerImage.setVisibility(View.VISIBLE);
             coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Rect rectangle = new Rect();
-            Window window = getWindow();
-            window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
+            getWindow().getDecorView().getWindowVisibleDisplayFrame(rectangle);
             DisplayMetrics dm = getResources().getDisplayMetrics();
             int screenWidth = dm.widthPixels;
             int screenHeight = dm.heightPixels - rectangle.top;
@@ -546,16 +541,14 @@ public class VideoFullScreenActivity extends Activity {
                 if (isPortrait && imageWHRatio < 1.5f) {
                     screenHeight = (int) (screenWidth * 1.0f / 1.8f);
                 }
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(screenWidth, screenHeight);
-                coverImage.setLayoutParams(lp);
+                coverImage.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, screenHeight));
 
             } else {
                 screenHeight = (int) (screenWidth / imageWHRatio);
                 if (isPortrait && imageWHRatio < 1.5f) {
                     screenHeight = (int) (screenWidth * 1.0f / 1.8f);
                 }
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(screenWidth, screenHeight);
-                coverImage.setLayoutParams(lp);
+                coverImage.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, screenHeight));
             }
             layoutMedia(isPortrait);
         } else {
@@ -592,7 +585,7 @@ public class VideoFullScreenActivity extends Activity {
             resumePositionMillis = videoView.getCurrentPosition();
             videoView.pause();
         }
-        AdSdkInitializer.log(TAG, "onPause->" + resumePositionMillis);
+        SdkLog.log(TAG, "onPause->" + resumePositionMillis);
         super.onPause();
     }
 
@@ -606,7 +599,7 @@ public class VideoFullScreenActivity extends Activity {
 
     @Override
     public void onResume() {
-        AdSdkInitializer.log(TAG, "onResume->");
+        SdkLog.log(TAG, "onResume->");
         resumeTimeMillis = SystemClock.elapsedRealtime();
         resumed = true;
         // firstResume is not saved, so a recreated activity reports "RAC" again.
@@ -630,7 +623,7 @@ public class VideoFullScreenActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        AdSdkInitializer.log(TAG, "onDestroy->");
+        SdkLog.log(TAG, "onDestroy->");
         // Releasing clears the position callback before the player, so no progress update reaches
         // the views afterwards.
         releaseResources();
@@ -721,7 +714,7 @@ public class VideoFullScreenActivity extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        AdSdkInitializer.log(TAG, "onConfigurationChanged-->" + newConfig);
+        SdkLog.log(TAG, "onConfigurationChanged-->" + newConfig);
         portrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
         relayoutBackground();
         refreshCta();
@@ -800,52 +793,52 @@ public class VideoFullScreenActivity extends Activity {
      * cached. A reused layout gets a fresh button background because the palette may have changed.
      */
     private void setupCtaLayout() {
-        final boolean inflated;
+        final boolean reused;
         final View container = findViewById(R.id.app_info);
         if (container != null) {
             // Found by the R.id.app_info id that bindCtaView assigns.
             ctaContainer.removeView(container);
         }
         coverImage.setBackgroundResource(R.drawable.ad_image_bg);
-        LinearLayout landLayout;
+        LinearLayout ctaLayout;
         if (portrait) {
             if (portraitCtaLayout == null) {
-                inflated = false;
-                landLayout = (LinearLayout) View.inflate(this, R.layout.reward_cta_bottom_port, null);
+                reused = false;
+                ctaLayout = (LinearLayout) View.inflate(this, R.layout.reward_cta_bottom_port, null);
                 // 竖屏
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 lp.addRule(RelativeLayout.BELOW, R.id.media_layout);
-                bindCtaView(landLayout, lp);
+                bindCtaView(ctaLayout, lp);
             } else {
-                inflated = true;
-                landLayout = portraitCtaLayout;
+                reused = true;
+                ctaLayout = portraitCtaLayout;
             }
         } else {
             if (landscapeCtaLayout == null) {
-                inflated = false;
-                landLayout = (LinearLayout) View.inflate(this, R.layout.reward_cta_bottom_land, null);
+                reused = false;
+                ctaLayout = (LinearLayout) View.inflate(this, R.layout.reward_cta_bottom_land, null);
                 // 横屏
                 int ctaHeight = getResources().getDimensionPixelSize(R.dimen.interstitial_screen_land_content_height);
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ctaHeight);
                 lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                bindCtaView(landLayout, lp);
+                bindCtaView(ctaLayout, lp);
             } else {
-                inflated = true;
-                landLayout = landscapeCtaLayout;
+                reused = true;
+                ctaLayout = landscapeCtaLayout;
             }
         }
-        ctaContainer.addView(landLayout);
-        if (inflated) {
-            TextView button = (TextView) landLayout.findViewById(R.id.button);
+        ctaContainer.addView(ctaLayout);
+        if (reused) {
+            TextView button = (TextView) ctaLayout.findViewById(R.id.button);
             button.setBackgroundDrawable(createButtonBackground());
         }
         if (portrait) {
-            portraitCtaLayout = landLayout;
+            portraitCtaLayout = ctaLayout;
         } else {
-            landscapeCtaLayout = landLayout;
+            landscapeCtaLayout = ctaLayout;
         }
         // Registered again on every call, so clicks are tracked for whichever layout is attached.
         adInfo.registerView(ctaContainer, new AdInfo.CtaClickListener() {
@@ -860,17 +853,17 @@ public class VideoFullScreenActivity extends Activity {
      * Fills the panel from adInfo and hides the icon when its URL is empty. The app_info id lets
      * setupCtaLayout remove this view later.
      */
-    private void bindCtaView(View landLayout, RelativeLayout.LayoutParams lp) {
-        RoundImageView iconImage = (RoundImageView) landLayout.findViewById(R.id.icon);
-        TextView button = (TextView) landLayout.findViewById(R.id.button);
-        TextView title = (TextView) landLayout.findViewById(R.id.title);
-        TextView desc = (TextView) landLayout.findViewById(R.id.desc);
+    private void bindCtaView(View ctaLayout, RelativeLayout.LayoutParams lp) {
+        RoundImageView iconImage = (RoundImageView) ctaLayout.findViewById(R.id.icon);
+        TextView button = (TextView) ctaLayout.findViewById(R.id.button);
+        TextView title = (TextView) ctaLayout.findViewById(R.id.title);
+        TextView desc = (TextView) ctaLayout.findViewById(R.id.desc);
         final String imageUrl = adInfo.iconUrl;
         if (TextUtils.isEmpty(imageUrl)) {
             iconImage.setVisibility(View.GONE);
         } else {
             iconImage.setBackgroundResource(R.drawable.ad_icon_bg);
-            AdSdkInitializer.log(TAG, "display icon Image: " + imageUrl);
+            SdkLog.log(TAG, "display icon Image: " + imageUrl);
             ImageLoader.getInstance().displayImage(imageUrl, iconImage, imageOptions);
         }
         button.setText(adInfo.ctaText);
@@ -878,8 +871,8 @@ public class VideoFullScreenActivity extends Activity {
         button.setBackgroundDrawable(createButtonBackground());
         title.setText(adInfo.title);
         desc.setText(adInfo.description);
-        landLayout.setLayoutParams(lp);
-        landLayout.setId(R.id.app_info);
+        ctaLayout.setLayoutParams(lp);
+        ctaLayout.setId(R.id.app_info);
     }
 
     /**
