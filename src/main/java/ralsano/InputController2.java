@@ -102,7 +102,7 @@ public class InputController2
                 }
             }
         });
-        DictionaryDecayBroadcastReciever.a(this.ime);
+        DictionaryDecayBroadcastReciever.scheduleDecay(this.ime);
         ImeController.getInstance().onCreate();
     }
 

@@ -14,7 +14,8 @@ import ralsano.DictionaryFacilitator;
 
 /**
  * Once a day the counts of the user dictionaries are halved, so words typed long ago fade out of
- * the suggestions. a() schedules the alarm; the receiver does the decay and tells the service.
+ * the suggestions. scheduleDecay() schedules the alarm; the receiver does the decay and tells
+ * the service.
  */
 public class DictionaryDecayBroadcastReciever extends BroadcastReceiver {
     public static final String ACTION = "com.android.inputmethod.latin.personalization.DICT_DECAY";
@@ -22,7 +23,7 @@ public class DictionaryDecayBroadcastReciever extends BroadcastReceiver {
     /**
      * Schedules the daily decay (an existing alarm is replaced, not doubled).
      */
-    public static void a(Context context) {
+    public static void scheduleDecay(Context context) {
         Intent intent = new Intent(context, DictionaryDecayBroadcastReciever.class).setAction(ACTION);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
