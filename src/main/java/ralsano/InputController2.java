@@ -179,7 +179,7 @@ public class InputController2
             }
         }
         if (fullReset) {
-            keyboardView.p();
+            keyboardView.clearAll();
 
             this.keyboardState.onStartInput(editorInfo, settings, getEditorFlags(), getAutoCorrectIndex());
             AppStats.logPackage(editorInfo.packageName);
@@ -248,7 +248,7 @@ public class InputController2
         keyboardState.dismissPopups();
         keyboardState.onHideInput();
         if (mainkeyboardview != null) {
-            mainkeyboardview.p();
+            mainkeyboardview.clearAll();
         }
         keyboardState.resetLayout();
         stopBackgroundTasks();

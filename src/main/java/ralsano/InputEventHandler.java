@@ -53,8 +53,8 @@ public class InputEventHandler implements InputEventListener {
         if (keyboardview == null) {
             return;
         }
-        int adjustedX = keyboardview.a(x);
-        int adjustedY = keyboardview.b(y);
+        int adjustedX = keyboardview.adjustX(x);
+        int adjustedY = keyboardview.adjustY(y);
         // Code -22 closes the keyboard directly and never reaches inputLogic. The analytics timing
         // wraps it only in the test environment.
         if (code == -22) {
@@ -233,8 +233,8 @@ public class InputEventHandler implements InputEventListener {
 
     private void handleKeyEvent(int code, int repeatCount) {
         MainKeyboardView mainkeyboardview = keyboardState.getMainKeyboardView();
-        // No feedback without a main keyboard view, or while j() is true.
-        if (mainkeyboardview == null || mainkeyboardview.j()) {
+        // No feedback without a main keyboard view, or while a more-keys panel shows.
+        if (mainkeyboardview == null || mainkeyboardview.isMoreKeysPanelShowing()) {
             return;
         }
         // on key repeat, feedback is given only for every other event

@@ -216,7 +216,7 @@ public class KeyboardManager implements KeyboardDelegate {
 		viewType = -1;
 
 		if (mainKeyboardView != null) {
-			mainKeyboardView.p();
+			mainKeyboardView.clearAll();
 			// The old view no longer reports to the IME's listener.
 			mainKeyboardView.setKeyboardActionListener(InputEventListener.EMPTY);
 			mainKeyboardView = null;
@@ -351,7 +351,7 @@ public class KeyboardManager implements KeyboardDelegate {
 			return;
 		}
 		if(mainKeyboardView != null){
-			mainKeyboardView.o();
+			mainKeyboardView.dismissPanel();
 		}
 		int previousType = viewType;
 		viewType = newViewType;
@@ -844,7 +844,7 @@ public class KeyboardManager implements KeyboardDelegate {
 		}
 		MainKeyboardView mainView = getMainKeyboardView();
 		if (mainView != null){
-			mainView.p();
+			mainView.clearAll();
 		}
 
 		if(suggestionManager != null){
@@ -860,7 +860,7 @@ public class KeyboardManager implements KeyboardDelegate {
 
 	public void onKeyboardDismiss() {
 		if (mainKeyboardView != null) {
-			mainKeyboardView.o();
+			mainKeyboardView.dismissPanel();
 		}
 	}
 

@@ -123,7 +123,7 @@ public class MainKeyboardViewTest {
         controller.setMainKeyboardView(view);
         EditorInfo editorInfo = new EditorInfo();
         editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
-        view.p();
+        view.clearAll();
         controller.onStartInput(editorInfo, null, 0, 0, themed);
         idle(0);
     }
@@ -216,8 +216,9 @@ public class MainKeyboardViewTest {
         idle(600);
 
         assertTrue(view.isMoreKeysPanelShowing());
-        // Key feedback (InputEventHandler asks j()) is held back while the panel shows.
-        assertTrue(view.j());
+        // Key feedback (InputEventHandler asks isMoreKeysPanelShowing()) is held back while the
+        // panel shows.
+        assertTrue(view.isMoreKeysPanelShowing());
         MoreKeysKeyboardView panel = null;
         for (int i = 0; i < drawingView.getChildCount(); i++) {
             if (drawingView.getChildAt(i) instanceof MoreKeysKeyboardView) {
@@ -249,7 +250,7 @@ public class MainKeyboardViewTest {
         List<View> previews = visiblePreviews();
         assertEquals(1, previews.size());
         // ... but not while a key is simply held.
-        assertFalse(view.j());
+        assertFalse(view.isMoreKeysPanelShowing());
         assertEquals("w", ((KeyPreviewView) previews.get(0)).getText().toString());
 
         touch(MotionEvent.ACTION_UP, centreX(w), centreY(w));

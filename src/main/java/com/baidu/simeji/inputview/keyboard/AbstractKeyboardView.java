@@ -14,9 +14,8 @@ import ralsano.KeyDrawParams;
 import ralsano.KeyboardTheme;
 
 /**
- * A keyboard view whose keys can be drawn over (drawKey), that takes its key backgrounds from the
- * theme, and the short names the keyboard's callers use: a/b adjust touch coordinates, j asks
- * whether the more-keys panel shows, o dismisses the panel, p resets all.
+ * A keyboard view whose keys can be drawn over (drawKey) and that takes its key backgrounds from
+ * the theme.
  */
 public abstract class AbstractKeyboardView extends KeyboardView {
 
@@ -63,30 +62,10 @@ public abstract class AbstractKeyboardView extends KeyboardView {
 
     public abstract int adjustY(int y);
 
+    /** Key feedback is held back while a more-keys panel shows (its parent key was pressed). */
     public abstract boolean isMoreKeysPanelShowing();
 
     public abstract void dismissPanel();
 
     public abstract void clearAll();
-
-    public int a(int x) {
-        return adjustX(x);
-    }
-
-    public int b(int y) {
-        return adjustY(y);
-    }
-
-    /** Key feedback is held back while a more-keys panel shows (its parent key was pressed). */
-    public boolean j() {
-        return isMoreKeysPanelShowing();
-    }
-
-    public void o() {
-        dismissPanel();
-    }
-
-    public void p() {
-        clearAll();
-    }
 }
