@@ -513,7 +513,7 @@ public class KeyboardManager implements KeyboardDelegate {
 
 		keyboardController.prepare();
 		keyboardController.updateKeyboard();
-		keyboardController.onSelectionUpdate(simejiIME.getSelectionStart(),simejiIME.getSelectionEnd());
+		keyboardController.onSelectionUpdate(simejiIME.getEditorFlags(),simejiIME.getAutoCorrectIndex());
 		showView(mainKeyboardView);
 
 		if (candidateController != null) {
@@ -1004,7 +1004,7 @@ public class KeyboardManager implements KeyboardDelegate {
 	 * The selection goes to whatever delegate the previous view type set.
 	 */
 	public void showEmptyView(){
-		onCursorMoveStart(simejiIME.getSelectionStart(),simejiIME.getSelectionEnd());
+		onCursorMoveStart(simejiIME.getEditorFlags(),simejiIME.getAutoCorrectIndex());
 		candidateController.switchCandidate(17);
 	}
 

@@ -211,14 +211,14 @@ public class SimejiIME extends InputMethodService {
      * The editor's caps flags at the cursor (InputController2.getEditorFlags()): the first value
      * KeyboardManager hands the keyboard delegate, as the other callers of the delegate do.
      */
-    public int getSelectionStart() {
+    public int getEditorFlags() {
         return controller.getEditorFlags();
     }
 
     /**
      * The auto-correct index (InputController2.getAutoCorrectIndex()), the delegate's second value.
      */
-    public int getSelectionEnd() {
+    public int getAutoCorrectIndex() {
         return controller.getAutoCorrectIndex();
     }
 
