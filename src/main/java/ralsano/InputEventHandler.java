@@ -100,15 +100,15 @@ public class InputEventHandler implements InputEventListener {
     }
 
     private void handleInputResult(InputResult inputResult) {
-        // Action 1 starts a cursor move and action 2 posts a cancel. Other actions only get the
-        // shift update below.
+        // Action 1 starts a cursor move and action 2 posts a shift-state update. Other actions only
+        // get the suggestions update below.
         switch (inputResult.getAction()) {
             case 1:
                 keyboardState.onCursorMoveStart(getCursorPosition(), getCurrentFlags());
                 break;
 
             case 2:
-                this.ime.handler.postCancel();
+                this.ime.handler.postUpdateShiftState();
                 break;
 
             default:
@@ -125,7 +125,7 @@ public class InputEventHandler implements InputEventListener {
             } else {
                 state = 1;
             }
-            ime.handler.postUpdateState(state, inputResult.isManualShift() ? 1 : 0, false);
+            ime.handler.postUpdateSuggestions(state, inputResult.isManualShift() ? 1 : 0, false);
         }
     }
 

@@ -149,7 +149,7 @@ public class SimejiIME extends InputMethodService {
         if (controller.getInputLogic().onUpdateSelection(newSelStart, newSelEnd)) {
             // The user moved the cursor: the suggestions and the shift state follow the new place.
             controller.showDefaultKeyboard();
-            handler.postCancel();
+            handler.postUpdateShiftState();
         }
         for (OnSelectionUpdateListener listener : selectionListeners) {
             listener.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart, candidatesEnd);
@@ -286,7 +286,7 @@ public class SimejiIME extends InputMethodService {
          * Updates the keyboard's shift state after a short delay (after a delete, so that held
          * deletes do not flicker it); one already posted is replaced.
          */
-        public void postCancel() {
+        public void postUpdateShiftState() {
             removeMessages(MSG_UPDATE_SHIFT);
             sendEmptyMessageDelayed(MSG_UPDATE_SHIFT, SHIFT_DELAY);
         }
@@ -295,7 +295,7 @@ public class SimejiIME extends InputMethodService {
          * Updates the suggestions of the typed word after a short delay; shiftState is how they are
          * capitalised (0 as typed, 1 first letter, 3 all letters).
          */
-        public void postUpdateState(int shiftState, int manualShift, boolean unused) {
+        public void postUpdateSuggestions(int shiftState, int manualShift, boolean unused) {
             removeMessages(MSG_UPDATE_SUGGESTIONS);
             sendMessageDelayed(obtainMessage(MSG_UPDATE_SUGGESTIONS, shiftState, manualShift), SUGGESTIONS_DELAY);
         }
