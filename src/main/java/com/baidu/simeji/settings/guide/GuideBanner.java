@@ -40,9 +40,9 @@ public class GuideBanner extends RelativeLayout {
     private GuidePagerAdapter pagerAdapter;
     private boolean autoScrolling;
     /**
-     * A delay in milliseconds, not a speed: 3000 means one page every 3 s.
+     * In milliseconds: 3000 means one page every 3 s.
      */
-    private static final int AUTO_SCROLL_SPEED = 3000;
+    private static final int AUTO_SCROLL_INTERVAL = 3000;
     private ImageView bgImage;
 
     private int[] activeImages = {};
@@ -282,7 +282,7 @@ public class GuideBanner extends RelativeLayout {
 
     private void startAutoScroll() {
         autoScrolling = true;
-        handler.postDelayed(autoScrollTask, AUTO_SCROLL_SPEED);
+        handler.postDelayed(autoScrollTask, AUTO_SCROLL_INTERVAL);
     }
 
     /**
@@ -304,17 +304,17 @@ public class GuideBanner extends RelativeLayout {
                 long passedTime = now - lastSwitchTime;
                 if (viewPager != null && pagerAdapter != null
                         && pagerAdapter.getRealCount() > 1
-                        && passedTime >= AUTO_SCROLL_SPEED) {
+                        && passedTime >= AUTO_SCROLL_INTERVAL) {
                     viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                 }
 
                 // Worked: after 1200 ms the next check comes in 1800 ms. After 3000 ms or more it
                 // comes in a full 3000 ms.
-                long scrollSpeed = passedTime < AUTO_SCROLL_SPEED ? AUTO_SCROLL_SPEED - passedTime
-                        : AUTO_SCROLL_SPEED;
-                handler.postDelayed(this, scrollSpeed);
+                long nextDelay = passedTime < AUTO_SCROLL_INTERVAL ? AUTO_SCROLL_INTERVAL - passedTime
+                        : AUTO_SCROLL_INTERVAL;
+                handler.postDelayed(this, nextDelay);
             } else {
-                handler.postDelayed(this, AUTO_SCROLL_SPEED);
+                handler.postDelayed(this, AUTO_SCROLL_INTERVAL);
             }
         }
     };
@@ -323,7 +323,7 @@ public class GuideBanner extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         if (handler != null) {
-            handler.postDelayed(autoScrollTask, AUTO_SCROLL_SPEED);
+            handler.postDelayed(autoScrollTask, AUTO_SCROLL_INTERVAL);
         }
         // Keeps three pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(3);
@@ -333,9 +333,9 @@ public class GuideBanner extends RelativeLayout {
             Field field = ViewPager.class.getDeclaredField("mScroller");
             field.setAccessible(true);
 
-            FixedDurationScroller fixedSpeedScroller = new FixedDurationScroller(viewPager.getContext(),
+            FixedDurationScroller fixedDurationScroller = new FixedDurationScroller(viewPager.getContext(),
                     new DecelerateInterpolator(2.0F));
-            field.set(viewPager, fixedSpeedScroller);
+            field.set(viewPager, fixedDurationScroller);
 
         } catch (Exception e) {
             e.printStackTrace();
