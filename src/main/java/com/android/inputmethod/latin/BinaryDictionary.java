@@ -63,7 +63,7 @@ public final class BinaryDictionary extends AbstractDictionary {
     /**
      * Holds the useFullEditDistance argument and is passed to the native options as such.
      */
-    private final boolean mUseBigrams;
+    private final boolean mUseFullEditDistance;
 
     // Pointer to the native dictionary; 0 when closed.
     private long mNativeDict;
@@ -131,7 +131,7 @@ public final class BinaryDictionary extends AbstractDictionary {
         mFilePath = filePath;
         mUpdatable = isUpdatable;
         mDirty = false;
-        mUseBigrams = useFullEditDistance;
+        mUseFullEditDistance = useFullEditDistance;
         openFile(filePath, offset, length, isUpdatable);
     }
 
@@ -146,7 +146,7 @@ public final class BinaryDictionary extends AbstractDictionary {
         mFilePath = filePath;
         mUpdatable = true;
         mDirty = false;
-        mUseBigrams = useFullEditDistance;
+        mUseFullEditDistance = useFullEditDistance;
         // Options are flattened into parallel arrays; a key and its value share an index.
         final String[] keyArray = new String[formatOptions.size()];
         final String[] valueArray = new String[formatOptions.size()];
@@ -251,7 +251,7 @@ public final class BinaryDictionary extends AbstractDictionary {
             // Gestures pass the pointer count instead of a code point count.
             inputSize = ips.getPointerSize();
         }
-        traverseSession.mNativeSuggestOptions.setUseFullEditDistance(mUseBigrams);
+        traverseSession.mNativeSuggestOptions.setUseFullEditDistance(mUseFullEditDistance);
         traverseSession.mNativeSuggestOptions.setIsGesture(isGesture);
         traverseSession.mNativeSuggestOptions.setBlockOffensiveWords(settings.blockOffensiveWords);
         traverseSession.mNativeSuggestOptions.setSpaceAwareGestureEnabled(settings.spaceAwareGestureEnabled);
@@ -506,14 +506,14 @@ public final class BinaryDictionary extends AbstractDictionary {
             }
             mSessions.clear();
         }
-        closeSessions();
+        closeNativeDictionary();
     }
 
     /**
      * Zeroing the handle makes repeated calls harmless; this locks on the object, not on the
      * session map.
      */
-    synchronized private void closeSessions() {
+    synchronized private void closeNativeDictionary() {
         if (mNativeDict != 0) {
             closeNative(mNativeDict);
             mNativeDict = 0;
@@ -525,7 +525,7 @@ public final class BinaryDictionary extends AbstractDictionary {
         try {
             // Releases the native dictionary if close() was never called; sessions are not touched
             // here.
-            closeSessions();
+            closeNativeDictionary();
         } finally {
             super.finalize();
         }
