@@ -251,8 +251,7 @@ public class IMEManager {
 
         if (ProcessUtils.isMainProcess(app, null)) {
             MainProcessHelper.init(app);
-            // The float view is only registered on API 22 (Android 5.1) and lower.
-            if (Build.VERSION.SDK_INT <= 22) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 FloatViewManager.getInstance(app).register();
             }
             Prefs.init(app);
@@ -465,15 +464,12 @@ public class IMEManager {
             @Override
             public void run() {
                 Intent alarmIntent = new Intent("NetworkUtils.AlarmReceiver");
-                // 0x08000000 is PendingIntent.FLAG_UPDATE_CURRENT, so the existing PendingIntent
-                // is reused and its extras are updated.
-                PendingIntent sender = PendingIntent.getBroadcast(app, 0, alarmIntent, 0x08000000);
+                PendingIntent sender = PendingIntent.getBroadcast(app, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
                 // Cancels first so only one repeating schedule exists after each start.
                 am.cancel(sender);
-                // Type 2 is ELAPSED_REALTIME_WAKEUP. The first alarm is due right away, then every
-                // 4 * 3600 * 1000 = 14,400,000 ms.
-                am.setRepeating(2, SystemClock.elapsedRealtime(), 4 * 3600 * 1000, sender);
+                // The first alarm is due right away, then every 4 * 3600 * 1000 = 14,400,000 ms.
+                am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), 4 * 3600 * 1000, sender);
             }
         });
         BackgroundInit.init(app);
@@ -553,9 +549,9 @@ public class IMEManager {
         boolean hadKeyboardSelected = BoolPrefsHelper.getBoolean(app, "key_had_keyboard_selected", false);
         boolean isOthersOpen = Prefs.getBoolean(app, "is_others_open", false);
 
-        // Returns true only when the IME state is not 2 and neither the keyboard-selected flag nor
-        // is_others_open is set.
-        return !(ImeUtils.getImeState(app, imm) == 2 || hadKeyboardSelected || isOthersOpen);
+        // Returns true only when this keyboard is not the default one and neither the
+        // keyboard-selected flag nor is_others_open is set.
+        return !(ImeUtils.getImeState(app, imm) == ImeUtils.STATE_DEFAULT || hadKeyboardSelected || isOthersOpen);
     }
 
     public void startIMEGuide(Context context, int fromWhere) {

@@ -280,7 +280,7 @@ public abstract class KeyboardView extends View implements ImeSettingsSync.Theme
             // Clears only the dirty area to fully transparent so the keys repainted below don't
             // blend over their previous pixels.
             canvas.clipRect(dirtyRect, Region.Op.REPLACE);
-            canvas.drawColor(0xFF000000, PorterDuff.Mode.CLEAR);
+            canvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
         }
         onDrawKeyboard(getKeyboard(), canvas, paint);
         // drawKeyAt takes this height as its visualType argument to derive the per-key draw

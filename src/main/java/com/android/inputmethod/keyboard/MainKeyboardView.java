@@ -14,6 +14,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.inputmethod.keyboard.internal.DrawingPreviewPlacerView;
 import com.baidu.simeji.SimejiIME;
@@ -426,7 +427,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
             moreKeysKeyboardView.setBackgroundDrawable(getTheme().getModelDrawable("keyboard", "more_pannel_background"));
 
         moreKeysKeyboardView.setKeyboard(moreKeysKeyboard);
-        container.measure(-2, -2);
+        container.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         return moreKeysKeyboardView;
     }
 

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -247,9 +248,8 @@ public class BuzzItemSwipeLayout extends LinearLayout {
         text.setPadding(padding, 0, padding, 0);
 
         int textSize = res.getDimensionPixelSize(R.dimen.buzz_item_lock_srceen_text_size);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the pixel dimension is applied without being
-        // scaled again.
-        text.setTextSize(0, textSize);
+        // The pixel dimension is applied without being scaled again.
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     /**

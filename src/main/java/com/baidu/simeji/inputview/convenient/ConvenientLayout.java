@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.inputmethod.keyboard.Key;
 import com.simejikeyboard.R;
 
 import java.util.ArrayList;
@@ -164,7 +165,7 @@ public class ConvenientLayout extends LinearLayout implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        int code = id == R.id.convenient_abc ? -16 : id == R.id.convenient_space ? ' ' : -5;
+        int code = id == R.id.convenient_abc ? -16 : id == R.id.convenient_space ? ' ' : Key.CODE_DELETE;
         keyboardActionListener.onPressKey(code, 0, true);
         keyboardActionListener.onCodeInput(code, -1, -1, false);
         keyboardActionListener.onReleaseKey(code, false);

@@ -172,9 +172,9 @@ public class GuideBanner extends RelativeLayout {
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
-        // Counts as small only at these exact widths, and only on API 19 or lower.
+        // Counts as small only at these exact widths, and only up to Android 4.4.
         if ((480 == width || 540 == width || 720 == width || 1080 == width)) {
-            return Build.VERSION.SDK_INT <= 19;
+            return Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT;
         }
         return false;
     }

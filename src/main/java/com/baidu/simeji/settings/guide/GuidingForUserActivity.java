@@ -30,6 +30,7 @@ import ralsano.GuideThemeTwoFragment;
 import ralsano.GuideTracker;
 import ralsano.ImageLoader3;
 import ralsano.ImeStateUtils;
+import ralsano.ImeUtils;
 import ralsano.KeyValuePrefs;
 import ralsano.LanguageManager;
 import ralsano.Logger4;
@@ -86,11 +87,11 @@ public class GuidingForUserActivity extends BaseActivityFragment implements Guid
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (inputMethodManager != null) {
-                    // State 2 closes the guide without the add-guide notification. Any other state
-                    // may show it.
+                    // The default-keyboard state closes the guide without the add-guide
+                    // notification. Any other state may show it.
                     int state = ImeStateUtils.getImeState(GuidingForUserActivity.this, inputMethodManager);
 
-                    if (state == 2) {
+                    if (state == ImeUtils.STATE_DEFAULT) {
                         finish();
                         return;
                     }
@@ -118,14 +119,13 @@ public class GuidingForUserActivity extends BaseActivityFragment implements Guid
     }
 
     public void hideSystemUi() {
-        // The flags are applied only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                            | 4096
+                            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                             | View.SYSTEM_UI_FLAG_FULLSCREEN
             );
         }
@@ -296,15 +296,15 @@ public class GuidingForUserActivity extends BaseActivityFragment implements Guid
     }
 
     /**
-     * Maps the keyboard state to a guide step. Status 0 gives 1, status 1 gives 2, and anything
+     * Maps the keyboard state to a guide step. Disabled gives 1, enabled gives 2, and anything
      * else gives 4, which means done. Step 3 is never produced.
      */
     private int computeGuideState() {
         int status = ImeStateUtils.getImeState(GuidingForUserActivity.this, inputMethodManager);
-        if (status == 0) {
+        if (status == ImeUtils.STATE_DISABLED) {
             return 1;
         }
-        if (status == 1) {
+        if (status == ImeUtils.STATE_ENABLED) {
             return 2;
         }
         // The switch time is written only when it is still 0, so the first recorded time is kept.
@@ -551,7 +551,7 @@ public class GuidingForUserActivity extends BaseActivityFragment implements Guid
             if (entryType == 3 || entryType == 2 || entryType == 0 || entryType == 1) {
                 RecommendNotifyManager.getInstance(IMEManager.app).showFailNotification();
                 guideShown = true;
-            } else if (entryType == 21 || entryType == 22) {
+            } else if (entryType == IMEManager.ENTRY_RESULT_CARD || entryType == IMEManager.ENTRY_HOME_GUIDE) {
                 RecommendNotifyManager.getInstance(IMEManager.app).showFailNotification();
                 guideShown = true;
             } else if (entryType == 6) {
@@ -563,7 +563,7 @@ public class GuidingForUserActivity extends BaseActivityFragment implements Guid
             } else if (entryType == 7 || entryType == 8) {
                 RecommendNotifyManager.getInstance(IMEManager.app).showFailNotification();
                 guideShown = true;
-            } else if (entryType == 20) {
+            } else if (entryType == IMEManager.ENTRY_HOME_SETING) {
                 RecommendNotifyManager.getInstance(IMEManager.app).showFailNotification();
                 guideShown = true;
             }
