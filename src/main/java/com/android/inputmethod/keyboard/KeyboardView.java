@@ -430,7 +430,7 @@ public abstract class KeyboardView extends View implements ImeSettingsSync.Theme
                 // needsAutoScale reduces the text size; otherwise only the horizontal scale is
                 // squeezed.
                 final float ratio = Math.min(1.0f,
-                        (float)(keyDrawWidth * 0.9f) / TextMeasure.getStringWidth(label, paint));
+                        keyDrawWidth * 0.9f / TextMeasure.getStringWidth(label, paint));
                 if (key.needsAutoScale()) {
                     paint.setTextSize(paint.getTextSize() * ratio);
                 } else {

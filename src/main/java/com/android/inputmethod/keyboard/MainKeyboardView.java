@@ -404,7 +404,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
         // PointerTracker state is static, so it is reset here to stop it calling into a detached
         // view.
         PointerTracker.setKeyboardActionListener(InputEventListener.EMPTY_LISTENER);
-        PointerTracker.setDrawingProxy((PointerTracker.Listener) null);
+        PointerTracker.setDrawingProxy(null);
     }
 
     private MoreKeysPanel createMoreKeysPanel(Key parentKey, Context context) {

@@ -75,10 +75,10 @@ public class BuzzItemSwipeLayout extends LinearLayout {
         // moreIcon exists only for position 2. Every later use sits behind the same check.
         if (i == 2) {
             moreIcon = new ImageView(context);
-            ((ImageView) moreIcon).setImageResource(R.drawable.ime_search_more_icon);
-            ((ImageView) moreIcon).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            moreIcon.setImageResource(R.drawable.ime_search_more_icon);
+            moreIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-            setMoreTextStyle((ImageView) moreIcon);
+            setMoreTextStyle(moreIcon);
 
             moreIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -112,7 +112,7 @@ public class BuzzItemSwipeLayout extends LinearLayout {
         // LinearLayout params instead of defaults.
         applyWeights(leftText, rightText);
         if (i == 2) {
-            setMoreLayoutParams((ImageView) moreIcon);
+            setMoreLayoutParams(moreIcon);
         }
 
         setTextStyle(leftText);
@@ -155,19 +155,19 @@ public class BuzzItemSwipeLayout extends LinearLayout {
         Resources res = context.getResources();
 
         float iconWidth = res.getDimensionPixelOffset(R.dimen.yahoo_search_buzz_icon_size);
-        float textSize = (float) (res.getDimensionPixelOffset(R.dimen.buzz_item_lock_srceen_text_size));
+        float textSize = res.getDimensionPixelOffset(R.dimen.buzz_item_lock_srceen_text_size);
         // Expresses the icon width in characters. For example, a 36px icon with 18px text counts
         // as 2 extra characters.
         float iconPlusSpaceWidth = iconWidth / textSize;
 
         String strLeft = leftText.getText().toString();
         String strRight = rightText.getText().toString();
-        float textLeft = (float) strLeft.length();
+        float textLeft = strLeft.length();
         // Index 2 is the right-hand compound drawable (the order is left, top, right, bottom).
         if (leftText.getCompoundDrawables()[2] != null) {
             textLeft += iconPlusSpaceWidth;
         }
-        float textRight = (float) strRight.length();
+        float textRight = strRight.length();
         if (rightText.getCompoundDrawables()[2] != null) {
             textRight += iconPlusSpaceWidth;
         }
