@@ -165,8 +165,7 @@ public abstract class KeyboardView extends View implements ImeSettingsSync.Theme
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        final boolean hwAccelerated = canvas.isHardwareAccelerated();
-        if (hwAccelerated) {
+        if (canvas.isHardwareAccelerated()) {
             drawKeys(canvas);
             return;
         }

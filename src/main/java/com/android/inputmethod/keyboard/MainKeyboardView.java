@@ -669,8 +669,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
         super.setTheme(theme);
         // The default theme leaves the tap effect and key preview flag as they are.
         if (!(theme instanceof DefaultKeyboardTheme)) {
-            String tapEffect = theme.getModelString("keyboard", "tap_effect");
-            setTapEffect(tapEffect, false, theme);
+            setTapEffect(theme.getModelString("keyboard", "tap_effect"), false, theme);
 
             //keyPreviews
             String keyPreview = theme.getModelString("keyboard", "key_preview");

@@ -69,7 +69,6 @@ public abstract class BaseBuzzCardView extends LinearLayout implements View.OnCl
 	 * TextView, not on this card.
 	 */
 	protected void setOnClickListener(TextView textView) {
-		final TextView textTemp = textView;
 		textView.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -100,7 +99,7 @@ public abstract class BaseBuzzCardView extends LinearLayout implements View.OnCl
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				Bundle b = new Bundle();
 				b.putString("searchUrl", url);
-				b.putString("searchContentKey", textTemp.getText().toString());
+				b.putString("searchContentKey", textView.getText().toString());
 				b.putInt("searchSidKey", AdPlacement.searchSid);
 				b.putString("searchSourceTagKey",
 						Integer.toString(AdPlacement.searchSid));

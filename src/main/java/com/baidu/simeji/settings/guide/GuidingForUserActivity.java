@@ -276,8 +276,7 @@ public class GuidingForUserActivity extends BaseActivityFragment implements Guid
     private void onGuideSucceeded(Context context) {
         openSettingsPage();
         BoolPrefsHelper.putBoolean(context, "key_had_keyboard_selected", true);
-        RecommendNotifyManager notifyManager = RecommendNotifyManager.getInstance(context);
-        notifyManager.cancelNotification();
+        RecommendNotifyManager.getInstance(context).cancelNotification();
         AppStats.logEntryEvent("opensuccess", entryType);
         GuideController.stopChecking();
         GuideController.reset();

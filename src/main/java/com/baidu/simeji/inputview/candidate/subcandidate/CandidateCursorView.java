@@ -338,10 +338,9 @@ public class CandidateCursorView extends FrameLayout
 
             } else {
                 //do select all
-                boolean hasNoTextBeforeCursor = isNoTextAroundCursor();
                 // Select mode only starts when there is text to select. selectAll is still sent
                 // either way.
-                if (!hasNoTextBeforeCursor) {
+                if (!isNoTextAroundCursor()) {
                     selecting = true;
                     refreshSelectionState();
                 }

@@ -63,11 +63,9 @@ public abstract class CandidateFaqTipsView extends LinearLayout implements View.
         // onAttachedToWindow applies it again.
         itemType = type;
         if (type == 1) {
-            String tips = getResources().getString(R.string.faq_tips_emoji);
-            setContentText(tips);
+            setContentText(getResources().getString(R.string.faq_tips_emoji));
         } else {
-            String tips = getResources().getString(R.string.faq_tips_font);
-            setContentText(tips);
+            setContentText(getResources().getString(R.string.faq_tips_font));
         }
     }
 

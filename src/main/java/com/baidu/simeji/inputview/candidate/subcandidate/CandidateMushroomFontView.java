@@ -131,8 +131,7 @@ public class CandidateMushroomFontView extends LinearLayout implements ImeSettin
                 int selectedStateColor = theme.getColor("candidate", "highlight_color");
                 ColorStateList colorStateList = ColorStateListUtils.createSelectedColorList(selectedStateColor, normalStateColor);
                 Drawable d = resources.getDrawable(R.drawable.keyboard_language_checkbox_selected);
-                TintStateDrawable stateListDrawable = new TintStateDrawable(d, colorStateList);
-                checkboxView.setImageDrawable(stateListDrawable);
+                checkboxView.setImageDrawable(new TintStateDrawable(d, colorStateList));
 
                 itemView.setOnClickListener(itemClickListener);
             }

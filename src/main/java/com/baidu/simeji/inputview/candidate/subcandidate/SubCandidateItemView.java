@@ -150,8 +150,7 @@ public class SubCandidateItemView extends LinearLayout implements RedPointItem,
                 color = csl.getColorForState(new int[]{android.R.attr.state_selected}, 0);
                 // These four named themes replace the selected color with fixed values.
                 if (theme instanceof NamedTheme) {
-                    String applyThemeName = ((NamedTheme) theme).getName();
-                    switch (applyThemeName) {
+                    switch (((NamedTheme) theme).getName()) {
                         case "shiba":
                             color = Color.parseColor("#fbc91e");
                             break;
@@ -197,8 +196,7 @@ public class SubCandidateItemView extends LinearLayout implements RedPointItem,
         ColorStateList tintList = new ColorStateList(statesArray, colorsArray);
 
         iconView.setSelected(true);
-        TintedDrawable icon = new TintedDrawable(iconDrawable, tintList);
-        iconView.setImageDrawable(icon);
+        iconView.setImageDrawable(new TintedDrawable(iconDrawable, tintList));
     }
 
     public void setIconDrawble(int resid) {
