@@ -282,8 +282,6 @@ public abstract class KeyboardView extends View implements ImeSettingsSync.Theme
             canvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
         }
         onDrawKeyboard(getKeyboard(), canvas, paint);
-        // drawKeyAt takes this height as its visualType argument to derive the per-key draw
-        // parameters.
         final int keyHeight = computeKeyHeight(keyboard.totalHeight
           		- keyboard.topPadding);
         if (!needsUpdatingallKeys && !hwAccelerated) {
@@ -317,13 +315,13 @@ public abstract class KeyboardView extends View implements ImeSettingsSync.Theme
      * and content drawing below uses key-local coordinates starting at 0,0.
      */
     protected void drawKeyAt(final Key key, Canvas canvas, Paint paint,
-            final int visualType) {
+            final int keyHeight) {
         final int translateX = key.getDrawX() + getPaddingLeft();
         final int translateY = key.getDrawY() + getPaddingTop();
         canvas.translate(translateX, translateY);
         final KeyVisualAttributes visualAttributes = key.getVisualAttributes();
         final KeyDrawParams params = keyDrawParams.deriveForKey(
-                visualType, visualAttributes);
+                keyHeight, visualAttributes);
         // Every key is drawn fully opaque, whatever alpha deriveForKey returned.
         params.alpha = 255;
         if (!key.isSpacer()) {
@@ -412,13 +410,13 @@ public abstract class KeyboardView extends View implements ImeSettingsSync.Theme
             	paint.setTypeface(Typeface.DEFAULT_BOLD);
             }
             paint.setTextSize(key.selectTextSize(params));
-            final float baseline = TextMeasure.getCharHeight(paint);
-            final float bottom = TextMeasure.getCharWidth(paint);
+            final float charHeight = TextMeasure.getCharHeight(paint);
+            final float charWidth = TextMeasure.getCharWidth(paint);
 			// Adding half the character height to the vertical centre places the label's glyphs
 			// roughly centred in the key.
-			hintLabelBaseline = centerY + baseline/2;
+			hintLabelBaseline = centerY + charHeight/2;
             if (key.isAlignLabelOffCenter()) {
-                centerX += params.labelOffset * bottom;
+                centerX += params.labelOffset * charWidth;
                 paint.setTextAlign(Align.LEFT);
             } else {
                 paint.setTextAlign(Align.CENTER);
@@ -468,20 +466,20 @@ public abstract class KeyboardView extends View implements ImeSettingsSync.Theme
                 paint.setTypeface(key.selectTypeface(params));
                 // Dims the hint label relative to whatever alpha the paint currently holds.
                 multiplyPaintAlpha(paint, 100);
-                final float descent = TextMeasure.getCharHeight(paint);
-                final float bottom = TextMeasure.getCharWidth(paint);
+                final float charHeight = TextMeasure.getCharHeight(paint);
+                final float charWidth = TextMeasure.getCharWidth(paint);
 				final float hintLabelX;
 				final float hintLabelY;
                 if (key.hasHintLabel()) {
-                    hintLabelX = centerX + params.hintLabelOffset * bottom;
+                    hintLabelX = centerX + params.hintLabelOffset * charWidth;
                     if (!key.isAlignHintLabelToBottom(keyLabelFlags)) {
-                        hintLabelY = centerY + descent/2;
+                        hintLabelY = centerY + charHeight/2;
                     } else {
                         hintLabelY = hintLabelBaseline;
                     }
                     paint.setTextAlign(Align.LEFT);
                 } else if (key.hasShiftedLetterHint()) {
-                    hintLabelX = keyDrawWidth - params.shiftedHintPadding - bottom/2;
+                    hintLabelX = keyDrawWidth - params.shiftedHintPadding - charWidth/2;
                 	FontMetrics metrics = new FontMetrics();
                 	paint.getFontMetrics(metrics);
                     hintLabelY = -metrics.top;
@@ -493,7 +491,7 @@ public abstract class KeyboardView extends View implements ImeSettingsSync.Theme
                     hintLabelY = -paint.ascent();
                     paint.setTextAlign(Align.CENTER);
                 }
-                canvas.drawText(hintLabel, 0, hintLabel.length(), hintLabelX, hintLabelY + params.hintLabelVerticalAdjustment * descent, paint);
+                canvas.drawText(hintLabel, 0, hintLabel.length(), hintLabelX, hintLabelY + params.hintLabelVerticalAdjustment * charHeight, paint);
             }
         }
         // Icons are drawn only for keys without a label.
@@ -503,14 +501,14 @@ public abstract class KeyboardView extends View implements ImeSettingsSync.Theme
         	}else{
 	        	// A nine-patch spacebar icon stretches to a fixed fraction of the key width; other
 	        	// icons use their intrinsic width, capped at the key width.
-	        	final int iconGPaddingX = key.getCode() == ' ' && iconToDraw instanceof NinePatchDrawable
+	        	final int iconWidth = key.getCode() == ' ' && iconToDraw instanceof NinePatchDrawable
 	                    ? (int)(keyDrawWidth* spacebarIconWidthRatio)
 	                    : Math.min(iconToDraw.getIntrinsicWidth(), keyDrawWidth);
-	            final int iconHPaddingY = iconToDraw.getIntrinsicHeight();
+	            final int iconHeight = iconToDraw.getIntrinsicHeight();
 	            final int iconY = key.isAlignIconToBottom()
-	                    ? keyDrawHeight - iconHPaddingY
-	                    : (keyDrawHeight - iconHPaddingY) / 2;
-	            int iconX = (keyDrawWidth - iconGPaddingX) / 2;
+	                    ? keyDrawHeight - iconHeight
+	                    : (keyDrawHeight - iconHeight) / 2;
+	            int iconX = (keyDrawWidth - iconWidth) / 2;
 	            // The drawable state is set on every draw so an unpressed key never keeps a
 	            // pressed state from an earlier frame.
 	            if(key.isPressed()){
@@ -518,28 +516,28 @@ public abstract class KeyboardView extends View implements ImeSettingsSync.Theme
 	            }else{
 	            	iconToDraw.setState(new int[]{});
 	            }
-	            drawIcon(canvas, iconToDraw, iconX, iconY, iconGPaddingX, iconHPaddingY);
+	            drawIcon(canvas, iconToDraw, iconX, iconY, iconWidth, iconHeight);
         	}
         }
-        Drawable char1Icon = theme != null ? key.getTopRightIcon(theme, params.alpha) : null;
-        if(char1Icon!=null){
-        	char1Icon.setColorFilter(ColorFilters.forColor(params.hintKeyColor));
+        Drawable topRightIcon = theme != null ? key.getTopRightIcon(theme, params.alpha) : null;
+        if(topRightIcon!=null){
+        	topRightIcon.setColorFilter(ColorFilters.forColor(params.hintKeyColor));
         }
         // The comma hint icon can be hidden by a setting.
-        if(char1Icon != null&&(key.getCode() == ',' || key.getCode() == '\u060C')&&KeyHintSettings.isCommaHintHidden()){
-        	char1Icon = null;
+        if(topRightIcon != null&&(key.getCode() == ',' || key.getCode() == '\u060C')&&KeyHintSettings.isCommaHintHidden()){
+        	topRightIcon = null;
         }
-        if(char1Icon != null){
-			int iconGPaddingX = Math.min(char1Icon.getIntrinsicWidth(), keyDrawWidth);
-			int iconHPaddingY = char1Icon.getIntrinsicHeight();
+        if(topRightIcon != null){
+			int iconWidth = Math.min(topRightIcon.getIntrinsicWidth(), keyDrawWidth);
+			int iconHeight = topRightIcon.getIntrinsicHeight();
 			int iconY = (int)hintLetterPadding;
-			int iconX = (int) (keyDrawWidth - iconGPaddingX- hintLetterPadding);
+			int iconX = (int) (keyDrawWidth - iconWidth- hintLetterPadding);
             if(key.isPressed()){
-            	char1Icon.setState(new int[]{android.R.attr.state_pressed});
+            	topRightIcon.setState(new int[]{android.R.attr.state_pressed});
             }else{
-            	char1Icon.setState(new int[]{});
+            	topRightIcon.setState(new int[]{});
             }
-			drawIcon(canvas, char1Icon, iconX, iconY, iconGPaddingX, iconHPaddingY);
+			drawIcon(canvas, topRightIcon, iconX, iconY, iconWidth, iconHeight);
         }
         // This is reached only with a non-empty hint label, so drawPopupHintLetter always replaces
         // its configured letter with that label here.
