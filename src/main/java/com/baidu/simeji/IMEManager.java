@@ -244,9 +244,9 @@ public class IMEManager {
         // Reset the application resources to the default configuration.
         Resources resources = app.getResources();
         if (resources != null) {
-            Configuration config2 = new Configuration();
-            config2.setToDefaults();
-            resources.updateConfiguration(config2, resources.getDisplayMetrics());
+            Configuration defaultConfig = new Configuration();
+            defaultConfig.setToDefaults();
+            resources.updateConfiguration(defaultConfig, resources.getDisplayMetrics());
         }
 
         if (ProcessUtils.isMainProcess(app, null)) {

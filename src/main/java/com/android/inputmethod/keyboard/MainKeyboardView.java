@@ -223,11 +223,11 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
         super.setKeyboard(keyboard);
         // True for every layout except an alphabet keyboard in English. It only chooses the last
         // argument below, -1 or 0.
-        boolean isSpecialMajorEnLayout = (!(getKeyboard().keyboardId.isAlphabetKeyboard() && LocaleUtils.getCurrentLanguage().equals("en")));
+        boolean notEnglishAlphabet = (!(getKeyboard().keyboardId.isAlphabetKeyboard() && LocaleUtils.getCurrentLanguage().equals("en")));
 
         // Negative padding turns view coordinates into keyboard coordinates. Vertical correction
         // is added on top of the top offset.
-        keyDetector.setKeyboard(keyboard, -getPaddingLeft(), -getPaddingTop() + getVerticalCorrection(), isSpecialMajorEnLayout ? -1 : 0);
+        keyDetector.setKeyboard(keyboard, -getPaddingLeft(), -getPaddingTop() + getVerticalCorrection(), notEnglishAlphabet ? -1 : 0);
         PointerTracker.setKeyDetector(keyDetector);
         // Release all references to the previous KeyboardLayout
         moreKeysKeyboardCache.clear();

@@ -39,10 +39,10 @@ public class ClipboardButtonView extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
         textView.setText(a.getText(0));
         a.recycle();
-        int icon = Math.round(20 * getResources().getDisplayMetrics().density);
+        int iconSize = Math.round(20 * getResources().getDisplayMetrics().density);
         LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        textParams.leftMargin = icon / 2;
-        addView(imageView, new LayoutParams(icon, icon));
+        textParams.leftMargin = iconSize / 2;
+        addView(imageView, new LayoutParams(iconSize, iconSize));
         addView(textView, textParams);
     }
 

@@ -156,14 +156,14 @@ public class KeyPreviewView extends TextView implements ImeSettingsSync.ThemeLis
         }
     }
 
-    public void setPreviewBackground(final boolean enabled, final int previewType) {
+    public void setPreviewBackground(final boolean hasMoreKeys, final int previewType) {
         final Drawable background = getBackground();
         if (background == null) {
             return;
         }
 
-        // enabled selects the has_morekeys variant of the row.
-        final int[] stateSet = STATE_SETS[previewType][enabled ? 1 : 0];
+        // hasMoreKeys selects the has_morekeys variant of the row.
+        final int[] stateSet = STATE_SETS[previewType][hasMoreKeys ? 1 : 0];
         background.setState(stateSet);
     }
 

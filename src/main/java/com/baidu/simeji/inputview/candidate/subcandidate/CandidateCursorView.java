@@ -309,10 +309,10 @@ public class CandidateCursorView extends FrameLayout
     private void updateCursorFlags() {
         refreshInputConnection();
         if (inputConnection != null) {
-            CharSequence hasTextAfterCursor = inputConnection.getTextAfterCursor(1, 1);
-            CharSequence hasTextBeforeCursor = inputConnection.getTextBeforeCursor(1, 1);
-            this.hasTextBeforeCursor = !TextUtils.isEmpty(hasTextBeforeCursor);
-            this.hasTextAfterCursor = !TextUtils.isEmpty(hasTextAfterCursor);
+            CharSequence textAfterCursor = inputConnection.getTextAfterCursor(1, 1);
+            CharSequence textBeforeCursor = inputConnection.getTextBeforeCursor(1, 1);
+            this.hasTextBeforeCursor = !TextUtils.isEmpty(textBeforeCursor);
+            this.hasTextAfterCursor = !TextUtils.isEmpty(textAfterCursor);
         }
     }
 

@@ -85,19 +85,19 @@ public class CandidateMushroomFontView extends LinearLayout implements ImeSettin
                 return;
             }
 
-            FontViewHolder _holder = (FontViewHolder) holder;
+            FontViewHolder fontHolder = (FontViewHolder) holder;
 
             String item = items[position];
 
-            _holder.titleView.setText(item);
+            fontHolder.titleView.setText(item);
             // The position is stored on the checkbox because the click listener reads the index
             // back from this tag.
-            _holder.checkboxView.setTag(position);
+            fontHolder.checkboxView.setTag(position);
 
             if (position == selectedIndex) {
-                _holder.checkboxView.setSelected(true);
+                fontHolder.checkboxView.setSelected(true);
             } else {
-                _holder.checkboxView.setSelected(false);
+                fontHolder.checkboxView.setSelected(false);
             }
         }
 
@@ -177,12 +177,12 @@ public class CandidateMushroomFontView extends LinearLayout implements ImeSettin
                 BoolPrefsHelper.putInt(getContext(), "key_candidatemushroom_font", selectedIndex);
                 CandidateFonts.setCurrentFont(selectedIndex);
                 fontAdapter.notifyDataSetChanged();
-                InputEventListener onClickListener = KeyboardManager.getInstance().getIme().getInputEventListener();
-                if (onClickListener != null) {
+                InputEventListener inputListener = KeyboardManager.getInstance().getIme().getInputEventListener();
+                if (inputListener != null) {
                     // A press and release of code -16 is sent through the IME's input listener,
                     // exactly as given.
-                    onClickListener.onCodeInput(-16, -1, -1, false);
-                    onClickListener.onReleaseKey(-16, false);
+                    inputListener.onCodeInput(-16, -1, -1, false);
+                    inputListener.onReleaseKey(-16, false);
                 }
                 AnnouncementHelper.getInstance().announce(CandidateFonts.NAMES[selectedIndex] + " is chosen");
             }
