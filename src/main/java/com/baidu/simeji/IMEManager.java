@@ -200,9 +200,9 @@ public class IMEManager {
 
         EarlyInit.run();
         if (UrlConfig.testEnv) {
-            Bundle paras1 = new Bundle();
-            paras1.putString("Process", ProcessUtils.getProcessName(app));
-            Analytics3.startTrace("AppStart", paras1);
+            Bundle traceParams = new Bundle();
+            traceParams.putString("Process", ProcessUtils.getProcessName(app));
+            Analytics3.startTrace("AppStart", traceParams);
         }
 
         if (UrlConfig.testEnv) {
@@ -233,9 +233,9 @@ public class IMEManager {
 
         initStatistic();
         if (UrlConfig.testEnv) {
-            Bundle paras1 = new Bundle();
-            paras1.putString("Process", ProcessUtils.getProcessName(app));
-            Analytics3.stopTrace("AppStart", paras1);
+            Bundle traceParams = new Bundle();
+            traceParams.putString("Process", ProcessUtils.getProcessName(app));
+            Analytics3.stopTrace("AppStart", traceParams);
         }
 
         KeepAliveManager.getInstance().startKeepAlive(app.getApplicationContext());
