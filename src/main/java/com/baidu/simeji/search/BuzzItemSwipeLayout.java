@@ -242,8 +242,7 @@ public class BuzzItemSwipeLayout extends LinearLayout {
         text.setSingleLine();
         text.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER);
         text.setHeight(itemHeight);
-        // Equivalent to TruncateAt.END.
-        text.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        text.setEllipsize(TextUtils.TruncateAt.END);
         text.setBackgroundResource(R.drawable.bg_hotwords_search_selector);
         text.setPadding(padding, 0, padding, 0);
 
