@@ -469,7 +469,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
             final int primaryCode = parentKey.getMoreKeys()[0].code;
             tracker.onLongPressed();
             listener.onPressKey(primaryCode,0, true /* withSliding */);
-            listener.onCodeInput(primaryCode, -1, -1, false /* withSliding */);
+            listener.onCodeInput(primaryCode, KeyDetector.NOT_A_COORDINATE, KeyDetector.NOT_A_COORDINATE, false /* withSliding */);
             listener.onReleaseKey(primaryCode, false /* withSliding */);
             return;
         }

@@ -112,7 +112,7 @@ public class MoreKeysKeyboardView extends KeyboardView implements MoreKeysPanel 
         final Key key = keyDetector.detectHitKey(x, y);
         setCurrentKey(null);
         if (key != null && actionListener != null) {
-            actionListener.onCodeInput(key.getCode(), -1, -1, false);
+            actionListener.onCodeInput(key.getCode(), KeyDetector.NOT_A_COORDINATE, KeyDetector.NOT_A_COORDINATE, false);
         }
         if (listener != null) {
             listener.dismissMoreKeysPanel();

@@ -18,6 +18,7 @@ import java.util.List;
 
 import ralsano.ConvenientSource;
 import ralsano.InputEventListener;
+import ralsano.KeyDetector;
 import ralsano.ScreenDimens;
 
 /**
@@ -167,7 +168,7 @@ public class ConvenientLayout extends LinearLayout implements View.OnClickListen
         int id = v.getId();
         int code = id == R.id.convenient_abc ? -16 : id == R.id.convenient_space ? ' ' : Key.CODE_DELETE;
         keyboardActionListener.onPressKey(code, 0, true);
-        keyboardActionListener.onCodeInput(code, -1, -1, false);
+        keyboardActionListener.onCodeInput(code, KeyDetector.NOT_A_COORDINATE, KeyDetector.NOT_A_COORDINATE, false);
         keyboardActionListener.onReleaseKey(code, false);
     }
 }

@@ -27,6 +27,7 @@ import ralsano.FaqTipsManager;
 import ralsano.HeaderFooterAdapter;
 import ralsano.InputEventListener;
 import ralsano.ImeSettingsSync;
+import ralsano.KeyDetector;
 import ralsano.KeyboardManager;
 import ralsano.KeyboardTheme;
 import ralsano.ScreenDimens;
@@ -181,7 +182,7 @@ public class CandidateMushroomFontView extends LinearLayout implements ImeSettin
                 if (inputListener != null) {
                     // A press and release of code -16 is sent through the IME's input listener,
                     // exactly as given.
-                    inputListener.onCodeInput(-16, -1, -1, false);
+                    inputListener.onCodeInput(-16, KeyDetector.NOT_A_COORDINATE, KeyDetector.NOT_A_COORDINATE, false);
                     inputListener.onReleaseKey(-16, false);
                 }
                 AnnouncementHelper.getInstance().announce(CandidateFonts.NAMES[selectedIndex] + " is chosen");
