@@ -102,7 +102,7 @@ public class InputController2
                 }
             }
         });
-        DictionaryDecayBroadcastReciever.a(this.ime);
+        DictionaryDecayBroadcastReciever.scheduleDecay(this.ime);
         ImeController.getInstance().onCreate();
     }
 
@@ -179,7 +179,7 @@ public class InputController2
             }
         }
         if (fullReset) {
-            keyboardView.p();
+            keyboardView.clearAll();
 
             this.keyboardState.onStartInput(editorInfo, settings, getEditorFlags(), getAutoCorrectIndex());
             AppStats.logPackage(editorInfo.packageName);
@@ -248,7 +248,7 @@ public class InputController2
         keyboardState.dismissPopups();
         keyboardState.onHideInput();
         if (mainkeyboardview != null) {
-            mainkeyboardview.p();
+            mainkeyboardview.clearAll();
         }
         keyboardState.resetLayout();
         stopBackgroundTasks();

@@ -53,8 +53,8 @@ public class InputEventHandler implements InputEventListener {
         if (keyboardview == null) {
             return;
         }
-        int adjustedX = keyboardview.a(x);
-        int adjustedY = keyboardview.b(y);
+        int adjustedX = keyboardview.adjustX(x);
+        int adjustedY = keyboardview.adjustY(y);
         // Code -22 closes the keyboard directly and never reaches inputLogic. The analytics timing
         // wraps it only in the test environment.
         if (code == -22) {
@@ -100,15 +100,15 @@ public class InputEventHandler implements InputEventListener {
     }
 
     private void handleInputResult(InputResult inputResult) {
-        // Action 1 starts a cursor move and action 2 posts a cancel. Other actions only get the
-        // shift update below.
+        // Action 1 starts a cursor move and action 2 posts a shift-state update. Other actions only
+        // get the suggestions update below.
         switch (inputResult.getAction()) {
             case 1:
                 keyboardState.onCursorMoveStart(getCursorPosition(), getCurrentFlags());
                 break;
 
             case 2:
-                this.ime.handler.postCancel();
+                this.ime.handler.postUpdateShiftState();
                 break;
 
             default:
@@ -125,7 +125,7 @@ public class InputEventHandler implements InputEventListener {
             } else {
                 state = 1;
             }
-            ime.handler.postUpdateState(state, inputResult.isManualShift() ? 1 : 0, false);
+            ime.handler.postUpdateSuggestions(state, inputResult.isManualShift() ? 1 : 0, false);
         }
     }
 
@@ -233,8 +233,8 @@ public class InputEventHandler implements InputEventListener {
 
     private void handleKeyEvent(int code, int repeatCount) {
         MainKeyboardView mainkeyboardview = keyboardState.getMainKeyboardView();
-        // No feedback without a main keyboard view, or while j() is true.
-        if (mainkeyboardview == null || mainkeyboardview.j()) {
+        // No feedback without a main keyboard view, or while a more-keys panel shows.
+        if (mainkeyboardview == null || mainkeyboardview.isMoreKeysPanelShowing()) {
             return;
         }
         // on key repeat, feedback is given only for every other event

@@ -14,6 +14,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.inputmethod.keyboard.internal.DrawingPreviewPlacerView;
 import com.baidu.simeji.SimejiIME;
@@ -222,11 +223,11 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
         super.setKeyboard(keyboard);
         // True for every layout except an alphabet keyboard in English. It only chooses the last
         // argument below, -1 or 0.
-        boolean isSpecialMajorEnLayout = (!(getKeyboard().keyboardId.isAlphabetKeyboard() && LocaleUtils.getCurrentLanguage().equals("en")));
+        boolean notEnglishAlphabet = (!(getKeyboard().keyboardId.isAlphabetKeyboard() && LocaleUtils.getCurrentLanguage().equals("en")));
 
         // Negative padding turns view coordinates into keyboard coordinates. Vertical correction
         // is added on top of the top offset.
-        keyDetector.setKeyboard(keyboard, -getPaddingLeft(), -getPaddingTop() + getVerticalCorrection(), isSpecialMajorEnLayout ? -1 : 0);
+        keyDetector.setKeyboard(keyboard, -getPaddingLeft(), -getPaddingTop() + getVerticalCorrection(), notEnglishAlphabet ? -1 : 0);
         PointerTracker.setKeyDetector(keyDetector);
         // Release all references to the previous KeyboardLayout
         moreKeysKeyboardCache.clear();
@@ -403,7 +404,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
         // PointerTracker state is static, so it is reset here to stop it calling into a detached
         // view.
         PointerTracker.setKeyboardActionListener(InputEventListener.EMPTY_LISTENER);
-        PointerTracker.setDrawingProxy((PointerTracker.Listener) null);
+        PointerTracker.setDrawingProxy(null);
     }
 
     private MoreKeysPanel createMoreKeysPanel(Key parentKey, Context context) {
@@ -426,7 +427,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
             moreKeysKeyboardView.setBackgroundDrawable(getTheme().getModelDrawable("keyboard", "more_pannel_background"));
 
         moreKeysKeyboardView.setKeyboard(moreKeysKeyboard);
-        container.measure(-2, -2);
+        container.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         return moreKeysKeyboardView;
     }
 
@@ -468,7 +469,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
             final int primaryCode = parentKey.getMoreKeys()[0].code;
             tracker.onLongPressed();
             listener.onPressKey(primaryCode,0, true /* withSliding */);
-            listener.onCodeInput(primaryCode, -1, -1, false /* withSliding */);
+            listener.onCodeInput(primaryCode, KeyDetector.NOT_A_COORDINATE, KeyDetector.NOT_A_COORDINATE, false /* withSliding */);
             listener.onReleaseKey(primaryCode, false /* withSliding */);
             return;
         }
@@ -668,8 +669,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
         super.setTheme(theme);
         // The default theme leaves the tap effect and key preview flag as they are.
         if (!(theme instanceof DefaultKeyboardTheme)) {
-            String tapEffect = theme.getModelString("keyboard", "tap_effect");
-            setTapEffect(tapEffect, false, theme);
+            setTapEffect(theme.getModelString("keyboard", "tap_effect"), false, theme);
 
             //keyPreviews
             String keyPreview = theme.getModelString("keyboard", "key_preview");

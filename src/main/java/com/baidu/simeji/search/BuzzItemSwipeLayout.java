@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,10 +75,10 @@ public class BuzzItemSwipeLayout extends LinearLayout {
         // moreIcon exists only for position 2. Every later use sits behind the same check.
         if (i == 2) {
             moreIcon = new ImageView(context);
-            ((ImageView) moreIcon).setImageResource(R.drawable.ime_search_more_icon);
-            ((ImageView) moreIcon).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            moreIcon.setImageResource(R.drawable.ime_search_more_icon);
+            moreIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-            setMoreTextStyle((ImageView) moreIcon);
+            setMoreTextStyle(moreIcon);
 
             moreIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -111,7 +112,7 @@ public class BuzzItemSwipeLayout extends LinearLayout {
         // LinearLayout params instead of defaults.
         applyWeights(leftText, rightText);
         if (i == 2) {
-            setMoreLayoutParams((ImageView) moreIcon);
+            setMoreLayoutParams(moreIcon);
         }
 
         setTextStyle(leftText);
@@ -154,19 +155,19 @@ public class BuzzItemSwipeLayout extends LinearLayout {
         Resources res = context.getResources();
 
         float iconWidth = res.getDimensionPixelOffset(R.dimen.yahoo_search_buzz_icon_size);
-        float textSize = (float) (res.getDimensionPixelOffset(R.dimen.buzz_item_lock_srceen_text_size));
+        float textSize = res.getDimensionPixelOffset(R.dimen.buzz_item_lock_srceen_text_size);
         // Expresses the icon width in characters. For example, a 36px icon with 18px text counts
         // as 2 extra characters.
         float iconPlusSpaceWidth = iconWidth / textSize;
 
         String strLeft = leftText.getText().toString();
         String strRight = rightText.getText().toString();
-        float textLeft = (float) strLeft.length();
+        float textLeft = strLeft.length();
         // Index 2 is the right-hand compound drawable (the order is left, top, right, bottom).
         if (leftText.getCompoundDrawables()[2] != null) {
             textLeft += iconPlusSpaceWidth;
         }
-        float textRight = (float) strRight.length();
+        float textRight = strRight.length();
         if (rightText.getCompoundDrawables()[2] != null) {
             textRight += iconPlusSpaceWidth;
         }
@@ -241,15 +242,13 @@ public class BuzzItemSwipeLayout extends LinearLayout {
         text.setSingleLine();
         text.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER);
         text.setHeight(itemHeight);
-        // Equivalent to TruncateAt.END.
-        text.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        text.setEllipsize(TextUtils.TruncateAt.END);
         text.setBackgroundResource(R.drawable.bg_hotwords_search_selector);
         text.setPadding(padding, 0, padding, 0);
 
         int textSize = res.getDimensionPixelSize(R.dimen.buzz_item_lock_srceen_text_size);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the pixel dimension is applied without being
-        // scaled again.
-        text.setTextSize(0, textSize);
+        // The pixel dimension is applied without being scaled again.
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     /**

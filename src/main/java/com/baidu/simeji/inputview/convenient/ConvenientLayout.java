@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.inputmethod.keyboard.Key;
 import com.simejikeyboard.R;
 
 import java.util.ArrayList;
@@ -17,6 +18,7 @@ import java.util.List;
 
 import ralsano.ConvenientSource;
 import ralsano.InputEventListener;
+import ralsano.KeyDetector;
 import ralsano.ScreenDimens;
 
 /**
@@ -164,9 +166,9 @@ public class ConvenientLayout extends LinearLayout implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        int code = id == R.id.convenient_abc ? -16 : id == R.id.convenient_space ? ' ' : -5;
+        int code = id == R.id.convenient_abc ? -16 : id == R.id.convenient_space ? ' ' : Key.CODE_DELETE;
         keyboardActionListener.onPressKey(code, 0, true);
-        keyboardActionListener.onCodeInput(code, -1, -1, false);
+        keyboardActionListener.onCodeInput(code, KeyDetector.NOT_A_COORDINATE, KeyDetector.NOT_A_COORDINATE, false);
         keyboardActionListener.onReleaseKey(code, false);
     }
 }

@@ -309,10 +309,10 @@ public class CandidateCursorView extends FrameLayout
     private void updateCursorFlags() {
         refreshInputConnection();
         if (inputConnection != null) {
-            CharSequence hasTextAfterCursor = inputConnection.getTextAfterCursor(1, 1);
-            CharSequence hasTextBeforeCursor = inputConnection.getTextBeforeCursor(1, 1);
-            this.hasTextBeforeCursor = !TextUtils.isEmpty(hasTextBeforeCursor);
-            this.hasTextAfterCursor = !TextUtils.isEmpty(hasTextAfterCursor);
+            CharSequence textAfterCursor = inputConnection.getTextAfterCursor(1, 1);
+            CharSequence textBeforeCursor = inputConnection.getTextBeforeCursor(1, 1);
+            this.hasTextBeforeCursor = !TextUtils.isEmpty(textBeforeCursor);
+            this.hasTextAfterCursor = !TextUtils.isEmpty(textAfterCursor);
         }
     }
 
@@ -338,10 +338,9 @@ public class CandidateCursorView extends FrameLayout
 
             } else {
                 //do select all
-                boolean hasNoTextBeforeCursor = isNoTextAroundCursor();
                 // Select mode only starts when there is text to select. selectAll is still sent
                 // either way.
-                if (!hasNoTextBeforeCursor) {
+                if (!isNoTextAroundCursor()) {
                     selecting = true;
                     refreshSelectionState();
                 }

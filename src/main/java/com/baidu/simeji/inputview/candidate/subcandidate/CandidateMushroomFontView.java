@@ -27,6 +27,7 @@ import ralsano.FaqTipsManager;
 import ralsano.HeaderFooterAdapter;
 import ralsano.InputEventListener;
 import ralsano.ImeSettingsSync;
+import ralsano.KeyDetector;
 import ralsano.KeyboardManager;
 import ralsano.KeyboardTheme;
 import ralsano.ScreenDimens;
@@ -85,19 +86,19 @@ public class CandidateMushroomFontView extends LinearLayout implements ImeSettin
                 return;
             }
 
-            FontViewHolder _holder = (FontViewHolder) holder;
+            FontViewHolder fontHolder = (FontViewHolder) holder;
 
             String item = items[position];
 
-            _holder.titleView.setText(item);
+            fontHolder.titleView.setText(item);
             // The position is stored on the checkbox because the click listener reads the index
             // back from this tag.
-            _holder.checkboxView.setTag(position);
+            fontHolder.checkboxView.setTag(position);
 
             if (position == selectedIndex) {
-                _holder.checkboxView.setSelected(true);
+                fontHolder.checkboxView.setSelected(true);
             } else {
-                _holder.checkboxView.setSelected(false);
+                fontHolder.checkboxView.setSelected(false);
             }
         }
 
@@ -131,8 +132,7 @@ public class CandidateMushroomFontView extends LinearLayout implements ImeSettin
                 int selectedStateColor = theme.getColor("candidate", "highlight_color");
                 ColorStateList colorStateList = ColorStateListUtils.createSelectedColorList(selectedStateColor, normalStateColor);
                 Drawable d = resources.getDrawable(R.drawable.keyboard_language_checkbox_selected);
-                TintStateDrawable stateListDrawable = new TintStateDrawable(d, colorStateList);
-                checkboxView.setImageDrawable(stateListDrawable);
+                checkboxView.setImageDrawable(new TintStateDrawable(d, colorStateList));
 
                 itemView.setOnClickListener(itemClickListener);
             }
@@ -178,12 +178,12 @@ public class CandidateMushroomFontView extends LinearLayout implements ImeSettin
                 BoolPrefsHelper.putInt(getContext(), "key_candidatemushroom_font", selectedIndex);
                 CandidateFonts.setCurrentFont(selectedIndex);
                 fontAdapter.notifyDataSetChanged();
-                InputEventListener onClickListener = KeyboardManager.getInstance().getIme().getInputEventListener();
-                if (onClickListener != null) {
+                InputEventListener inputListener = KeyboardManager.getInstance().getIme().getInputEventListener();
+                if (inputListener != null) {
                     // A press and release of code -16 is sent through the IME's input listener,
                     // exactly as given.
-                    onClickListener.onCodeInput(-16, -1, -1, false);
-                    onClickListener.onReleaseKey(-16, false);
+                    inputListener.onCodeInput(-16, KeyDetector.NOT_A_COORDINATE, KeyDetector.NOT_A_COORDINATE, false);
+                    inputListener.onReleaseKey(-16, false);
                 }
                 AnnouncementHelper.getInstance().announce(CandidateFonts.NAMES[selectedIndex] + " is chosen");
             }
