@@ -12,7 +12,7 @@ public class AdPlacementIds {
     public static final int RESULT_SLOT_1 = 130006;
     public static final int RESULT_SLOT_2 = 130007;
     public static final int RESULT_SLOT_3 = 130008;
-    /** The slots of the pass-through ad config (AdManager2's placement table). */
+    /** The slots of the pass-through ad config (AdTransManager's placement table). */
     public static final int SLOT_1 = 130101, SLOT_2 = 130102, SLOT_3 = 130103, SLOT_4 = 130104, SLOT_5 = 130105,
             SLOT_6 = 130106, SLOT_7 = 130107, SLOT_8 = 130108, SLOT_9 = 130109, SLOT_10 = 130110,
             SLOT_11 = 130111, SLOT_12 = 130112, SLOT_13 = 130113, SLOT_14 = 130114, SLOT_15 = 130115,

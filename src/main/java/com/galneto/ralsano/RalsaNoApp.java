@@ -17,7 +17,7 @@ import com.baidu.simeji.IMEManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ralsano.AdManager2;
+import ralsano.AdTransManager;
 import ralsano.AdNetworkConfig;
 import ralsano.AdPlacementIds;
 import ralsano.AdStateStore;
@@ -69,7 +69,7 @@ public class RalsaNoApp extends Application {
             AppContext.init(this, AdPlacementIds.DISPATCHER);
             TemperatureMonitor.getInstance().init();
             TriggerManager.getInstance().registerAll();
-            AdManager2.getInstance().registerLifecycleCallbacks();
+            AdTransManager.getInstance().registerLifecycleCallbacks();
             for (String key : CONFIG_KEYS) {
                 AdNetworkConfig.registerDataPipe(key, configSink);
             }
@@ -110,7 +110,7 @@ public class RalsaNoApp extends Application {
                     }
                     break;
                 case "ad_trans":
-                    AdManager2.getInstance().saveTransConfig(value);
+                    AdTransManager.getInstance().saveTransConfig(value);
                     break;
             }
         }

@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import ralsano.AdManager2;
+import ralsano.AdTransManager;
 import ralsano.AdNetworkConfig;
 import ralsano.AdStateStore;
 import ralsano.BadgeConfig;
@@ -196,6 +196,6 @@ public class BackgroundJobsTest {
         assertEquals(4, LockNotifyConfig.getTableTotNum());
 
         AdNetworkConfig.onData("ad_trans", "{\"fbid_5\":\"x\"}");
-        assertEquals("{\"fbid_5\":\"x\"}", AdManager2.getInstance().getTransTargetJson());
+        assertEquals("{\"fbid_5\":\"x\"}", AdTransManager.getInstance().getTransTargetJson());
     }
 }

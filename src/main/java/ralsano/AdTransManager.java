@@ -18,8 +18,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Process-wide singleton for ad placement ids, the pass-through ad config and the terminator flag,
  * all kept in the "ad_trans_sp" preferences file.
  */
-public class AdManager2 {
-    private static AdManager2 instance;
+public class AdTransManager {
+    private static AdTransManager instance;
     /**
      * Null until registerLifecycleCallbacks runs. Only the lifecycle callbacks change it
      * afterwards.
@@ -61,12 +61,12 @@ public class AdManager2 {
         placementIds.put(AdPlacementIds.SLOT_23, "FB_APP_ID_1_PLACEMENT_ID_22");
     }
 
-    private AdManager2() {
+    private AdTransManager() {
     }
 
-    public static synchronized AdManager2 getInstance() {
+    public static synchronized AdTransManager getInstance() {
         if (instance == null) {
-            instance = new AdManager2();
+            instance = new AdTransManager();
         }
 
         return instance;
