@@ -44,8 +44,8 @@ public class TemperatureMonitor implements TemperatureSource {
     /**
      * Runs on the caller's thread and blocks it for 500 ms after stopping the packages.
      */
-    public static void forceStopApps(Context context, List<AppItem2> items) {
-        for (AppItem2 item : items) {
+    public static void forceStopApps(Context context, List<AppStopItem> items) {
+        for (AppStopItem item : items) {
             PackageStopper.stopApp(context, item.pkgName);
         }
 
@@ -80,7 +80,7 @@ public class TemperatureMonitor implements TemperatureSource {
         baseTemp = tempSensor.getBaseTemp();
 
         // Readings built here never carry app items.
-        List<AppItem2> emptyList = Collections.emptyList();
+        List<AppStopItem> emptyList = Collections.emptyList();
 
         return new TemperatureReading(baseTemp, extraTemp, isExtraEnabled, emptyList);
     }
@@ -104,7 +104,7 @@ public class TemperatureMonitor implements TemperatureSource {
     }
 
     class PollTask implements Runnable {
-        private List<AppItem2> pendingItems = new ArrayList<>(1);
+        private List<AppStopItem> pendingItems = new ArrayList<>(1);
 
         private PollTask() {
         }
@@ -112,8 +112,8 @@ public class TemperatureMonitor implements TemperatureSource {
         /**
          * Copies under the lock so that stopping apps runs without holding it.
          */
-        private List<AppItem2> takePending() {
-            List<AppItem2> ret = new ArrayList<>();
+        private List<AppStopItem> takePending() {
+            List<AppStopItem> ret = new ArrayList<>();
             synchronized (pendingItems) {
                 ret.addAll(pendingItems);
             }

@@ -5,11 +5,11 @@ import java.util.List;
 public class TemperatureReading {
     private double primaryTemp;
     private double secondaryTemp;
-    private List<AppItem2> items;
+    private List<AppStopItem> items;
     private boolean useDirectValue = false;
 
     public TemperatureReading(double primaryTemp, double secondaryTemp, boolean useDirectValue,
-                              List<AppItem2> items) {
+                              List<AppStopItem> items) {
         this.primaryTemp = primaryTemp;
         this.secondaryTemp = secondaryTemp;
         this.items = items;

@@ -3,7 +3,7 @@ package ralsano;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class AppItem2 implements Serializable {
+public class AppStopItem implements Serializable {
 
     /**
      * A fixed id keeps stored serialized items readable while the fields stay compatible.
