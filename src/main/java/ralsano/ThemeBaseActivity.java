@@ -6,7 +6,7 @@ import android.view.Window;
 /**
  * Base of the settings pages, which draw their own white title bar (MainTitle) under no window title.
  */
-public abstract class ThemeBaseActivity extends BaseActivity2 {
+public abstract class ThemeBaseActivity extends BasePageActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -38,7 +38,7 @@ import ralsano.AdStateStore;
 import ralsano.AdSwitchConfig;
 import ralsano.BackgroundExecutor;
 import ralsano.BadgeConfig;
-import ralsano.BaseActivity2;
+import ralsano.BasePageActivity;
 import ralsano.CardAdProviderPool;
 import ralsano.CoolerTaskRunner;
 import ralsano.CpuFreqUtils;
@@ -61,7 +61,7 @@ import ralsano.ViewShowTracker;
  * Home screen: live temperature and CPU circles and graphs, a banner ad with visibility tracking,
  * the first-run guides and the optional finish dialog.
  */
-public class HomeActivity extends BaseActivity2 implements
+public class HomeActivity extends BasePageActivity implements
                                                 View.OnClickListener{
 
     private View detectButton;

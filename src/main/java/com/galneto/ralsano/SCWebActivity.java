@@ -15,13 +15,13 @@ import android.webkit.WebViewClient;
 import com.galneto.ralsano.cpuguard.ui.MainTitle;
 import com.daldato.lazyswipe.ui.CommonProgressbar;
 
-import ralsano.BaseActivity2;
+import ralsano.BasePageActivity;
 import ralsano.FontHelper;
 
 /**
  * 智能降温器的webview
  */
-public class SCWebActivity extends BaseActivity2 {
+public class SCWebActivity extends BasePageActivity {
 
     /**
      * Shows the page whose address arrives in the "url" extra, under a fixed privacy statement

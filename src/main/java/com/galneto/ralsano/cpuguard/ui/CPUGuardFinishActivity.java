@@ -42,7 +42,7 @@ import ralsano.AdRequestBuilder;
 import ralsano.NativeAd2;
 import ralsano.ImageLoaderFactory;
 import ralsano.DisplayOptions;
-import ralsano.BaseActivity2;
+import ralsano.BasePageActivity;
 import ralsano.AdSwitchConfig;
 import ralsano.AdStateStore;
 import ralsano.ProcessCleaner;
@@ -57,7 +57,7 @@ import ralsano.LocalDispatcher;
  * Cpu Guard's finish page
  *
  */
-public class CPUGuardFinishActivity extends BaseActivity2 {
+public class CPUGuardFinishActivity extends BasePageActivity {
 
     private MainTitle mainTitle;
     private LoadingDialog loadingDialog;

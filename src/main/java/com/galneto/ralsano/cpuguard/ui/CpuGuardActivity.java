@@ -17,7 +17,7 @@ import java.util.List;
 import ralsano.AdPlacementIds;
 import ralsano.AdScene;
 import ralsano.AdStateStore;
-import ralsano.BaseActivity2;
+import ralsano.BasePageActivity;
 import ralsano.CardAdProvider;
 import ralsano.CardAdProviderPool;
 import ralsano.CoolerTaskRunner;
@@ -29,7 +29,7 @@ import ralsano.YLocalDispatcher;
  * all checked, with the preloaded card; Cool stops the checked ones. Then the finish page follows
  * with the result: 33 cleaned in the last 5 minutes, 34 nothing to stop, 35 cooled.
  */
-public class CpuGuardActivity extends BaseActivity2 implements View.OnClickListener {
+public class CpuGuardActivity extends BasePageActivity implements View.OnClickListener {
     private boolean isNormal;
     private ListView list;
     private final List<ProcessCleaner.ProcessScore> apps = new ArrayList<>();

@@ -3,9 +3,9 @@ package com.galneto.ralsano.module.scene.notificationui;
 import android.content.Intent;
 import android.os.Bundle;
 
-import ralsano.BaseActivity2;
+import ralsano.BasePageActivity;
 
-public class SceneEmptyActivity extends BaseActivity2 {
+public class SceneEmptyActivity extends BasePageActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

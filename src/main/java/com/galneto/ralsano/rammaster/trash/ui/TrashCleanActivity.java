@@ -33,7 +33,7 @@ import java.util.Set;
 import org.json.JSONArray;
 
 import ralsano.AnimationCallback;
-import ralsano.BaseActivity2;
+import ralsano.BasePageActivity;
 import ralsano.CacheGroup;
 import ralsano.ChildViewHolder;
 import ralsano.CleanPrefs;
@@ -61,7 +61,7 @@ import ralsano.TrashPaths;
 import ralsano.TrashReport;
 import ralsano.ViewAnimator;
 
-public class TrashCleanActivity extends BaseActivity2 implements View.OnClickListener,
+public class TrashCleanActivity extends BasePageActivity implements View.OnClickListener,
         ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener,
         ScanListener, TrashAdapter.Listener {
 

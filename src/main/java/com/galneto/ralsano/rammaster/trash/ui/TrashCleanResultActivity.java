@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.galneto.ralsano.R;
 import com.galneto.ralsano.cpuguard.ui.MainTitle;
 
-import ralsano.BaseActivity2;
+import ralsano.BasePageActivity;
 import ralsano.CleanPrefs;
 import ralsano.SizeFormatter;
 
@@ -17,7 +17,7 @@ import ralsano.SizeFormatter;
  * The trash clean result: the size this clean freed (or that the phone is clean), and all that was
  * cleaned so far.
  */
-public class TrashCleanResultActivity extends BaseActivity2 {
+public class TrashCleanResultActivity extends BasePageActivity {
     static final String EXTRA_SIZE = "extra.size";
 
     /** from: the trash page's source (1: its notification); the result reads the same for both. */

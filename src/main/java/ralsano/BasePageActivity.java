@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Base of the app's own screens: each names its page, and a page view is reported when it shows.
  */
-public abstract class BaseActivity2 extends Activity {
+public abstract class BasePageActivity extends Activity {
 
     public abstract String getPageName();
 
