@@ -1,6 +1,7 @@
 package com.galneto.ralsano.cpuguard.ui;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,7 +33,6 @@ import org.json.JSONObject;
 
 import ralsano.AdPlacementIds;
 import ralsano.AnimationEndListener;
-import ralsano.AnimatorListenerAdapter2;
 import ralsano.StatsReporter;
 import ralsano.TempFormatter;
 import ralsano.ScreenUtils;
@@ -301,7 +301,7 @@ public class CPUGuardFinishActivity extends BasePageActivity {
                 ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(dispatcherLayout,
                         "translationX", new float[]{maxSlide,0});
                 objectAnimator.setDuration(1000);
-                objectAnimator.addListener(new AnimatorListenerAdapter2() {
+                objectAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         super.onAnimationStart(animation);
