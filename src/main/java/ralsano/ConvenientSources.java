@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * A panel of text items in categories, page 0 being the items used last. getInstance() is the
- * kaomoji panel; SuggestionCache (emoji) and DictionaryCache (emoticons) are the other two.
+ * kaomoji panel; SuggestionCache (emoji) and EmoticonSource (emoticons) are the other two.
  * The page last chosen and the recent items are kept in PreferenceStore.
  */
 public class ConvenientSources implements ConvenientSource {

@@ -543,7 +543,7 @@ public class InputController2
 
     public void stopBackgroundTasks() {
         SuggestionCache.getInstance().clear();
-        DictionaryCache.getInstance().clear();
+        EmoticonSource.getInstance().clear();
     }
 
     public void setLocaleFromString(String localeString) {

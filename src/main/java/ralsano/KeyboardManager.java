@@ -246,7 +246,7 @@ public class KeyboardManager implements KeyboardDelegate {
 
 	public void clearCaches() {
 		SuggestionCache.getInstance().clear();
-		DictionaryCache.getInstance().clear();
+		EmoticonSource.getInstance().clear();
 	}
 
 	public InputView getInputView() {
@@ -534,7 +534,7 @@ public class KeyboardManager implements KeyboardDelegate {
 		delegate = keyboardController;
 
 		SuggestionCache.getInstance().onMainKeyboardShown();
-		DictionaryCache.getInstance().onMainKeyboardShown();
+		EmoticonSource.getInstance().onMainKeyboardShown();
 
 		// The first portrait show after the "prepare" flag is set marks the language guide as
 		// done. In landscape both flags are left unchanged.
@@ -587,7 +587,7 @@ public class KeyboardManager implements KeyboardDelegate {
 			candidateController.switchCandidate(9);
 		}
 
-		ConvenientSource source = DictionaryCache.getInstance();
+		ConvenientSource source = EmoticonSource.getInstance();
 		ConvenientLayout convenientLayout = createLayout(source, false, resetSymbolIndex?1048576:1, resetSymbolIndex);
 		convenientLayout.setCategoryView(candidateController.getCategoryView());
 		showView(convenientLayout);

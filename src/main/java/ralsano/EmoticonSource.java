@@ -4,14 +4,14 @@ package ralsano;
  * The emoticon panel (view type 3): the emoticons used last, then happy, sad, love and other
  * text faces.
  */
-public class DictionaryCache extends ConvenientSources {
-    private static final DictionaryCache INSTANCE = new DictionaryCache();
+public class EmoticonSource extends ConvenientSources {
+    private static final EmoticonSource INSTANCE = new EmoticonSource();
 
-    public static DictionaryCache getInstance() {
+    public static EmoticonSource getInstance() {
         return INSTANCE;
     }
 
-    private DictionaryCache() {
+    private EmoticonSource() {
         super("art", 4, new String[]{"★", ":-)", ":-(", "<3", ";-)"}, new String[]{
                 ":-) :) :-D :D =) ^_^ ^^ :P :-P XD 8-) :o) (: =D B-) :-]",
                 ":-( :( :'( D: :-/ :/ :-| -_- >:( :-S :-[ T_T",
