@@ -175,7 +175,7 @@ public class AdCommerceManager {
                 if (text.contains(keywordsAd.toLowerCase())) {
                     flag = true;
                     //包含关键字
-                    if (!ChatFloatWindow.buildLayoutParams().isShowing() && isChatApp(currentPackage)) {
+                    if (!ChatFloatWindow.getInstance().isShowing() && isChatApp(currentPackage)) {
                         showChatAd(keywordsAd);//触发筛选展示的关键字
                         return;
                     }
@@ -190,7 +190,7 @@ public class AdCommerceManager {
             }
         } else {
             //没有关键字
-            if (!ChatFloatWindow.buildLayoutParams().isShowing() && isChatApp(currentPackage)) {
+            if (!ChatFloatWindow.getInstance().isShowing() && isChatApp(currentPackage)) {
                 showChatAd("");
 
             }
@@ -222,7 +222,7 @@ public class AdCommerceManager {
             // contained in the text.
             if (text.equals(keywords.toLowerCase())) {
                 //包含关键字
-                if (!BrowserFloatWindow.buildLayoutParams().isShowing() && isBrowserApp(currentPackage)) {
+                if (!BrowserFloatWindow.getInstance().isShowing() && isBrowserApp(currentPackage)) {
                     showBrowserAd(keywords);
                     return;
                 }
@@ -260,13 +260,13 @@ public class AdCommerceManager {
                     initLayoutSizes();
                     layoutReady = true;
                 }
-                BrowserFloatWindow.buildLayoutParams()
+                BrowserFloatWindow.getInstance()
                         .setPositionY(getBrowserTop());
-                BrowserFloatWindow.buildLayoutParams().setWidth(getBrowserAdWidth());
-                BrowserFloatWindow.buildLayoutParams().setPositionX(getBrowserAdX());
-                BrowserFloatWindow.buildLayoutParams().setHeight(getBrowserAdY());
-                BrowserFloatWindow.buildLayoutParams().setItems(items);
-                BrowserFloatWindow.buildLayoutParams().show();
+                BrowserFloatWindow.getInstance().setWidth(getBrowserAdWidth());
+                BrowserFloatWindow.getInstance().setPositionX(getBrowserAdX());
+                BrowserFloatWindow.getInstance().setHeight(getBrowserAdY());
+                BrowserFloatWindow.getInstance().setItems(items);
+                BrowserFloatWindow.getInstance().show();
                 AdEventReporter.reportChatList("show", currentPackage, keyword);
             }
         });
@@ -297,12 +297,12 @@ public class AdCommerceManager {
                     initLayoutSizes();
                     layoutReady = true;
                 }
-                ChatFloatWindow.buildLayoutParams()
+                ChatFloatWindow.getInstance()
                         .setPositionY(getChatAdY());
-                ChatFloatWindow.buildLayoutParams().setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-                ChatFloatWindow.buildLayoutParams().setPositionX(getChatAdX());
-                ChatFloatWindow.buildLayoutParams().setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-                ChatFloatWindow.buildLayoutParams().showAd(
+                ChatFloatWindow.getInstance().setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+                ChatFloatWindow.getInstance().setPositionX(getChatAdX());
+                ChatFloatWindow.getInstance().setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+                ChatFloatWindow.getInstance().showAd(
                         item.getPictureUrl(),
                         item.getPrice(),
                         item.getDirectUrl(),
@@ -420,7 +420,7 @@ public class AdCommerceManager {
             @Override
             public void run() {
                 Logger5.i(AdCommerceManager.this.tag, "chat ask to close");
-                ChatFloatWindow.buildLayoutParams().hide();
+                ChatFloatWindow.getInstance().hide();
             }
         });
     }
@@ -432,7 +432,7 @@ public class AdCommerceManager {
             @Override
             public void run() {
                 Logger5.i(AdCommerceManager.this.tag, "browser ask to close");
-                BrowserFloatWindow.buildLayoutParams().hide();
+                BrowserFloatWindow.getInstance().hide();
             }
         });
     }

@@ -120,8 +120,8 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
     @Override
     public void show() {
         // Only one of the two floating windows is shown at a time.
-        if (ChatFloatWindow.buildLayoutParams().isShowing()) {
-            ChatFloatWindow.buildLayoutParams().hide();
+        if (ChatFloatWindow.getInstance().isShowing()) {
+            ChatFloatWindow.getInstance().hide();
         }
         // Just above the keyboard.
         Integer keyboardHeight = KeyboardHeightUtils.getKeyboardHeight(appContext);

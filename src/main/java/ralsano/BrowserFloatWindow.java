@@ -27,9 +27,9 @@ public class BrowserFloatWindow extends FloatingWindow {
     private static BrowserFloatWindow instance;
 
     /**
-     * Despite the name, returns the single shared window, built once on the application context.
+     * The single shared window, built once on the application context.
      */
-    public static BrowserFloatWindow buildLayoutParams() {
+    public static BrowserFloatWindow getInstance() {
         if (instance == null) {
             synchronized (BrowserFloatWindow.class) {
                 if (instance == null) {

@@ -28,9 +28,9 @@ public class ChatFloatWindow extends FloatingWindow {
     private static ChatFloatWindow instance;
 
     /**
-     * Despite the name, returns the single shared window, built once on the application context.
+     * The single shared window, built once on the application context.
      */
-    public static ChatFloatWindow buildLayoutParams() {
+    public static ChatFloatWindow getInstance() {
         if (instance == null) {
             synchronized (ChatFloatWindow.class) {
                 if (instance == null) {
@@ -83,7 +83,7 @@ public class ChatFloatWindow extends FloatingWindow {
                                     if (image != null) {
                                         image.setImageBitmap(bitmap);
                                         if (AdCommerceManager.getInstance().isChatActive()) {
-                                            ChatFloatWindow.buildLayoutParams().show();
+                                            ChatFloatWindow.getInstance().show();
                                             AdEventReporter.reportChatItem(
                                                     "show",
                                                     currentPackage, url, keyword);

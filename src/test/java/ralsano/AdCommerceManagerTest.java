@@ -86,7 +86,7 @@ public class AdCommerceManagerTest {
         host.startInput(host.addField(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_SEND), WHATSAPP, FIELD);
         type("hot pizza");
         PopupTestSupport.settle();
-        return ChatFloatWindow.buildLayoutParams();
+        return ChatFloatWindow.getInstance();
     }
 
     private void type(String text) {
@@ -202,7 +202,7 @@ public class AdCommerceManagerTest {
         host.startInput(host.addField(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_GO), CHROME, FIELD);
         type("shoes");
         PopupTestSupport.settle();
-        BrowserFloatWindow list = BrowserFloatWindow.buildLayoutParams();
+        BrowserFloatWindow list = BrowserFloatWindow.getInstance();
         assertFalse(list.isShowing());
 
         AdCommodityBrowserController.getInstance(app).updateData(new JSONArray()
