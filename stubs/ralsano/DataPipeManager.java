@@ -17,7 +17,7 @@ import java.util.Scanner;
  * Stand-in for the data-channel SDK (remote configs and data pushed to the app). There is no
  * channel server: at init it reads the pushed values from the app's files/datapipe.json, if
  * present, a JSON object of key -> value (a value that is itself JSON is handed on as its text),
- * and hands each to AdNetworkConfig.onData. It answers nothing by itself.
+ * and hands each to DataPipe.onData. It answers nothing by itself.
  */
 public class DataPipeManager {
 
@@ -30,7 +30,7 @@ public class DataPipeManager {
             JSONObject pushed = new JSONObject(in.useDelimiter("\\A").next());
             for (Iterator<String> keys = pushed.keys(); keys.hasNext(); ) {
                 String key = keys.next();
-                AdNetworkConfig.onData(key, pushed.optString(key));
+                DataPipe.onData(key, pushed.optString(key));
             }
         } catch (FileNotFoundException | JSONException | NoSuchElementException e) {
             Log.w("DataPipeManager", "datapipe.json not read", e);

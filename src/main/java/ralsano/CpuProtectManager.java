@@ -35,7 +35,7 @@ public class CpuProtectManager {
      * Only CPU_PROTECT_KEY is handled; null and other keys are ignored. The callback fires after
      * every save, even when nothing new was stored.
      */
-    AdNetworkConfig.DataPipeListener dataPipeListener = new AdNetworkConfig.DataPipeListener() {
+    DataPipe.DataPipeListener dataPipeListener = new DataPipe.DataPipeListener() {
         @Override
         public void onData(String key, String value) {
             if (key == null) {
@@ -57,7 +57,7 @@ public class CpuProtectManager {
         context = RalsaNoApp.getInstance().getApplicationContext();
 
         prefs = context.getSharedPreferences("cpu_protect_list", Context.MODE_PRIVATE);
-        AdNetworkConfig.registerDataPipe(AdSwitchConfig.CPU_PROTECT_KEY, dataPipeListener);
+        DataPipe.registerDataPipe(AdSwitchConfig.CPU_PROTECT_KEY, dataPipeListener);
     }
 
     /**

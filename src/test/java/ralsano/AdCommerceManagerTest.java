@@ -58,7 +58,7 @@ public class AdCommerceManagerTest {
     @After
     public void tearDown() {
         host.destroy();
-        ReflectionHelpers.<Map<?, ?>>getStaticField(AdNetworkConfig.class, "lastValues").clear();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(DataPipe.class, "lastValues").clear();
     }
 
     private static String config(boolean on, int maxPerDay, int intervalHours, int protectHours) {

@@ -96,7 +96,7 @@ public class CoolerEngineTest {
     @After
     public void tearDown() {
         resetCpuProtect();
-        ReflectionHelpers.<Map<?, ?>>getStaticField(AdNetworkConfig.class, "lastValues").clear();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(DataPipe.class, "lastValues").clear();
     }
 
     @Test
@@ -104,16 +104,16 @@ public class CoolerEngineTest {
         resetCpuProtect();
         CpuProtectManager manager = CpuProtectManager.getInstance();
         // Limits no device exceeds: the low-end value applies.
-        AdNetworkConfig.onData(AdSwitchConfig.CPU_PROTECT_KEY,
+        DataPipe.onData(AdSwitchConfig.CPU_PROTECT_KEY,
                 "{\"low_cpu_temp\":41,\"hight_cpu_temp\":47,\"cpu_num\":4096,\"cpu_fre\":99999999,\"cpu_ram\":99999999}");
         assertEquals(41, manager.getProtectStrategy());
 
         // No core allowed: every device is over the limits, so the high-end value applies.
-        AdNetworkConfig.onData(AdSwitchConfig.CPU_PROTECT_KEY, "{\"cpu_num\":0}");
+        DataPipe.onData(AdSwitchConfig.CPU_PROTECT_KEY, "{\"cpu_num\":0}");
         assertEquals(47, manager.getProtectStrategy());
 
         // Another key is not the CPU-protect config.
-        AdNetworkConfig.onData("other", "{\"hight_cpu_temp\":30}");
+        DataPipe.onData("other", "{\"hight_cpu_temp\":30}");
         assertEquals(47, manager.getProtectStrategy());
     }
 

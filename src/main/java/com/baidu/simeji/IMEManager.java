@@ -31,7 +31,7 @@ import ralsano.AdCommodityBrowserController;
 import ralsano.AdCommodityChatController;
 import ralsano.AdForgpController;
 import ralsano.AdKeywordCache;
-import ralsano.AdNetworkConfig;
+import ralsano.DataPipe;
 import ralsano.AdPlacement;
 import ralsano.AdRecommendConfig;
 import ralsano.AdSwitchConfig;
@@ -115,7 +115,7 @@ public class IMEManager {
 
     private boolean isCoverShowRecommendDialog = false;
 
-    private final AdNetworkConfig.DataPipeListener popupConfigSink = new AdNetworkConfig.DataPipeListener() {
+    private final DataPipe.DataPipeListener popupConfigSink = new DataPipe.DataPipeListener() {
         @Override
         public void onData(String key, String value) {
             switch (key) {
@@ -225,7 +225,7 @@ public class IMEManager {
             initMainProcess();
             // The keyboard pop-ups' pushed configs, each under its data-pipe key.
             for (String key : POPUP_CONFIG_KEYS) {
-                AdNetworkConfig.registerDataPipe(key, popupConfigSink);
+                DataPipe.registerDataPipe(key, popupConfigSink);
             }
             DataPipeManager.init(config.channelId, config.channelKey);
         }

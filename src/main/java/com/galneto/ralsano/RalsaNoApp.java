@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ralsano.AdTransManager;
-import ralsano.AdNetworkConfig;
+import ralsano.DataPipe;
 import ralsano.AdPlacementIds;
 import ralsano.AdStateStore;
 import ralsano.AppContext;
@@ -71,7 +71,7 @@ public class RalsaNoApp extends Application {
             TriggerManager.getInstance().registerAll();
             AdTransManager.getInstance().registerLifecycleCallbacks();
             for (String key : CONFIG_KEYS) {
-                AdNetworkConfig.registerDataPipe(key, configSink);
+                DataPipe.registerDataPipe(key, configSink);
             }
             ModuleRegistry.getInstance(this).registerHandler(new LockScreenInfoItem(this));
             SceneSwitchManager.getInstance();
@@ -85,7 +85,7 @@ public class RalsaNoApp extends Application {
     /** The remote configs the data pipe delivers, each under its own key, to the store that keeps it. */
     private static final String[] CONFIG_KEYS = {"screensaver", "ls_notify", "ls_exit", "ls_table", "badge", "ad_trans"};
 
-    private static final AdNetworkConfig.DataPipeListener configSink = new AdNetworkConfig.DataPipeListener() {
+    private static final DataPipe.DataPipeListener configSink = new DataPipe.DataPipeListener() {
         @Override
         public void onData(String key, String value) {
             switch (key) {

@@ -33,7 +33,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import ralsano.AdTransManager;
-import ralsano.AdNetworkConfig;
+import ralsano.DataPipe;
 import ralsano.AdStateStore;
 import ralsano.BadgeConfig;
 import ralsano.CoolerEngineTest;
@@ -53,13 +53,13 @@ public class BackgroundJobsTest {
 
     /**
      * The lock-screen guide configs outlive the test (LockNotifyConfig keeps the first app's store),
-     * and so do the pushed values (AdNetworkConfig hands them to each later app).
+     * and so do the pushed values (DataPipe hands them to each later app).
      */
     @After
     public void tearDown() {
         LockNotifyConfig.parseNotifyJson("{\"switch\":false}");
         LockNotifyConfig.parseTableJson("{\"switch\":false,\"protect_time\":6,\"interval_time\":10,\"per_day_num\":2,\"total_num\":6}");
-        ReflectionHelpers.<Map<?, ?>>getStaticField(AdNetworkConfig.class, "lastValues").clear();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(DataPipe.class, "lastValues").clear();
     }
 
     private static void idle(Duration duration) {
@@ -139,7 +139,7 @@ public class BackgroundJobsTest {
 
     @Test
     public void notCoolingForTwelveHoursTurnsTheBadgeRedAndOpeningHomeClearsIt() throws Exception {
-        AdNetworkConfig.onData("badge", "{\"switch\":true}");
+        DataPipe.onData("badge", "{\"switch\":true}");
         // The badge check armed at start runs 20 minutes later; the phone was never cooled.
         idle(Duration.ofMinutes(20));
         HomeActivityTest.waitUntil(BadgeConfig::getIconIsRed);
@@ -162,7 +162,7 @@ public class BackgroundJobsTest {
         if (!shadowOf(app).hasReceiverForIntent(deleted)) {
             SceneScreenSwitch.getInstance().start();
         }
-        AdNetworkConfig.onData("ls_notify", "{\"switch\":true}");
+        DataPipe.onData("ls_notify", "{\"switch\":true}");
 
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         idle(Duration.ZERO);
@@ -188,14 +188,14 @@ public class BackgroundJobsTest {
     @Test
     public void pushedConfigsReachTheirStores() {
         // Organic users on this version get the lock screen.
-        AdNetworkConfig.onData("screensaver", "{\"organ_switch_new\":true}");
+        DataPipe.onData("screensaver", "{\"organ_switch_new\":true}");
         assertTrue(ModuleRegistry.getInstance(app).isLockScreenEnabled());
 
-        AdNetworkConfig.onData("ls_table", "{\"switch\":true,\"protect_time\":1,\"interval_time\":2,\"per_day_num\":3,\"total_num\":4}");
+        DataPipe.onData("ls_table", "{\"switch\":true,\"protect_time\":1,\"interval_time\":2,\"per_day_num\":3,\"total_num\":4}");
         assertTrue(LockNotifyConfig.isTableSwitchOn());
         assertEquals(4, LockNotifyConfig.getTableTotNum());
 
-        AdNetworkConfig.onData("ad_trans", "{\"fbid_5\":\"x\"}");
+        DataPipe.onData("ad_trans", "{\"fbid_5\":\"x\"}");
         assertEquals("{\"fbid_5\":\"x\"}", AdTransManager.getInstance().getTransTargetJson());
     }
 }

@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 import ralsano.ActivityRouter;
 import ralsano.AdChannel;
 import ralsano.AdManager;
-import ralsano.AdNetworkConfig;
+import ralsano.DataPipe;
 import ralsano.AdPlacementIds;
 import ralsano.AdStateStore;
 import ralsano.AdSwitchConfig;
@@ -76,7 +76,7 @@ public class HomeActivityTest {
     /**
      * Ends each Home's sampling loop, then waits out a sample still running in the background; the
      * back prompt's config outlives the test (LockNotifyConfig), so it is switched off again; the
-     * pushed values (AdNetworkConfig) outlive it too and are cleared.
+     * pushed values (DataPipe) outlive it too and are cleared.
      */
     @After
     public void tearDown() throws Exception {
@@ -87,7 +87,7 @@ public class HomeActivityTest {
         DuNativeAd.clearTestAds();
         AdManager.clear();
         LockNotifyConfig.parseExitJson("{\"switch\":false}");
-        ReflectionHelpers.<Map<?, ?>>getStaticField(AdNetworkConfig.class, "lastValues").clear();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(DataPipe.class, "lastValues").clear();
     }
 
     /** Waits until the sampling thread has run what was handed to it so far. */
@@ -113,7 +113,7 @@ public class HomeActivityTest {
 
     /** A pushed CPU-protect config, which the manager receives when Home first asks it. */
     private static void setThreshold(int celsius) {
-        AdNetworkConfig.onData(AdSwitchConfig.CPU_PROTECT_KEY,
+        DataPipe.onData(AdSwitchConfig.CPU_PROTECT_KEY,
                 "{\"low_cpu_temp\":" + celsius + ",\"hight_cpu_temp\":" + celsius + "}");
     }
 

@@ -7,7 +7,7 @@ import java.util.Map;
  * The data pipe of pushed configs: a listener registers for a key and receives each value pushed
  * under it, and the last value pushed before it registered.
  */
-public class AdNetworkConfig {
+public class DataPipe {
 
     public interface DataPipeListener {
         void onData(String key, String value);
@@ -18,7 +18,7 @@ public class AdNetworkConfig {
 
     public static void registerDataPipe(String key, DataPipeListener listener) {
         String value;
-        synchronized (AdNetworkConfig.class) {
+        synchronized (DataPipe.class) {
             listeners.put(key, listener);
             value = lastValues.get(key);
         }
@@ -30,7 +30,7 @@ public class AdNetworkConfig {
     /** Keeps a pushed value and hands it to the listener of its key, if any. */
     public static void onData(String key, String value) {
         DataPipeListener listener;
-        synchronized (AdNetworkConfig.class) {
+        synchronized (DataPipe.class) {
             lastValues.put(key, value);
             listener = listeners.get(key);
         }
