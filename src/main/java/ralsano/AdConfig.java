@@ -41,7 +41,7 @@ public class AdConfig {
     }
 
     /** Whether the scene's pop-up shows the "AD" label. */
-    public static boolean isEnabled(Context context, String scene) {
+    public static boolean isAdLabelOn(Context context, String scene) {
         return prefs(context).getBoolean(scene + "_ad_label", true);
     }
 

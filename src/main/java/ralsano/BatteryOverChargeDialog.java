@@ -83,7 +83,7 @@ public class BatteryOverChargeDialog extends SceneryDialogFragment {
 
 	@Override
 	protected boolean isSceneryEnabled() {
-		return AdConfig.isEnabled(getActivity(), "scenery_charge");
+		return AdConfig.isAdLabelOn(getActivity(), "scenery_charge");
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class BatterySharpDecDialog extends SceneryDialogFragment {
 
 	@Override
 	protected boolean isSceneryEnabled() {
-		return AdConfig.isEnabled(getActivity(), "scenery_battery_sharpdec");
+		return AdConfig.isAdLabelOn(getActivity(), "scenery_battery_sharpdec");
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public class DiskUsageDialog extends SceneryDialogFragment {
 
 	@Override
 	protected boolean isSceneryEnabled() {
-		return AdConfig.isEnabled(getActivity(), "scenery_disk_usage");
+		return AdConfig.isAdLabelOn(getActivity(), "scenery_disk_usage");
 	}
 
 	@Override

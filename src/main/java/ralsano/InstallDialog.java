@@ -67,7 +67,7 @@ public class InstallDialog extends SceneryDialogFragment {
 
 	@Override
 	protected boolean isSceneryEnabled() {
-		return AdConfig.isEnabled(getActivity(), sceneryKey);
+		return AdConfig.isAdLabelOn(getActivity(), sceneryKey);
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public class MemoryDialog extends SceneryDialogFragment {
 
 	@Override
 	protected boolean isSceneryEnabled() {
-		return AdConfig.isEnabled(getActivity(), "scenery_memoryusage");
+		return AdConfig.isAdLabelOn(getActivity(), "scenery_memoryusage");
 	}
 
 	@Override

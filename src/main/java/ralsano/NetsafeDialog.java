@@ -69,7 +69,7 @@ public class NetsafeDialog extends SceneryDialogFragment {
 
 	@Override
 	protected boolean isSceneryEnabled() {
-		return AdConfig.isEnabled(getActivity(), "scenery_netsafe");
+		return AdConfig.isAdLabelOn(getActivity(), "scenery_netsafe");
 	}
 
 	@Override

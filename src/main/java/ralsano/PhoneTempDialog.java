@@ -81,7 +81,7 @@ public class PhoneTempDialog extends SceneryDialogFragment {
 
 	@Override
 	protected boolean isSceneryEnabled() {
-		return AdConfig.isEnabled(getActivity(), "scenery_phonetemperture");
+		return AdConfig.isAdLabelOn(getActivity(), "scenery_phonetemperture");
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class PrivacyDialog extends SceneryDialogFragment {
 
 	@Override
 	protected boolean isSceneryEnabled() {
-		return AdConfig.isEnabled(getActivity(), "scenery_switch_app");
+		return AdConfig.isAdLabelOn(getActivity(), "scenery_switch_app");
 	}
 
 	@Override

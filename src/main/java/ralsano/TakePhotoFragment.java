@@ -67,7 +67,7 @@ public class TakePhotoFragment extends SceneryDialogFragment {
 
 	@Override
 	protected boolean isSceneryEnabled() {
-		return AdConfig.isEnabled(getActivity(), "scenery_take_photo");
+		return AdConfig.isAdLabelOn(getActivity(), "scenery_take_photo");
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class UninstallFragment extends SceneryDialogFragment {
 
 	@Override
 	protected boolean isSceneryEnabled() {
-		return AdConfig.isEnabled(getActivity(), "scenery_uninstall");
+		return AdConfig.isAdLabelOn(getActivity(), "scenery_uninstall");
 	}
 
 	@Override

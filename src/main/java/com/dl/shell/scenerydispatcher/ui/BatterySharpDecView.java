@@ -58,7 +58,7 @@ public class BatterySharpDecView extends BaseScneryView {
 
     @Override
     protected boolean getAdShowFlag() {
-        return AdConfig.isEnabled(mContext, "scenery_battery_sharpdec");
+        return AdConfig.isAdLabelOn(mContext, "scenery_battery_sharpdec");
     }
 
     @Override

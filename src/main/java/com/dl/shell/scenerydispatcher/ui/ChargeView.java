@@ -78,7 +78,7 @@ public class ChargeView extends BaseScneryView {
 
     @Override
     protected boolean getAdShowFlag() {
-        return AdConfig.isEnabled(mContext, "scenery_charge");
+        return AdConfig.isAdLabelOn(mContext, "scenery_charge");
     }
 
     @Override

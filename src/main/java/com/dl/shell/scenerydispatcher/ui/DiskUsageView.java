@@ -85,7 +85,7 @@ public class DiskUsageView extends BaseScneryView {
 
     @Override
     protected boolean getAdShowFlag() {
-        return AdConfig.isEnabled(mContext, "scenery_disk_usage");
+        return AdConfig.isAdLabelOn(mContext, "scenery_disk_usage");
     }
 
     @Override

@@ -60,7 +60,7 @@ public class InstallView extends BaseScneryView {
 
     @Override
     protected boolean getAdShowFlag() {
-        return AdConfig.isEnabled(mContext, "scenery_install");
+        return AdConfig.isAdLabelOn(mContext, "scenery_install");
     }
 
     @Override

@@ -78,7 +78,7 @@ public class MemoryView extends BaseScneryView {
 
     @Override
     protected boolean getAdShowFlag() {
-        return AdConfig.isEnabled(mContext, "scenery_memoryusage");
+        return AdConfig.isAdLabelOn(mContext, "scenery_memoryusage");
     }
 
     @Override

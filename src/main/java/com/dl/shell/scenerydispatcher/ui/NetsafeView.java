@@ -60,7 +60,7 @@ public class NetsafeView extends BaseScneryView {
 
     @Override
     protected boolean getAdShowFlag() {
-        return AdConfig.isEnabled(mContext, "scenery_netsafe");
+        return AdConfig.isAdLabelOn(mContext, "scenery_netsafe");
     }
 
     @Override

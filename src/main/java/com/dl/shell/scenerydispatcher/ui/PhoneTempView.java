@@ -86,7 +86,7 @@ public class PhoneTempView extends BaseScneryView {
     
     @Override
     protected boolean getAdShowFlag() {
-        return AdConfig.isEnabled(mContext, "scenery_phonetemperture");
+        return AdConfig.isAdLabelOn(mContext, "scenery_phonetemperture");
     }
     
     @Override

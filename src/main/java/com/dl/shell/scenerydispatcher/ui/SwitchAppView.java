@@ -62,7 +62,7 @@ public class SwitchAppView extends BaseScneryView {
     
     @Override
     protected boolean getAdShowFlag() {
-        return AdConfig.isEnabled(mContext, "scenery_switch_app");
+        return AdConfig.isAdLabelOn(mContext, "scenery_switch_app");
     }
     
     @Override

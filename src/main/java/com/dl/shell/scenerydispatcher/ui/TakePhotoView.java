@@ -83,7 +83,7 @@ public class TakePhotoView extends BaseScneryView {
     
     @Override
     protected boolean getAdShowFlag() {
-        return AdConfig.isEnabled(mContext, "scenery_take_photo");
+        return AdConfig.isAdLabelOn(mContext, "scenery_take_photo");
     }
     
     @Override

@@ -62,7 +62,7 @@ public class UninstallView extends BaseScneryView {
     
     @Override
     protected boolean getAdShowFlag() {
-        return AdConfig.isEnabled(mContext, "scenery_uninstall");
+        return AdConfig.isAdLabelOn(mContext, "scenery_uninstall");
     }
     
     @Override
