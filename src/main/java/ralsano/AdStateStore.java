@@ -151,7 +151,7 @@ public class AdStateStore {
     // --- Lock-screen guide notification and guide activity
 
     /** The time the guides' protect period runs from: the app's first install. */
-    public static long getLastTaskTime() {
+    public static long getFirstInstallTime() {
         RalsaNoApp app = RalsaNoApp.getInstance();
         try {
             return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).firstInstallTime;

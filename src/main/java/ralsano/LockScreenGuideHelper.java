@@ -63,7 +63,7 @@ public class LockScreenGuideHelper {
         // The time is read once, so every check and every recorded time below uses the same
         // instant.
         final long now = System.currentTimeMillis();
-        long lastTaskTime = AdStateStore.getLastTaskTime();
+        long lastTaskTime = AdStateStore.getFirstInstallTime();
         // This value comes from the total guide notification count and is compared against the
         // total limit, not the daily one.
         int dayCount = AdStateStore.getGuideNotificationCount();
@@ -171,7 +171,7 @@ public class LockScreenGuideHelper {
      */
     public static boolean tryShowGuideActivity(Context context) {
         final long now = System.currentTimeMillis();
-        long lastShowGuideTime = AdStateStore.getLastTaskTime();
+        long lastShowGuideTime = AdStateStore.getFirstInstallTime();
         if (ModuleRegistry.getInstance(RalsaNoApp.getInstance().getApplicationContext())
                 .isAdShowing()) {
             return false;
