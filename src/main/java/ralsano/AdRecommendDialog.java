@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class AdRecommendDialog extends FloatingWindow implements AdDisplay {
 
-    private View rootView2;
+    private View contentView;
     private RecyclerView recyclerView;
     private AdAdapter adapter;
     private List<AdItem> items;
@@ -91,7 +91,7 @@ public class AdRecommendDialog extends FloatingWindow implements AdDisplay {
             }
         });
         recyclerView.setAdapter(adapter);
-        setPositionY(computeHeight());
+        setPositionY(computePositionY());
         super.show();
         // The count rises only after the window is shown. canShowAd compares it with
         // appad_showlimit.
@@ -104,18 +104,18 @@ public class AdRecommendDialog extends FloatingWindow implements AdDisplay {
      * Repositions and reshows without a new adapter, and without counting a show.
      */
     public void refreshItems() {
-        setPositionY(computeHeight());
+        setPositionY(computePositionY());
         super.show();
     }
 
     private void initView() {
         inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        rootView2 = inflater.inflate(R.layout.kb_adrecommend_forgp, null);
-        setContentView(rootView2);
+        contentView = inflater.inflate(R.layout.kb_adrecommend_forgp, null);
+        setContentView(contentView);
         // -1 and -2 are the MATCH_PARENT and WRAP_CONTENT layout values.
         setWidth(-1);
         setHeight(-2);
-        recyclerView = (RecyclerView) rootView2.findViewById(R.id.ad_forgp_listview);
+        recyclerView = (RecyclerView) contentView.findViewById(R.id.ad_forgp_listview);
         recyclerView.setLayoutManager(new LinearLayoutManager(appContext));
     }
 
@@ -123,7 +123,7 @@ public class AdRecommendDialog extends FloatingWindow implements AdDisplay {
      * Y offset is screen height minus keyboard height minus dialog height. For example, 1920 - 800
      * - 400 = 720. An unknown keyboard height counts as 0.
      */
-    private int computeHeight() {
+    private int computePositionY() {
 
         Integer kh = KeyboardHeightUtils.getKeyboardHeight(appContext);
         int height = kh == null ? 0 : kh.intValue();
