@@ -112,9 +112,8 @@ public class AdRecommendDialog extends FloatingWindow implements AdDisplay {
         inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.kb_adrecommend_forgp, null);
         setContentView(contentView);
-        // -1 and -2 are the MATCH_PARENT and WRAP_CONTENT layout values.
-        setWidth(-1);
-        setHeight(-2);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         recyclerView = (RecyclerView) contentView.findViewById(R.id.ad_forgp_listview);
         recyclerView.setLayoutManager(new LinearLayoutManager(appContext));
     }

@@ -2,6 +2,7 @@ package ralsano;
 
 import android.os.Build;
 import android.os.Environment;
+import android.view.WindowManager;
 
 import com.galneto.ralsano.RalsaNoApp;
 
@@ -37,7 +38,7 @@ public class AppConstants {
             + "/Android/data/" + PACKAGE_NAME + "/files" + "/msgbox/";
 
     /**
-     * Chosen once from the API level: 2005 on M (API 23) and later, 2003 before.
+     * Chosen once from the API level: TYPE_TOAST on M (API 23) and later, TYPE_SYSTEM_ALERT before.
      */
     public static final int OVERLAY_WINDOW_TYPE;
 
@@ -48,9 +49,9 @@ public class AppConstants {
 
     static {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            OVERLAY_WINDOW_TYPE = 2005;
+            OVERLAY_WINDOW_TYPE = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
-            OVERLAY_WINDOW_TYPE = 2003;
+            OVERLAY_WINDOW_TYPE = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
     }
 }

@@ -73,8 +73,7 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
         // The placeholder adapter field is already initialised here, because field initialisers
         // run right after super() returns.
         setContentView(createView(context));
-        // -1 is MATCH_PARENT, so the window spans the full width.
-        setWidth(-1);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(context.getResources().getDimensionPixelSize(R.dimen.dugif_auto_emoji_float_window_height));
         itemSize = context.getResources().getDimensionPixelSize(R.dimen.dugif_auto_emoji_height);
     }

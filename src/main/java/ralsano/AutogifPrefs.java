@@ -26,9 +26,8 @@ public class AutogifPrefs {
      *            context is used internally.
      */
     public static void init(Context ctx) {
-        // Mode 0 is MODE_PRIVATE. The application context avoids holding an Activity in this
-        // static field.
-        mPref = ctx.getApplicationContext().getSharedPreferences("kb_sp_autogif", 0);
+        // The application context avoids holding an Activity in this static field.
+        mPref = ctx.getApplicationContext().getSharedPreferences("kb_sp_autogif", Context.MODE_PRIVATE);
     }
 
     /**

@@ -3,6 +3,7 @@ package ralsano;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.inputmethod.keyboard.Key;
 import com.baidu.simeji.SimejiIME;
 import com.baidu.simeji.inputview.suggestions.MainSuggestionView;
 import com.simejikeyboard.R;
@@ -121,7 +122,7 @@ public class CandidateController implements View.OnClickListener {
         if (id == R.id.candidate_mushroom) {
             code = candidateBar.mainViewShowing ? -20 : -16;
         } else if (id == R.id.candidate_emoji) {
-            code = -11;
+            code = Key.CODE_EMOJI;
         } else if (id == R.id.candidate_emoticon) {
             code = -18;
         } else if (id == R.id.candidate_kaomoji) {

@@ -16,7 +16,7 @@ public final class DeviceUtils {
      * of the app can open then.
      */
     public static boolean isLimitedMode() {
-        if (AppHolder.getApplication() == null || Build.VERSION.SDK_INT < 24) {
+        if (AppHolder.getApplication() == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         UserManager um = (UserManager) AppHolder.getApplication().getSystemService(Context.USER_SERVICE);

@@ -32,7 +32,7 @@ public class FloatViewManager implements AppForegroundMonitor.ForegroundListener
      * From API 23 on, TYPE_SYSTEM_ALERT needs the overlay permission granted by the user, so
      * TYPE_TOAST is used there.
      */
-    public static final int windowType = Build.VERSION.SDK_INT >= 23 ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+    public static final int windowType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? WindowManager.LayoutParams.TYPE_TOAST : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
     private static FloatViewManager instance;
 
     private static float touchSlop;

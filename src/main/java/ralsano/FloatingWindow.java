@@ -3,6 +3,7 @@ package ralsano;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,8 +166,7 @@ public abstract class FloatingWindow {
                 PixelFormat.TRANSLUCENT);
         // Replaces the TRANSLUCENT format passed to the constructor.
         lp.format = PixelFormat.RGBA_8888;
-        // 51 is Gravity.TOP (48) | Gravity.LEFT (3), so x and y count from the top-left corner.
-        lp.gravity = 51;  // top-left
+        lp.gravity = Gravity.TOP | Gravity.LEFT;
         // A value of 0 disables window enter and exit animations.
         lp.windowAnimations = 0;
         return lp;
@@ -205,27 +205,27 @@ public abstract class FloatingWindow {
             Logger5.logException("FloatingWindow", e);
         }
         // API 26 and above always use TYPE_SYSTEM_ALERT, whatever canOverlay says.
-        if (Build.VERSION.SDK_INT > 25) {
-            return 2003; // TYPE_SYSTEM_ALERT
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
+            return WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // API 25 always uses TYPE_SYSTEM_ALERT. On 23 and 24, TYPE_TOAST is used only when
             // neither device check applies and canOverlay is true.
-            if (Build.VERSION.SDK_INT == 25) {
-                return 2003; // TYPE_SYSTEM_ALERT
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
+                return WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             } else if (ScreenUtils2.prefersAlertWindow() || ScreenUtils2.requiresAlertWindow()) {
-                return 2003; // TYPE_SYSTEM_ALERT
+                return WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             } else {
                 if (canOverlay) {
-                    return 2005; // TYPE_TOAST
+                    return WindowManager.LayoutParams.TYPE_TOAST;
                 } else {
-                    return 2003; // TYPE_SYSTEM_ALERT
+                    return WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
                 }
             }
         } else {
             if (ScreenUtils2.prefersAlertWindow()) {
                 if (flag == 0) {
-                    return 2003; // TYPE_SYSTEM_ALERT
+                    return WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
                 }
                 boolean canStartAct = false;
                 try {
@@ -234,15 +234,15 @@ public abstract class FloatingWindow {
                     Logger5.logException("FloatingWindow", e);
                 }
                 if (canStartAct) {
-                    return 2003; // TYPE_SYSTEM_ALERT
+                    return WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
                 }
             }
 
             // Pre-23 devices use TYPE_TOAST only when canOverlay is true.
             if (canOverlay) {
-                return 2005; // TYPE_TOAST
+                return WindowManager.LayoutParams.TYPE_TOAST;
             } else {
-                return 2003; // TYPE_SYSTEM_ALERT
+                return WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             }
         }
     }
