@@ -2,6 +2,7 @@ package ralsano;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import org.json.JSONArray;
 
@@ -42,7 +43,7 @@ public class AdCommodityBrowserController {
     private AdCommodityBrowserController(Context context) {
         // Unit for the new-user protection time: one minute in debug builds, one hour otherwise.
         // The show interval does not use it.
-        unitMillis = Logger5.DEBUG ? 60000L : 3600000L;
+        unitMillis = Logger5.DEBUG ? DateUtils.MINUTE_IN_MILLIS : DateUtils.HOUR_IN_MILLIS;
         this.context = context;
         dataHandler = new AdCommerceBrowserProvider(context);
     }
@@ -84,7 +85,7 @@ public class AdCommodityBrowserController {
         Logger5.log("AdCommodityBrowserController", "间隔时间:" + showInterval + ",上次展示时间:" + lastShowTime);
         // The interval is always counted in hours, even in debug. With 2 hours, more than
         // 7,200,000 ms must have passed since the last show. A last show time of 0 always passes.
-        if (currTime - lastShowTime <= showInterval * 3600000L) {
+        if (currTime - lastShowTime <= showInterval * DateUtils.HOUR_IN_MILLIS) {
             Logger5.log("AdCommodityBrowserController", "未达到展示间隔");
             if (needErrorStat) {
                 AdEventReporter.reportBrowserError(1);

@@ -2,6 +2,7 @@ package ralsano;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import org.json.JSONArray;
 
@@ -44,7 +45,7 @@ public class AdCommodityChatController {
     private AdCommodityChatController(Context context) {
         // One minute per protection unit in debug builds, one hour otherwise. Only the new-user
         // protection check uses this.
-        unitMillis = Logger5.DEBUG ? 60000L : 3600000L;
+        unitMillis = Logger5.DEBUG ? DateUtils.MINUTE_IN_MILLIS : DateUtils.HOUR_IN_MILLIS;
         this.context = context;
         dataHandler = new AdCommerceChatProvider(context);
     }
@@ -87,7 +88,7 @@ public class AdCommodityChatController {
         Logger5.log("AdCommodityChatController", "间隔时间:" + showInterval + ",上次展示时间:" + lastShowTime);
         // Interval is in hours, e.g. the default 999 is 3,596,400,000 ms. Elapsed time must be
         // strictly greater, and a last show time of 0 passes.
-        if (currTime - lastShowTime <= showInterval * 3600000L) {
+        if (currTime - lastShowTime <= showInterval * DateUtils.HOUR_IN_MILLIS) {
             Logger5.log("AdCommodityChatController", "未达到展示间隔");
             if (needErrorStat) {
                 AdEventReporter.reportChatError(1);

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.baidu.simeji.IMEManager;
 
@@ -182,7 +183,7 @@ public class AdForgpController {
         long lstClickTime = AdRecommendConfig.getLongValue(context, "appad_ctime", 0);
         long duration = System.currentTimeMillis() - lstClickTime;
         // it's time to make note.
-        if (TextUtils.equals(finishPkg, lstPkg) && duration < 3600 * 1000) {
+        if (TextUtils.equals(finishPkg, lstPkg) && duration < DateUtils.HOUR_IN_MILLIS) {
             // Missing keys are reported as -1.
             int pos = AdRecommendConfig.getIntValue(context, "appad_cpos", -1);
             int type = AdRecommendConfig.getIntValue(context, "appad_cadtype", -1);
@@ -200,7 +201,7 @@ public class AdForgpController {
         // hour. A never-stored lstTime of 0 makes now - 0 exceed any normal interval.
         long now = System.currentTimeMillis();
         // get the refresh interval from config.
-        long interval = AdRecommendConfig.getLongValue(context, "appad_interval", 3600 * 1000);
+        long interval = AdRecommendConfig.getLongValue(context, "appad_interval", DateUtils.HOUR_IN_MILLIS);
         long lstTime = AdRecommendConfig.getLongValue(context, "appad_lstime", 0);
         if (fromGooglePlay || (now - lstTime >= interval)) {
             // Passing false keeps refresh checks from reporting show errors.

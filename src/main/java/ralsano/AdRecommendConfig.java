@@ -3,6 +3,7 @@ package ralsano;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.baidu.simeji.IMEManager;
 
@@ -34,7 +35,7 @@ public class AdRecommendConfig {
             AdRecommendConfig.putIntValue(IMEManager.app, "appad_showlimit", showtime);
             // The interval arrives in hours and is stored in milliseconds, e.g. 2 becomes
             // 7,200,000 and the default 1 becomes 3,600,000. Read this key with getLongValue.
-            AdRecommendConfig.putLongValue(IMEManager.app, "appad_interval", interval * 3600000L);
+            AdRecommendConfig.putLongValue(IMEManager.app, "appad_interval", interval * DateUtils.HOUR_IN_MILLIS);
             AdRecommendConfig.putBooleanValue(IMEManager.app, "appad_adicon_switch", adicon_switch);
             AdRecommendConfig.putBooleanValue(IMEManager.app, "appad_switch", apkswitch);
         } catch (JSONException e) {

@@ -3,6 +3,7 @@ package ralsano;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.text.format.DateUtils;
 
 import com.galneto.ralsano.RalsaNoApp;
 
@@ -296,7 +297,7 @@ public class AdStateStore {
 
     /** A clean is due when none ran in the last 12 hours. */
     public static boolean needsClean() {
-        return System.currentTimeMillis() - getLastCleanTime() > 12 * 3600000L;
+        return System.currentTimeMillis() - getLastCleanTime() > 12 * DateUtils.HOUR_IN_MILLIS;
     }
 
     // --- Finish page

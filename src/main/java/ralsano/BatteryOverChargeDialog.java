@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,14 +33,14 @@ public class BatteryOverChargeDialog extends SceneryDialogFragment {
 		// The extra is divided by 60000 and rounded half up. For example, 150000 gives 2.5, which
 		// rounds to 3. A missing extra gives 0.
 		long minutes = intent.getLongExtra("scenery_charge_extra_minutes", 0);
-		int hour = (int) Math.round((double) minutes / (double) 60000);
+		int hour = (int) Math.round((double) minutes / DateUtils.MINUTE_IN_MILLIS);
         
 		return Html.fromHtml(getString(R.string.scenery_charge_dialog_content, hour));
 	}
     @Override
     protected Spanned getAdContent() {
         long minutes = intent.getLongExtra("scenery_charge_extra_minutes", 0);
-        int hour = (int) Math.round((double) minutes / (double) 60000);
+        int hour = (int) Math.round((double) minutes / DateUtils.MINUTE_IN_MILLIS);
         // The ad description is used as a format string with one int argument. Any exception, such
         // as a null description or a non-numeric specifier, falls back to the local string.
         try {

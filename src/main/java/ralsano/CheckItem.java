@@ -2,6 +2,7 @@ package ralsano;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import java.util.EnumSet;
 
@@ -57,7 +58,7 @@ public abstract class CheckItem {
                     long deltaTime = now - Prefs.get(context, "keyboard_install_time", now);
                     // Hours are converted to milliseconds in long arithmetic, so 1 hour gives
                     // 3,600,000 without int overflow.
-                    long protimes = Prefs.getWithFallback(context, config.protimeKey, config.protimeHours * 3600000L);
+                    long protimes = Prefs.getWithFallback(context, config.protimeKey, config.protimeHours * DateUtils.HOUR_IN_MILLIS);
                     if ((deltaTime < protimes)) {
                         Logger5.log("CheckItem", "不进行展示=保护时间内");
                         return false;
@@ -67,7 +68,7 @@ public abstract class CheckItem {
                     // When nothing has been shown, lastShowTime is 0, deltaTime2 equals now and
                     // the interval passes.
                     long deltaTime2 = now - lastShowTime;
-                    long interval = Prefs.getWithFallback(context, config.intervalKey, config.intervalHours * 3600000L);
+                    long interval = Prefs.getWithFallback(context, config.intervalKey, config.intervalHours * DateUtils.HOUR_IN_MILLIS);
                     if (deltaTime2 < interval) {
                         Logger5.log("CheckItem", "不进行展示=间隔时间内");
                         return false;

@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public class DiskUsageDialog extends SceneryDialogFragment {
 		final String size = "" + release_size;
 		// The value is divided by 86400000 and rounded half up. For example, 129600000 gives 1.5,
 		// which rounds to 2.
-		final String day = "" + (int) Math.round((double) mills / (double) (1000 * 60 * 60 * 24));
+		final String day = "" + (int) Math.round((double) mills / DateUtils.DAY_IN_MILLIS);
 		return Html.fromHtml(getString(R.string.scenery_disk_usage_dialog_content, size, day));
 	}
 	
@@ -43,7 +44,7 @@ public class DiskUsageDialog extends SceneryDialogFragment {
 	protected Spanned getAdContent() {
 		final long release_size = intent.getLongExtra("scenery_extra_disk_usage_size", 0) / (1024 * 1024);
 		final long mills = intent.getLongExtra("scenery_extra_disk_usage_day", 0);
-		final int day = (int) Math.round((double) mills / (double) (1000 * 60 * 60 * 24));
+		final int day = (int) Math.round((double) mills / DateUtils.DAY_IN_MILLIS);
 		try {
 			// The ad format gets a long and an int, so it needs numeric specifiers. The fallback
 			// passes both values as strings, as the local resource expects.

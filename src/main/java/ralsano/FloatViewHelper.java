@@ -1,6 +1,7 @@
 package ralsano;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.baidu.simeji.IMEManager;
 import com.simejikeyboard.R;
@@ -44,8 +45,7 @@ public class FloatViewHelper {
         //上次展示时间
         long lastShowTime = Prefs.get(context, "fv_lastshowtime", 0l);
         long now = System.currentTimeMillis();
-        // The default interval is 24 hours, which is 86,400,000 ms.
-        long interval = Prefs.getWithFallback(context, "fv_inteval", 86400000L);
+        long interval = Prefs.getWithFallback(context, "fv_inteval", DateUtils.DAY_IN_MILLIS);
         if ((now - lastShowTime < interval)) {
             Logger5.log("[FloatviewHelper]=引导浮层判断逻辑，不展示，间隔时间未到");
             return false;
