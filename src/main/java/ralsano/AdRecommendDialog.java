@@ -189,8 +189,7 @@ public class AdRecommendDialog extends FloatingWindow implements AdDisplay {
         @Override
         public void onBindViewHolder(final AdViewHolder holder, final int position) {
             holder.nameView.setText(items.get(position).getName());
-            int visible = showIcon ? View.VISIBLE : View.GONE;
-            holder.iconView.setVisibility(visible);
+            holder.iconView.setVisibility(showIcon ? View.VISIBLE : View.GONE);
             final AdItem item = items.get(position);
             // The show is reported once per position, but every bind registers the click, as a
             // recycled view may be bound to a position that another view showed before.

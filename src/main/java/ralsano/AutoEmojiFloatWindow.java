@@ -263,14 +263,12 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
     private RecyclerView.Adapter<PlaceholderViewHolder> adapter = new RecyclerView.Adapter() {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            PlaceholderViewHolder vh = (PlaceholderViewHolder) viewHolder;
-            bindPlaceholder(vh, i);
+            bindPlaceholder((PlaceholderViewHolder) viewHolder, i);
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            PlaceholderViewHolder vh = createPlaceholder(viewGroup, i);
-            return vh;
+            return createPlaceholder(viewGroup, i);
         }
 
         public PlaceholderViewHolder createPlaceholder(ViewGroup parent, int viewType) {
@@ -326,14 +324,12 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            EmojiViewHolder vh = (EmojiViewHolder) viewHolder;
-            bindItem(vh, i);
+            bindItem((EmojiViewHolder) viewHolder, i);
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            EmojiViewHolder vh = createEmojiViewHolder(viewGroup, i);
-            return vh;
+            return createEmojiViewHolder(viewGroup, i);
         }
 
         public EmojiListAdapter(List<GifItem> items) {

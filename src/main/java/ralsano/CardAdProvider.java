@@ -3,7 +3,6 @@ package ralsano;
 import android.content.Context;
 
 import com.galneto.ralsano.cpuguard.ad.BaseCardView;
-import com.duapps.ad.AdError;
 import com.duapps.ad.DuNativeAd;
 import com.duapps.ad.base.Utils;
 import com.duapps.ad.entity.strategy.NativeAd;
@@ -57,7 +56,7 @@ public class CardAdProvider {
                 if (nativeAdAdmobChannel == null) {//如果缓存的广告没有
                     if (cardType == CardType.NEWRESULTCARD || CardType.SINGLE_FULL == cardType) {//是否是新的结果卡
                         reportPullFailure();//上报拉取失败
-                        return CardViewFactory.createCardView(this.context, scene, cardType, (NativeAd) null);//创建卡片
+                        return CardViewFactory.createCardView(this.context, scene, cardType, null);//创建卡片
                     }
 
                     return null;//非新结果卡和全屏却没缓存广告
@@ -67,7 +66,7 @@ public class CardAdProvider {
                 return CardViewFactory.createCardView(this.context, scene, cardType, nativeAdAdmobChannel);//创建广告卡片
             } else {//超过总控开关控制的广告个数
                 StatsReporter.report("rp_afk", "over_times");
-                return CardViewFactory.createCardView(this.context, scene, cardType, (NativeAd) null);
+                return CardViewFactory.createCardView(this.context, scene, cardType, null);
             }
         } else {
             Logger.debug(TAG, "getCard null, Caused by no valide ad");
@@ -110,12 +109,12 @@ public class CardAdProvider {
                 this.nativeAd.fill();//填充广告缓存
                 if (nativeAdAdmobChannel == null) {//没有缓存广告
                     if (this.listener != null) {
-                        this.listener.onCardError((AdError) null);
+                        this.listener.onCardError(null);
                     }
 
                     if (cardType == CardType.NEWRESULTCARD || CardType.SINGLE_FULL == cardType) {
                         reportPullFailure();
-                        return failRetry ? CardViewFactory.createCardView(this.context, scene, cardType, (NativeAd) null) : null;
+                        return failRetry ? CardViewFactory.createCardView(this.context, scene, cardType, null) : null;
                     }
 
                     return null;
@@ -124,13 +123,13 @@ public class CardAdProvider {
                 AdStateStore.increaseAdShowCount();//广告个数加1
                 if (this.listener != null) {
                     // Called before the view is built, so the listener gets null, not the card.
-                    this.listener.onCardLoaded((BaseCardView) null);//成功回调
+                    this.listener.onCardLoaded(null);//成功回调
                 }
 
                 return CardViewFactory.createCardView(this.context, scene, cardType, nativeAdAdmobChannel);//创建广告卡片
             } else {
                 StatsReporter.report("rp_afk", "over_times");
-                return CardViewFactory.createCardView(this.context, scene, cardType, (NativeAd) null);
+                return CardViewFactory.createCardView(this.context, scene, cardType, null);
             }
         } else {
             Logger.debug(TAG, "getCard null, Caused by no valide ad");

@@ -103,7 +103,7 @@ public class CoolerTaskRunner {
             Iterator<RunningProcess> i = processes.iterator();
 
             while (i.hasNext()) {
-                AppInfo appInfo = AppInfoCache.getAppInfo(((RunningProcess) i.next()).packageName);
+                AppInfo appInfo = AppInfoCache.getAppInfo(i.next().packageName);
                 if (appInfo != null) {
                     ProcessCleaner.ProcessScore appScore = new ProcessCleaner.ProcessScore();
                     appScore.appInfo = appInfo;

@@ -152,34 +152,28 @@ public class CpuProtectManager {
      * width 320.
      */
     private int getCpuNumLimit() {
-        int cpuNum = prefs.getInt("cpu_num", 1);
-        return cpuNum;
+        return prefs.getInt("cpu_num", 1);
     }
 
     private int getCpuFreLimit() {
-        int cpuNum = prefs.getInt("cpu_fre", 1024);
-        return cpuNum;
+        return prefs.getInt("cpu_fre", 1024);
     }
 
 
     private int getRamLimit() {
-        int cpuRam = prefs.getInt("cpu_ram", 1024);
-        return cpuRam;
+        return prefs.getInt("cpu_ram", 1024);
     }
 
     private int getVersionLimit() {
-        int cpuRam = prefs.getInt("version", 11);
-        return cpuRam;
+        return prefs.getInt("version", 11);
     }
 
     private int getScreenHeightLimit() {
-        int cpuRam = prefs.getInt("screen_height", 480);
-        return cpuRam;
+        return prefs.getInt("screen_height", 480);
     }
 
     private int getScreenWidthLimit() {
-        int cpuRam = prefs.getInt("screen_width", 320);
-        return cpuRam;
+        return prefs.getInt("screen_width", 320);
     }
 
     /**

@@ -280,8 +280,7 @@ public class FloatViewManager implements AppForegroundMonitor.ForegroundListener
         final View.OnClickListener openGuide = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String pkg = currentPkg;
-                onBackground(new String[]{pkg});
+                onBackground(new String[]{currentPkg});
                 IMEManager.getInstance().startIMEGuide(appContext, ENTRY_FLOAT_VIEW);
             }
         };
