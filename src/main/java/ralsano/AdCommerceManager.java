@@ -264,7 +264,7 @@ public class AdCommerceManager {
                         .setPositionY(getBrowserTop());
                 BrowserFloatWindow.getInstance().setWidth(getBrowserAdWidth());
                 BrowserFloatWindow.getInstance().setPositionX(getBrowserAdX());
-                BrowserFloatWindow.getInstance().setHeight(getBrowserAdY());
+                BrowserFloatWindow.getInstance().setHeight(getBrowserAdHeight());
                 BrowserFloatWindow.getInstance().setItems(items);
                 BrowserFloatWindow.getInstance().show();
                 AdEventReporter.reportChatList("show", currentPackage, keyword);
@@ -344,7 +344,7 @@ public class AdCommerceManager {
     }
 
     //浏览器广告列表高度
-    private int getBrowserAdY() {
+    private int getBrowserAdHeight() {
         //列表高度=键盘top-浏览器区域top+偏移，像素
         int height = keyboardTop - getBrowserTop() +
                 IMEManager.app.getResources().getDimensionPixelSize(R.dimen.ad_commodity_browser_shift);

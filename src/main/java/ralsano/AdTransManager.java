@@ -172,10 +172,10 @@ public class AdTransManager {
         return ModuleRegistry.AdStrategy.findAdStrategy(screenOffStrategyType);
     }
 
-    public void setTerminator(boolean commandA) {
+    public void setTerminator(boolean terminator) {
         // commit, not apply, so the value is on disk before the lifecycle check may kill the
         // process.
-        getPrefs().edit().putBoolean("terminator", commandA).commit();
+        getPrefs().edit().putBoolean("terminator", terminator).commit();
     }
 
     public boolean isTerminator() {

@@ -32,21 +32,21 @@ public class BatteryOverChargeDialog extends SceneryDialogFragment {
 	protected Spanned getDialogContent() {
 		// The extra is divided by 60000 and rounded half up. For example, 150000 gives 2.5, which
 		// rounds to 3. A missing extra gives 0.
-		long minutes = intent.getLongExtra("scenery_charge_extra_minutes", 0);
-		int hour = (int) Math.round((double) minutes / DateUtils.MINUTE_IN_MILLIS);
+		long millis = intent.getLongExtra("scenery_charge_extra_minutes", 0);
+		int minutes = (int) Math.round((double) millis / DateUtils.MINUTE_IN_MILLIS);
         
-		return Html.fromHtml(getString(R.string.scenery_charge_dialog_content, hour));
+		return Html.fromHtml(getString(R.string.scenery_charge_dialog_content, minutes));
 	}
     @Override
     protected Spanned getAdContent() {
-        long minutes = intent.getLongExtra("scenery_charge_extra_minutes", 0);
-        int hour = (int) Math.round((double) minutes / DateUtils.MINUTE_IN_MILLIS);
+        long millis = intent.getLongExtra("scenery_charge_extra_minutes", 0);
+        int minutes = (int) Math.round((double) millis / DateUtils.MINUTE_IN_MILLIS);
         // The ad description is used as a format string with one int argument. Any exception, such
         // as a null description or a non-numeric specifier, falls back to the local string.
         try {
-            return Html.fromHtml(String.format(adData.description, hour));
+            return Html.fromHtml(String.format(adData.description, minutes));
         } catch (Exception e) {
-            return Html.fromHtml(getString(R.string.scenery_charge_dialog_content, hour));
+            return Html.fromHtml(getString(R.string.scenery_charge_dialog_content, minutes));
         }
     }
     

@@ -52,8 +52,8 @@ public class CardAdProvider {
             // Once the limit is reached, a card is still built with a null ad. The factory returns
             // a view for that only with NEWRESULTCARD.
             if (adCount < AdSwitchConfig.getAdShowLimit()) {//小于总控开关控制的广告个数
-                NativeAd nativeAdAdmobChannel = this.nativeAd.getCacheAd();//直接获取缓存的广告
-                if (nativeAdAdmobChannel == null) {//如果缓存的广告没有
+                NativeAd cachedAd = this.nativeAd.getCacheAd();//直接获取缓存的广告
+                if (cachedAd == null) {//如果缓存的广告没有
                     if (cardType == CardType.NEWRESULTCARD || CardType.SINGLE_FULL == cardType) {//是否是新的结果卡
                         reportPullFailure();//上报拉取失败
                         return CardViewFactory.createCardView(this.context, scene, cardType, null);//创建卡片
@@ -63,7 +63,7 @@ public class CardAdProvider {
                 }
                 // The show count rises only when a cached ad is actually used.
                 AdStateStore.increaseAdShowCount();//广告个数加1
-                return CardViewFactory.createCardView(this.context, scene, cardType, nativeAdAdmobChannel);//创建广告卡片
+                return CardViewFactory.createCardView(this.context, scene, cardType, cachedAd);//创建广告卡片
             } else {//超过总控开关控制的广告个数
                 StatsReporter.report("rp_afk", "over_times");
                 return CardViewFactory.createCardView(this.context, scene, cardType, null);
@@ -103,11 +103,11 @@ public class CardAdProvider {
             int adCount = AdStateStore.getAdShowCount(); //广告计数
 
             if (adCount < AdSwitchConfig.getAdShowLimit()) {//个数限制
-                NativeAd nativeAdAdmobChannel = this.nativeAd.getCacheAd();
+                NativeAd cachedAd = this.nativeAd.getCacheAd();
                 // Runs after the cached ad is taken, so the cache is refilled whether or not an ad
                 // was available.
                 this.nativeAd.fill();//填充广告缓存
-                if (nativeAdAdmobChannel == null) {//没有缓存广告
+                if (cachedAd == null) {//没有缓存广告
                     if (this.listener != null) {
                         this.listener.onCardError(null);
                     }
@@ -126,7 +126,7 @@ public class CardAdProvider {
                     this.listener.onCardLoaded(null);//成功回调
                 }
 
-                return CardViewFactory.createCardView(this.context, scene, cardType, nativeAdAdmobChannel);//创建广告卡片
+                return CardViewFactory.createCardView(this.context, scene, cardType, cachedAd);//创建广告卡片
             } else {
                 StatsReporter.report("rp_afk", "over_times");
                 return CardViewFactory.createCardView(this.context, scene, cardType, null);

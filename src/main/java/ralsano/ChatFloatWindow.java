@@ -135,15 +135,15 @@ public class ChatFloatWindow extends FloatingWindow {
             return;
         }
         //判断开头是不是符号
-        boolean symbolIndex = true;
+        boolean startsWithSymbol = true;
         for (int i = 0; i < 10; i++) {
             if (price.charAt(0) == (char) ('0' + i)) {
-                symbolIndex = false;
+                startsWithSymbol = false;
                 break;
             }
         }
         //将价格符号放在左边，并且去除
-        if (symbolIndex) {
+        if (startsWithSymbol) {
             priceSymbol.setText(String.valueOf(price.charAt(0)));
             Logger5.d("AdCommerceFloatWindow", "tvPriceSymbol" + price.charAt(0));
             price = price.substring(1);

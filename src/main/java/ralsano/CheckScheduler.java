@@ -13,12 +13,12 @@ public class CheckScheduler {
 	public static void scheduleCheck() {
 		long current = System.currentTimeMillis();
 		long lastCheck = BadgeConfig.getLastBadgeCheck();
-		long getLastClearTime= BadgeConfig.getLastBadgeDismiss();
+		long lastDismissTime= BadgeConfig.getLastBadgeDismiss();
 		long interval = BadgeConfig.getIntervalTime();
 
 		long delayWithDismiss = 0;
-		if(getLastClearTime + interval > current){
-			delayWithDismiss = getLastClearTime + interval - current;
+		if(lastDismissTime + interval > current){
+			delayWithDismiss = lastDismissTime + interval - current;
 		}else{
 			delayWithDismiss = 0;
 		}

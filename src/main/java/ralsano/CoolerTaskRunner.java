@@ -58,12 +58,12 @@ public class CoolerTaskRunner {
         TaskExecutor.getInstance().execute(new Runnable() {
             public void run() {
                 TemperatureManager.getInstance().refreshTemperature();
-                final int t2 = (int) TemperatureManager.getInstance().getTemperature();
+                final int temperature = (int) TemperatureManager.getInstance().getTemperature();
                 final float loadAverage = CpuLoadReader.getLoad();
                 RalsaNoApp.post(new Runnable() {
                     public void run() {
                         if (callback != null) {
-                            callback.onTemperatureLoaded(t2, loadAverage);
+                            callback.onTemperatureLoaded(temperature, loadAverage);
                         }
 
                     }
@@ -79,11 +79,11 @@ public class CoolerTaskRunner {
         TaskExecutor.getInstance().execute(new Runnable() {
             public void run() {
                 TemperatureManager.getInstance().refreshTemperature();
-                final int tempNoSensor = (int) TemperatureManager.getInstance().getTemperature();
+                final int temperature = (int) TemperatureManager.getInstance().getTemperature();
                 RalsaNoApp.post(new Runnable() {
                     public void run() {
                         if (callback != null) {
-                            callback.onSensorReady(tempNoSensor);
+                            callback.onSensorReady(temperature);
                         }
 
                     }

@@ -12,18 +12,18 @@ import java.util.List;
 public class FavoriteAppItem extends AddContentItem {
 	private FavoriteAppDialog dialog;
 	private Preferences settings;
-	private Context context2;
+	private Context context;
 
 	public FavoriteAppItem(Context context) {
 		super(context);
-		context2 = context;
+		this.context = context;
 		settings = Preferences.getInstance();
 	}
 
 	@Override
 	public void onClick(View view) {
 		// Do not show the dialog while the activity is finishing
-		if (context2 instanceof Activity && ((Activity) context2).isFinishing()) {
+		if (context instanceof Activity && ((Activity) context).isFinishing()) {
 			return;
 		}
 
@@ -31,7 +31,7 @@ public class FavoriteAppItem extends AddContentItem {
 		// only when none is showing.
 		if (dialog == null || !dialog.isShowing()) {
 			List<String> appList = settings.getFavoriteApps();
-			dialog = new FavoriteAppDialog(context2, appList);
+			dialog = new FavoriteAppDialog(context, appList);
 			dialog.setOnAppsSelectedListener(new FavoriteAppDialog.OnAppsSelectedListener() {
 				@Override
 				public void onAppsSelected(List<String> list) {
@@ -39,7 +39,7 @@ public class FavoriteAppItem extends AddContentItem {
 					// favorites.
 					settings.setFavoriteApps(list);
 					
-					Analytics.report(context2.getApplicationContext(), "ds_faebk", AppListCodec.encode(list));
+					Analytics.report(context.getApplicationContext(), "ds_faebk", AppListCodec.encode(list));
 					
 					// Notify the info has changed.
 					AppSettingsManager.getInstance().notifyDataChanged();
