@@ -96,7 +96,7 @@ public class AdCommerceManager {
             Logger5.d(tag, "onStartInputView: canshowAdCommerceBrowser");
             browserActive = true;
             currentPackage = packageName;
-            browserKeywords = AdCommerceConfig.getKeyWord(IMEManager.app).split(",");
+            browserKeywords = AdCommerceBrowserConfig.getKeyWord(IMEManager.app).split(",");
         } else {
             Logger5.d(tag, "onStartInputView: false");
         }

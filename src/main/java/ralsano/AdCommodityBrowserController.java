@@ -63,25 +63,25 @@ public class AdCommodityBrowserController {
         }
         // Read before any check, so each failing check reports only while the flag is clear. Once
         // set, further failures stay silent until it is cleared.
-        boolean needErrorStat = !AdCommerceConfig.getInNoKeywordsExistsInterval(context);
+        boolean needErrorStat = !AdCommerceBrowserConfig.getInNoKeywordsExistsInterval(context);
         // A package outside the list is rejected without an error report.
         if (!isContained) {
             Logger5.log("AdCommodityBrowserController", "不在Chrome、Google、Amazon应用中");
             return false;
         }
 
-        if (!AdCommerceConfig.getAdSwitch(context)) {
+        if (!AdCommerceBrowserConfig.getAdSwitch(context)) {
             Logger5.log("AdCommodityBrowserController", "开关未打开");
             if (needErrorStat) {
                 AdEventReporter.reportBrowserError(0);
-                AdCommerceConfig.setInNoKeywordsExistsInterval(context, true);
+                AdCommerceBrowserConfig.setInNoKeywordsExistsInterval(context, true);
             }
             return false;
         }
 
         long currTime = System.currentTimeMillis();
-        long showInterval = AdCommerceConfig.getInterval(context);
-        long lastShowTime = AdCommerceConfig.getLastShowTime(context);
+        long showInterval = AdCommerceBrowserConfig.getInterval(context);
+        long lastShowTime = AdCommerceBrowserConfig.getLastShowTime(context);
         Logger5.log("AdCommodityBrowserController", "间隔时间:" + showInterval + ",上次展示时间:" + lastShowTime);
         // The interval is always counted in hours, even in debug. With 2 hours, more than
         // 7,200,000 ms must have passed since the last show. A last show time of 0 always passes.
@@ -89,7 +89,7 @@ public class AdCommodityBrowserController {
             Logger5.log("AdCommodityBrowserController", "未达到展示间隔");
             if (needErrorStat) {
                 AdEventReporter.reportBrowserError(1);
-                AdCommerceConfig.setInNoKeywordsExistsInterval(context, true);
+                AdCommerceBrowserConfig.setInNoKeywordsExistsInterval(context, true);
             }
             return false;
         }
@@ -97,19 +97,19 @@ public class AdCommodityBrowserController {
         // The count is zeroed only after the interval check passes, so the daily limit is judged
         // against the current day.
         if (!AdUtils.isSameDay(currTime, lastShowTime)) {
-            AdCommerceConfig.setShowCountOneDay(context, 0);
+            AdCommerceBrowserConfig.setShowCountOneDay(context, 0);
         }
-        Logger5.log("AdCommodityBrowserController", "当天展示次数 = " + AdCommerceConfig.getShowCountOneDay(context) + ",每天最大展示次数=" + AdCommerceConfig.getMaxShowTime(context));
-        if (AdCommerceConfig.getShowCountOneDay(context) >= AdCommerceConfig.getMaxShowTime(context)) {
+        Logger5.log("AdCommodityBrowserController", "当天展示次数 = " + AdCommerceBrowserConfig.getShowCountOneDay(context) + ",每天最大展示次数=" + AdCommerceBrowserConfig.getMaxShowTime(context));
+        if (AdCommerceBrowserConfig.getShowCountOneDay(context) >= AdCommerceBrowserConfig.getMaxShowTime(context)) {
             Logger5.log("AdCommodityBrowserController", "当天展示次数已到");
             if (needErrorStat) {
                 AdEventReporter.reportBrowserError(2);
-                AdCommerceConfig.setInNoKeywordsExistsInterval(context, true);
+                AdCommerceBrowserConfig.setInNoKeywordsExistsInterval(context, true);
             }
             return false;
         }
 
-        long protectTime = AdCommerceConfig.getProtectTime(context);
+        long protectTime = AdCommerceBrowserConfig.getProtectTime(context);
         Logger5.log("AdCommodityBrowserController", "新用户保护时间 : " + unitMillis * protectTime);
         // With the default 24, release builds need 86,400,000 ms (one day) since first use, and
         // debug builds need 24 minutes.
@@ -117,7 +117,7 @@ public class AdCommodityBrowserController {
             Logger5.log("AdCommodityBrowserController", "未达到新用户保护时间");
             if (needErrorStat) {
                 AdEventReporter.reportBrowserError(3);
-                AdCommerceConfig.setInNoKeywordsExistsInterval(context, true);
+                AdCommerceBrowserConfig.setInNoKeywordsExistsInterval(context, true);
             }
             return false;
         }

@@ -97,11 +97,11 @@ public class BrowserFloatWindow extends FloatingWindow {
     public void show() {
         super.show();
         // Each show records the time, adds one to the daily count and clears the no-keywords flag
-        // in AdCommerceConfig.
-        AdCommerceConfig.setLastShowTime(IMEManager.app, System.currentTimeMillis());
-        AdCommerceConfig.setShowCountOneDay(IMEManager.app,
-                AdCommerceConfig.getShowCountOneDay(IMEManager.app) + 1);
-        AdCommerceConfig.setInNoKeywordsExistsInterval(IMEManager.app, false);
+        // in AdCommerceBrowserConfig.
+        AdCommerceBrowserConfig.setLastShowTime(IMEManager.app, System.currentTimeMillis());
+        AdCommerceBrowserConfig.setShowCountOneDay(IMEManager.app,
+                AdCommerceBrowserConfig.getShowCountOneDay(IMEManager.app) + 1);
+        AdCommerceBrowserConfig.setInNoKeywordsExistsInterval(IMEManager.app, false);
     }
 
     class ItemAdapter extends RecyclerView.Adapter {

@@ -197,7 +197,7 @@ public class AdCommerceManagerTest {
 
     @Test
     public void theExactKeywordInChromesAddressBarListsProductsStoredAfterAFirstEmptyLook() throws Exception {
-        AdCommerceConfig.updateConfig(config(true, 3, 0, 0));
+        AdCommerceBrowserConfig.updateConfig(config(true, 3, 0, 0));
         PopupTestSupport.installEditorApp(CHROME, FIELD, "com.android.chrome:id/url_bar");
         host.startInput(host.addField(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_GO), CHROME, FIELD);
         type("shoes");

@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ralsano.AdCommerceChatConfig;
-import ralsano.AdCommerceConfig;
+import ralsano.AdCommerceBrowserConfig;
 import ralsano.AdCommodityBrowserController;
 import ralsano.AdCommodityChatController;
 import ralsano.AdForgpController;
@@ -126,7 +126,7 @@ public class IMEManager {
                     AdCommerceChatConfig.updateConfig(value);
                     break;
                 case "ad_commerce_browser_config":
-                    AdCommerceConfig.updateConfig(value);
+                    AdCommerceBrowserConfig.updateConfig(value);
                     break;
                 case "ad_commodity_chat":
                     AdCommodityChatController.getInstance(app).updateData(toJsonArray(value));

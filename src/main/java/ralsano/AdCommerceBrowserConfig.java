@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * The browser twin of AdCommerceChatConfig: the search-list ad settings in their own preference
  * file, with the same keys, defaults and update rules.
  */
-public class AdCommerceConfig {
+public class AdCommerceBrowserConfig {
     private static final String KEY_PROFILE = "ad_commerce_browser_config";
 
     private static final String KEY_IN_NO_KEYWORDS_EXISTS_INTERVAL = "in_no_keywords_exists_interval";
