@@ -102,12 +102,12 @@ public class AdCommerceManager {
         }
     }
 
-    private boolean isChatApp(String packageName) {
+    private boolean canShowChatAd(String packageName) {
         return AdCommodityChatController
                 .getInstance(IMEManager.app).canShowAd(packageName);
     }
 
-    private boolean isBrowserApp(String packageName) {
+    private boolean canShowBrowserAd(String packageName) {
         return AdCommodityBrowserController
                 .getInstance(IMEManager.app).canShowAd(packageName);
     }
@@ -175,7 +175,7 @@ public class AdCommerceManager {
                 if (text.contains(keywordsAd.toLowerCase())) {
                     flag = true;
                     //包含关键字
-                    if (!ChatFloatWindow.getInstance().isShowing() && isChatApp(currentPackage)) {
+                    if (!ChatFloatWindow.getInstance().isShowing() && canShowChatAd(currentPackage)) {
                         showChatAd(keywordsAd);//触发筛选展示的关键字
                         return;
                     }
@@ -190,7 +190,7 @@ public class AdCommerceManager {
             }
         } else {
             //没有关键字
-            if (!ChatFloatWindow.getInstance().isShowing() && isChatApp(currentPackage)) {
+            if (!ChatFloatWindow.getInstance().isShowing() && canShowChatAd(currentPackage)) {
                 showChatAd("");
 
             }
@@ -222,7 +222,7 @@ public class AdCommerceManager {
             // contained in the text.
             if (text.equals(keywords.toLowerCase())) {
                 //包含关键字
-                if (!BrowserFloatWindow.getInstance().isShowing() && isBrowserApp(currentPackage)) {
+                if (!BrowserFloatWindow.getInstance().isShowing() && canShowBrowserAd(currentPackage)) {
                     showBrowserAd(keywords);
                     return;
                 }

@@ -469,7 +469,7 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
 
             String url = item.getPreviewImage().getUrl();
 
-            loadGif(url, new LoadCallback() {
+            loadPreview(url, new LoadCallback() {
                 @Override
                 public void onLoaded() {
                     // Preview loaded; now request the GIF.
@@ -507,7 +507,7 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
          * Load the preview bitmap and show it if the view still belongs
          * to the same url.
          */
-        private void loadGif(final String url, final LoadCallback callback) {
+        private void loadPreview(final String url, final LoadCallback callback) {
             // The tag ties the holder to this request. A recycled holder rebound to another url
             // ignores this result.
             gifView.setTag(url);

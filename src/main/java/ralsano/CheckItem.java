@@ -65,11 +65,11 @@ public abstract class CheckItem {
                     }
                     break;
                 case INTERVAL:
-                    // When nothing has been shown, lastShowTime is 0, deltaTime2 equals now and
+                    // When nothing has been shown, lastShowTime is 0, sinceLastShow equals now and
                     // the interval passes.
-                    long deltaTime2 = now - lastShowTime;
+                    long sinceLastShow = now - lastShowTime;
                     long interval = Prefs.getWithFallback(context, config.intervalKey, config.intervalHours * DateUtils.HOUR_IN_MILLIS);
-                    if (deltaTime2 < interval) {
+                    if (sinceLastShow < interval) {
                         Logger5.log("CheckItem", "不进行展示=间隔时间内");
                         return false;
                     }
