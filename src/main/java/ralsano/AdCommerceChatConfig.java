@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * together.
  */
 public class AdCommerceChatConfig {
-    private static final String KEY_PROFILE = "ad_commerce_chat_config";;
+    private static final String KEY_PROFILE = "ad_commerce_chat_config";
 
     private static final String KEY_IN_NO_KEYWORDS_EXISTS_INTERVAL = "in_no_keywords_exists_interval";
 

@@ -159,10 +159,6 @@ public class AdTransManager {
             fbKey = placementIds.get(id);
         }
 
-        if (TextUtils.isEmpty(fbKey)) {
-
-        }
-
         return fbKey;
     }
 

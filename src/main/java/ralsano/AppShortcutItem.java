@@ -54,7 +54,6 @@ public class AppShortcutItem implements ShortcutItem {
 
 	@Override
 	public void onClick(View view) {
-		new Intent();
 		Intent intent = packageManager.getLaunchIntentForPackage(packageName);
 
 		// A package with no launch intent makes the click do nothing.
