@@ -63,22 +63,22 @@ public class AdDataProvider implements AdDataSource {
     }
 
     @Override
-    public void updateAds(JSONArray adasserts) {
-        Logger5.debug("AdForgpController", "开始收到app的广告数据，开始解析==" + adasserts.toString());
-        List<AdItem> adsert = new ArrayList<AdItem>();
+    public void updateAds(JSONArray array) {
+        Logger5.debug("AdForgpController", "开始收到app的广告数据，开始解析==" + array.toString());
+        List<AdItem> items = new ArrayList<AdItem>();
         try {
             // A JSONException ends parsing, but the entries read so far are still stored below.
-            for (int i = 0; i < adasserts.length(); ++i) {
-                JSONObject jobj = adasserts.getJSONObject(i);
+            for (int i = 0; i < array.length(); ++i) {
+                JSONObject object = array.getJSONObject(i);
 
-                String appName = jobj.optString("app_name", "");
-                String pkgName = jobj.optString("pkg_name", "");
-                String mrurl = jobj.optString("url", "");
+                String appName = object.optString("app_name", "");
+                String pkgName = object.optString("pkg_name", "");
+                String url = object.optString("url", "");
 
                 // Entries missing a name, package or url, or for an installed app, are skipped.
                 if (!TextUtils.isEmpty(appName) && !TextUtils.isEmpty(pkgName)
-                        && !TextUtils.isEmpty(mrurl) && !AdUtils.isAppInstalled(IMEManager.app, pkgName)) {
-                    adsert.add(new AdItem(appName, pkgName, mrurl, 0, null));
+                        && !TextUtils.isEmpty(url) && !AdUtils.isAppInstalled(IMEManager.app, pkgName)) {
+                    items.add(new AdItem(appName, pkgName, url, 0, null));
                 }
             }
         } catch (JSONException e) {
@@ -86,7 +86,7 @@ public class AdDataProvider implements AdDataSource {
         }
         // The stored app ads are replaced as a whole, not merged.
         appDao.clearItems();
-        appDao.insertItems(adsert);
+        appDao.insertItems(items);
         cachedItems = null;
     }
 

@@ -11,13 +11,13 @@ import org.json.JSONObject;
  */
 public class AdEventReporter {
 
-    public static void reportAdItem(String action, int adType, int adChannel, String appType, String packageName) {
+    public static void reportAdItem(String action, int adType, int pos, String appName, String packageName) {
         try {
             JSONObject object = new JSONObject();
             object.put("action", action);
             object.put("type", adType);
-            object.put("pos", adChannel);
-            object.put("appname", appType);
+            object.put("pos", pos);
+            object.put("appname", appName);
             object.put("pkgname", packageName);
             AppStats.logEvent(IMEManager.app, "afg_item", object);
         } catch (JSONException e) {
