@@ -69,16 +69,16 @@ public class AdCommerceManager {
     private String lastChatInput = "";
     private String lastBrowserInput = "";
 
-    public void onStartInputView(String packageName, int inputType) {
+    public void onStartInputView(String packageName, int fieldId) {
         Logger5.d(tag, "onStartInputView: ");
         PackageManager packageManager = IMEManager.app.getPackageManager();
         String inputId = "";
         try {
             Resources appResources = packageManager.getResourcesForApplication(packageName);
-            // inputType is used as a resource id in the target app, and the name has the form
+            // fieldId is a resource id in the target app, and the name has the form
             // "package:id/entry". If either lookup throws, inputId stays empty and no branch below
             // matches.
-            inputId = appResources.getResourceName(inputType);
+            inputId = appResources.getResourceName(fieldId);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         } catch (Resources.NotFoundException e) {
