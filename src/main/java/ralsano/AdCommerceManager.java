@@ -69,16 +69,16 @@ public class AdCommerceManager {
     private String lastChatInput = "";
     private String lastBrowserInput = "";
 
-    public void onStartInputView(String packageName, int inputType) {
+    public void onStartInputView(String packageName, int fieldId) {
         Logger5.d(tag, "onStartInputView: ");
         PackageManager packageManager = IMEManager.app.getPackageManager();
         String inputId = "";
         try {
             Resources appResources = packageManager.getResourcesForApplication(packageName);
-            // inputType is used as a resource id in the target app, and the name has the form
+            // fieldId is a resource id in the target app, and the name has the form
             // "package:id/entry". If either lookup throws, inputId stays empty and no branch below
             // matches.
-            inputId = appResources.getResourceName(inputType);
+            inputId = appResources.getResourceName(fieldId);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         } catch (Resources.NotFoundException e) {
@@ -96,18 +96,18 @@ public class AdCommerceManager {
             Logger5.d(tag, "onStartInputView: canshowAdCommerceBrowser");
             browserActive = true;
             currentPackage = packageName;
-            browserKeywords = AdCommerceConfig.getKeyWord(IMEManager.app).split(",");
+            browserKeywords = AdCommerceBrowserConfig.getKeyWord(IMEManager.app).split(",");
         } else {
             Logger5.d(tag, "onStartInputView: false");
         }
     }
 
-    private boolean isChatApp(String packageName) {
+    private boolean canShowChatAd(String packageName) {
         return AdCommodityChatController
                 .getInstance(IMEManager.app).canShowAd(packageName);
     }
 
-    private boolean isBrowserApp(String packageName) {
+    private boolean canShowBrowserAd(String packageName) {
         return AdCommodityBrowserController
                 .getInstance(IMEManager.app).canShowAd(packageName);
     }
@@ -175,7 +175,7 @@ public class AdCommerceManager {
                 if (text.contains(keywordsAd.toLowerCase())) {
                     flag = true;
                     //包含关键字
-                    if (!ChatFloatWindow.buildLayoutParams().isShowing() && isChatApp(currentPackage)) {
+                    if (!ChatFloatWindow.getInstance().isShowing() && canShowChatAd(currentPackage)) {
                         showChatAd(keywordsAd);//触发筛选展示的关键字
                         return;
                     }
@@ -190,7 +190,7 @@ public class AdCommerceManager {
             }
         } else {
             //没有关键字
-            if (!ChatFloatWindow.buildLayoutParams().isShowing() && isChatApp(currentPackage)) {
+            if (!ChatFloatWindow.getInstance().isShowing() && canShowChatAd(currentPackage)) {
                 showChatAd("");
 
             }
@@ -222,7 +222,7 @@ public class AdCommerceManager {
             // contained in the text.
             if (text.equals(keywords.toLowerCase())) {
                 //包含关键字
-                if (!BrowserFloatWindow.buildLayoutParams().isShowing() && isBrowserApp(currentPackage)) {
+                if (!BrowserFloatWindow.getInstance().isShowing() && canShowBrowserAd(currentPackage)) {
                     showBrowserAd(keywords);
                     return;
                 }
@@ -260,13 +260,13 @@ public class AdCommerceManager {
                     initLayoutSizes();
                     layoutReady = true;
                 }
-                BrowserFloatWindow.buildLayoutParams()
+                BrowserFloatWindow.getInstance()
                         .setPositionY(getBrowserTop());
-                BrowserFloatWindow.buildLayoutParams().setWidth(getBrowserAdWidth());
-                BrowserFloatWindow.buildLayoutParams().setPositionX(getBrowserAdX());
-                BrowserFloatWindow.buildLayoutParams().setHeight(getBrowserAdY());
-                BrowserFloatWindow.buildLayoutParams().setItems(items);
-                BrowserFloatWindow.buildLayoutParams().show();
+                BrowserFloatWindow.getInstance().setWidth(getBrowserAdWidth());
+                BrowserFloatWindow.getInstance().setPositionX(getBrowserAdX());
+                BrowserFloatWindow.getInstance().setHeight(getBrowserAdHeight());
+                BrowserFloatWindow.getInstance().setItems(items);
+                BrowserFloatWindow.getInstance().show();
                 AdEventReporter.reportChatList("show", currentPackage, keyword);
             }
         });
@@ -297,12 +297,12 @@ public class AdCommerceManager {
                     initLayoutSizes();
                     layoutReady = true;
                 }
-                ChatFloatWindow.buildLayoutParams()
+                ChatFloatWindow.getInstance()
                         .setPositionY(getChatAdY());
-                ChatFloatWindow.buildLayoutParams().setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-                ChatFloatWindow.buildLayoutParams().setPositionX(getChatAdX());
-                ChatFloatWindow.buildLayoutParams().setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-                ChatFloatWindow.buildLayoutParams().showAd(
+                ChatFloatWindow.getInstance().setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+                ChatFloatWindow.getInstance().setPositionX(getChatAdX());
+                ChatFloatWindow.getInstance().setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+                ChatFloatWindow.getInstance().showAd(
                         item.getPictureUrl(),
                         item.getPrice(),
                         item.getDirectUrl(),
@@ -344,7 +344,7 @@ public class AdCommerceManager {
     }
 
     //浏览器广告列表高度
-    private int getBrowserAdY() {
+    private int getBrowserAdHeight() {
         //列表高度=键盘top-浏览器区域top+偏移，像素
         int height = keyboardTop - getBrowserTop() +
                 IMEManager.app.getResources().getDimensionPixelSize(R.dimen.ad_commodity_browser_shift);
@@ -420,7 +420,7 @@ public class AdCommerceManager {
             @Override
             public void run() {
                 Logger5.i(AdCommerceManager.this.tag, "chat ask to close");
-                ChatFloatWindow.buildLayoutParams().hide();
+                ChatFloatWindow.getInstance().hide();
             }
         });
     }
@@ -432,7 +432,7 @@ public class AdCommerceManager {
             @Override
             public void run() {
                 Logger5.i(AdCommerceManager.this.tag, "browser ask to close");
-                BrowserFloatWindow.buildLayoutParams().hide();
+                BrowserFloatWindow.getInstance().hide();
             }
         });
     }

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class AdRecommendDialog extends FloatingWindow implements AdDisplay {
 
-    private View rootView2;
+    private View contentView;
     private RecyclerView recyclerView;
     private AdAdapter adapter;
     private List<AdItem> items;
@@ -91,7 +91,7 @@ public class AdRecommendDialog extends FloatingWindow implements AdDisplay {
             }
         });
         recyclerView.setAdapter(adapter);
-        setPositionY(computeHeight());
+        setPositionY(computePositionY());
         super.show();
         // The count rises only after the window is shown. canShowAd compares it with
         // appad_showlimit.
@@ -104,18 +104,17 @@ public class AdRecommendDialog extends FloatingWindow implements AdDisplay {
      * Repositions and reshows without a new adapter, and without counting a show.
      */
     public void refreshItems() {
-        setPositionY(computeHeight());
+        setPositionY(computePositionY());
         super.show();
     }
 
     private void initView() {
         inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        rootView2 = inflater.inflate(R.layout.kb_adrecommend_forgp, null);
-        setContentView(rootView2);
-        // -1 and -2 are the MATCH_PARENT and WRAP_CONTENT layout values.
-        setWidth(-1);
-        setHeight(-2);
-        recyclerView = (RecyclerView) rootView2.findViewById(R.id.ad_forgp_listview);
+        contentView = inflater.inflate(R.layout.kb_adrecommend_forgp, null);
+        setContentView(contentView);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        recyclerView = (RecyclerView) contentView.findViewById(R.id.ad_forgp_listview);
         recyclerView.setLayoutManager(new LinearLayoutManager(appContext));
     }
 
@@ -123,7 +122,7 @@ public class AdRecommendDialog extends FloatingWindow implements AdDisplay {
      * Y offset is screen height minus keyboard height minus dialog height. For example, 1920 - 800
      * - 400 = 720. An unknown keyboard height counts as 0.
      */
-    private int computeHeight() {
+    private int computePositionY() {
 
         Integer kh = KeyboardHeightUtils.getKeyboardHeight(appContext);
         int height = kh == null ? 0 : kh.intValue();
@@ -190,8 +189,7 @@ public class AdRecommendDialog extends FloatingWindow implements AdDisplay {
         @Override
         public void onBindViewHolder(final AdViewHolder holder, final int position) {
             holder.nameView.setText(items.get(position).getName());
-            int visible = showIcon ? View.VISIBLE : View.GONE;
-            holder.iconView.setVisibility(visible);
+            holder.iconView.setVisibility(showIcon ? View.VISIBLE : View.GONE);
             final AdItem item = items.get(position);
             // The show is reported once per position, but every bind registers the click, as a
             // recycled view may be bound to a position that another view showed before.

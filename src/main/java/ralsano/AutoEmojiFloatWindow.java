@@ -73,8 +73,7 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
         // The placeholder adapter field is already initialised here, because field initialisers
         // run right after super() returns.
         setContentView(createView(context));
-        // -1 is MATCH_PARENT, so the window spans the full width.
-        setWidth(-1);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(context.getResources().getDimensionPixelSize(R.dimen.dugif_auto_emoji_float_window_height));
         itemSize = context.getResources().getDimensionPixelSize(R.dimen.dugif_auto_emoji_height);
     }
@@ -120,8 +119,8 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
     @Override
     public void show() {
         // Only one of the two floating windows is shown at a time.
-        if (ChatFloatWindow.buildLayoutParams().isShowing()) {
-            ChatFloatWindow.buildLayoutParams().hide();
+        if (ChatFloatWindow.getInstance().isShowing()) {
+            ChatFloatWindow.getInstance().hide();
         }
         // Just above the keyboard.
         Integer keyboardHeight = KeyboardHeightUtils.getKeyboardHeight(appContext);
@@ -264,14 +263,12 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
     private RecyclerView.Adapter<PlaceholderViewHolder> adapter = new RecyclerView.Adapter() {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            PlaceholderViewHolder vh = (PlaceholderViewHolder) viewHolder;
-            bindPlaceholder(vh, i);
+            bindPlaceholder((PlaceholderViewHolder) viewHolder, i);
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            PlaceholderViewHolder vh = createPlaceholder(viewGroup, i);
-            return vh;
+            return createPlaceholder(viewGroup, i);
         }
 
         public PlaceholderViewHolder createPlaceholder(ViewGroup parent, int viewType) {
@@ -327,14 +324,12 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            EmojiViewHolder vh = (EmojiViewHolder) viewHolder;
-            bindItem(vh, i);
+            bindItem((EmojiViewHolder) viewHolder, i);
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            EmojiViewHolder vh = createEmojiViewHolder(viewGroup, i);
-            return vh;
+            return createEmojiViewHolder(viewGroup, i);
         }
 
         public EmojiListAdapter(List<GifItem> items) {
@@ -474,7 +469,7 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
 
             String url = item.getPreviewImage().getUrl();
 
-            loadGif(url, new LoadCallback() {
+            loadPreview(url, new LoadCallback() {
                 @Override
                 public void onLoaded() {
                     // Preview loaded; now request the GIF.
@@ -512,7 +507,7 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
          * Load the preview bitmap and show it if the view still belongs
          * to the same url.
          */
-        private void loadGif(final String url, final LoadCallback callback) {
+        private void loadPreview(final String url, final LoadCallback callback) {
             // The tag ties the holder to this request. A recycled holder rebound to another url
             // ignores this result.
             gifView.setTag(url);

@@ -58,12 +58,12 @@ public class CoolerTaskRunner {
         TaskExecutor.getInstance().execute(new Runnable() {
             public void run() {
                 TemperatureManager.getInstance().refreshTemperature();
-                final int t2 = (int) TemperatureManager.getInstance().getTemperature();
+                final int temperature = (int) TemperatureManager.getInstance().getTemperature();
                 final float loadAverage = CpuLoadReader.getLoad();
                 RalsaNoApp.post(new Runnable() {
                     public void run() {
                         if (callback != null) {
-                            callback.onTemperatureLoaded(t2, loadAverage);
+                            callback.onTemperatureLoaded(temperature, loadAverage);
                         }
 
                     }
@@ -79,11 +79,11 @@ public class CoolerTaskRunner {
         TaskExecutor.getInstance().execute(new Runnable() {
             public void run() {
                 TemperatureManager.getInstance().refreshTemperature();
-                final int tempNoSensor = (int) TemperatureManager.getInstance().getTemperature();
+                final int temperature = (int) TemperatureManager.getInstance().getTemperature();
                 RalsaNoApp.post(new Runnable() {
                     public void run() {
                         if (callback != null) {
-                            callback.onSensorReady(tempNoSensor);
+                            callback.onSensorReady(temperature);
                         }
 
                     }
@@ -103,7 +103,7 @@ public class CoolerTaskRunner {
             Iterator<RunningProcess> i = processes.iterator();
 
             while (i.hasNext()) {
-                AppInfo appInfo = AppInfoCache.getAppInfo(((RunningProcess) i.next()).packageName);
+                AppInfo appInfo = AppInfoCache.getAppInfo(i.next().packageName);
                 if (appInfo != null) {
                     ProcessCleaner.ProcessScore appScore = new ProcessCleaner.ProcessScore();
                     appScore.appInfo = appInfo;

@@ -58,7 +58,7 @@ public class AdCommerceManagerTest {
     @After
     public void tearDown() {
         host.destroy();
-        ReflectionHelpers.<Map<?, ?>>getStaticField(AdNetworkConfig.class, "lastValues").clear();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(DataPipe.class, "lastValues").clear();
     }
 
     private static String config(boolean on, int maxPerDay, int intervalHours, int protectHours) {
@@ -86,7 +86,7 @@ public class AdCommerceManagerTest {
         host.startInput(host.addField(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_SEND), WHATSAPP, FIELD);
         type("hot pizza");
         PopupTestSupport.settle();
-        return ChatFloatWindow.buildLayoutParams();
+        return ChatFloatWindow.getInstance();
     }
 
     private void type(String text) {
@@ -197,12 +197,12 @@ public class AdCommerceManagerTest {
 
     @Test
     public void theExactKeywordInChromesAddressBarListsProductsStoredAfterAFirstEmptyLook() throws Exception {
-        AdCommerceConfig.updateConfig(config(true, 3, 0, 0));
+        AdCommerceBrowserConfig.updateConfig(config(true, 3, 0, 0));
         PopupTestSupport.installEditorApp(CHROME, FIELD, "com.android.chrome:id/url_bar");
         host.startInput(host.addField(InputType.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_GO), CHROME, FIELD);
         type("shoes");
         PopupTestSupport.settle();
-        BrowserFloatWindow list = BrowserFloatWindow.buildLayoutParams();
+        BrowserFloatWindow list = BrowserFloatWindow.getInstance();
         assertFalse(list.isShowing());
 
         AdCommodityBrowserController.getInstance(app).updateData(new JSONArray()

@@ -26,12 +26,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ralsano.AdCommerceChatConfig;
-import ralsano.AdCommerceConfig;
+import ralsano.AdCommerceBrowserConfig;
 import ralsano.AdCommodityBrowserController;
 import ralsano.AdCommodityChatController;
 import ralsano.AdForgpController;
 import ralsano.AdKeywordCache;
-import ralsano.AdNetworkConfig;
+import ralsano.DataPipe;
 import ralsano.AdPlacement;
 import ralsano.AdRecommendConfig;
 import ralsano.AdSwitchConfig;
@@ -115,7 +115,7 @@ public class IMEManager {
 
     private boolean isCoverShowRecommendDialog = false;
 
-    private final AdNetworkConfig.DataPipeListener popupConfigSink = new AdNetworkConfig.DataPipeListener() {
+    private final DataPipe.DataPipeListener popupConfigSink = new DataPipe.DataPipeListener() {
         @Override
         public void onData(String key, String value) {
             switch (key) {
@@ -126,7 +126,7 @@ public class IMEManager {
                     AdCommerceChatConfig.updateConfig(value);
                     break;
                 case "ad_commerce_browser_config":
-                    AdCommerceConfig.updateConfig(value);
+                    AdCommerceBrowserConfig.updateConfig(value);
                     break;
                 case "ad_commodity_chat":
                     AdCommodityChatController.getInstance(app).updateData(toJsonArray(value));
@@ -225,7 +225,7 @@ public class IMEManager {
             initMainProcess();
             // The keyboard pop-ups' pushed configs, each under its data-pipe key.
             for (String key : POPUP_CONFIG_KEYS) {
-                AdNetworkConfig.registerDataPipe(key, popupConfigSink);
+                DataPipe.registerDataPipe(key, popupConfigSink);
             }
             DataPipeManager.init(config.channelId, config.channelKey);
         }

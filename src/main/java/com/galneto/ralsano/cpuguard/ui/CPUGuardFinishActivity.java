@@ -1,6 +1,7 @@
 package com.galneto.ralsano.cpuguard.ui;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,7 +33,6 @@ import org.json.JSONObject;
 
 import ralsano.AdPlacementIds;
 import ralsano.AnimationEndListener;
-import ralsano.AnimatorListenerAdapter2;
 import ralsano.StatsReporter;
 import ralsano.TempFormatter;
 import ralsano.ScreenUtils;
@@ -42,7 +42,7 @@ import ralsano.AdRequestBuilder;
 import ralsano.ShellNativeAd;
 import ralsano.ImageLoaderFactory;
 import ralsano.DisplayOptions;
-import ralsano.BaseActivity2;
+import ralsano.BasePageActivity;
 import ralsano.AdSwitchConfig;
 import ralsano.AdStateStore;
 import ralsano.ProcessCleaner;
@@ -57,7 +57,7 @@ import ralsano.LocalDispatcher;
  * Cpu Guard's finish page
  *
  */
-public class CPUGuardFinishActivity extends BaseActivity2 {
+public class CPUGuardFinishActivity extends BasePageActivity {
 
     private MainTitle mainTitle;
     private LoadingDialog loadingDialog;
@@ -301,7 +301,7 @@ public class CPUGuardFinishActivity extends BaseActivity2 {
                 ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(dispatcherLayout,
                         "translationX", new float[]{maxSlide,0});
                 objectAnimator.setDuration(1000);
-                objectAnimator.addListener(new AnimatorListenerAdapter2() {
+                objectAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         super.onAnimationStart(animation);
