@@ -23,8 +23,8 @@ public class ReportHelper {
     public static void reportShow2(Context context, String pkg, String source, String entry) {
         int adid = getSid(pkg);
 
-        if(Logger3.isEnabled()) {
-            Logger3.debug("ReportHelper","reportShow(Pasta and Mobula) :pkg = " + pkg + ",entry = " + entry +
+        if(SceneryLogger.isEnabled()) {
+            SceneryLogger.debug("ReportHelper","reportShow(Pasta and Mobula) :pkg = " + pkg + ",entry = " + entry +
                     ",source = " + source + ",sid = " + adid);
         }
 
@@ -34,8 +34,8 @@ public class ReportHelper {
 
     public static void reportClick2(Context context, String pkg, String entry) {
         int adid = getSid(pkg);
-        if(Logger3.isEnabled()) {
-            Logger3.debug("ReportHelper","reportClick(Pasta and Mobula) :pkg = " + pkg + ",entry = " + entry +",sid = " + adid);
+        if(SceneryLogger.isEnabled()) {
+            SceneryLogger.debug("ReportHelper","reportClick(Pasta and Mobula) :pkg = " + pkg + ",entry = " + entry +",sid = " + adid);
         }
         SceneReporter.getInstance(context).reportClick(pkg, adid, entry);
         ReportSender.reportClick(context, pkg, adid, entry);
@@ -43,8 +43,8 @@ public class ReportHelper {
 
     public static void reportInstall2(Context context, String pkg, String entry) {
         int adid = getSid(pkg);
-        if(Logger3.isEnabled()) {
-            Logger3.debug("ReportHelper","reportInstall(Pasta and Mobula) :pkg = " + pkg + ",entry = " + entry +",sid = " + adid);
+        if(SceneryLogger.isEnabled()) {
+            SceneryLogger.debug("ReportHelper","reportInstall(Pasta and Mobula) :pkg = " + pkg + ",entry = " + entry +",sid = " + adid);
         }
         SceneReporter.getInstance(context).reportInstall(pkg, adid, entry);
         ReportSender.reportInstall(context, pkg, adid, entry);

@@ -41,7 +41,7 @@ public class ReportStore {
             JSONArray records = get(command).put(new JSONObject().put(key, value));
             prefs.edit().putString(command, records.toString()).apply();
         } catch (JSONException e) {
-            Logger3.debug("ShellScene", "report not kept: " + command, e);
+            SceneryLogger.debug("ShellScene", "report not kept: " + command, e);
         }
     }
 

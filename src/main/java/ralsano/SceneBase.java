@@ -32,7 +32,7 @@ public abstract class SceneBase {
 
     /** A cloud override of the recommended package; empty for the default. */
     protected String pkgName;
-    protected boolean logEnabled = Logger3.isEnabled();
+    protected boolean logEnabled = SceneryLogger.isEnabled();
 
     private static void add(SceneBase scene) {
         scenes.put(scene.getSceneName(), scene);
@@ -49,7 +49,7 @@ public abstract class SceneBase {
     }
 
     protected void log(String msg) {
-        Logger3.log("ShellScene", getSceneName() + ": " + msg);
+        SceneryLogger.log("ShellScene", getSceneName() + ": " + msg);
     }
 
     public boolean shouldShow(Bundle extra) {

@@ -44,8 +44,8 @@ public class SceneReporter {
      */
     public void reportValue(String command, String key, Number value) {
         reportStore.put(command, key, value);
-        if (Logger3.isEnabled()) {
-            Logger3.debug("ShellScene", "key = " + command + ", contentKey = " + key +
+        if (SceneryLogger.isEnabled()) {
+            SceneryLogger.debug("ShellScene", "key = " + command + ", contentKey = " + key +
                     ", contentValue = " + value);
         }
     }
@@ -56,8 +56,8 @@ public class SceneReporter {
     public void reportJson(String key, JSONObject data) {
         // JSON records are always stored under sub-key 0.
         reportStore.put(key, 0, data);
-        if (Logger3.isEnabled()) {
-            Logger3.debug("ShellScene", "key = " + key + ", data = " + data.toString());
+        if (SceneryLogger.isEnabled()) {
+            SceneryLogger.debug("ShellScene", "key = " + key + ", data = " + data.toString());
         }
 
     }
@@ -110,8 +110,8 @@ public class SceneReporter {
             data.put("entry", entry);
             reportJson(command, data);
         } catch (JSONException e) {
-            if (Logger3.isEnabled()) {
-                Logger3.debug("ShellScene", "create report content failed.", e);
+            if (SceneryLogger.isEnabled()) {
+                SceneryLogger.debug("ShellScene", "create report content failed.", e);
             }
         }
     }
@@ -129,8 +129,8 @@ public class SceneReporter {
             data.put("entry", entry);
             reportJson(command, data);
         } catch (JSONException e) {
-            if (Logger3.isEnabled()) {
-                Logger3.debug("ShellScene", "create report content failed.", e);
+            if (SceneryLogger.isEnabled()) {
+                SceneryLogger.debug("ShellScene", "create report content failed.", e);
             }
         }
     }

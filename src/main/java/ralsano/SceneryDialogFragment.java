@@ -53,7 +53,7 @@ public abstract class SceneryDialogFragment extends Fragment {
 
 	protected ImageLoader imageLoader;
 
-	public static final boolean debug = Logger3.isDebug();
+	public static final boolean debug = SceneryLogger.isDebug();
 
 	@Override
 	public View onCreateView(LayoutInflater inflator, ViewGroup root, Bundle savaBundle) {
@@ -134,9 +134,9 @@ public abstract class SceneryDialogFragment extends Fragment {
 		imageLoader = ImageLoaderFactory.getImageLoader(AppContext.get());
 
 		if (debug) {
-			Logger3.log("BaseFragment", "mRecommendPkg = " + recommendPackage);
-			Logger3.log("BaseFragment", "mRecommendCloudPkg = " + cloudPackage);
-			Logger3.log("BaseFragment", "mAdData = " + adData);
+			SceneryLogger.log("BaseFragment", "mRecommendPkg = " + recommendPackage);
+			SceneryLogger.log("BaseFragment", "mRecommendCloudPkg = " + cloudPackage);
+			SceneryLogger.log("BaseFragment", "mAdData = " + adData);
 		}
 	}
 

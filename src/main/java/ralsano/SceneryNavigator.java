@@ -45,7 +45,7 @@ public class SceneryNavigator {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Logger3.debug("ShellScene", "nothing opens " + intent, e);
+            SceneryLogger.debug("ShellScene", "nothing opens " + intent, e);
         }
     }
 

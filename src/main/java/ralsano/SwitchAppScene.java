@@ -35,7 +35,7 @@ public class SwitchAppScene extends SceneBase {
         final String pkgName = extra.getString("scener_extra_switchapp_exit_pkgname");
         if (TextUtils.isEmpty(pkgName)) {
             if (logEnabled) {
-                Logger3.info("ShellScene", getSceneName() + " pkgname: is null");
+                SceneryLogger.info("ShellScene", getSceneName() + " pkgname: is null");
             }
             return false;
         }
@@ -45,7 +45,7 @@ public class SwitchAppScene extends SceneBase {
         boolean isInWhiteList = WhitelistManager.getInstance(context).isWhitelisted(pkgName);
         if (isInWhiteList) {
             if (logEnabled) {
-                Logger3.info("ShellScene", getSceneName() + ": is in whitelist");
+                SceneryLogger.info("ShellScene", getSceneName() + ": is in whitelist");
             }
             return false;
         }
@@ -61,13 +61,13 @@ public class SwitchAppScene extends SceneBase {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1 && !PlatformUtils.isSpecialPlatform()) {
             if (SceneryNavigator.isHomeOnTop(context)) {
                 if (logEnabled) {
-                    Logger3.info("ShellScene", getSceneName() + ": home is  at the top of screen");
+                    SceneryLogger.info("ShellScene", getSceneName() + ": home is  at the top of screen");
                 }
                 // This writes into the caller's bundle, marking home as the source.
                 extra.putString("scenery_extra_source", "extra_source_home");
             } else {
                 if (logEnabled) {
-                    Logger3.info("ShellScene", getSceneName() + ": home is not at the top of screen");
+                    SceneryLogger.info("ShellScene", getSceneName() + ": home is not at the top of screen");
                 }
                 SceneScheduler.getInstance().schedule(getSceneName(), extra, 600000L);
                 return false;
@@ -76,12 +76,12 @@ public class SwitchAppScene extends SceneBase {
         } else {
             if (!android51SwitchOn) {
                 if (logEnabled) {
-                    Logger3.info("ShellScene", getSceneName() + ": switch for android5.1 off");
+                    SceneryLogger.info("ShellScene", getSceneName() + ": switch for android5.1 off");
                 }
                 return false;
             } else {
                 if (logEnabled) {
-                    Logger3.info("ShellScene", getSceneName() + ": switch for android5.1 on");
+                    SceneryLogger.info("ShellScene", getSceneName() + ": switch for android5.1 on");
                 }
             }
         }

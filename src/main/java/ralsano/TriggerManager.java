@@ -23,7 +23,7 @@ public class TriggerManager {
     /**
      * Read once when the class loads. Later changes to logging do not reach this class.
      */
-    private static final boolean enabledLogging = Logger3.isEnabled();
+    private static final boolean enabledLogging = SceneryLogger.isEnabled();
 
     private static TriggerManager instance = null;
     /**
@@ -167,7 +167,7 @@ public class TriggerManager {
         alarmManager.cancel(pendingChecker);
         alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingChecker);
         if (enabledLogging) {
-            Logger3.debug("ShellScene", "周期性检测任务将重启于 = " +
+            SceneryLogger.debug("ShellScene", "周期性检测任务将重启于 = " +
                     DateUtils.getRelativeTimeSpanString(context, triggerAtMillis));
         }
         // Saved so that a later schedulePeriodTask finds this time and re-arms the alarm.

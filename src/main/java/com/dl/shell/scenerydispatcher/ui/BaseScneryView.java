@@ -25,7 +25,7 @@ import ralsano.FontProvider;
 import ralsano.DisplayOptions;
 import ralsano.ImageLoader;
 import ralsano.ImageLoaderFactory;
-import ralsano.Logger3;
+import ralsano.SceneryLogger;
 import ralsano.ReportHelper;
 import ralsano.ResourceCache;
 
@@ -37,7 +37,7 @@ import ralsano.ResourceCache;
 @SuppressWarnings("WeakerAccess")
 public abstract class BaseScneryView extends FrameLayout {
     private static final String TAG = "BaseScneryView";
-    private static final boolean DEBUG = Logger3.isDebug();
+    private static final boolean DEBUG = SceneryLogger.isDebug();
 
     protected Bundle mBundle;
     protected Context mContext;
@@ -172,9 +172,9 @@ public abstract class BaseScneryView extends FrameLayout {
         }
         mImageLoader = ImageLoaderFactory.getImageLoader(mContext);
         if (DEBUG) {
-            Logger3.debug(TAG, "mRecommendPkg = " + mRecommendPkg);
-            Logger3.debug(TAG, "mRecommendCloudPkg = " + mRecommendCloudPkg);
-            Logger3.debug(TAG, "mAdData = " + mAdData);
+            SceneryLogger.debug(TAG, "mRecommendPkg = " + mRecommendPkg);
+            SceneryLogger.debug(TAG, "mRecommendCloudPkg = " + mRecommendCloudPkg);
+            SceneryLogger.debug(TAG, "mAdData = " + mAdData);
         }
     }
 
@@ -191,7 +191,7 @@ public abstract class BaseScneryView extends FrameLayout {
             mButtonText.setText(Html.fromHtml(mAdData.buttonText));
             if (!TextUtils.isEmpty(mAdData.gifPath)) {
                 if (DEBUG) {
-                    Logger3.debug(TAG, "get net gif head");
+                    SceneryLogger.debug(TAG, "get net gif head");
                 }
                 // This must be set before reportShow and reportClick, which add "_gif" to the
                 // entry in this mode.
@@ -203,7 +203,7 @@ public abstract class BaseScneryView extends FrameLayout {
                 mGifView.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(mAdData.imageUrl)) {
                     if (DEBUG) {
-                        Logger3.debug(TAG, "get net image head");
+                        SceneryLogger.debug(TAG, "get net image head");
                     }
                     DisplayOptions displayoptions = new DisplayOptions.Builder()
                             .bitmapConfig(Bitmap.Config.RGB_565).decodingOptions(new BitmapFactory.Options())
@@ -213,20 +213,20 @@ public abstract class BaseScneryView extends FrameLayout {
                             .imageForEmptyUri(getHeadImage())
                             .build();
                     if(DEBUG) {
-                        Logger3.debug(TAG, "thread:" + Thread.currentThread().getName());
-                        Logger3.debug(TAG, "looper:" + (Looper.myLooper() == Looper.getMainLooper()));
+                        SceneryLogger.debug(TAG, "thread:" + Thread.currentThread().getName());
+                        SceneryLogger.debug(TAG, "looper:" + (Looper.myLooper() == Looper.getMainLooper()));
                     }
                     mImageLoader.displayImage(mAdData.imageUrl, mHeaderView, displayoptions);
                 } else {
                     if (DEBUG) {
-                        Logger3.debug(TAG, "addata !=null get default image head");
+                        SceneryLogger.debug(TAG, "addata !=null get default image head");
                     }
                     mHeaderView.setImageResource(getHeadImage());
                 }
             }
         } else {
             if (DEBUG) {
-                Logger3.debug(TAG, "addata = null get default image head");
+                SceneryLogger.debug(TAG, "addata = null get default image head");
             }
             mContentView.setTypeface(FontProvider.getTypeface(1));
             mButtonText.setTypeface(FontProvider.getTypeface(2));

@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
-import ralsano.Logger3;
+import ralsano.SceneryLogger;
 import ralsano.OverlayPermission;
 import ralsano.SdkDebug;
 
@@ -75,8 +75,8 @@ public class SeneryWindowMgr {
 
     @SuppressLint("NewApi")
     private void initWindow() {
-        if (Logger3.isDebug()) {
-            Logger3.log(TAG, "initWindow");
+        if (SceneryLogger.isDebug()) {
+            SceneryLogger.log(TAG, "initWindow");
         }
 
         // The home/recents receiver is registered on every window build, and destroy() unregisters
@@ -135,12 +135,12 @@ public class SeneryWindowMgr {
         // From M onward the scene is shown in an Activity, and below M as an overlay window.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (SdkDebug.isDebugEnabled()) {
-                Logger3.log(TAG, "try showSceneryWindow -- Activity");
+                SceneryLogger.log(TAG, "try showSceneryWindow -- Activity");
             }
             showSceneryWithActivity(bundle);
         } else {
             if (SdkDebug.isDebugEnabled()) {
-                Logger3.log(TAG, "try showSceneryWindow -- Window");
+                SceneryLogger.log(TAG, "try showSceneryWindow -- Window");
             }
             showSceneryWithWindow(bundle);
         }
@@ -167,15 +167,15 @@ public class SeneryWindowMgr {
         // Returns early, leaving mIsWindowShow untouched, when overlay permission is missing or
         // the scene name is empty.
         if (!isSceneryWindowEnable()) {
-            if (Logger3.isDebug()) {
-                Logger3.log(TAG, "Scenery window is not enable");
+            if (SceneryLogger.isDebug()) {
+                SceneryLogger.log(TAG, "Scenery window is not enable");
             }
             return;
         }
         final String sceneryName = bundle.getString("scenery_extra_name");
         if (TextUtils.isEmpty(sceneryName)) {
-            if (Logger3.isDebug()) {
-                Logger3.log(TAG, "场景名字为空");
+            if (SceneryLogger.isDebug()) {
+                SceneryLogger.log(TAG, "场景名字为空");
             }
             return;
         }
@@ -277,8 +277,8 @@ public class SeneryWindowMgr {
      * the click listeners.
      */
     private void destroy() {
-        if (Logger3.isDebug()) {
-            Logger3.log(TAG, "destroy");
+        if (SceneryLogger.isDebug()) {
+            SceneryLogger.log(TAG, "destroy");
         }
         mIsWindowShow = false;
         

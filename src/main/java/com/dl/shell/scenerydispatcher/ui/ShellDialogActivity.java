@@ -25,7 +25,7 @@ import ralsano.BatterySharpDecDialog;
 import ralsano.DiskUsageDialog;
 import ralsano.FlashlightDialog;
 import ralsano.InstallDialog;
-import ralsano.Logger3;
+import ralsano.SceneryLogger;
 import ralsano.MemoryDialog;
 import ralsano.NetsafeDialog;
 import ralsano.PhoneTempDialog;
@@ -42,7 +42,7 @@ public class ShellDialogActivity extends FragmentActivity {
     @SuppressWarnings("unused")
     public static final String TAG = "ShellScene";
     @SuppressWarnings("unused")
-    public static final boolean DEBUG = Logger3.isDebug();
+    public static final boolean DEBUG = SceneryLogger.isDebug();
     /**
      * Static map filled in every constructor call. put() on an existing key replaces the value, so
      * repeated construction keeps the same eleven entries.
@@ -189,7 +189,7 @@ public class ShellDialogActivity extends FragmentActivity {
                 }
                 if (activity != null && !activity.isFinishing()) {
                     if (DEBUG) {
-                        Logger3.log(TAG, "press home key to exit");
+                        SceneryLogger.log(TAG, "press home key to exit");
                     }
                     activity.finish();
                 }

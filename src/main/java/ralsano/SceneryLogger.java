@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * The scenery part's log. Its callers log only while SdkDebug's switch is on.
  */
-public class Logger3 {
+public class SceneryLogger {
 
     public static boolean isEnabled() {
         return SdkDebug.isDebugEnabled();
