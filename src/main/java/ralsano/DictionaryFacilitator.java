@@ -264,7 +264,7 @@ public class DictionaryFacilitator {
                     }
                 }
             } catch (IOException e) {
-                Logger4.logException(e);
+                ImeErrorLogger.logException(e);
             }
         }
     }
@@ -292,7 +292,7 @@ public class DictionaryFacilitator {
             writeCounts(DictionaryManager.getUserDictionaryFile(context, locale), userWords);
             userWordsChanged = false;
         } catch (IOException e) {
-            Logger4.logException(e);
+            ImeErrorLogger.logException(e);
         }
     }
 
@@ -312,12 +312,12 @@ public class DictionaryFacilitator {
                     try {
                         counts.put(line.substring(0, tab), Integer.parseInt(line.substring(tab + 1)));
                     } catch (NumberFormatException e) {
-                        Logger4.logException(e);
+                        ImeErrorLogger.logException(e);
                     }
                 }
             }
         } catch (IOException e) {
-            Logger4.logException(e);
+            ImeErrorLogger.logException(e);
         }
         return counts;
     }
@@ -355,7 +355,7 @@ public class DictionaryFacilitator {
             try {
                 writeCounts(file, kept);
             } catch (IOException e) {
-                Logger4.logException(e);
+                ImeErrorLogger.logException(e);
             }
         }
     }

@@ -97,7 +97,7 @@ public class InputController2
                     try {
                         InputController2.this.registerReceivers();
                     } catch (Exception e) {
-                        Logger4.logException(e);
+                        ImeErrorLogger.logException(e);
                     }
                 }
             }
@@ -115,7 +115,7 @@ public class InputController2
                     try {
                         InputController2.this.unregisterReceivers();
                     } catch (Exception e) {
-                        Logger4.logException(e);
+                        ImeErrorLogger.logException(e);
                     }
                 }
             }

@@ -32,7 +32,7 @@ import ralsano.ImageLoader3;
 import ralsano.ImeStateUtils;
 import ralsano.KeyValuePrefs;
 import ralsano.LanguageManager;
-import ralsano.Logger4;
+import ralsano.ImeErrorLogger;
 import ralsano.Logger5;
 import ralsano.MultiProcessPrefs;
 import ralsano.NetworkUtils;
@@ -154,7 +154,7 @@ public class GuidingForUserActivity extends BaseActivityFragment implements Guid
             entryType = intent.getIntExtra("extra_entry", -1);
             Logger5.logMessage(TAG + "入口类型为==" + entryType);
         } catch (Exception e) {
-            Logger4.log(e);
+            ImeErrorLogger.log(e);
         }
 
         int entryDetail;

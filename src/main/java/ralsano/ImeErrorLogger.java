@@ -5,10 +5,10 @@ import android.util.Log;
 /**
  * Logs exceptions the keyboard service catches and carries on after.
  */
-public final class Logger4 {
+public final class ImeErrorLogger {
     private static final String TAG = "SimejiIME";
 
-    private Logger4() {
+    private ImeErrorLogger() {
     }
 
     public static void logException(Throwable t) {
