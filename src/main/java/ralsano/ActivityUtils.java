@@ -18,7 +18,7 @@ public class ActivityUtils {
             context.startActivity(intent);
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
-            Logger5.logException("ActivityUtils", e);
+            KeyboardLogger.logException("ActivityUtils", e);
             return false;
         }
     }

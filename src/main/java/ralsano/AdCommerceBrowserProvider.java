@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class AdCommerceBrowserProvider implements AdDataListener {
     @Override
     public void handleData(JSONArray res) {
-        Logger5.i("AdCommodityBrowserProvider", "开始收到app的广告数据，开始解析==" + res.toString());
+        KeyboardLogger.i("AdCommodityBrowserProvider", "开始收到app的广告数据，开始解析==" + res.toString());
         List<AdCommodityItem> items = new ArrayList<>();
         try {
             for (int i = 0; i < res.length(); i++) {

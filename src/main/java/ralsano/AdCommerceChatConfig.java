@@ -35,15 +35,15 @@ public class AdCommerceChatConfig {
      * whose SHA-1 equals the stored hash is skipped as unchanged.
      */
     public static void updateConfig(String config){
-        Logger5.logMessage("AdCommerceChatConfigMgrAdCommodityChatConfig 接收到sdk广告配置：" + config);
+        KeyboardLogger.logMessage("AdCommerceChatConfigMgrAdCommodityChatConfig 接收到sdk广告配置：" + config);
         if (TextUtils.isEmpty(config)) return;
         String sha1 = HashUtils.sha1(config);
         if (sha1.equals(getHashSha1(IMEManager.app))) {
-            Logger5.log("AdCommerceChatConfigMgr", "数据未变化，不更新数据");
+            KeyboardLogger.log("AdCommerceChatConfigMgr", "数据未变化，不更新数据");
             return;
         }
         try {
-            Logger5.log("AdCommerceChatConfigMgr", "数据变化，更新数据");
+            KeyboardLogger.log("AdCommerceChatConfigMgr", "数据变化，更新数据");
             JSONObject object = new JSONObject(config);
             boolean adSwitch = object.optBoolean("ad_commerce_switch", false);
             // A missing limit reads as 0. The controllers refuse whenever today's count is at

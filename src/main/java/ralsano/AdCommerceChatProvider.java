@@ -17,7 +17,7 @@ public class AdCommerceChatProvider implements AdDataListener {
 
     @Override
     public void handleData(JSONArray res) {
-        Logger5.i("AdCommodityChatProvider", "开始收到app的广告数据，开始解析==" + res.toString());
+        KeyboardLogger.i("AdCommodityChatProvider", "开始收到app的广告数据，开始解析==" + res.toString());
         List<AdCommodityItem> items = new ArrayList<>();
         try {
             for (int i = 0; i < res.length(); i++) {

@@ -52,7 +52,7 @@ public class AdCommerceConfig {
                     .putString(KEY_HASH_SHA1, sha1)
                     .apply();
         } catch (JSONException e) {
-            Logger5.logException("AdCommerceConfig", e);
+            KeyboardLogger.logException("AdCommerceConfig", e);
         }
     }
 

@@ -70,7 +70,7 @@ public class AdCommerceManager {
     private String lastBrowserInput = "";
 
     public void onStartInputView(String packageName, int inputType) {
-        Logger5.d(tag, "onStartInputView: ");
+        KeyboardLogger.d(tag, "onStartInputView: ");
         PackageManager packageManager = IMEManager.app.getPackageManager();
         String inputId = "";
         try {
@@ -85,7 +85,7 @@ public class AdCommerceManager {
             e.printStackTrace();
         }
         if (isChatEditText(packageName, inputId)) {
-            Logger5.d(tag, "onStartInputView: canshowAdCommerceChat");
+            KeyboardLogger.d(tag, "onStartInputView: canshowAdCommerceChat");
             // Forces initLayoutSizes on the next show, because editHeight depends on the chat
             // package. Browser fields do not reset this flag.
             layoutReady = false;
@@ -93,12 +93,12 @@ public class AdCommerceManager {
             currentPackage = packageName;
             chatKeywords = AdCommerceChatConfig.getKeyWord(IMEManager.app).split(",");
         } else if (isBrowserSearchBox(packageName, inputId)) {
-            Logger5.d(tag, "onStartInputView: canshowAdCommerceBrowser");
+            KeyboardLogger.d(tag, "onStartInputView: canshowAdCommerceBrowser");
             browserActive = true;
             currentPackage = packageName;
             browserKeywords = AdCommerceConfig.getKeyWord(IMEManager.app).split(",");
         } else {
-            Logger5.d(tag, "onStartInputView: false");
+            KeyboardLogger.d(tag, "onStartInputView: false");
         }
     }
 
@@ -119,7 +119,7 @@ public class AdCommerceManager {
             return "com.facebook.orca:id/edit_text".equals(inputId)
                     || "com.facebook.orca:id/text_input_bar".equals(inputId);
         }
-        Logger5.d(tag, "isChatEditText: false");
+        KeyboardLogger.d(tag, "isChatEditText: false");
         return false;
     }
 
@@ -136,7 +136,7 @@ public class AdCommerceManager {
     }
 
     public void onChatInputChanged(String text) {
-        Logger5.d(tag, "enableForAdCommerceChat: " + text);
+        KeyboardLogger.d(tag, "enableForAdCommerceChat: " + text);
         text = text.trim();
         // Repeated text is ignored. lastChatInput is not cleared in onFinishInputView, so the same
         // text in a later input session is ignored too.
@@ -146,7 +146,7 @@ public class AdCommerceManager {
         lastChatInput = text;
 
         if (text.equals("")) {
-            Logger5.d(tag, "enableForAdCommerceChat: 输入框内容为空，关闭聊天广告");
+            KeyboardLogger.d(tag, "enableForAdCommerceChat: 输入框内容为空，关闭聊天广告");
             closeChatAd();
             return;
         }
@@ -198,7 +198,7 @@ public class AdCommerceManager {
     }
 
     public void onBrowserInputChanged(String text) {
-        Logger5.d(tag, "enableForAdCommerceBrowser: " + text);
+        KeyboardLogger.d(tag, "enableForAdCommerceBrowser: " + text);
         text = text.trim();
         if (lastBrowserInput.equals(text)) {
             return;
@@ -206,7 +206,7 @@ public class AdCommerceManager {
         lastBrowserInput = text;
 
         if (text.equals("")) {
-            Logger5.d(tag, "enableForAdCommerceBrowser: 输入框内容为空，关闭浏览器广告");
+            KeyboardLogger.d(tag, "enableForAdCommerceBrowser: 输入框内容为空，关闭浏览器广告");
             closeBrowserAd();
             return;
         }
@@ -240,7 +240,7 @@ public class AdCommerceManager {
      * @param keyword 触发的关键字
      */
     private void showBrowserAd(final String keyword) {
-        Logger5.d(tag, "showAdCommerceBrowser: ");
+        KeyboardLogger.d(tag, "showAdCommerceBrowser: ");
         // The browser provider caches its first query, so items stored later are not seen while
         // this provider lives.
         if (browserProvider == null) {
@@ -278,13 +278,13 @@ public class AdCommerceManager {
      * @param keyword 触发的关键字
      */
     private void showChatAd(final String keyword) {
-        Logger5.d(tag, "showAdCommerceChat: ");
+        KeyboardLogger.d(tag, "showAdCommerceChat: ");
         if (chatProvider == null) {
             chatProvider = new AdCommerceChatProvider(IMEManager.app);
         }
         List<AdCommodityItem> items = chatProvider.getItems();
         if (items.size() == 0) {
-            Logger5.d(tag, "没有广告数据");
+            KeyboardLogger.d(tag, "没有广告数据");
             AdEventReporter.reportChatError(4);
             return;
         }
@@ -310,7 +310,7 @@ public class AdCommerceManager {
                         currentPackage);
                 // The auto-close delay counts from this request, not from when the image finishes
                 // loading. It fires even if the ad was never shown.
-                Logger5.d(tag, "showAdCommerceChat: " + item.getPictureUrl() + " " + item.getPrice() + " " + item.getDirectUrl());
+                KeyboardLogger.d(tag, "showAdCommerceChat: " + item.getPictureUrl() + " " + item.getPrice() + " " + item.getDirectUrl());
 
                 //多少m秒后关闭
                 // An earlier ad's close still waiting is dropped, so it cannot close this ad early.
@@ -335,7 +335,7 @@ public class AdCommerceManager {
 
     //聊天广告纵坐标,公式是像素为单位
     private int getChatAdY() {
-        Logger5.i(tag, "keyboardTop:" + keyboardTop + ",gifReginHeight" + gifRegionHeight + ",editHeight" + editHeight);
+        KeyboardLogger.i(tag, "keyboardTop:" + keyboardTop + ",gifReginHeight" + gifRegionHeight + ",editHeight" + editHeight);
         // Example: keyboardTop 1200, gifRegionHeight 150 and editHeight 100 place the ad at y =
         // 950 px. keyboardTop is the screen height when no keyboard height was stored.
         return keyboardTop -
@@ -415,11 +415,11 @@ public class AdCommerceManager {
 
     //关闭聊天广告
     public void closeChatAd() {
-        Logger5.i(tag, "chat post to close");
+        KeyboardLogger.i(tag, "chat post to close");
         ThreadUtils2.post(new Runnable() {
             @Override
             public void run() {
-                Logger5.i(AdCommerceManager.this.tag, "chat ask to close");
+                KeyboardLogger.i(AdCommerceManager.this.tag, "chat ask to close");
                 ChatFloatWindow.buildLayoutParams().hide();
             }
         });
@@ -427,11 +427,11 @@ public class AdCommerceManager {
 
     //关闭浏览器广告
     public void closeBrowserAd() {
-        Logger5.i(tag, "browser post to close");
+        KeyboardLogger.i(tag, "browser post to close");
         ThreadUtils2.post(new Runnable() {
             @Override
             public void run() {
-                Logger5.i(AdCommerceManager.this.tag, "browser ask to close");
+                KeyboardLogger.i(AdCommerceManager.this.tag, "browser ask to close");
                 BrowserFloatWindow.buildLayoutParams().hide();
             }
         });
@@ -450,7 +450,7 @@ public class AdCommerceManager {
      * showing a loaded image.
      */
     public void onFinishInputView() {
-        Logger5.d(tag, "onFinishInputView: ");
+        KeyboardLogger.d(tag, "onFinishInputView: ");
         currentPackage = "";
         chatActive = false;
         browserActive = false;

@@ -42,7 +42,7 @@ public class AdCommodityBrowserController {
     private AdCommodityBrowserController(Context context) {
         // Unit for the new-user protection time: one minute in debug builds, one hour otherwise.
         // The show interval does not use it.
-        unitMillis = Logger5.DEBUG ? 60000L : 3600000L;
+        unitMillis = KeyboardLogger.DEBUG ? 60000L : 3600000L;
         this.context = context;
         dataHandler = new AdCommerceBrowserProvider(context);
     }
@@ -65,12 +65,12 @@ public class AdCommodityBrowserController {
         boolean needErrorStat = !AdCommerceConfig.getInNoKeywordsExistsInterval(context);
         // A package outside the list is rejected without an error report.
         if (!isContained) {
-            Logger5.log("AdCommodityBrowserController", "不在Chrome、Google、Amazon应用中");
+            KeyboardLogger.log("AdCommodityBrowserController", "不在Chrome、Google、Amazon应用中");
             return false;
         }
 
         if (!AdCommerceConfig.getAdSwitch(context)) {
-            Logger5.log("AdCommodityBrowserController", "开关未打开");
+            KeyboardLogger.log("AdCommodityBrowserController", "开关未打开");
             if (needErrorStat) {
                 AdEventReporter.reportBrowserError(0);
                 AdCommerceConfig.setInNoKeywordsExistsInterval(context, true);
@@ -81,11 +81,11 @@ public class AdCommodityBrowserController {
         long currTime = System.currentTimeMillis();
         long showInterval = AdCommerceConfig.getInterval(context);
         long lastShowTime = AdCommerceConfig.getLastShowTime(context);
-        Logger5.log("AdCommodityBrowserController", "间隔时间:" + showInterval + ",上次展示时间:" + lastShowTime);
+        KeyboardLogger.log("AdCommodityBrowserController", "间隔时间:" + showInterval + ",上次展示时间:" + lastShowTime);
         // The interval is always counted in hours, even in debug. With 2 hours, more than
         // 7,200,000 ms must have passed since the last show. A last show time of 0 always passes.
         if (currTime - lastShowTime <= showInterval * 3600000L) {
-            Logger5.log("AdCommodityBrowserController", "未达到展示间隔");
+            KeyboardLogger.log("AdCommodityBrowserController", "未达到展示间隔");
             if (needErrorStat) {
                 AdEventReporter.reportBrowserError(1);
                 AdCommerceConfig.setInNoKeywordsExistsInterval(context, true);
@@ -98,9 +98,9 @@ public class AdCommodityBrowserController {
         if (!AdUtils.isSameDay(currTime, lastShowTime)) {
             AdCommerceConfig.setShowCountOneDay(context, 0);
         }
-        Logger5.log("AdCommodityBrowserController", "当天展示次数 = " + AdCommerceConfig.getShowCountOneDay(context) + ",每天最大展示次数=" + AdCommerceConfig.getMaxShowTime(context));
+        KeyboardLogger.log("AdCommodityBrowserController", "当天展示次数 = " + AdCommerceConfig.getShowCountOneDay(context) + ",每天最大展示次数=" + AdCommerceConfig.getMaxShowTime(context));
         if (AdCommerceConfig.getShowCountOneDay(context) >= AdCommerceConfig.getMaxShowTime(context)) {
-            Logger5.log("AdCommodityBrowserController", "当天展示次数已到");
+            KeyboardLogger.log("AdCommodityBrowserController", "当天展示次数已到");
             if (needErrorStat) {
                 AdEventReporter.reportBrowserError(2);
                 AdCommerceConfig.setInNoKeywordsExistsInterval(context, true);
@@ -109,18 +109,18 @@ public class AdCommodityBrowserController {
         }
 
         long protectTime = AdCommerceConfig.getProtectTime(context);
-        Logger5.log("AdCommodityBrowserController", "新用户保护时间 : " + unitMillis * protectTime);
+        KeyboardLogger.log("AdCommodityBrowserController", "新用户保护时间 : " + unitMillis * protectTime);
         // With the default 24, release builds need 86,400,000 ms (one day) since first use, and
         // debug builds need 24 minutes.
         if (protectTime * unitMillis > SessionTracker.getInstance().getTimeSinceFirstUse()) {
-            Logger5.log("AdCommodityBrowserController", "未达到新用户保护时间");
+            KeyboardLogger.log("AdCommodityBrowserController", "未达到新用户保护时间");
             if (needErrorStat) {
                 AdEventReporter.reportBrowserError(3);
                 AdCommerceConfig.setInNoKeywordsExistsInterval(context, true);
             }
             return false;
         }
-        Logger5.log("AdCommodityBrowserController", "符合展示浏览器广告的下发条件");
+        KeyboardLogger.log("AdCommodityBrowserController", "符合展示浏览器广告的下发条件");
         return true;
     }
 

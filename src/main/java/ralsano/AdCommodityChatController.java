@@ -44,7 +44,7 @@ public class AdCommodityChatController {
     private AdCommodityChatController(Context context) {
         // One minute per protection unit in debug builds, one hour otherwise. Only the new-user
         // protection check uses this.
-        unitMillis = Logger5.DEBUG ? 60000L : 3600000L;
+        unitMillis = KeyboardLogger.DEBUG ? 60000L : 3600000L;
         this.context = context;
         dataHandler = new AdCommerceChatProvider(context);
     }
@@ -68,12 +68,12 @@ public class AdCommodityChatController {
         boolean needErrorStat = !AdCommerceChatConfig.getInNoKeywordsExistsInterval(context);
         // Other apps are rejected silently, without a chat error report.
         if (!isContained) {
-            Logger5.log("AdCommodityChatController", "不在聊天应用中,当前应用为:" + packageName);
+            KeyboardLogger.log("AdCommodityChatController", "不在聊天应用中,当前应用为:" + packageName);
             return false;
         }
 
         if (!AdCommerceChatConfig.getAdSwitch(context)) {
-            Logger5.log("AdCommodityChatController", "开关未打开");
+            KeyboardLogger.log("AdCommodityChatController", "开关未打开");
             if (needErrorStat) {
                 AdEventReporter.reportChatError(0);
                 AdCommerceChatConfig.setInNoKeywordsExistsInterval(context, true);
@@ -84,11 +84,11 @@ public class AdCommodityChatController {
         long currTime = System.currentTimeMillis();
         long showInterval = AdCommerceChatConfig.getInterval(context);
         long lastShowTime = AdCommerceChatConfig.getLastShowTime(context);
-        Logger5.log("AdCommodityChatController", "间隔时间:" + showInterval + ",上次展示时间:" + lastShowTime);
+        KeyboardLogger.log("AdCommodityChatController", "间隔时间:" + showInterval + ",上次展示时间:" + lastShowTime);
         // Interval is in hours, e.g. the default 999 is 3,596,400,000 ms. Elapsed time must be
         // strictly greater, and a last show time of 0 passes.
         if (currTime - lastShowTime <= showInterval * 3600000L) {
-            Logger5.log("AdCommodityChatController", "未达到展示间隔");
+            KeyboardLogger.log("AdCommodityChatController", "未达到展示间隔");
             if (needErrorStat) {
                 AdEventReporter.reportChatError(1);
                 AdCommerceChatConfig.setInNoKeywordsExistsInterval(context, true);
@@ -101,9 +101,9 @@ public class AdCommodityChatController {
         if (!AdUtils.isSameDay(currTime, lastShowTime)) {
             AdCommerceChatConfig.setShowCountOneDay(context, 0);
         }
-        Logger5.log("AdCommodityChatController", "当天展示次数 = " + AdCommerceChatConfig.getShowCountOneDay(context) + ",每天最大展示次数=" + AdCommerceChatConfig.getMaxShowTime(context));
+        KeyboardLogger.log("AdCommodityChatController", "当天展示次数 = " + AdCommerceChatConfig.getShowCountOneDay(context) + ",每天最大展示次数=" + AdCommerceChatConfig.getMaxShowTime(context));
         if (AdCommerceChatConfig.getShowCountOneDay(context) >= AdCommerceChatConfig.getMaxShowTime(context)) {
-            Logger5.log("AdCommodityChatController", "当天展示次数已到");
+            KeyboardLogger.log("AdCommodityChatController", "当天展示次数已到");
             if (needErrorStat) {
                 AdEventReporter.reportChatError(2);
                 AdCommerceChatConfig.setInNoKeywordsExistsInterval(context, true);
@@ -112,25 +112,25 @@ public class AdCommodityChatController {
         }
 
         long protectTime = AdCommerceChatConfig.getProtectTime(context);
-        Logger5.log("AdCommodityChatController", "新用户保护时间 : " + unitMillis * protectTime);
+        KeyboardLogger.log("AdCommodityChatController", "新用户保护时间 : " + unitMillis * protectTime);
         // With the default 24, release builds need 86,400,000 ms since first use.
         if (protectTime * unitMillis > SessionTracker.getInstance().getTimeSinceFirstUse()) {
             if (needErrorStat) {
                 AdEventReporter.reportChatError(3);
                 AdCommerceChatConfig.setInNoKeywordsExistsInterval(context, true);
             }
-            Logger5.log("AdCommodityChatController", "未达到新用户保护时间");
+            KeyboardLogger.log("AdCommodityChatController", "未达到新用户保护时间");
             return false;
         }
 
         // A duration of 0 blocks the ad without an error report. updateConfig raises 1 to 999 to
         // 1000 but keeps 0.
         if (AdCommerceChatConfig.getDuration(context) == 0) {
-            Logger5.log("AdCommodityChatController", "展示时间为0不符合展示条件");
+            KeyboardLogger.log("AdCommodityChatController", "展示时间为0不符合展示条件");
             return false;
         }
 
-        Logger5.log("AdCommodityChatController", "符合展示浏览器广告的下发条件");
+        KeyboardLogger.log("AdCommodityChatController", "符合展示浏览器广告的下发条件");
         return true;
     }
 

@@ -43,7 +43,7 @@ public class AdDataProvider implements AdDataSource {
         } else if (cachedItems != null && cachedItems.size() > 10) {
             ads.addAll(cachedItems.subList(0, 10));
         }
-        Logger5.verbose("AdForgpController", "广告数据中，云端配置广告数量为：" + ads.size());
+        KeyboardLogger.verbose("AdForgpController", "广告数据中，云端配置广告数量为：" + ads.size());
         // fill up to 10 items with cached toolbox download ads.
         while (ads.size() < 10) {
             if (nativeLoader.getTotal() > 0) {
@@ -52,7 +52,7 @@ public class AdDataProvider implements AdDataSource {
                 if (TextUtils.equals("download", nativeAd.getAdSource())) {
                     AdData data = (AdData) nativeAd.getRealData();
                     ads.add(new AdItem(data.name, data.pkgName, data.playUrl, 1, nativeAd));
-                    Logger5.verbose("AdForgpController", "广告数据，工具箱广告插入==" + data.name);
+                    KeyboardLogger.verbose("AdForgpController", "广告数据，工具箱广告插入==" + data.name);
                 }
             } else {
                 break;
@@ -64,7 +64,7 @@ public class AdDataProvider implements AdDataSource {
 
     @Override
     public void updateAds(JSONArray adasserts) {
-        Logger5.debug("AdForgpController", "开始收到app的广告数据，开始解析==" + adasserts.toString());
+        KeyboardLogger.debug("AdForgpController", "开始收到app的广告数据，开始解析==" + adasserts.toString());
         List<AdItem> adsert = new ArrayList<AdItem>();
         try {
             // A JSONException ends parsing, but the entries read so far are still stored below.
@@ -99,7 +99,7 @@ public class AdDataProvider implements AdDataSource {
     public void removeByPackage(String pkg) {
         AdItem ret = appDao.queryByPackage(pkg);
         if (ret != null) {
-            Logger5.debug("AdForgpController", "找到包名=" + pkg + ",进行删除");
+            KeyboardLogger.debug("AdForgpController", "找到包名=" + pkg + ",进行删除");
             appDao.deleteByPackage(pkg);
             cachedItems = null;
         }

@@ -89,11 +89,11 @@ public class AdForgpController {
      * If it does, starts filling the toolbox ad cache and records the time.
      */
     public void refreshAd() {
-        Logger5.debug(TAG, "开始检测是否可以刷新工具箱广告");
+        KeyboardLogger.debug(TAG, "开始检测是否可以刷新工具箱广告");
         // On success the refresh time is stored, which restarts the interval checked by
         // shouldRefresh.
         if (shouldRefresh()) {
-            Logger5.debug(TAG, "检测完毕，符合条件，进行工具箱广告拉取");
+            KeyboardLogger.debug(TAG, "检测完毕，符合条件，进行工具箱广告拉取");
             adSource.refresh();
             AdRecommendConfig.putLongValue(context, "appad_lstime", System.currentTimeMillis());
         }
@@ -140,15 +140,15 @@ public class AdForgpController {
     }
 
     public void showAd() {
-        Logger5.debug(TAG, "开始检测是否可以展示广告");
+        KeyboardLogger.debug(TAG, "开始检测是否可以展示广告");
         // Passing true makes a blocked show report error 0 (switch off) or 1 (limit reached).
         if (canShowAd(true)) {
-            Logger5.debug(TAG, "检测完毕，可以展示广告");
+            KeyboardLogger.debug(TAG, "检测完毕，可以展示广告");
             display.setItems(adSource.getAds());
             display.show();
             // The receiver hides the dialog when the screen turns off.
             registerScreenOffReceiver();
-            Logger5.debug(TAG, "刚刚进行了广告的展示，需要进行工具箱广告拉取");
+            KeyboardLogger.debug(TAG, "刚刚进行了广告的展示，需要进行工具箱广告拉取");
             // Refill the toolbox cache after a show and restart the refresh interval.
             adSource.refresh();
             AdRecommendConfig.putLongValue(context, "appad_lstime", System.currentTimeMillis());
@@ -206,7 +206,7 @@ public class AdForgpController {
             // Passing false keeps refresh checks from reporting show errors.
             return canShowAd(false);
         } else {
-            Logger5.debug(TAG, "不是在gp调起输入法，并且时间间隔不满足，不进行工具箱广告刷新");
+            KeyboardLogger.debug(TAG, "不是在gp调起输入法，并且时间间隔不满足，不进行工具箱广告刷新");
         }
         return false;
     }
@@ -220,7 +220,7 @@ public class AdForgpController {
         // The switch defaults to off, so nothing is pulled or shown until it is configured.
         boolean isSwitchOn = AdRecommendConfig.getBooleanValue(context, "appad_switch", false);
         if (!isSwitchOn) {
-            Logger5.debug(TAG, "展示开关为关，不进行工具箱广告刷新/不进行广告展示");
+            KeyboardLogger.debug(TAG, "展示开关为关，不进行工具箱广告刷新/不进行广告展示");
             if (reportError) {
                 AdEventReporter.reportAdError(0);
             }
@@ -241,7 +241,7 @@ public class AdForgpController {
         int showLimit = AdRecommendConfig.getIntValue(context, "appad_showlimit", 0);
         int hasShow = AdRecommendConfig.getIntValue(context, "appad_hasshow", 0);
         if (hasShow >= showLimit) {
-            Logger5.debug(TAG, "超过广告展示次数限制，不进行工具箱广告拉取/不进行广告展示");
+            KeyboardLogger.debug(TAG, "超过广告展示次数限制，不进行工具箱广告拉取/不进行广告展示");
             if (reportError) {
                 AdEventReporter.reportAdError(1);
             }

@@ -55,7 +55,7 @@ public class AdItemDao extends BaseDao{
 		for (int i = 0; i < list.size(); i++) {
 			AdItem item = list.get(i);
 			if (insertItem(item)) {
-				Logger5.debug("AdForgpController", "app数据信息插入成功==" + item.getName());
+				KeyboardLogger.debug("AdForgpController", "app数据信息插入成功==" + item.getName());
 			}
 		}
 		db.setTransactionSuccessful();
@@ -81,7 +81,7 @@ public class AdItemDao extends BaseDao{
 			String whereClause = "_pkgname=?";
 			String[] whereArgs = new String[] { pkg };
 			db.delete("td_apps", whereClause, whereArgs);
-			Logger5.debug("AdForgpController", "有应用安装，删除包名为==" + pkg);
+			KeyboardLogger.debug("AdForgpController", "有应用安装，删除包名为==" + pkg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -23,7 +23,7 @@ public class AdRecommendConfig {
      * Null or empty data is ignored. On malformed JSON nothing is written.
      */
     public static void parseConfig(String data) {
-        Logger5.logMessage("AdRecommendConfig--parseAdRecommendConfig 接收到sdk广告配置：" + data);
+        KeyboardLogger.logMessage("AdRecommendConfig--parseAdRecommendConfig 接收到sdk广告配置：" + data);
         if (TextUtils.isEmpty(data)) return;
         try {
             JSONObject object = new JSONObject(data);

@@ -36,7 +36,7 @@ public class AdRecommendDialog extends FloatingWindow implements AdDisplay {
         if (sInstance == null) {
             synchronized (AdRecommendDialog.class) {
                 if (sInstance == null) {
-                    Logger5.debug("AdForgpController", "window initialized");
+                    KeyboardLogger.debug("AdForgpController", "window initialized");
                     sInstance = new AdRecommendDialog(IMEManager.app);
                 }
             }
@@ -60,7 +60,7 @@ public class AdRecommendDialog extends FloatingWindow implements AdDisplay {
     public void show() {
         // An empty list reports error 2 and neither shows nor counts a show.
         if (items == null || items.size() == 0) {
-            Logger5.debug("AdForgpController", "没有广告数据，不进行广告展示");
+            KeyboardLogger.debug("AdForgpController", "没有广告数据，不进行广告展示");
             AdEventReporter.reportAdError(2);
             return;
         }
@@ -74,7 +74,7 @@ public class AdRecommendDialog extends FloatingWindow implements AdDisplay {
                 hide();
                 final AdItem item = items.get(pos);
                 AdEventReporter.reportAdItem("click", item.getType(), pos, item.getName(), item.getPkgName());
-                Logger5.debug("AdForgpController", "点击了什么==" + item.getName() + ",url==" + item.getUrl());
+                KeyboardLogger.debug("AdForgpController", "点击了什么==" + item.getName() + ",url==" + item.getUrl());
                 openMarketUrl(appContext, item.getUrl());
                 // Click details are saved off the calling thread for
                 // AdForgpController.recordInstall.
@@ -134,7 +134,7 @@ public class AdRecommendDialog extends FloatingWindow implements AdDisplay {
     }
 
     private void openMarketUrl(Context context, String url) {
-        Logger5.debug("AdForgpController", "Google Market Url: " + url);
+        KeyboardLogger.debug("AdForgpController", "Google Market Url: " + url);
         // The Play Store is targeted only if installed. Any failure to start it falls back to the
         // browser.
         if (AdUtils.isAppInstalled(context, "com.android.vending")) {

@@ -87,7 +87,7 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
         if (instance == null) {
             synchronized (AutoEmojiFloatWindow.class) {
                 if (instance == null) {
-                    Logger5.logDebug("FloatingWindow", "window initialized");
+                    KeyboardLogger.logDebug("FloatingWindow", "window initialized");
                     // Built on the application context, so the window outlives any single
                     // Activity.
                     instance = new AutoEmojiFloatWindow(IMEManager.app);
@@ -164,17 +164,17 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
             public void onScrollStateChanged(RecyclerView rv, int newState) {
                 super.onScrollStateChanged(rv, newState);
                 if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
-                    Logger5.logDebug("FloatingWindow", "SCROLL_STATE_SETTLING");
+                    KeyboardLogger.logDebug("FloatingWindow", "SCROLL_STATE_SETTLING");
                 }
 
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    Logger5.logDebug("FloatingWindow", "SCROLL_STATE_DRAGGING");
+                    KeyboardLogger.logDebug("FloatingWindow", "SCROLL_STATE_DRAGGING");
                     // Only a user drag sets scrolled. Settling or programmatic scrolls do not.
                     scrolled = true;
                 }
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    Logger5.logDebug("FloatingWindow", "SCROLL_STATE_IDLE");
+                    KeyboardLogger.logDebug("FloatingWindow", "SCROLL_STATE_IDLE");
                 }
             }
 
@@ -229,11 +229,11 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
         recyclerView.setVisibility(View.VISIBLE);
         // The six placeholder cells show while the request is in flight.
         recyclerView.setAdapter(adapter);
-        Logger5.logDebug("FloatingWindow", "net req start");
+        KeyboardLogger.logDebug("FloatingWindow", "net req start");
         ImageLoader3.getInstance().loadGifList(searchParams, new ImageLoadCallback<List<GifItem>>() {
             @Override
             public void onSuccess(final List<GifItem> items) {
-                Logger5.logDebug("FloatingWindow", "net req success");
+                KeyboardLogger.logDebug("FloatingWindow", "net req success");
                 // Switch to the real adapter; with fewer than 5 results
                 // the window is hidden instead.
                 gifList = items;
@@ -637,8 +637,8 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
                     try {
                         FileHelper.copyFile(result, permanentFile);
                     } catch (IOException e) {
-                        Logger5.logException("FloatingWindow", e);
-                        Logger5.printError("copy file error");
+                        KeyboardLogger.logException("FloatingWindow", e);
+                        KeyboardLogger.printError("copy file error");
                         // A failed copy sends nothing.
                         return;
                     }

@@ -29,7 +29,7 @@ public class AutogifReportHelper {
             obj.put("detail", info);
             AppStats.reportJson(ctx, "gif_region", obj);
         } catch (JSONException e) {
-            Logger5.logError("AutogifReportHelper", e.getMessage());
+            KeyboardLogger.logError("AutogifReportHelper", e.getMessage());
         }
     }
 
@@ -47,7 +47,7 @@ public class AutogifReportHelper {
             obj.put("detail", season);
             AppStats.reportJson(ctx, "load_time", obj);
         } catch (JSONException e) {
-            Logger5.logError("AutogifReportHelper", e.getMessage());
+            KeyboardLogger.logError("AutogifReportHelper", e.getMessage());
         }
     }
 
@@ -69,7 +69,7 @@ public class AutogifReportHelper {
             AppStats.reportJson(ctx, "gif_load_fail", obj);
         } catch (JSONException e) {
             // This method and reportShowClick print the stack trace; the first two log through
-            // Logger5 instead.
+            // KeyboardLogger instead.
             e.printStackTrace();
         }
     }

@@ -33,7 +33,7 @@ public class BrowserFloatWindow extends FloatingWindow {
         if (instance == null) {
             synchronized (BrowserFloatWindow.class) {
                 if (instance == null) {
-                    Logger5.i("FloatingWindow", "window initialized");
+                    KeyboardLogger.i("FloatingWindow", "window initialized");
                     instance = new BrowserFloatWindow(IMEManager.app);
                 }
             }
@@ -56,13 +56,13 @@ public class BrowserFloatWindow extends FloatingWindow {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
-                    Logger5.i("FloatingWindow", "SCROLL_STATE_SETTLING");
+                    KeyboardLogger.i("FloatingWindow", "SCROLL_STATE_SETTLING");
                 }
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    Logger5.i("FloatingWindow", "SCROLL_STATE_DRAGGING");
+                    KeyboardLogger.i("FloatingWindow", "SCROLL_STATE_DRAGGING");
                 }
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    Logger5.i("FloatingWindow", "SCROLL_STATE_IDLE");
+                    KeyboardLogger.i("FloatingWindow", "SCROLL_STATE_IDLE");
                 }
             }
 

@@ -34,7 +34,7 @@ public class ChatFloatWindow extends FloatingWindow {
         if (instance == null) {
             synchronized (ChatFloatWindow.class) {
                 if (instance == null) {
-                    Logger5.i("AdCommerceFloatWindow", "window initialized");
+                    KeyboardLogger.i("AdCommerceFloatWindow", "window initialized");
                     instance = new ChatFloatWindow(IMEManager.app);
                 }
             }
@@ -145,7 +145,7 @@ public class ChatFloatWindow extends FloatingWindow {
         //将价格符号放在左边，并且去除
         if (symbolIndex) {
             priceSymbol.setText(String.valueOf(price.charAt(0)));
-            Logger5.d("AdCommerceFloatWindow", "tvPriceSymbol" + price.charAt(0));
+            KeyboardLogger.d("AdCommerceFloatWindow", "tvPriceSymbol" + price.charAt(0));
             price = price.substring(1);
         }
 
@@ -156,9 +156,9 @@ public class ChatFloatWindow extends FloatingWindow {
             priceInteger.setText(price);
         } else if (priceSplit.length == 2) {
             priceInteger.setText(priceSplit[0].toString());
-            Logger5.d("AdCommerceFloatWindow", "tvPriceInteger" + priceSplit[0]);
+            KeyboardLogger.d("AdCommerceFloatWindow", "tvPriceInteger" + priceSplit[0]);
             priceDecimals.setText("." + priceSplit[1].toString());
-            Logger5.d("AdCommerceFloatWindow", "tvPriceDecimals" + priceSplit[1]);
+            KeyboardLogger.d("AdCommerceFloatWindow", "tvPriceDecimals" + priceSplit[1]);
         }
     }
 

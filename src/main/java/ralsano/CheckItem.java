@@ -48,7 +48,7 @@ public abstract class CheckItem {
                 case SWITCH:
                     boolean isSwitchOpen = Prefs.getWithFallback(context, config.switchKey, config.switchDefault);
                     if (!isSwitchOpen) {
-                        Logger5.log("CheckItem", "不展示，开关为关");
+                        KeyboardLogger.log("CheckItem", "不展示，开关为关");
                         return false;
                     }
                     break;
@@ -59,7 +59,7 @@ public abstract class CheckItem {
                     // 3,600,000 without int overflow.
                     long protimes = Prefs.getWithFallback(context, config.protimeKey, config.protimeHours * 3600000L);
                     if ((deltaTime < protimes)) {
-                        Logger5.log("CheckItem", "不进行展示=保护时间内");
+                        KeyboardLogger.log("CheckItem", "不进行展示=保护时间内");
                         return false;
                     }
                     break;
@@ -69,7 +69,7 @@ public abstract class CheckItem {
                     long deltaTime2 = now - lastShowTime;
                     long interval = Prefs.getWithFallback(context, config.intervalKey, config.intervalHours * 3600000L);
                     if (deltaTime2 < interval) {
-                        Logger5.log("CheckItem", "不进行展示=间隔时间内");
+                        KeyboardLogger.log("CheckItem", "不进行展示=间隔时间内");
                         return false;
                     }
 
@@ -83,7 +83,7 @@ public abstract class CheckItem {
                     // With limit 1 and one show today it blocks. The next day it passes even
                     // though the stored count is still 1, because recordShow resets it.
                     if (!(limitPerDay != 0 && (!AdUtils.isSameDay(now, lastShowTime) || showTimesPerDay < limitPerDay))) {
-                        Logger5.log("CheckItem", "不进行展示=当天次数展示完毕；限制=" + limitPerDay + "已经展示==" + showTimesPerDay);
+                        KeyboardLogger.log("CheckItem", "不进行展示=当天次数展示完毕；限制=" + limitPerDay + "已经展示==" + showTimesPerDay);
                         return false;
                     }
                     break;
@@ -93,12 +93,12 @@ public abstract class CheckItem {
                     int limitTotal = Prefs.getWithFallback(context, config.limitTotalKey, config.limitTotal);
                     // A limitTotal of 0 or below always blocks.
                     if (showTimesTotal >= limitTotal) {
-                        Logger5.log("CheckItem", "不进行展示=总次数展示完毕；限制次数为=" + limitTotal + "已经展示总次数==" + showTimesTotal);
+                        KeyboardLogger.log("CheckItem", "不进行展示=总次数展示完毕；限制次数为=" + limitTotal + "已经展示总次数==" + showTimesTotal);
                         return false;
                     }
                     break;
                 default:
-                    Logger5.log("CheckItem", "枚举类型没必要加default，但是没办法，过不了icode");
+                    KeyboardLogger.log("CheckItem", "枚举类型没必要加default，但是没办法，过不了icode");
                     break;
             }
         }
@@ -184,7 +184,7 @@ public abstract class CheckItem {
                     }
                     break;
                 default:
-                    Logger5.log("CheckItem", "枚举类型没必要加default，但是没办法，过不了icode");
+                    KeyboardLogger.log("CheckItem", "枚举类型没必要加default，但是没办法，过不了icode");
             }
         }
     }

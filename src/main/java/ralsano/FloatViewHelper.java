@@ -18,26 +18,26 @@ public class FloatViewHelper {
      */
     public static boolean shouldShowGuide(Context context, String pkgStr) {
 
-        Logger5.log("[FloatviewHelper]=引导浮层逻辑判断，判断应用为==" + pkgStr);
+        KeyboardLogger.log("[FloatviewHelper]=引导浮层逻辑判断，判断应用为==" + pkgStr);
 
         boolean hasOtherApp = Prefs.get(context, "is_after_other", false);
 
         if (hasOtherApp) {
-            Logger5.log("[FloatviewHelper]=通知栏引导判断，不进行展示=有其它合入输入法sdk应用，不满足互斥逻辑");
+            KeyboardLogger.log("[FloatviewHelper]=通知栏引导判断，不进行展示=有其它合入输入法sdk应用，不满足互斥逻辑");
             FloatViewManager.getInstance(context).unregister();
             return false;
         }
 
         if (!IMEManager.getInstance().needIMEGuide()){
             FloatViewManager.getInstance(context).unregister();
-            Logger5.log("[FloatviewHelper]=引导浮层逻辑判断，不进行展示=用户开启过输入法或其它应用开启过输入法");
+            KeyboardLogger.log("[FloatviewHelper]=引导浮层逻辑判断，不进行展示=用户开启过输入法或其它应用开启过输入法");
             return false;
         }
 
         boolean isSwitchOpen = Prefs.getWithFallback(context, "fv_switch", Prefs.defaultTrue);
         if (!isSwitchOpen) {
             FloatViewManager.getInstance(context).unregister();
-            Logger5.log("[FloatviewHelper]=引导浮层判断逻辑，不展示，开关为关");
+            KeyboardLogger.log("[FloatviewHelper]=引导浮层判断逻辑，不展示，开关为关");
             return false;
         }
 
@@ -47,7 +47,7 @@ public class FloatViewHelper {
         // The default interval is 24 hours, which is 86,400,000 ms.
         long interval = Prefs.getWithFallback(context, "fv_inteval", 86400000L);
         if ((now - lastShowTime < interval)) {
-            Logger5.log("[FloatviewHelper]=引导浮层判断逻辑，不展示，间隔时间未到");
+            KeyboardLogger.log("[FloatviewHelper]=引导浮层判断逻辑，不展示，间隔时间未到");
             return false;
         }
 
@@ -56,7 +56,7 @@ public class FloatViewHelper {
         int limit = Prefs.getWithFallback(context, "fv_showlimit", 3);
         if (totalshown >= limit) {
             FloatViewManager.getInstance(context).unregister();
-            Logger5.log("[FloatviewHelper]=引导浮层判断逻辑，不展示，展示次数已到");
+            KeyboardLogger.log("[FloatviewHelper]=引导浮层判断逻辑，不展示，展示次数已到");
             return false;
         }
 
@@ -90,10 +90,10 @@ public class FloatViewHelper {
         } else if (emojiAppList.contains(pkgStr)) {
             FloatViewManager.getInstance(context).setShowType(FloatViewManager.TYPE_EMOJI);
         } else {
-            Logger5.log("[FloatviewHelper]=引导浮层判断逻辑，不展示，并不在应用列表里");
+            KeyboardLogger.log("[FloatviewHelper]=引导浮层判断逻辑，不展示，并不在应用列表里");
             return false;
         }
-        Logger5.log("[FloatviewHelper]=引导浮层判断逻辑，展示成功");
+        KeyboardLogger.log("[FloatviewHelper]=引导浮层判断逻辑，展示成功");
         return true;
     }
 }

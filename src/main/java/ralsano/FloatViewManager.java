@@ -155,12 +155,12 @@ public class FloatViewManager implements AppForegroundMonitor.ForegroundListener
     }
 
     public void register() {
-        Logger5.log("FloatviewManager", "初始化悬浮引导逻辑，注册");
+        KeyboardLogger.log("FloatviewManager", "初始化悬浮引导逻辑，注册");
         AppForegroundMonitor.getInstance(appContext).addListener(this);
     }
 
     public void unregister() {
-        Logger5.log("FloatviewManager", "停止初始化悬浮引导逻辑，取消注册");
+        KeyboardLogger.log("FloatviewManager", "停止初始化悬浮引导逻辑，取消注册");
         AppForegroundMonitor.getInstance(appContext).removeListener(this);
     }
 

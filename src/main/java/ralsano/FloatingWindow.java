@@ -97,7 +97,7 @@ public abstract class FloatingWindow {
      * A BadTokenException from the WindowManager is logged and ignored.
      */
     public void hide() {
-        Logger5.logDebug("FloatingWindow", "dismiss now: " + shown);
+        KeyboardLogger.logDebug("FloatingWindow", "dismiss now: " + shown);
         if (shown) {
             try {
                 windowManager.removeView(rootView);
@@ -106,7 +106,7 @@ public abstract class FloatingWindow {
                 shown = false;
                 onDismissed();
             } catch (WindowManager.BadTokenException e) {
-                Logger5.logWarning("FloatingWindow", "removeView error: " + e.getMessage());
+                KeyboardLogger.logWarning("FloatingWindow", "removeView error: " + e.getMessage());
             }
         }
     }
@@ -138,7 +138,7 @@ public abstract class FloatingWindow {
                 shown = true;
             }
         } catch (WindowManager.BadTokenException e) {
-            Logger5.logWarning("FloatingWindow", "addView error: " + e.getMessage());
+            KeyboardLogger.logWarning("FloatingWindow", "addView error: " + e.getMessage());
         }
     }
 
@@ -202,7 +202,7 @@ public abstract class FloatingWindow {
             // A failed check counts as false, which leads to TYPE_SYSTEM_ALERT below.
             canOverlay = ScreenUtils2.canUseToastWindow(ctx);
         } catch (Exception e) {
-            Logger5.logException("FloatingWindow", e);
+            KeyboardLogger.logException("FloatingWindow", e);
         }
         // API 26 and above always use TYPE_SYSTEM_ALERT, whatever canOverlay says.
         if (Build.VERSION.SDK_INT > 25) {
@@ -231,7 +231,7 @@ public abstract class FloatingWindow {
                 try {
                     canStartAct = ScreenUtils2.canUseAlertWindow(ctx);
                 } catch (Exception e) {
-                    Logger5.logException("FloatingWindow", e);
+                    KeyboardLogger.logException("FloatingWindow", e);
                 }
                 if (canStartAct) {
                     return 2003; // TYPE_SYSTEM_ALERT

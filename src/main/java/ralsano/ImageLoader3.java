@@ -102,7 +102,7 @@ public class ImageLoader3 {
                         try {
                             fetch(item.getPreviewImage().getUrl());
                         } catch (IOException e) {
-                            Logger5.logWarning("ImageLoader3", "prefetch failed: " + e.getMessage());
+                            KeyboardLogger.logWarning("ImageLoader3", "prefetch failed: " + e.getMessage());
                         }
                     }
                 });

@@ -40,7 +40,7 @@ public class ImeDataConfig {
             }
             AppStats.logEvent(context, event, object);
         } catch (JSONException e) {
-            Logger5.logException("ImeDataConfig", e);
+            KeyboardLogger.logException("ImeDataConfig", e);
         }
     }
 }

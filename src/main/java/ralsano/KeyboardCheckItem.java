@@ -50,7 +50,7 @@ public class KeyboardCheckItem extends CheckItem {
         // Uses the same is_after_other flag as FloatViewHelper, so both stay off together.
         boolean hasOtherApp = Prefs.get(context, "is_after_other", false);
         if (hasOtherApp) {
-            Logger5.log("CheckItem不进行展示=有其它合入输入法sdk应用，不满足互斥逻辑");
+            KeyboardLogger.log("CheckItem不进行展示=有其它合入输入法sdk应用，不满足互斥逻辑");
             return false;
         }
 

@@ -30,7 +30,7 @@ public class MediaSender {
         try {
             uri = FileProvider.getUriForFile(ime, ime.getPackageName() + ".fileprovider", new File(path));
         } catch (IllegalArgumentException e) {
-            Logger5.logException("MediaSender", e);
+            KeyboardLogger.logException("MediaSender", e);
             callback.onFailure();
             return;
         }

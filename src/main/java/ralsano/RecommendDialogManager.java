@@ -126,7 +126,7 @@ public class RecommendDialogManager implements GuideView.GuideViewListener {
         try {
             newDialog.show();
         } catch (RuntimeException e) {
-            Logger5.logException("RecommendDialogManager", e);
+            KeyboardLogger.logException("RecommendDialogManager", e);
             return false;
         }
         dialog = newDialog;

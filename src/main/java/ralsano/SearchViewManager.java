@@ -178,7 +178,7 @@ public class SearchViewManager {
                 // 按下Home键或最近任务键时关闭浮层
                 String reason = intent.getStringExtra("reason");
                 if(null!=reason){
-                    Logger5.debug(TAG,"action:"+action+",reason:"+reason);
+                    KeyboardLogger.debug(TAG,"action:"+action+",reason:"+reason);
                     if(reason.equals("homekey")) {
                         SearchViewManager.getInstance(context).hidePopup();
                     } else if(reason.equals("recentapps")) {
@@ -228,7 +228,7 @@ public class SearchViewManager {
      * @param showSearchBox 是否展示搜索框区域
      */
     public void showSearchView(boolean showHotWords, boolean showSearchBox) {
-        Logger5.log(TAG, "展示popupwindow，是否应该展示热词区域==" + showHotWords + "是否需要展示搜索框区域" + showSearchBox);
+        KeyboardLogger.log(TAG, "展示popupwindow，是否应该展示热词区域==" + showHotWords + "是否需要展示搜索框区域" + showSearchBox);
         this.showSearchBox = showSearchBox;
         this.showHotWords = showHotWords;
         // Acts as a toggle. A call while showing hides the popup and reports 2; otherwise it shows
@@ -362,7 +362,7 @@ public class SearchViewManager {
                         yahooBundle.putString("searchContentKey", keyword);
                         intentActivity.putExtra("yahooBundleKey", yahooBundle);
                         IMEManager.app.startActivity(intentActivity);
-                        Logger5.log(TAG, "跳转url==" + jumpUrl);
+                        KeyboardLogger.log(TAG, "跳转url==" + jumpUrl);
                         searchSubmitted = true;
                         ImeDataConfig.reportSearch(context, keyword, currentPackage, "statistics_search");
                     }

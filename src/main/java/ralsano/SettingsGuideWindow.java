@@ -35,7 +35,7 @@ public class SettingsGuideWindow {
         try {
             window.windowManager.addView(window.view, params);
         } catch (RuntimeException e) {
-            Logger5.logException("SettingsGuideWindow", e);
+            KeyboardLogger.logException("SettingsGuideWindow", e);
             window.view = null;
         }
         return window;
@@ -46,7 +46,7 @@ public class SettingsGuideWindow {
             try {
                 windowManager.removeView(view);
             } catch (RuntimeException e) {
-                Logger5.logException("SettingsGuideWindow", e);
+                KeyboardLogger.logException("SettingsGuideWindow", e);
             }
             view = null;
         }

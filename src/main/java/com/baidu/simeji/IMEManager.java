@@ -60,7 +60,7 @@ import ralsano.ImeUtils;
 import ralsano.KeepAliveManager;
 import ralsano.KeepName;
 import ralsano.KeyValuePrefs;
-import ralsano.Logger5;
+import ralsano.KeyboardLogger;
 import ralsano.MainProcessHelper;
 import ralsano.NetClient;
 import ralsano.NetworkEnv;
@@ -206,7 +206,7 @@ public class IMEManager {
         }
 
         if (UrlConfig.testEnv) {
-            Logger5.d("AppStart", ProcessUtils.getProcessName(app));
+            KeyboardLogger.d("AppStart", ProcessUtils.getProcessName(app));
             triggerUserManagerGet();
         }
         Analytics3.enabled = UrlConfig.testEnv;
@@ -313,7 +313,7 @@ public class IMEManager {
             method.setAccessible(true);
             method.invoke(clazz, new Object[]{app});
         } catch (Exception e) {
-            Logger5.e(TAG, "triggerUserManagerGet", e);
+            KeyboardLogger.e(TAG, "triggerUserManagerGet", e);
         }
     }
 

@@ -19,7 +19,7 @@ import ralsano.Analytics3;
 import ralsano.ExtendedThemeResources;
 import ralsano.ImeSettingsSync;
 import ralsano.KeyboardStyle;
-import ralsano.Logger5;
+import ralsano.KeyboardLogger;
 import ralsano.ScreenDimens;
 import ralsano.ThemeResources;
 
@@ -104,8 +104,8 @@ public class KeyPreviewView extends TextView implements ImeSettingsSync.ThemeLis
                 e.printStackTrace();
             }
 
-            Logger5.log(TAG, "ratioWithWidth:" + ratioWithWidth);
-            Logger5.log(TAG, "ratioWithHeight:" + ratioWithHeight);
+            KeyboardLogger.log(TAG, "ratioWithWidth:" + ratioWithWidth);
+            KeyboardLogger.log(TAG, "ratioWithHeight:" + ratioWithHeight);
 
             // isAddNumer keys scale from their default height; width 100 and height 120 give 146
             // by 158 with the default ratios, truncated toward zero.

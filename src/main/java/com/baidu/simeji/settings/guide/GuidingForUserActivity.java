@@ -33,7 +33,7 @@ import ralsano.ImeStateUtils;
 import ralsano.KeyValuePrefs;
 import ralsano.LanguageManager;
 import ralsano.ImeErrorLogger;
-import ralsano.Logger5;
+import ralsano.KeyboardLogger;
 import ralsano.MultiProcessPrefs;
 import ralsano.NetworkUtils;
 import ralsano.PriorityTask;
@@ -61,7 +61,7 @@ public class GuidingForUserActivity extends BaseActivityFragment implements Guid
             if (extras.get("input_method_id") != null) {
                 String newInputMethodId = extras.getString("input_method_id");
                 if (newInputMethodId.contains("com.baidu.simeji.SimejiIME")) {
-                    Logger5.log(TAG, newInputMethodId + "输入法改成默认输入法");
+                    KeyboardLogger.log(TAG, newInputMethodId + "输入法改成默认输入法");
                     // The default-keyboard flag is saved before the isFinishing check, so it is
                     // recorded even while this activity is closing.
                     MultiProcessPrefs.setDefaultIme(context, true);
@@ -152,7 +152,7 @@ public class GuidingForUserActivity extends BaseActivityFragment implements Guid
         this.entryType = -1;
         try {
             entryType = intent.getIntExtra("extra_entry", -1);
-            Logger5.logMessage(TAG + "入口类型为==" + entryType);
+            KeyboardLogger.logMessage(TAG + "入口类型为==" + entryType);
         } catch (Exception e) {
             ImeErrorLogger.log(e);
         }
@@ -283,7 +283,7 @@ public class GuidingForUserActivity extends BaseActivityFragment implements Guid
         GuideController.reset();
         GuideResult.setSucceeded(true);
         if (NetworkUtils.isWifiConnected(IMEManager.app)) {
-            Logger5.log("NetworkEmojiProvider", "wifi情况下进行预拉取");
+            KeyboardLogger.log("NetworkEmojiProvider", "wifi情况下进行预拉取");
             ThreadUtils2.runOnWorker(new Runnable() {
                 @Override
                 public void run() {
@@ -291,7 +291,7 @@ public class GuidingForUserActivity extends BaseActivityFragment implements Guid
                 }
             });
         } else {
-            Logger5.log("NetworkEmojiProvider", "非wifi情况下不能进行预拉取");
+            KeyboardLogger.log("NetworkEmojiProvider", "非wifi情况下不能进行预拉取");
         }
     }
 
@@ -544,7 +544,7 @@ public class GuidingForUserActivity extends BaseActivityFragment implements Guid
      */
     private void maybeShowAddGuide() {
         if (guideShown) {
-            Logger5.log(TAG, "在该activity生命周期内已经展示过追加引导，不进行展示");
+            KeyboardLogger.log(TAG, "在该activity生命周期内已经展示过追加引导，不进行展示");
             return;
         }
         if (IMEManager.getInstance().needIMEGuide()) {

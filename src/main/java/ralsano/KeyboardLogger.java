@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Log wrapper of the keyboard part. DEBUG shortens some intervals for testing and is off.
  */
-public class Logger5 {
+public class KeyboardLogger {
 
     public static boolean DEBUG = false;
 
