@@ -45,7 +45,7 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
     // Backing RecyclerView that displays the list of emoji previews.
     private RecyclerView recyclerView;
 
-    // Parameters used for the keyword lookup (passed to ImageLoader3).
+    // Parameters used for the keyword lookup (passed to KeyboardImageLoader).
     private AdKeywordInfo searchParams;
 
     // Sent gifs flag: true once a gif has been clicked by the user.
@@ -230,7 +230,7 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
         // The six placeholder cells show while the request is in flight.
         recyclerView.setAdapter(adapter);
         KeyboardLogger.logDebug("FloatingWindow", "net req start");
-        ImageLoader3.getInstance().loadGifList(searchParams, new ImageLoadCallback<List<GifItem>>() {
+        KeyboardImageLoader.getInstance().loadGifList(searchParams, new ImageLoadCallback<List<GifItem>>() {
             @Override
             public void onSuccess(final List<GifItem> items) {
                 KeyboardLogger.logDebug("FloatingWindow", "net req success");
@@ -516,7 +516,7 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
             // The tag ties the holder to this request. A recycled holder rebound to another url
             // ignores this result.
             gifView.setTag(url);
-            ImageLoader3.getInstance().loadBitmap(url, new ImageLoadCallback<Bitmap>() {
+            KeyboardImageLoader.getInstance().loadBitmap(url, new ImageLoadCallback<Bitmap>() {
 
                 @Override
                 public void onSuccess(Bitmap bitmap) {
@@ -559,7 +559,7 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
          */
         private void loadGifImage(final String url, final LoadCallback callback) {
             gifView.setTag(url);
-            ImageLoader3.getInstance().loadGifDrawable(url, new ImageLoadCallback<AnimatedGifDrawable>() {
+            KeyboardImageLoader.getInstance().loadGifDrawable(url, new ImageLoadCallback<AnimatedGifDrawable>() {
                 @Override
                 public void onSuccess(AnimatedGifDrawable gifDrawable) {
                     // Start or reset the idle-hide timer.
@@ -628,7 +628,7 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
          */
         private void sendGif(final GifItem item) {
             GifHistory.getInstance().record(item, AutoEmojiFloatWindow.this.searchParams);
-            ImageLoader3.getInstance().loadFile(item.getGifImage().getUrl(), new ImageLoadCallback<File>() {
+            KeyboardImageLoader.getInstance().loadFile(item.getGifImage().getUrl(), new ImageLoadCallback<File>() {
                 @Override
                 public void onSuccess(File result) {
                     // The copy keeps the cached file name plus ".gif", for example "abc" becomes

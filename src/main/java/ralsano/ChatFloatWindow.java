@@ -76,7 +76,7 @@ public class ChatFloatWindow extends FloatingWindow {
                 public void run() {
                     // The window is shown only after the image loads, and only if a chat field is
                     // still active.
-                    ImageLoader3.getInstance()
+                    KeyboardImageLoader.getInstance()
                             .load(remote, new ImageLoadCallback<Bitmap>() {
                                 @Override
                                 public void onSuccess(Bitmap bitmap) {

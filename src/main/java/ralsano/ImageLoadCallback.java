@@ -2,7 +2,7 @@ package ralsano;
 
 /**
  * Result of an image load. Every method has an empty default, so each caller implements only the
- * ones of the loader it uses: onSuccess/onFailure (ImageLoader3, results on the main thread).
+ * ones of the loader it uses: onSuccess/onFailure (KeyboardImageLoader, results on the main thread).
  */
 public interface ImageLoadCallback<T> {
 

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import ralsano.AutogifPrefs;
-import ralsano.ImageLoader3;
+import ralsano.KeyboardImageLoader;
 import ralsano.NetworkUtils;
 
 /**
@@ -34,7 +34,7 @@ public class PreloadReceiver extends BroadcastReceiver {
         long now = System.currentTimeMillis();
         if (NetworkUtils.isWifiConnected(context) && now - AutogifPrefs.getLastPreloadTime() >= PRELOAD_INTERVAL) {
             AutogifPrefs.setLastPreloadTime(now);
-            ImageLoader3.getInstance().prefetch();
+            KeyboardImageLoader.getInstance().prefetch();
         }
     }
 }

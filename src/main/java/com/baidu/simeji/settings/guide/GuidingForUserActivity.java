@@ -28,7 +28,7 @@ import ralsano.GuideStepListener;
 import ralsano.GuideThemeOneFragment;
 import ralsano.GuideThemeTwoFragment;
 import ralsano.GuideTracker;
-import ralsano.ImageLoader3;
+import ralsano.KeyboardImageLoader;
 import ralsano.ImeStateUtils;
 import ralsano.KeyValuePrefs;
 import ralsano.LanguageManager;
@@ -287,7 +287,7 @@ public class GuidingForUserActivity extends BaseActivityFragment implements Guid
             ThreadUtils2.runOnWorker(new Runnable() {
                 @Override
                 public void run() {
-                    ImageLoader3.getInstance().prefetch();
+                    KeyboardImageLoader.getInstance().prefetch();
                 }
             });
         } else {

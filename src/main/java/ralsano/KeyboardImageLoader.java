@@ -19,10 +19,10 @@ import java.util.Map;
  * Loads the keyboard's GIFs and pictures. Each url is fetched once into the cache folder on the
  * background thread; results are handed back on the main thread.
  */
-public class ImageLoader3 {
-    private static final ImageLoader3 INSTANCE = new ImageLoader3();
+public class KeyboardImageLoader {
+    private static final KeyboardImageLoader INSTANCE = new KeyboardImageLoader();
 
-    public static ImageLoader3 getInstance() {
+    public static KeyboardImageLoader getInstance() {
         return INSTANCE;
     }
 
@@ -102,7 +102,7 @@ public class ImageLoader3 {
                         try {
                             fetch(item.getPreviewImage().getUrl());
                         } catch (IOException e) {
-                            KeyboardLogger.logWarning("ImageLoader3", "prefetch failed: " + e.getMessage());
+                            KeyboardLogger.logWarning("KeyboardImageLoader", "prefetch failed: " + e.getMessage());
                         }
                     }
                 });
