@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import ralsano.InputController;
-import ralsano.InputController2;
+import ralsano.ImeServiceController;
 import ralsano.InputEventListener;
 import ralsano.KeyboardManager;
 import ralsano.KeyboardMode;
@@ -20,7 +20,7 @@ import ralsano.SettingsManager;
 
 /**
  * The input method service: the keyboard the user enables and picks in the system settings.
- * InputController2 does the work of each lifecycle step; the service shows the main keyboard
+ * ImeServiceController does the work of each lifecycle step; the service shows the main keyboard
  * whenever input starts in a field, and keeps the selection the field reports.
  */
 public class SimejiIME extends InputMethodService {
@@ -56,7 +56,7 @@ public class SimejiIME extends InputMethodService {
     public final ImeHandler inputHandler = handler;
     private final EditorState editorState = new EditorState();
     private final List<OnSelectionUpdateListener> selectionListeners = new CopyOnWriteArrayList<>();
-    private InputController2 controller;
+    private ImeServiceController controller;
     private boolean hardwareAccelerated;
     private int selectionStart;
     private int selectionEnd;
@@ -67,7 +67,7 @@ public class SimejiIME extends InputMethodService {
         // Asked before the window exists, as the platform requires.
         hardwareAccelerated = enableHardwareAcceleration();
         super.onCreate();
-        controller = new InputController2(this);
+        controller = new ImeServiceController(this);
         controller.initialize();
     }
 
@@ -195,7 +195,7 @@ public class SimejiIME extends InputMethodService {
         return KeyboardManager.getInstance();
     }
 
-    public InputController2 getKeyboardViewManager() {
+    public ImeServiceController getKeyboardViewManager() {
         return controller;
     }
 
@@ -208,7 +208,7 @@ public class SimejiIME extends InputMethodService {
     }
 
     /**
-     * The editor's caps flags at the cursor (InputController2.getEditorFlags()): the first value
+     * The editor's caps flags at the cursor (ImeServiceController.getEditorFlags()): the first value
      * KeyboardManager hands the keyboard delegate, as the other callers of the delegate do.
      */
     public int getSelectionStart() {
@@ -216,7 +216,7 @@ public class SimejiIME extends InputMethodService {
     }
 
     /**
-     * The auto-correct index (InputController2.getAutoCorrectIndex()), the delegate's second value.
+     * The auto-correct index (ImeServiceController.getAutoCorrectIndex()), the delegate's second value.
      */
     public int getSelectionEnd() {
         return controller.getAutoCorrectIndex();
@@ -326,7 +326,7 @@ public class SimejiIME extends InputMethodService {
 
         @Override
         public void handleMessage(Message msg) {
-            InputController2 controller = ime.controller;
+            ImeServiceController controller = ime.controller;
             if (controller == null) {
                 return;
             }
@@ -357,7 +357,7 @@ public class SimejiIME extends InputMethodService {
             }
         }
 
-        private void showSuggestions(InputController2 controller, KeyboardMode mode) {
+        private void showSuggestions(ImeServiceController controller, KeyboardMode mode) {
             if (ime.editorState.isActive()) {
                 controller.switchKeyboardMode(mode);
             }

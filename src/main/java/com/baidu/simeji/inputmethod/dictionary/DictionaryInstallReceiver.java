@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import ralsano.InputController2;
+import ralsano.ImeServiceController;
 
 /**
  * A dictionary was installed: the service loads the dictionaries of its language again.
@@ -12,9 +12,9 @@ import ralsano.InputController2;
 public class DictionaryInstallReceiver extends BroadcastReceiver {
     public static final String ACTION = "com.baidu.simeji.dictionary.INSTALLED";
 
-    private final InputController2 controller;
+    private final ImeServiceController controller;
 
-    public DictionaryInstallReceiver(InputController2 controller) {
+    public DictionaryInstallReceiver(ImeServiceController controller) {
         this.controller = controller;
     }
 

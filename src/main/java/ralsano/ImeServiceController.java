@@ -24,7 +24,7 @@ import java.util.Locale;
  * Connects the IME service to settings, keyboard views, suggestions and input logic. It also
  * receives settings-loaded, subtype, suggestion and dictionary-load callbacks.
  */
-public class InputController2
+public class ImeServiceController
         implements SettingsManager.ConfigListener, SuggestionListener, DictionaryFacilitator.DictionaryLoadListener {
     public static boolean enabled = true;
     private final BroadcastReceiver ringerReceiver = new BroadcastReceiver() {
@@ -49,7 +49,7 @@ public class InputController2
      * dictionaryUpdateReceiver, which both take it, and the event handler is built last because it
      * needs inputLogic and keyboardState.
      */
-    public InputController2(SimejiIME simejiIME) {
+    public ImeServiceController(SimejiIME simejiIME) {
         this.ime = simejiIME;
         this.keyboardState = KeyboardManager.getInstance();
         this.settingsManager = new SettingsManager();
@@ -88,14 +88,14 @@ public class InputController2
         ImeSettingsSync.getInstance().attach(this.ime);
         this.keyboardState.attach(this.ime);
         // Receivers are registered on the executor, not the calling thread. The lock on
-        // InputController2.class is the same one release() takes to unregister, so register and
+        // ImeServiceController.class is the same one release() takes to unregister, so register and
         // unregister never overlap. Failures are logged, not thrown.
         ExecutorHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                synchronized (InputController2.class) {
+                synchronized (ImeServiceController.class) {
                     try {
-                        InputController2.this.registerReceivers();
+                        ImeServiceController.this.registerReceivers();
                     } catch (Exception e) {
                         ImeErrorLogger.logException(e);
                     }
@@ -111,9 +111,9 @@ public class InputController2
         ExecutorHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                synchronized (InputController2.class) {
+                synchronized (ImeServiceController.class) {
                     try {
-                        InputController2.this.unregisterReceivers();
+                        ImeServiceController.this.unregisterReceivers();
                     } catch (Exception e) {
                         ImeErrorLogger.logException(e);
                     }
@@ -471,7 +471,7 @@ public class InputController2
             @Override
             public void run() {
                 CurrentSettings currentsettings = getCurrentSettings();
-                suggestionManager.getDictionaryManager().loadDictionaries(ime, locale, currentsettings.userDictionaryEnabled, currentsettings.dictionaryLocked, false, InputController2.this, currentsettings.inputAttributes.dictionaryMode);
+                suggestionManager.getDictionaryManager().loadDictionaries(ime, locale, currentsettings.userDictionaryEnabled, currentsettings.dictionaryLocked, false, ImeServiceController.this, currentsettings.inputAttributes.dictionaryMode);
                 if (currentsettings.hasLocaleOverride) {
                     suggestionManager.inputLocale.setOverride(currentsettings.localeOverride);
                 }
