@@ -12,7 +12,7 @@ import com.galneto.ralsano.SCWebActivity;
 import com.galneto.ralsano.cpuguard.ui.MainTitle;
 
 import ralsano.FontHelper;
-import ralsano.PrivacyDialog2;
+import ralsano.UserExperiencePlanDialog;
 import ralsano.ThemeBaseActivity;
 
 public class AboutActivity extends ThemeBaseActivity {
@@ -83,7 +83,7 @@ public class AboutActivity extends ThemeBaseActivity {
         experienceTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PrivacyDialog2.create(AboutActivity.this).show();
+                UserExperiencePlanDialog.create(AboutActivity.this).show();
             }
         });
     }

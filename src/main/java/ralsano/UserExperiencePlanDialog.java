@@ -9,7 +9,7 @@ import com.galneto.ralsano.R;
 /**
  * The "user experience plan" statement of the About page, with an OK button.
  */
-public class PrivacyDialog2 {
+public class UserExperiencePlanDialog {
 
     public static Dialog create(Context context) {
         return new AlertDialog.Builder(context)
