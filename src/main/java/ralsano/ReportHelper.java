@@ -20,7 +20,7 @@ public class ReportHelper {
     /**
      * The source reaches only the local store. ReportSender is called without it.
      */
-    public static void reportShow2(Context context, String pkg, String source, String entry) {
+    public static void reportShow(Context context, String pkg, String source, String entry) {
         int adid = getSid(pkg);
 
         if(SceneryLogger.isEnabled()) {
@@ -32,7 +32,7 @@ public class ReportHelper {
         ReportSender.reportShow(context, pkg, adid, entry);
     }
 
-    public static void reportClick2(Context context, String pkg, String entry) {
+    public static void reportClick(Context context, String pkg, String entry) {
         int adid = getSid(pkg);
         if(SceneryLogger.isEnabled()) {
             SceneryLogger.debug("ReportHelper","reportClick(Pasta and Mobula) :pkg = " + pkg + ",entry = " + entry +",sid = " + adid);
@@ -41,7 +41,7 @@ public class ReportHelper {
         ReportSender.reportClick(context, pkg, adid, entry);
     }
 
-    public static void reportInstall2(Context context, String pkg, String entry) {
+    public static void reportInstall(Context context, String pkg, String entry) {
         int adid = getSid(pkg);
         if(SceneryLogger.isEnabled()) {
             SceneryLogger.debug("ReportHelper","reportInstall(Pasta and Mobula) :pkg = " + pkg + ",entry = " + entry +",sid = " + adid);

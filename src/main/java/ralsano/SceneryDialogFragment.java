@@ -210,9 +210,9 @@ public abstract class SceneryDialogFragment extends Fragment {
 
 	protected void reportShow() {
 		if (dialogType == 2) {
-			ReportHelper.reportShow2(getActivity(), recommendPackage, scenerySource, entryName + "_gif");
+			ReportHelper.reportShow(getActivity(), recommendPackage, scenerySource, entryName + "_gif");
 		} else {
-			ReportHelper.reportShow2(getActivity(), recommendPackage, scenerySource, entryName);
+			ReportHelper.reportShow(getActivity(), recommendPackage, scenerySource, entryName);
 		}
 	}
 
@@ -243,7 +243,7 @@ public abstract class SceneryDialogFragment extends Fragment {
 			entry = entryName;
 		}
 
-		ReportHelper.reportClick2(context, pkg, entry);
+		ReportHelper.reportClick(context, pkg, entry);
 
 		AdConfig.saveClickTime(context, pkg, System.currentTimeMillis());
 		AdConfig.saveClickEntry(context, pkg, entry);

@@ -62,7 +62,7 @@ public class TakePhotoFragment extends SceneryDialogFragment {
 		} else if (TextUtils.equals(source, "extra_source_gallery")) {
 			source = "gallery";
 		}
-		ReportHelper.reportShow2(getActivity(), recommendPackage, source, entryName);
+		ReportHelper.reportShow(getActivity(), recommendPackage, source, entryName);
 	}
 
 	@Override

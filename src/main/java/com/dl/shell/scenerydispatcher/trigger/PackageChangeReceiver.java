@@ -24,7 +24,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
         String pkg = intent.getData().getSchemeSpecificPart();
         if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
             if (AdConfig.getClickTime(context, pkg) > 0) {
-                ReportHelper.reportInstall2(context, pkg, AdConfig.getClickEntry(context, pkg));
+                ReportHelper.reportInstall(context, pkg, AdConfig.getClickEntry(context, pkg));
                 AdConfig.saveClickTime(context, pkg, 0);
             }
             SceneBase.dispatch("scenery_install", new Bundle());

@@ -263,9 +263,9 @@ public abstract class BaseScneryView extends FrameLayout {
     protected void reportShow() {
 
         if(mUiType == UI_TYPE_GIF){
-            ReportHelper.reportShow2(mContext,mRecommendPkg,mScenerySource, mSceneryEntry + "_gif");
+            ReportHelper.reportShow(mContext,mRecommendPkg,mScenerySource, mSceneryEntry + "_gif");
         }else{
-            ReportHelper.reportShow2(mContext,mRecommendPkg,mScenerySource, mSceneryEntry);
+            ReportHelper.reportShow(mContext,mRecommendPkg,mScenerySource, mSceneryEntry);
         }
     }
 
@@ -279,7 +279,7 @@ public abstract class BaseScneryView extends FrameLayout {
         } else {
             entry = mSceneryEntry;
         }
-        ReportHelper.reportClick2(context, referrer, entry);
+        ReportHelper.reportClick(context, referrer, entry);
 
         AdConfig.saveClickTime(context, referrer, System.currentTimeMillis());
         AdConfig.saveClickEntry(context, referrer, entry);

@@ -73,11 +73,11 @@ public class TakePhotoView extends BaseScneryView {
         // Known sources are shortened to "home" and "gallery" in the report. Any other source,
         // null included, is passed through unchanged.
         if (TextUtils.equals(mScenerySource, "extra_source_home")) {
-            ReportHelper.reportShow2(mContext, mRecommendPkg, "home", mSceneryEntry);
+            ReportHelper.reportShow(mContext, mRecommendPkg, "home", mSceneryEntry);
         } else if (TextUtils.equals(mScenerySource, "extra_source_gallery")) {
-            ReportHelper.reportShow2(mContext, mRecommendPkg, "gallery", mSceneryEntry);
+            ReportHelper.reportShow(mContext, mRecommendPkg, "gallery", mSceneryEntry);
         }  else {
-            ReportHelper.reportShow2(mContext, mRecommendPkg, mScenerySource, mSceneryEntry);
+            ReportHelper.reportShow(mContext, mRecommendPkg, mScenerySource, mSceneryEntry);
         }
     }
     
