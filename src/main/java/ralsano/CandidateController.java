@@ -37,7 +37,7 @@ public class CandidateController implements View.OnClickListener {
     private final View categoryView;
     private final TextView titleView;
     private int candidate = -1;
-    private KeyboardMode suggestions = KeyboardMode.DEFAULT;
+    private SuggestionList suggestions = SuggestionList.DEFAULT;
 
     public CandidateController(SimejiIME ime, View candidateView, SimejiIME listener) {
         this.ime = ime;
@@ -96,8 +96,8 @@ public class CandidateController implements View.OnClickListener {
         return categoryView;
     }
 
-    public void setSuggestions(KeyboardMode keyboardMode) {
-        suggestions = keyboardMode != null ? keyboardMode : KeyboardMode.DEFAULT;
+    public void setSuggestions(SuggestionList keyboardMode) {
+        suggestions = keyboardMode != null ? keyboardMode : SuggestionList.DEFAULT;
         suggestionView.setSuggestions(keyboardMode);
     }
 

@@ -413,30 +413,30 @@ public class ImeServiceController
 
     @Override
     public void showDefaultKeyboard() {
-        setKeyboardMode(KeyboardMode.DEFAULT, true);
+        setSuggestions(SuggestionList.DEFAULT, true);
     }
 
     /**
-     * Fallback modes map to DEFAULT, which goes through showDefaultKeyboard().
+     * Fallback lists map to DEFAULT, which goes through showDefaultKeyboard().
      */
-    public void switchKeyboardMode(KeyboardMode mode) {
-        if (mode.isFallback()) {
-            mode = KeyboardMode.DEFAULT;
+    public void showSuggestions(SuggestionList suggestions) {
+        if (suggestions.isFallback()) {
+            suggestions = SuggestionList.DEFAULT;
         }
-        if (KeyboardMode.DEFAULT == mode) {
+        if (SuggestionList.DEFAULT == suggestions) {
             showDefaultKeyboard();
         } else {
-            setKeyboardMode(mode, true);
+            setSuggestions(suggestions, true);
         }
     }
 
     /**
-     * inputLogic receives the new mode even when the input view is not shown. The candidate strip
-     * is touched only when the view is shown.
+     * inputLogic receives the new suggestions even when the input view is not shown. The
+     * candidate strip is touched only when the view is shown.
      */
-    public void setKeyboardMode(KeyboardMode mode, boolean refresh) {
+    public void setSuggestions(SuggestionList suggestions, boolean refresh) {
         CurrentSettings settings = getCurrentSettings();
-        this.inputLogic.setKeyboardMode(mode, settings, this.ime.handler);
+        this.inputLogic.setSuggestions(suggestions, settings, this.ime.handler);
         if (!this.ime.onEvaluateInputViewShown()) {
             return;
         }
@@ -447,12 +447,12 @@ public class ImeServiceController
                 && !settings.displayFlags.hidden && !settings.displayFlags.disabled)) {
             return;
         }
-        // The strip updates when suggestions are shown or forced shown, for DEFAULT, for a mode
-        // that requires an update, or for a fallback mode while forced shown.
-        boolean forcedFallback = (settings.isForcedShown()) && (mode.isFallback());
-        boolean modeNeedsUpdate = (KeyboardMode.DEFAULT == mode) || (mode.requiresUpdate()) || forcedFallback;
-        if ((settings.isSuggestionShown()) || (settings.isForcedShown()) || modeNeedsUpdate) {
-            this.keyboardState.updateCandidate(mode, KeyboardUtils.isCompatible(getCurrentSubtype()), refresh);
+        // The strip updates when suggestions are shown or forced shown, for DEFAULT, for a list
+        // that requires an update, or for a fallback list while forced shown.
+        boolean forcedFallback = (settings.isForcedShown()) && (suggestions.isFallback());
+        boolean needsUpdate = (SuggestionList.DEFAULT == suggestions) || (suggestions.requiresUpdate()) || forcedFallback;
+        if ((settings.isSuggestionShown()) || (settings.isForcedShown()) || needsUpdate) {
+            this.keyboardState.updateCandidate(suggestions, KeyboardUtils.isCompatible(getCurrentSubtype()), refresh);
         }
     }
 

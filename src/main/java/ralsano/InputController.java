@@ -148,7 +148,7 @@ public class InputController {
      * The suggestions shown changed. Typing does not depend on them (a separator's correction is
      * worked out from the typed word, see getAutoCorrectIndex), so there is nothing to keep.
      */
-    public void setKeyboardMode(KeyboardMode mode, CurrentSettings settings, Handler handler) {
+    public void setSuggestions(SuggestionList suggestions, CurrentSettings settings, Handler handler) {
     }
 
     /**
@@ -170,8 +170,8 @@ public class InputController {
      * word's auto-correction; -1 for none.
      */
     public int getAutoCorrectIndex() {
-        KeyboardMode mode = getSuggestions(capitalMode(wordShiftMode));
-        return !mode.isEmpty() && !mode.get(0).value.equals(mode.typedWord) ? 0 : -1;
+        SuggestionList suggestions = getSuggestions(capitalMode(wordShiftMode));
+        return !suggestions.isEmpty() && !suggestions.get(0).value.equals(suggestions.typedWord) ? 0 : -1;
     }
 
     public InputResult handleKeyPress(CurrentSettings settings, InputEvent event, int shiftMode,
@@ -253,13 +253,13 @@ public class InputController {
     /**
      * A suggestion was picked: it replaces the typed word, followed by a space.
      */
-    public InputResult pickSuggestionItem(CurrentSettings settings, KeyboardMode.Action action, int shiftMode,
-                                          int layoutMode, Handler handler) {
+    public InputResult pickSuggestionItem(CurrentSettings settings, SuggestionList.Suggestion suggestion,
+                                          int shiftMode, int layoutMode, Handler handler) {
         InputConnection ic = ime.getCurrentInputConnection();
-        if (ic != null && action != null && !TextUtils.isEmpty(action.value)) {
+        if (ic != null && suggestion != null && !TextUtils.isEmpty(suggestion.value)) {
             deleteIfBeforeCursor(ic, inputBuffer.getTypedWord());
             inputBuffer.typedWord.setLength(0);
-            commit(ic, action.value + " ");
+            commit(ic, suggestion.value + " ");
         }
         return new InputResult(shiftMode, InputResult.ACTION_UPDATE_SHIFT_NOW, true);
     }
@@ -324,11 +324,11 @@ public class InputController {
         }
         inputBuffer.typedWord.append(words.get(0));
         commit(ic, words.get(0));
-        List<KeyboardMode.Action> next = new ArrayList<>();
+        List<SuggestionList.Suggestion> next = new ArrayList<>();
         for (String word : words.subList(1, words.size())) {
-            next.add(new KeyboardMode.Action(word));
+            next.add(new SuggestionList.Suggestion(word));
         }
-        ime.getKeyboardViewManager().switchKeyboardMode(new KeyboardMode(words.get(0), next));
+        ime.getKeyboardViewManager().showSuggestions(new SuggestionList(words.get(0), next));
     }
 
     public void clearSuggestions(Handler handler) {
@@ -364,7 +364,7 @@ public class InputController {
      */
     public void refreshSuggestionsIfNeeded() {
         if (inputBuffer.typedWord.length() > 0) {
-            ime.getKeyboardViewManager().switchKeyboardMode(getSuggestions(capitalMode(wordShiftMode)));
+            ime.getKeyboardViewManager().showSuggestions(getSuggestions(capitalMode(wordShiftMode)));
         }
     }
 
@@ -383,7 +383,7 @@ public class InputController {
      * The suggestions of the typed word, capitalised like it (0 as typed, 1 first letter,
      * 3 all letters).
      */
-    public KeyboardMode getSuggestions(int capitalMode) {
+    public SuggestionList getSuggestions(int capitalMode) {
         return suggestionManager.getSuggestions(inputBuffer.getTypedWord(), capitalMode);
     }
 
@@ -391,7 +391,7 @@ public class InputController {
      * Takes the word before the cursor as the typed word again (input restarted in the middle of
      * a word) and returns its suggestions.
      */
-    public KeyboardMode resumeSuggestions() {
+    public SuggestionList resumeSuggestions() {
         inputBuffer.typedWord.setLength(0);
         CharSequence before = inputBuffer.getTextBeforeCursor(LOOK_BACK, 0);
         if (before != null) {

@@ -203,17 +203,17 @@ public class InputEventHandler implements InputEventListener {
     }
 
     @Override
-    public void onKeyboardAction(KeyboardMode.Action action) {
+    public void onSuggestionPicked(SuggestionList.Suggestion suggestion) {
         InputResult inputResult = this.inputLogic.pickSuggestionItem(
                 settingsManager.getCurrentSettings(),
-                action,
+                suggestion,
                 keyboardState.getKeyboardController().getShiftMode(),
                 keyboardState.getKeyboardController().getLayoutMode(),
                 this.ime.handler
         );
         handleInputResult(inputResult);
         keyboardState.onCursorChanged();
-        ime.handleModeAction(action.value);
+        ime.handleModeAction(suggestion.value);
     }
 
     @Override

@@ -57,7 +57,7 @@ public interface InputEventListener {
         }
 
         @Override
-        public void onKeyboardAction(KeyboardMode.Action action) {
+        public void onSuggestionPicked(SuggestionList.Suggestion suggestion) {
         }
 
         @Override
@@ -105,7 +105,7 @@ public interface InputEventListener {
     void onUpdateSuggestions();
 
     /** A suggestion was picked. */
-    void onKeyboardAction(KeyboardMode.Action action);
+    void onSuggestionPicked(SuggestionList.Suggestion suggestion);
 
     void onInputFinished();
 

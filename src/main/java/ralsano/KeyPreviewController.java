@@ -16,7 +16,7 @@ public class KeyPreviewController extends Handler {
         void releaseKeyPreview(Key key);
 
         /** Shows (or, with enabledByConfig false, hides) the floating suggestion preview. */
-        void showPopup(KeyboardMode keyboardMode, boolean enabledByConfig);
+        void showPopup(SuggestionList suggestions, boolean enabledByConfig);
     }
 
     private static final int MSG_DISMISS_KEY_PREVIEW = 0;
@@ -36,7 +36,7 @@ public class KeyPreviewController extends Handler {
                 listener.releaseKeyPreview((Key) msg.obj);
                 break;
             case MSG_DISMISS_PREVIEW_TEXT:
-                listener.showPopup(KeyboardMode.DEFAULT, false);
+                listener.showPopup(SuggestionList.DEFAULT, false);
                 break;
             default:
                 break;

@@ -906,15 +906,15 @@ public class KeyboardManager implements KeyboardDelegate {
 	 * Non-empty suggestions select bar 1 and set viewType to 0, which also leaves type 13. Empty
 	 * suggestions in type 13 with the flag off leave the bar as it is.
 	 */
-	public void updateCandidate(KeyboardMode keyboardMode, boolean isGlobalSearchCand, boolean showCandidates) {
+	public void updateCandidate(SuggestionList suggestions, boolean isGlobalSearchCand, boolean showCandidates) {
 		if (candidateController == null) return;
 
-		candidateController.setSuggestions(keyboardMode);
+		candidateController.setSuggestions(suggestions);
 
 		if (viewType != 0 && viewType != 13) return;
 
 		if(showCandidates){
-			if(keyboardMode != null && !keyboardMode.isEmpty()) {
+			if(suggestions != null && !suggestions.isEmpty()) {
 				candidateController.switchCandidate(1, false);
 				viewType = 0;
 			}else {
@@ -934,7 +934,7 @@ public class KeyboardManager implements KeyboardDelegate {
 		}
 
 		if(suggestionManager != null){
-			suggestionManager.update(keyboardMode);
+			suggestionManager.update(suggestions);
 		}
 
 
@@ -942,7 +942,7 @@ public class KeyboardManager implements KeyboardDelegate {
 
 	public void clearCandidateViews() {
 		if (candidateController != null) {
-			candidateController.setSuggestions(KeyboardMode.DEFAULT);
+			candidateController.setSuggestions(SuggestionList.DEFAULT);
 		}
 	}
 

@@ -9,7 +9,7 @@ public interface OverlayController {
 
     void dismiss();
 
-    void update(KeyboardMode keyboardMode);
+    void update(SuggestionList suggestions);
 
     void reset();
 

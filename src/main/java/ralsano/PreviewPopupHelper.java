@@ -44,9 +44,9 @@ public class PreviewPopupHelper extends PreviewPlacer {
     }
 
     /** Shows the first suggestion of the list; an empty list or enabledByConfig false hides it. */
-    public void showPopup(KeyboardMode keyboardMode, boolean enabledByConfig) {
-        text = enabled && enabledByConfig && keyboardMode != null && !keyboardMode.isEmpty()
-                ? keyboardMode.get(0).value : null;
+    public void showPopup(SuggestionList suggestions, boolean enabledByConfig) {
+        text = enabled && enabledByConfig && suggestions != null && !suggestions.isEmpty()
+                ? suggestions.get(0).value : null;
         invalidate();
     }
 

@@ -54,29 +54,29 @@ public class SuggestionManager {
      * that start with it, written with the typed word's capitals (capitalMode: 0 as typed, 1
      * first letter, 3 all letters). No suggestions while nothing is typed or the field takes none.
      */
-    KeyboardMode getSuggestions(String typedWord, int capitalMode) {
+    SuggestionList getSuggestions(String typedWord, int capitalMode) {
         CurrentSettings settings = settingsManager.getCurrentSettings();
         if (typedWord.isEmpty() || settings == null || !settings.displayFlags.suggestionsEnabled
                 || settings.displayFlags.hidden) {
-            return KeyboardMode.DEFAULT;
+            return SuggestionList.DEFAULT;
         }
         Locale locale = inputLocale.getLocale() != null ? inputLocale.getLocale() : Locale.ROOT;
-        List<KeyboardMode.Action> actions = new ArrayList<>();
+        List<SuggestionList.Suggestion> actions = new ArrayList<>();
         String correction = facilitator.getCorrection(typedWord,
                 settings.autoCorrectionStrength * typedWord.length() / 3);
         if (correction != null) {
             correction = capitalize(correction, capitalMode, locale);
-            actions.add(new KeyboardMode.Action(correction));
+            actions.add(new SuggestionList.Suggestion(correction));
         }
-        actions.add(new KeyboardMode.Action(typedWord));
+        actions.add(new SuggestionList.Suggestion(typedWord));
         List<String> words = facilitator.getSuggestions(typedWord, MAX_SUGGESTIONS + 1);
         for (String word : words) {
             String shown = capitalize(word, capitalMode, locale);
             if (actions.size() < MAX_SUGGESTIONS && !shown.equals(typedWord) && !shown.equals(correction)) {
-                actions.add(new KeyboardMode.Action(shown));
+                actions.add(new SuggestionList.Suggestion(shown));
             }
         }
-        return new KeyboardMode(typedWord, actions);
+        return new SuggestionList(typedWord, actions);
     }
 
     /**

@@ -32,7 +32,7 @@ public class WindowUtils implements OverlayController {
     }
 
     @Override
-    public void update(KeyboardMode keyboardMode) {
+    public void update(SuggestionList keyboardMode) {
     }
 
     @Override

@@ -15,7 +15,7 @@ import ralsano.InputController;
 import ralsano.ImeServiceController;
 import ralsano.InputEventListener;
 import ralsano.KeyboardManager;
-import ralsano.KeyboardMode;
+import ralsano.SuggestionList;
 import ralsano.SettingsManager;
 
 /**
@@ -357,9 +357,9 @@ public class SimejiIME extends InputMethodService {
             }
         }
 
-        private void showSuggestions(ImeServiceController controller, KeyboardMode mode) {
+        private void showSuggestions(ImeServiceController controller, SuggestionList mode) {
             if (ime.editorState.isActive()) {
-                controller.switchKeyboardMode(mode);
+                controller.showSuggestions(mode);
             }
         }
     }

@@ -38,7 +38,7 @@ import ralsano.KeyDetector;
 import ralsano.KeyDrawParams;
 import ralsano.KeyboardLayout;
 import ralsano.KeyboardManager;
-import ralsano.KeyboardMode;
+import ralsano.SuggestionList;
 import ralsano.KeyboardTheme;
 import ralsano.KeyPreviewController;
 import ralsano.KeyPreviewAnimator;
@@ -339,7 +339,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
     }
 
     @Override
-    public void showPopup(KeyboardMode keyboardMode, boolean enabledByConfig) {
+    public void showPopup(SuggestionList keyboardMode, boolean enabledByConfig) {
         updateViewGeometry();
         previewPopupHelper.showPopup(keyboardMode, enabledByConfig);
     }

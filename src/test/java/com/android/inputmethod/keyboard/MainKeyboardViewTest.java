@@ -47,7 +47,7 @@ import ralsano.BatchListener;
 import ralsano.InputEventListener;
 import ralsano.KeyboardController;
 import ralsano.KeyboardLayout;
-import ralsano.KeyboardMode;
+import ralsano.SuggestionList;
 import ralsano.ThemeResources;
 
 /**
@@ -78,7 +78,7 @@ public class MainKeyboardViewTest {
         public void unregisterListener(BatchListener batchListener) { }
         public void onEndBatchInput() { }
         public void onUpdateSuggestions() { }
-        public void onKeyboardAction(KeyboardMode.Action action) { }
+        public void onSuggestionPicked(SuggestionList.Suggestion action) { }
         public void onInputFinished() { }
         public void moveCursor(int steps) { }
         public void removeCharacters(int count) { }

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 
 import ralsano.InputEventListener;
 import ralsano.KeyboardManager;
-import ralsano.KeyboardMode;
+import ralsano.SuggestionList;
 
 /**
  * The suggestion strip: the suggestions of the word being typed side by side; tapping one picks
@@ -27,7 +27,7 @@ public class MainSuggestionView extends LinearLayout {
     private static boolean batching;
     private static WeakReference<MainSuggestionView> lastView = new WeakReference<>(null);
 
-    private KeyboardMode pending;
+    private SuggestionList pending;
 
     public MainSuggestionView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,13 +38,13 @@ public class MainSuggestionView extends LinearLayout {
         MainSuggestionView.batching = batching;
         MainSuggestionView view = lastView.get();
         if (!batching && view != null && view.pending != null) {
-            KeyboardMode mode = view.pending;
+            SuggestionList mode = view.pending;
             view.pending = null;
             view.show(mode);
         }
     }
 
-    public void setSuggestions(KeyboardMode mode) {
+    public void setSuggestions(SuggestionList mode) {
         lastView = new WeakReference<>(this);
         if (batching) {
             pending = mode;
@@ -53,11 +53,11 @@ public class MainSuggestionView extends LinearLayout {
         }
     }
 
-    private void show(KeyboardMode mode) {
-        KeyboardMode shown = mode != null ? mode : KeyboardMode.DEFAULT;
+    private void show(SuggestionList mode) {
+        SuggestionList shown = mode != null ? mode : SuggestionList.DEFAULT;
         removeAllViews();
         for (int i = 0; i < shown.size(); i++) {
-            final KeyboardMode.Action action = shown.get(i);
+            final SuggestionList.Suggestion action = shown.get(i);
             TextView item = new TextView(getContext());
             item.setText(action.value);
             item.setGravity(Gravity.CENTER);
@@ -69,7 +69,7 @@ public class MainSuggestionView extends LinearLayout {
                     SimejiIME ime = KeyboardManager.getInstance().getIme();
                     InputEventListener listener = ime != null ? ime.getInputEventListener() : null;
                     if (listener != null) {
-                        listener.onKeyboardAction(action);
+                        listener.onSuggestionPicked(action);
                     }
                 }
             });

@@ -9,48 +9,48 @@ import java.util.List;
  * DEFAULT is the empty list shown when nothing is typed. A fallback list only repeats the typed
  * word (the dictionaries know nothing better), so the strip shows the default instead.
  */
-public class KeyboardMode {
-    public static final KeyboardMode DEFAULT = new KeyboardMode("", Collections.<Action>emptyList());
+public class SuggestionList {
+    public static final SuggestionList DEFAULT = new SuggestionList("", Collections.<Suggestion>emptyList());
 
     /**
      * One suggestion; value is the word it commits.
      */
-    public static class Action {
+    public static class Suggestion {
         public final String value;
 
-        public Action(String value) {
+        public Suggestion(String value) {
             this.value = value;
         }
     }
 
     public final String typedWord;
-    private final List<Action> actions;
+    private final List<Suggestion> suggestions;
 
-    public KeyboardMode(String typedWord, List<Action> actions) {
+    public SuggestionList(String typedWord, List<Suggestion> suggestions) {
         this.typedWord = typedWord;
-        this.actions = Collections.unmodifiableList(new ArrayList<>(actions));
+        this.suggestions = Collections.unmodifiableList(new ArrayList<>(suggestions));
     }
 
     public boolean isEmpty() {
-        return actions.isEmpty();
+        return suggestions.isEmpty();
     }
 
     public int size() {
-        return actions.size();
+        return suggestions.size();
     }
 
-    public Action get(int index) {
-        return actions.get(index);
+    public Suggestion get(int index) {
+        return suggestions.get(index);
     }
 
     public boolean isFallback() {
-        return actions.size() == 1 && actions.get(0).value.equals(typedWord);
+        return suggestions.size() == 1 && suggestions.get(0).value.equals(typedWord);
     }
 
     /**
      * A list with suggestions always replaces the one shown.
      */
     public boolean requiresUpdate() {
-        return !actions.isEmpty();
+        return !suggestions.isEmpty();
     }
 }
