@@ -188,10 +188,9 @@ public class ImeServiceController
                 SearchViewManager.getInstance(IMEManager.app).start(editorInfo.packageName);
             }
             AdForgpController.getInstance(IMEManager.app).checkGooglePlaySearch(editorInfo.packageName, editorInfo.fieldId);
-            // The ad is shown only in portrait (Configuration.ORIENTATION_PORTRAIT is 1), when
-            // isFromGooglePlay() holds, and when the field has no text in the 256 characters
-            // before the cursor.
-            if ((getCurrentSettings().orientation == 1) && (AdForgpController.getInstance(IMEManager.app).isFromGooglePlay()) && (this.inputLogic != null) && (this.inputLogic.inputBuffer != null) && (TextUtils.isEmpty(this.inputLogic.inputBuffer.getTextBeforeCursor(256, 0)))) {
+            // The ad is shown only in portrait, when isFromGooglePlay() holds, and when the field
+            // has no text in the 256 characters before the cursor.
+            if ((getCurrentSettings().orientation == Configuration.ORIENTATION_PORTRAIT) && (AdForgpController.getInstance(IMEManager.app).isFromGooglePlay()) && (this.inputLogic != null) && (this.inputLogic.inputBuffer != null) && (TextUtils.isEmpty(this.inputLogic.inputBuffer.getTextBeforeCursor(256, 0)))) {
                 AdForgpController.getInstance(IMEManager.app).showAd();
             }
             if (!AdForgpController.getInstance(IMEManager.app).isFromGooglePlay()) {

@@ -84,7 +84,7 @@ public class KeepAliveManager {
         }
         // API 21 and above use the job service only. Older releases start both the wake-up and the
         // temp service.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AlivejobService.start(ctx);
         } else {
             WakeUpService.start(ctx);

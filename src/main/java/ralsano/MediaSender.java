@@ -53,7 +53,7 @@ public class MediaSender {
     }
 
     private static boolean accepts(EditorInfo editorInfo, String mime) {
-        if (Build.VERSION.SDK_INT < 25 || editorInfo.contentMimeTypes == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 || editorInfo.contentMimeTypes == null) {
             return false;
         }
         for (String type : editorInfo.contentMimeTypes) {

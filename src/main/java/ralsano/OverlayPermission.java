@@ -26,7 +26,7 @@ public class OverlayPermission {
 
     public static boolean hasPermission(Context context) {
         AppOpsManager ops = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-        return ops.checkOpNoThrow("android:system_alert_window", Process.myUid(),
+        return ops.checkOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(),
                 context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
     }
 }
