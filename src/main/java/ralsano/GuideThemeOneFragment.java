@@ -14,7 +14,7 @@ import com.simejikeyboard.R;
  * keyboard and switch to it. Only the step that is due can be tapped; a tap goes to the guide
  * screen (GuideStepListener).
  */
-public class GuideThemeOneFragment extends PriorityTask implements View.OnClickListener {
+public class GuideThemeOneFragment extends GuideStepFragment implements View.OnClickListener {
 
     private View stepOne;
     private View stepTwo;

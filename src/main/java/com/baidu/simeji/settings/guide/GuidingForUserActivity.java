@@ -36,7 +36,7 @@ import ralsano.ImeErrorLogger;
 import ralsano.KeyboardLogger;
 import ralsano.MultiProcessPrefs;
 import ralsano.NetworkUtils;
-import ralsano.PriorityTask;
+import ralsano.GuideStepFragment;
 import ralsano.RecommendNotifyManager;
 import ralsano.SettingsGuideWindow;
 import ralsano.SubtypeManager;
@@ -322,14 +322,14 @@ public class GuidingForUserActivity extends BaseActivityFragment implements Guid
         return 4;
     }
 
-    private PriorityTask showStepFragment() {
+    private GuideStepFragment showStepFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        PriorityTask fragment;
+        GuideStepFragment fragment;
         // Theme 1 selects theme one, and any other stored value selects theme two.
         if (guideTheme == 1) {
-            fragment = ((PriorityTask) fm.findFragmentByTag(GuideThemeOneFragment.TAG));
+            fragment = ((GuideStepFragment) fm.findFragmentByTag(GuideThemeOneFragment.TAG));
         } else {
-            fragment = ((PriorityTask) fm.findFragmentByTag(GuideThemeTwoFragment.TAG));
+            fragment = ((GuideStepFragment) fm.findFragmentByTag(GuideThemeTwoFragment.TAG));
         }
         if (fragment == null) {
             if (guideTheme == 1) {
@@ -350,7 +350,7 @@ public class GuidingForUserActivity extends BaseActivityFragment implements Guid
 
             // commitAllowingStateLoss lets this run after the state was saved, for example from a
             // focus change.
-            fm.beginTransaction().replace(R.id.fragment_container, fragment, PriorityTask.TAG).commitAllowingStateLoss();
+            fm.beginTransaction().replace(R.id.fragment_container, fragment, GuideStepFragment.TAG).commitAllowingStateLoss();
         }
         // After a step fragment has been shown, openSettingsPage no longer marks the open as
         // coming from the launcher.

@@ -3,7 +3,7 @@ package ralsano;
 /**
  * Subclasses implement execute. priority is set through setPriority and read within the package.
  */
-public abstract class PriorityTask extends BaseTask {
+public abstract class GuideStepFragment extends BaseTask {
     public static final String TAG = "ralsano.vq";
 
     int priority;
