@@ -41,7 +41,7 @@ import ralsano.KeyboardManager;
 import ralsano.SuggestionList;
 import ralsano.KeyboardTheme;
 import ralsano.KeyPreviewController;
-import ralsano.KeyPreviewAnimator;
+import ralsano.GestureTrailPreview;
 import ralsano.KeyPreviewDrawParams;
 import ralsano.KeyPreviewPainter;
 import ralsano.LocaleUtils;
@@ -77,7 +77,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
     private final KeyPreviewController keyPreviewController = new KeyPreviewController(this);
     protected final KeyPreviewDrawParams keyPreviewDrawParams;
     protected final KeyDetector keyDetector;
-    private final KeyPreviewAnimator keyPreviewAnimator;
+    private final GestureTrailPreview keyPreviewAnimator;
     private final SlidingKeyPreview slidingKeyPreview;
     private final PreviewPopupHelper previewPopupHelper;
 
@@ -139,7 +139,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
                 R.styleable.MainKeyboardView_showMoreKeysKeyboardAtTouchedPoint, false);
         textLingerTimeout = mainKeyboardViewAttr.getInt(R.styleable.MainKeyboardView_gestureFloatingPreviewTextLingerTimeout, 0);
         previewPopupHelper = new PreviewPopupHelper(mainKeyboardViewAttr);
-        keyPreviewAnimator = new KeyPreviewAnimator(mainKeyboardViewAttr);
+        keyPreviewAnimator = new GestureTrailPreview(mainKeyboardViewAttr);
         slidingKeyPreview = new SlidingKeyPreview(mainKeyboardViewAttr);
         // All attributes are read before recycling. The layout and animator ids are kept in locals
         // for use afterwards.

@@ -13,7 +13,7 @@ import java.util.Iterator;
 /**
  * The gesture trail: the recent path of a finger sliding over the keys, fading out after a moment.
  */
-public class KeyPreviewAnimator extends PreviewPlacer {
+public class GestureTrailPreview extends PreviewPlacer {
     private static final long TRAIL_DURATION = 300;
 
     private final Paint paint;
@@ -21,7 +21,7 @@ public class KeyPreviewAnimator extends PreviewPlacer {
     private final int[] coords = CoordinateUtils.newInstance();
     private boolean enabled;
 
-    public KeyPreviewAnimator(TypedArray mainKeyboardViewAttr) {
+    public GestureTrailPreview(TypedArray mainKeyboardViewAttr) {
         paint = newLinePaint(mainKeyboardViewAttr.getColor(R.styleable.MainKeyboardView_gestureTrailColor, 0),
                 mainKeyboardViewAttr.getDimension(R.styleable.MainKeyboardView_gestureTrailWidth, 0));
     }
