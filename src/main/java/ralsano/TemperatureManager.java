@@ -21,7 +21,7 @@ public class TemperatureManager {
     }
 
     private TemperatureManager() {
-        this.service = (TemperatureSensor) NotificationHelper.getInstance().getService(TemperatureSensor.class);
+        this.service = (TemperatureSensor) ServiceLocator.getInstance().getService(TemperatureSensor.class);
     }
 
     public double getTemperature() {

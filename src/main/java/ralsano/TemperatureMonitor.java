@@ -57,7 +57,7 @@ public class TemperatureMonitor implements TemperatureSource {
      * list are null.
      */
     public void init() {
-        tempSensor = NotificationHelper.getInstance().get(TemperatureSensor.class);
+        tempSensor = ServiceLocator.getInstance().get(TemperatureSensor.class);
 
         Context context = AppContext.get();
         // Bound to the main looper, so listener callbacks always run on the main thread.

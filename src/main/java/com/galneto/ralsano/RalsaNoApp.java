@@ -29,7 +29,7 @@ import ralsano.DeviceTemperatureSensor;
 import ralsano.LockNotifyConfig;
 import ralsano.LockScreenInfoItem;
 import ralsano.ModuleRegistry;
-import ralsano.NotificationHelper;
+import ralsano.ServiceLocator;
 import ralsano.ProcessUtils;
 import ralsano.RemoteConfigParser;
 import ralsano.SceneSwitchManager;
@@ -54,7 +54,7 @@ public class RalsaNoApp extends Application {
         sInstance = this;
         sHandler = new Handler(Looper.getMainLooper());
         // Before any temperature read: TemperatureManager takes the sensor from the registry.
-        NotificationHelper.getInstance().register(TemperatureSensor.class, new DeviceTemperatureSensor());
+        ServiceLocator.getInstance().register(TemperatureSensor.class, new DeviceTemperatureSensor());
         super.onCreate();
         ServerConfig.initUrls();
         // The keyboard part, in every process, before anything uses the keyboard's stores.

@@ -7,11 +7,11 @@ import java.util.Map;
  * The app's service registry: an implementation is registered at start under the type its users
  * look it up by (the TemperatureSensor, for one).
  */
-public class NotificationHelper {
-    private static final NotificationHelper instance = new NotificationHelper();
+public class ServiceLocator {
+    private static final ServiceLocator instance = new ServiceLocator();
     private final Map<Class<?>, Object> services = new HashMap<>();
 
-    public static NotificationHelper getInstance() {
+    public static ServiceLocator getInstance() {
         return instance;
     }
 
