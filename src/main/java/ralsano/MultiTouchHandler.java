@@ -18,7 +18,7 @@ public class MultiTouchHandler {
     public MultiTouchHandler() {
     }
 
-    public void a(MotionEvent me, KeyDetector keyDetector) {
+    public void processMotionEvent(MotionEvent me, KeyDetector keyDetector) {
         final int pointerCount = me.getPointerCount();
         final int lastPointerCount = oldPointerCount;
         oldPointerCount = pointerCount;

@@ -573,7 +573,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
                 // Stop key repeat when more than one pointer is down
                 gestureStateManager.cancelKeyRepeatTimers();
             }
-            multiTouchHandler.a(event, keyDetector);
+            multiTouchHandler.processMotionEvent(event, keyDetector);
             return true;
         }
         return handlePointerEvent(event);
