@@ -27,24 +27,24 @@ public class InputEventHandler implements InputEventListener {
         this.keyboardState = keyboardViewManager;
     }
 
-    private int getCursorPosition() {
+    private int getEditorFlags() {
         return inputLogic.getEditorFlags(settingsManager.getCurrentSettings());
     }
 
-    private int getCurrentFlags() {
+    private int getAutoCorrectIndex() {
         return inputLogic.getAutoCorrectIndex();
     }
 
     @Override
     public void onKeyPress(int code, int repeatCount, boolean flag) {
         // The keyboard state hears of the press before the feedback for it.
-        keyboardState.onKeyPress(code, flag, getCursorPosition(), getCurrentFlags());
+        keyboardState.onKeyPress(code, flag, getEditorFlags(), getAutoCorrectIndex());
         handleKeyEvent(code, repeatCount);
     }
 
     @Override
     public void onKeyRelease(int code, boolean flag) {
-        keyboardState.onKeyRelease(code, flag, getCursorPosition(), getCurrentFlags());
+        keyboardState.onKeyRelease(code, flag, getEditorFlags(), getAutoCorrectIndex());
     }
 
     @Override
@@ -61,7 +61,7 @@ public class InputEventHandler implements InputEventListener {
             if (UrlConfig.testEnv) {
                 Analytics3.beginEvent("event_close_keyboard", null);
             }
-            ImeController.getInstance().onKey(-22, getCursorPosition(), getCurrentFlags());
+            ImeController.getInstance().onKey(-22, getEditorFlags(), getAutoCorrectIndex());
             ime.closeKeyboard();
             if (UrlConfig.testEnv) {
                 Analytics3.endEvent("event_close_keyboard", null);
@@ -83,7 +83,7 @@ public class InputEventHandler implements InputEventListener {
             if (!inputResult.isConsumed()) {
                 this.keyboardState.onSpecialKey(code);
             }
-            this.keyboardState.onCodeInput(code, getCursorPosition(), getCurrentFlags());
+            this.keyboardState.onCodeInput(code, getEditorFlags(), getAutoCorrectIndex());
         }
     }
 
@@ -104,7 +104,7 @@ public class InputEventHandler implements InputEventListener {
         // shift update below.
         switch (inputResult.getAction()) {
             case 1:
-                keyboardState.onCursorMoveStart(getCursorPosition(), getCurrentFlags());
+                keyboardState.onCursorMoveStart(getEditorFlags(), getAutoCorrectIndex());
                 break;
 
             case 2:
@@ -158,7 +158,7 @@ public class InputEventHandler implements InputEventListener {
         InputResult inputResult = inputLogic.commitSuggestion(settingsManager.getCurrentSettings(), inputEvent, keyboardState.getKeyboardController().getShiftMode(), ime.handler, flag, extraFlag);
         handleInputResult(inputResult);
         // Key event -4 is reported after every commit, the same as in commitCorrection.
-        keyboardState.onCodeInput(-4, getCursorPosition(), getCurrentFlags());
+        keyboardState.onCodeInput(-4, getEditorFlags(), getAutoCorrectIndex());
     }
 
     @Override
@@ -166,7 +166,7 @@ public class InputEventHandler implements InputEventListener {
         InputEvent inputEvent = InputEvent.fromCorrection(text, 0, extra);
         InputResult inputResult = inputLogic.commitCandidate(settingsManager.getCurrentSettings(), inputEvent, keyboardState.getKeyboardController().getShiftMode(), ime.handler);
         handleInputResult(inputResult);
-        keyboardState.onCodeInput(-4, getCursorPosition(), getCurrentFlags());
+        keyboardState.onCodeInput(-4, getEditorFlags(), getAutoCorrectIndex());
     }
 
     @Override
@@ -199,7 +199,7 @@ public class InputEventHandler implements InputEventListener {
 
     @Override
     public void onUpdateSuggestions() {
-        keyboardState.onSelectionUpdate(getCursorPosition(), getCurrentFlags());
+        keyboardState.onSelectionUpdate(getEditorFlags(), getAutoCorrectIndex());
     }
 
     @Override
