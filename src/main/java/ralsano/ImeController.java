@@ -64,7 +64,7 @@ public class ImeController {
     public void onKeyboardDestroy() {
     }
 
-    public void onCodeInput(int code, int x, int y) {
+    public void onCodeInput(int code, int editorFlags, int autoCorrectIndex) {
     }
 
     public void onKey(int code, int editorFlags, int autoCorrectIndex) {

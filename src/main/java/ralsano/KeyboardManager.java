@@ -150,12 +150,12 @@ public class KeyboardManager implements KeyboardDelegate {
 	}
 
 	public void onStartInput(EditorInfo editorInfo, 
-			CurrentSettings currentSettings, int currentThemeId, int currentThemeMode){
+			CurrentSettings currentSettings, int editorFlags, int autoCorrectIndex){
 		// This is a no-op until a themed context has been built by createInputView or
 		// refreshKeyboard.
 		if (themedContext != null) {
-			keyboardController.onStartInput(editorInfo, currentSettings, currentThemeId,
-					currentThemeMode, themedContext);
+			keyboardController.onStartInput(editorInfo, currentSettings, editorFlags,
+					autoCorrectIndex, themedContext);
 		}
 	}	
 	
@@ -718,36 +718,36 @@ public class KeyboardManager implements KeyboardDelegate {
 	}
 
 	@Override
-	public void onKeyPress(int position, boolean atLeft, int categoryId, int categorySize) {
+	public void onKeyPress(int code, boolean repeat, int editorFlags, int autoCorrectIndex) {
 
 		// Every key press closes the overlay before the delegate sees it.
 		if(suggestionManager != null){
 			suggestionManager.dismiss();
 		}
 		if (delegate != null) {
-			delegate.onKeyPress(position,atLeft,categoryId,categorySize);
+			delegate.onKeyPress(code,repeat,editorFlags,autoCorrectIndex);
 		}
 	}
 
 	@Override
-	public void onKeyRelease(int position, boolean atRight, int categoryId, int categorySize) {
+	public void onKeyRelease(int code, boolean withSliding, int editorFlags, int autoCorrectIndex) {
 
 		if (delegate != null) {
-			delegate.onKeyRelease(position,atRight,categoryId,categorySize);
+			delegate.onKeyRelease(code,withSliding,editorFlags,autoCorrectIndex);
 		}
 	}
 
 	@Override
-	public void onSelectionUpdate(int fontSizePercent, int fontSizeTillPercent) {
+	public void onSelectionUpdate(int editorFlags, int autoCorrectIndex) {
 		if (delegate != null) {
-			delegate.onSelectionUpdate(fontSizePercent,fontSizeTillPercent);
+			delegate.onSelectionUpdate(editorFlags,autoCorrectIndex);
 		}
 	}
 
 	@Override
-	public void onCursorMove(int symbolTillIndex, int updateVisibility) {
+	public void onCursorMove(int editorFlags, int autoCorrectIndex) {
 		if (delegate != null) {
-			delegate.onCursorMove(symbolTillIndex,updateVisibility);
+			delegate.onCursorMove(editorFlags,autoCorrectIndex);
 		}
 	}
 
@@ -756,11 +756,11 @@ public class KeyboardManager implements KeyboardDelegate {
 	 * every code regardless.
 	 */
 	@Override
-	public void onCodeInput(int primaryCode, int x, int y) {
+	public void onCodeInput(int primaryCode, int editorFlags, int autoCorrectIndex) {
 		if (!routeSpecialKey(primaryCode) && delegate != null) {
-			delegate.onCodeInput(primaryCode, x, y);
+			delegate.onCodeInput(primaryCode, editorFlags, autoCorrectIndex);
 		}
-		ImeController.getInstance().onCodeInput(primaryCode, x, y);
+		ImeController.getInstance().onCodeInput(primaryCode, editorFlags, autoCorrectIndex);
 	}
 
 	/**
@@ -865,9 +865,9 @@ public class KeyboardManager implements KeyboardDelegate {
 	}
 
 	@Override
-	public void onCursorMoveStart(int primaryCode, int codePoint) {
+	public void onCursorMoveStart(int editorFlags, int autoCorrectIndex) {
 		if (delegate != null) {
-			delegate.onCursorMoveStart(primaryCode, codePoint);
+			delegate.onCursorMoveStart(editorFlags, autoCorrectIndex);
 		}
 	}
 
