@@ -2,7 +2,7 @@ package ralsano;
 
 /**
  * The points of a gesture (batch) input as the keyboard view collects them: the keys they passed,
- * which InputController decodes into a word (see appendCandidates).
+ * which InputController decodes into a word (see onCompleteBatchInput).
  */
 public interface BatchListener {
     /** The codes of the letter keys the points passed, in order, each once a visit. */

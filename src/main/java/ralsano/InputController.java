@@ -306,16 +306,16 @@ public class InputController {
     }
 
     /**
-     * Gesture points arrive: the word is worked out when the gesture ends (appendCandidates).
+     * Gesture points arrive: the word is worked out when the gesture ends (onCompleteBatchInput).
      */
-    public void showCandidates(BatchListener listener) {
+    public void onUpdateBatchInput(BatchListener listener) {
     }
 
     /**
      * The gesture ended: the most frequent dictionary word its path and corners spell is typed as
      * the typed word, and the strip shows the next ones.
      */
-    public void appendCandidates(BatchListener listener) {
+    public void onCompleteBatchInput(BatchListener listener) {
         InputConnection ic = ime.getCurrentInputConnection();
         List<String> words = suggestionManager.getDictionaryFacilitator().getGestureWords(
                 listener.getPath(), listener.getCorners(), SuggestionManager.MAX_SUGGESTIONS + 1);

@@ -171,7 +171,7 @@ public class InputEventHandler implements InputEventListener {
 
     @Override
     public void onStartBatchInput() {
-        // Batching stays on until unregisterListener or onEndBatchInput turns it off.
+        // Batching stays on until onCompleteBatchInput or onEndBatchInput turns it off.
         MainSuggestionView.setBatching(true);
         inputLogic.commitTypedWord(
                 settingsManager.getCurrentSettings(),
@@ -181,14 +181,14 @@ public class InputEventHandler implements InputEventListener {
     }
 
     @Override
-    public void registerListener(BatchListener listener) {
-        inputLogic.showCandidates(listener);
+    public void onUpdateBatchInput(BatchListener listener) {
+        inputLogic.onUpdateBatchInput(listener);
     }
 
     @Override
-    public void unregisterListener(BatchListener listener) {
+    public void onCompleteBatchInput(BatchListener listener) {
         MainSuggestionView.setBatching(false);
-        inputLogic.appendCandidates(listener);
+        inputLogic.onCompleteBatchInput(listener);
     }
 
     @Override

@@ -41,11 +41,11 @@ public interface InputEventListener {
         }
 
         @Override
-        public void registerListener(BatchListener listener) {
+        public void onUpdateBatchInput(BatchListener listener) {
         }
 
         @Override
-        public void unregisterListener(BatchListener listener) {
+        public void onCompleteBatchInput(BatchListener listener) {
         }
 
         @Override
@@ -95,10 +95,10 @@ public interface InputEventListener {
     void onStartBatchInput();
 
     /** New points of the gesture being drawn. */
-    void registerListener(BatchListener listener);
+    void onUpdateBatchInput(BatchListener listener);
 
     /** The gesture ended with these points. */
-    void unregisterListener(BatchListener listener);
+    void onCompleteBatchInput(BatchListener listener);
 
     void onEndBatchInput();
 

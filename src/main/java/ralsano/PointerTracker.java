@@ -309,7 +309,7 @@ public class PointerTracker implements BatchListener {
         final Key key = currentKey;
         currentKey = null;
         if (gestureKeys != null) {
-            keyboardActionListener.unregisterListener(this);
+            keyboardActionListener.onCompleteBatchInput(this);
             gestureKeys = null;
             return;
         }

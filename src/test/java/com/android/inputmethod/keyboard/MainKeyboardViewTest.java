@@ -74,8 +74,8 @@ public class MainKeyboardViewTest {
         public void onCommitText(String text) { }
         public void commitCorrection(String text, String replaced) { }
         public void onStartBatchInput() { }
-        public void registerListener(BatchListener batchListener) { }
-        public void unregisterListener(BatchListener batchListener) { }
+        public void onUpdateBatchInput(BatchListener batchListener) { }
+        public void onCompleteBatchInput(BatchListener batchListener) { }
         public void onEndBatchInput() { }
         public void onUpdateSuggestions() { }
         public void onSuggestionPicked(SuggestionList.Suggestion action) { }
