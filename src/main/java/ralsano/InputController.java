@@ -349,7 +349,7 @@ public class InputController {
     /**
      * Deletes count characters before the cursor.
      */
-    public void onCursorChanged(int count) {
+    public void removeCharacters(int count) {
         InputConnection ic = ime.getCurrentInputConnection();
         if (ic != null && count > 0) {
             inputBuffer.typedWord.setLength(0);

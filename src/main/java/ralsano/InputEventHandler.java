@@ -228,7 +228,7 @@ public class InputEventHandler implements InputEventListener {
 
     @Override
     public void removeCharacters(int i) {
-        inputLogic.onCursorChanged(i);
+        inputLogic.removeCharacters(i);
     }
 
     private void handleKeyEvent(int code, int repeatCount) {
