@@ -275,7 +275,7 @@ public class InputEventHandler implements InputEventListener {
     }
 
     private void playKeyFeedback(FeedbackManager feedbackManager, int code) {
-        feedbackManager.playSound(code == -5 ? "delete" : code == 10 ? "return" : code == 32 ? "space" : null);
+        feedbackManager.playSound(code == Key.CODE_DELETE ? "delete" : code == Key.CODE_ENTER ? "return" : code == Key.CODE_SPACE ? "space" : null);
         ImeSettingsSync.getInstance().onKeyPress();
     }
 }
