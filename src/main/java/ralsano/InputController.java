@@ -198,7 +198,7 @@ public class InputController {
             return new InputResult(shiftMode, InputResult.ACTION_NONE, false);
         }
         String text = new String(Character.toChars(code));
-        if (shiftMode != 0 && Character.isLowerCase(code)) {
+        if (shiftMode != KeyboardController.SHIFT_OFF && Character.isLowerCase(code)) {
             text = text.toUpperCase(getLocale());
         }
         if (isWordCodePoint(code)) {
@@ -401,7 +401,7 @@ public class InputController {
             }
             inputBuffer.typedWord.append(before, start, before.length());
         }
-        wordShiftMode = 0;
+        wordShiftMode = KeyboardController.SHIFT_OFF;
         return getSuggestions(0);
     }
 
@@ -529,9 +529,9 @@ public class InputController {
     }
 
     static int capitalMode(int shiftMode) {
-        if (shiftMode == 0) {
+        if (shiftMode == KeyboardController.SHIFT_OFF) {
             return 0;
         }
-        return shiftMode == 3 ? 3 : 1;
+        return shiftMode == KeyboardController.SHIFT_LOCKED ? 3 : 1;
     }
 }

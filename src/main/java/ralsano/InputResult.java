@@ -11,8 +11,8 @@ public class InputResult {
     public static final int ACTION_UPDATE_SHIFT_LATER = 2;
 
     /**
-     * The keyboard's shift mode when the typed word was started (KeyboardController's modes:
-     * 0 off, 1 shifted by the shift key, 2 shifted automatically, 3 caps lock).
+     * The keyboard's shift mode when the typed word was started (one of KeyboardController's
+     * SHIFT_ modes).
      */
     public static class ShiftState {
         private final int shiftMode;
@@ -22,15 +22,15 @@ public class InputResult {
         }
 
         public boolean isOff() {
-            return shiftMode == 0;
+            return shiftMode == KeyboardController.SHIFT_OFF;
         }
 
         public boolean isLocked() {
-            return shiftMode == 3;
+            return shiftMode == KeyboardController.SHIFT_LOCKED;
         }
 
         boolean isManual() {
-            return shiftMode == 1 || shiftMode == 3;
+            return shiftMode == KeyboardController.SHIFT_MANUAL || shiftMode == KeyboardController.SHIFT_LOCKED;
         }
     }
 
