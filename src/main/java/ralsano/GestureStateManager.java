@@ -38,8 +38,7 @@ public class GestureStateManager extends Handler {
                 ((PointerTracker) msg.obj).onLongPressTimeout();
                 break;
             case MSG_REPEAT_KEY:
-                PointerTracker tracker = (PointerTracker) msg.obj;
-                tracker.onKeyRepeat(msg.arg1);
+                ((PointerTracker) msg.obj).onKeyRepeat(msg.arg1);
                 break;
             case MSG_TYPING_STATE_EXPIRED:
                 listener.startFadeIn();
