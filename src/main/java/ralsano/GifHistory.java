@@ -1,5 +1,6 @@
 package ralsano;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.galneto.ralsano.RalsaNoApp;
@@ -16,7 +17,7 @@ public class GifHistory {
     }
 
     public synchronized void record(GifItem item, AdKeywordInfo keyword) {
-        SharedPreferences prefs = RalsaNoApp.getInstance().getSharedPreferences("gif_history", 0);
+        SharedPreferences prefs = RalsaNoApp.getInstance().getSharedPreferences("gif_history", Context.MODE_PRIVATE);
         String entry = (keyword == null ? "" : keyword.getName()) + ":" + item.getId();
         StringBuilder history = new StringBuilder(entry);
         int count = 1;

@@ -2,6 +2,7 @@ package ralsano;
 
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
@@ -24,7 +25,7 @@ public class PreviewPopupHelper extends PreviewPlacer {
         textPaint.setTextSize(mainKeyboardViewAttr.getDimension(R.styleable.MainKeyboardView_gestureFloatingPreviewTextSize, 0));
         textPaint.setColor(mainKeyboardViewAttr.getColor(R.styleable.MainKeyboardView_gestureFloatingPreviewTextColor, 0));
         backgroundPaint.setAntiAlias(true);
-        backgroundPaint.setColor(0xFFFFFFFF);
+        backgroundPaint.setColor(Color.WHITE);
     }
 
     public void setTheme(KeyboardTheme theme) {
