@@ -43,7 +43,7 @@ public class AdCommodityBrowserController {
     private AdCommodityBrowserController(Context context) {
         // Unit for the new-user protection time: one minute in debug builds, one hour otherwise.
         // The show interval does not use it.
-        unitMillis = Logger5.DEBUG ? DateUtils.MINUTE_IN_MILLIS : DateUtils.HOUR_IN_MILLIS;
+        unitMillis = KeyboardLogger.DEBUG ? DateUtils.MINUTE_IN_MILLIS : DateUtils.HOUR_IN_MILLIS;
         this.context = context;
         dataHandler = new AdCommerceBrowserProvider(context);
     }
@@ -66,12 +66,12 @@ public class AdCommodityBrowserController {
         boolean needErrorStat = !AdCommerceBrowserConfig.getInNoKeywordsExistsInterval(context);
         // A package outside the list is rejected without an error report.
         if (!isContained) {
-            Logger5.log("AdCommodityBrowserController", "不在Chrome、Google、Amazon应用中");
+            KeyboardLogger.log("AdCommodityBrowserController", "不在Chrome、Google、Amazon应用中");
             return false;
         }
 
         if (!AdCommerceBrowserConfig.getAdSwitch(context)) {
-            Logger5.log("AdCommodityBrowserController", "开关未打开");
+            KeyboardLogger.log("AdCommodityBrowserController", "开关未打开");
             if (needErrorStat) {
                 AdEventReporter.reportBrowserError(0);
                 AdCommerceBrowserConfig.setInNoKeywordsExistsInterval(context, true);
@@ -82,11 +82,11 @@ public class AdCommodityBrowserController {
         long currTime = System.currentTimeMillis();
         long showInterval = AdCommerceBrowserConfig.getInterval(context);
         long lastShowTime = AdCommerceBrowserConfig.getLastShowTime(context);
-        Logger5.log("AdCommodityBrowserController", "间隔时间:" + showInterval + ",上次展示时间:" + lastShowTime);
+        KeyboardLogger.log("AdCommodityBrowserController", "间隔时间:" + showInterval + ",上次展示时间:" + lastShowTime);
         // The interval is always counted in hours, even in debug. With 2 hours, more than
         // 7,200,000 ms must have passed since the last show. A last show time of 0 always passes.
         if (currTime - lastShowTime <= showInterval * DateUtils.HOUR_IN_MILLIS) {
-            Logger5.log("AdCommodityBrowserController", "未达到展示间隔");
+            KeyboardLogger.log("AdCommodityBrowserController", "未达到展示间隔");
             if (needErrorStat) {
                 AdEventReporter.reportBrowserError(1);
                 AdCommerceBrowserConfig.setInNoKeywordsExistsInterval(context, true);
@@ -99,9 +99,9 @@ public class AdCommodityBrowserController {
         if (!AdUtils.isSameDay(currTime, lastShowTime)) {
             AdCommerceBrowserConfig.setShowCountOneDay(context, 0);
         }
-        Logger5.log("AdCommodityBrowserController", "当天展示次数 = " + AdCommerceBrowserConfig.getShowCountOneDay(context) + ",每天最大展示次数=" + AdCommerceBrowserConfig.getMaxShowTime(context));
+        KeyboardLogger.log("AdCommodityBrowserController", "当天展示次数 = " + AdCommerceBrowserConfig.getShowCountOneDay(context) + ",每天最大展示次数=" + AdCommerceBrowserConfig.getMaxShowTime(context));
         if (AdCommerceBrowserConfig.getShowCountOneDay(context) >= AdCommerceBrowserConfig.getMaxShowTime(context)) {
-            Logger5.log("AdCommodityBrowserController", "当天展示次数已到");
+            KeyboardLogger.log("AdCommodityBrowserController", "当天展示次数已到");
             if (needErrorStat) {
                 AdEventReporter.reportBrowserError(2);
                 AdCommerceBrowserConfig.setInNoKeywordsExistsInterval(context, true);
@@ -110,18 +110,18 @@ public class AdCommodityBrowserController {
         }
 
         long protectTime = AdCommerceBrowserConfig.getProtectTime(context);
-        Logger5.log("AdCommodityBrowserController", "新用户保护时间 : " + unitMillis * protectTime);
+        KeyboardLogger.log("AdCommodityBrowserController", "新用户保护时间 : " + unitMillis * protectTime);
         // With the default 24, release builds need 86,400,000 ms (one day) since first use, and
         // debug builds need 24 minutes.
         if (protectTime * unitMillis > SessionTracker.getInstance().getTimeSinceFirstUse()) {
-            Logger5.log("AdCommodityBrowserController", "未达到新用户保护时间");
+            KeyboardLogger.log("AdCommodityBrowserController", "未达到新用户保护时间");
             if (needErrorStat) {
                 AdEventReporter.reportBrowserError(3);
                 AdCommerceBrowserConfig.setInNoKeywordsExistsInterval(context, true);
             }
             return false;
         }
-        Logger5.log("AdCommodityBrowserController", "符合展示浏览器广告的下发条件");
+        KeyboardLogger.log("AdCommodityBrowserController", "符合展示浏览器广告的下发条件");
         return true;
     }
 

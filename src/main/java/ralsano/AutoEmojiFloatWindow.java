@@ -45,7 +45,7 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
     // Backing RecyclerView that displays the list of emoji previews.
     private RecyclerView recyclerView;
 
-    // Parameters used for the keyword lookup (passed to ImageLoader3).
+    // Parameters used for the keyword lookup (passed to KeyboardImageLoader).
     private AdKeywordInfo searchParams;
 
     // Sent gifs flag: true once a gif has been clicked by the user.
@@ -86,7 +86,7 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
         if (instance == null) {
             synchronized (AutoEmojiFloatWindow.class) {
                 if (instance == null) {
-                    Logger5.logDebug("FloatingWindow", "window initialized");
+                    KeyboardLogger.logDebug("FloatingWindow", "window initialized");
                     // Built on the application context, so the window outlives any single
                     // Activity.
                     instance = new AutoEmojiFloatWindow(IMEManager.app);
@@ -163,17 +163,17 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
             public void onScrollStateChanged(RecyclerView rv, int newState) {
                 super.onScrollStateChanged(rv, newState);
                 if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
-                    Logger5.logDebug("FloatingWindow", "SCROLL_STATE_SETTLING");
+                    KeyboardLogger.logDebug("FloatingWindow", "SCROLL_STATE_SETTLING");
                 }
 
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    Logger5.logDebug("FloatingWindow", "SCROLL_STATE_DRAGGING");
+                    KeyboardLogger.logDebug("FloatingWindow", "SCROLL_STATE_DRAGGING");
                     // Only a user drag sets scrolled. Settling or programmatic scrolls do not.
                     scrolled = true;
                 }
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    Logger5.logDebug("FloatingWindow", "SCROLL_STATE_IDLE");
+                    KeyboardLogger.logDebug("FloatingWindow", "SCROLL_STATE_IDLE");
                 }
             }
 
@@ -228,11 +228,11 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
         recyclerView.setVisibility(View.VISIBLE);
         // The six placeholder cells show while the request is in flight.
         recyclerView.setAdapter(adapter);
-        Logger5.logDebug("FloatingWindow", "net req start");
-        ImageLoader3.getInstance().loadGifList(searchParams, new ImageLoadCallback<List<GifItem>>() {
+        KeyboardLogger.logDebug("FloatingWindow", "net req start");
+        KeyboardImageLoader.getInstance().loadGifList(searchParams, new ImageLoadCallback<List<GifItem>>() {
             @Override
             public void onSuccess(final List<GifItem> items) {
-                Logger5.logDebug("FloatingWindow", "net req success");
+                KeyboardLogger.logDebug("FloatingWindow", "net req success");
                 // Switch to the real adapter; with fewer than 5 results
                 // the window is hidden instead.
                 gifList = items;
@@ -511,7 +511,7 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
             // The tag ties the holder to this request. A recycled holder rebound to another url
             // ignores this result.
             gifView.setTag(url);
-            ImageLoader3.getInstance().loadBitmap(url, new ImageLoadCallback<Bitmap>() {
+            KeyboardImageLoader.getInstance().loadBitmap(url, new ImageLoadCallback<Bitmap>() {
 
                 @Override
                 public void onSuccess(Bitmap bitmap) {
@@ -554,7 +554,7 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
          */
         private void loadGifImage(final String url, final LoadCallback callback) {
             gifView.setTag(url);
-            ImageLoader3.getInstance().loadGifDrawable(url, new ImageLoadCallback<AnimatedGifDrawable>() {
+            KeyboardImageLoader.getInstance().loadGifDrawable(url, new ImageLoadCallback<AnimatedGifDrawable>() {
                 @Override
                 public void onSuccess(AnimatedGifDrawable gifDrawable) {
                     // Start or reset the idle-hide timer.
@@ -623,7 +623,7 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
          */
         private void sendGif(final GifItem item) {
             GifHistory.getInstance().record(item, AutoEmojiFloatWindow.this.searchParams);
-            ImageLoader3.getInstance().loadFile(item.getGifImage().getUrl(), new ImageLoadCallback<File>() {
+            KeyboardImageLoader.getInstance().loadFile(item.getGifImage().getUrl(), new ImageLoadCallback<File>() {
                 @Override
                 public void onSuccess(File result) {
                     // The copy keeps the cached file name plus ".gif", for example "abc" becomes
@@ -632,8 +632,8 @@ public class AutoEmojiFloatWindow extends FloatingWindow {
                     try {
                         FileHelper.copyFile(result, permanentFile);
                     } catch (IOException e) {
-                        Logger5.logException("FloatingWindow", e);
-                        Logger5.printError("copy file error");
+                        KeyboardLogger.logException("FloatingWindow", e);
+                        KeyboardLogger.printError("copy file error");
                         // A failed copy sends nothing.
                         return;
                     }

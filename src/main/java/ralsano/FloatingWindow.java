@@ -98,7 +98,7 @@ public abstract class FloatingWindow {
      * A BadTokenException from the WindowManager is logged and ignored.
      */
     public void hide() {
-        Logger5.logDebug("FloatingWindow", "dismiss now: " + shown);
+        KeyboardLogger.logDebug("FloatingWindow", "dismiss now: " + shown);
         if (shown) {
             try {
                 windowManager.removeView(rootView);
@@ -107,7 +107,7 @@ public abstract class FloatingWindow {
                 shown = false;
                 onDismissed();
             } catch (WindowManager.BadTokenException e) {
-                Logger5.logWarning("FloatingWindow", "removeView error: " + e.getMessage());
+                KeyboardLogger.logWarning("FloatingWindow", "removeView error: " + e.getMessage());
             }
         }
     }
@@ -139,7 +139,7 @@ public abstract class FloatingWindow {
                 shown = true;
             }
         } catch (WindowManager.BadTokenException e) {
-            Logger5.logWarning("FloatingWindow", "addView error: " + e.getMessage());
+            KeyboardLogger.logWarning("FloatingWindow", "addView error: " + e.getMessage());
         }
     }
 
@@ -202,7 +202,7 @@ public abstract class FloatingWindow {
             // A failed check counts as false, which leads to TYPE_SYSTEM_ALERT below.
             canOverlay = ScreenUtils.canUseToastWindow(ctx);
         } catch (Exception e) {
-            Logger5.logException("FloatingWindow", e);
+            KeyboardLogger.logException("FloatingWindow", e);
         }
         // API 26 and above always use TYPE_SYSTEM_ALERT, whatever canOverlay says.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
@@ -231,7 +231,7 @@ public abstract class FloatingWindow {
                 try {
                     canStartAct = ScreenUtils.canUseAlertWindow(ctx);
                 } catch (Exception e) {
-                    Logger5.logException("FloatingWindow", e);
+                    KeyboardLogger.logException("FloatingWindow", e);
                 }
                 if (canStartAct) {
                     return WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;

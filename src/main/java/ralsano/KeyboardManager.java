@@ -150,12 +150,12 @@ public class KeyboardManager implements KeyboardDelegate {
 	}
 
 	public void onStartInput(EditorInfo editorInfo, 
-			CurrentSettings currentSettings, int currentThemeId, int currentThemeMode){
+			CurrentSettings currentSettings, int editorFlags, int autoCorrectIndex){
 		// This is a no-op until a themed context has been built by createInputView or
 		// refreshKeyboard.
 		if (themedContext != null) {
-			keyboardController.onStartInput(editorInfo, currentSettings, currentThemeId,
-					currentThemeMode, themedContext);
+			keyboardController.onStartInput(editorInfo, currentSettings, editorFlags,
+					autoCorrectIndex, themedContext);
 		}
 	}	
 	
@@ -718,36 +718,36 @@ public class KeyboardManager implements KeyboardDelegate {
 	}
 
 	@Override
-	public void onKeyPress(int position, boolean atLeft, int categoryId, int categorySize) {
+	public void onKeyPress(int code, boolean repeat, int editorFlags, int autoCorrectIndex) {
 
 		// Every key press closes the overlay before the delegate sees it.
 		if(suggestionManager != null){
 			suggestionManager.dismiss();
 		}
 		if (delegate != null) {
-			delegate.onKeyPress(position,atLeft,categoryId,categorySize);
+			delegate.onKeyPress(code,repeat,editorFlags,autoCorrectIndex);
 		}
 	}
 
 	@Override
-	public void onKeyRelease(int position, boolean atRight, int categoryId, int categorySize) {
+	public void onKeyRelease(int code, boolean withSliding, int editorFlags, int autoCorrectIndex) {
 
 		if (delegate != null) {
-			delegate.onKeyRelease(position,atRight,categoryId,categorySize);
+			delegate.onKeyRelease(code,withSliding,editorFlags,autoCorrectIndex);
 		}
 	}
 
 	@Override
-	public void onSelectionUpdate(int fontSizePercent, int fontSizeTillPercent) {
+	public void onSelectionUpdate(int editorFlags, int autoCorrectIndex) {
 		if (delegate != null) {
-			delegate.onSelectionUpdate(fontSizePercent,fontSizeTillPercent);
+			delegate.onSelectionUpdate(editorFlags,autoCorrectIndex);
 		}
 	}
 
 	@Override
-	public void onCursorMove(int symbolTillIndex, int updateVisibility) {
+	public void onCursorMove(int editorFlags, int autoCorrectIndex) {
 		if (delegate != null) {
-			delegate.onCursorMove(symbolTillIndex,updateVisibility);
+			delegate.onCursorMove(editorFlags,autoCorrectIndex);
 		}
 	}
 
@@ -756,11 +756,11 @@ public class KeyboardManager implements KeyboardDelegate {
 	 * every code regardless.
 	 */
 	@Override
-	public void onCodeInput(int primaryCode, int x, int y) {
+	public void onCodeInput(int primaryCode, int editorFlags, int autoCorrectIndex) {
 		if (!routeSpecialKey(primaryCode) && delegate != null) {
-			delegate.onCodeInput(primaryCode, x, y);
+			delegate.onCodeInput(primaryCode, editorFlags, autoCorrectIndex);
 		}
-		ImeController.getInstance().onCodeInput(primaryCode, x, y);
+		ImeController.getInstance().onCodeInput(primaryCode, editorFlags, autoCorrectIndex);
 	}
 
 	/**
@@ -865,9 +865,9 @@ public class KeyboardManager implements KeyboardDelegate {
 	}
 
 	@Override
-	public void onCursorMoveStart(int primaryCode, int codePoint) {
+	public void onCursorMoveStart(int editorFlags, int autoCorrectIndex) {
 		if (delegate != null) {
-			delegate.onCursorMoveStart(primaryCode, codePoint);
+			delegate.onCursorMoveStart(editorFlags, autoCorrectIndex);
 		}
 	}
 
@@ -906,15 +906,15 @@ public class KeyboardManager implements KeyboardDelegate {
 	 * Non-empty suggestions select bar 1 and set viewType to 0, which also leaves type 13. Empty
 	 * suggestions in type 13 with the flag off leave the bar as it is.
 	 */
-	public void updateCandidate(KeyboardMode keyboardMode, boolean isGlobalSearchCand, boolean showCandidates) {
+	public void updateCandidate(SuggestionList suggestions, boolean isGlobalSearchCand, boolean showCandidates) {
 		if (candidateController == null) return;
 
-		candidateController.setSuggestions(keyboardMode);
+		candidateController.setSuggestions(suggestions);
 
 		if (viewType != 0 && viewType != 13) return;
 
 		if(showCandidates){
-			if(keyboardMode != null && !keyboardMode.isEmpty()) {
+			if(suggestions != null && !suggestions.isEmpty()) {
 				candidateController.switchCandidate(1, false);
 				viewType = 0;
 			}else {
@@ -934,7 +934,7 @@ public class KeyboardManager implements KeyboardDelegate {
 		}
 
 		if(suggestionManager != null){
-			suggestionManager.update(keyboardMode);
+			suggestionManager.update(suggestions);
 		}
 
 
@@ -942,7 +942,7 @@ public class KeyboardManager implements KeyboardDelegate {
 
 	public void clearCandidateViews() {
 		if (candidateController != null) {
-			candidateController.setSuggestions(KeyboardMode.DEFAULT);
+			candidateController.setSuggestions(SuggestionList.DEFAULT);
 		}
 	}
 

@@ -20,11 +20,11 @@ public class ReportHelper {
     /**
      * The source reaches only the local store. ReportSender is called without it.
      */
-    public static void reportShow2(Context context, String pkg, String source, String entry) {
+    public static void reportShow(Context context, String pkg, String source, String entry) {
         int adid = getSid(pkg);
 
-        if(Logger3.isEnabled()) {
-            Logger3.debug("ReportHelper","reportShow(Pasta and Mobula) :pkg = " + pkg + ",entry = " + entry +
+        if(SceneryLogger.isEnabled()) {
+            SceneryLogger.debug("ReportHelper","reportShow(Pasta and Mobula) :pkg = " + pkg + ",entry = " + entry +
                     ",source = " + source + ",sid = " + adid);
         }
 
@@ -32,19 +32,19 @@ public class ReportHelper {
         ReportSender.reportShow(context, pkg, adid, entry);
     }
 
-    public static void reportClick2(Context context, String pkg, String entry) {
+    public static void reportClick(Context context, String pkg, String entry) {
         int adid = getSid(pkg);
-        if(Logger3.isEnabled()) {
-            Logger3.debug("ReportHelper","reportClick(Pasta and Mobula) :pkg = " + pkg + ",entry = " + entry +",sid = " + adid);
+        if(SceneryLogger.isEnabled()) {
+            SceneryLogger.debug("ReportHelper","reportClick(Pasta and Mobula) :pkg = " + pkg + ",entry = " + entry +",sid = " + adid);
         }
         SceneReporter.getInstance(context).reportClick(pkg, adid, entry);
         ReportSender.reportClick(context, pkg, adid, entry);
     }
 
-    public static void reportInstall2(Context context, String pkg, String entry) {
+    public static void reportInstall(Context context, String pkg, String entry) {
         int adid = getSid(pkg);
-        if(Logger3.isEnabled()) {
-            Logger3.debug("ReportHelper","reportInstall(Pasta and Mobula) :pkg = " + pkg + ",entry = " + entry +",sid = " + adid);
+        if(SceneryLogger.isEnabled()) {
+            SceneryLogger.debug("ReportHelper","reportInstall(Pasta and Mobula) :pkg = " + pkg + ",entry = " + entry +",sid = " + adid);
         }
         SceneReporter.getInstance(context).reportInstall(pkg, adid, entry);
         ReportSender.reportInstall(context, pkg, adid, entry);

@@ -39,10 +39,10 @@ import ralsano.KeyDetector;
 import ralsano.KeyDrawParams;
 import ralsano.KeyboardLayout;
 import ralsano.KeyboardManager;
-import ralsano.KeyboardMode;
+import ralsano.SuggestionList;
 import ralsano.KeyboardTheme;
 import ralsano.KeyPreviewController;
-import ralsano.KeyPreviewAnimator;
+import ralsano.GestureTrailPreview;
 import ralsano.KeyPreviewDrawParams;
 import ralsano.KeyPreviewPainter;
 import ralsano.LocaleUtils;
@@ -78,7 +78,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
     private final KeyPreviewController keyPreviewController = new KeyPreviewController(this);
     protected final KeyPreviewDrawParams keyPreviewDrawParams;
     protected final KeyDetector keyDetector;
-    private final KeyPreviewAnimator keyPreviewAnimator;
+    private final GestureTrailPreview keyPreviewAnimator;
     private final SlidingKeyPreview slidingKeyPreview;
     private final PreviewPopupHelper previewPopupHelper;
 
@@ -140,7 +140,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
                 R.styleable.MainKeyboardView_showMoreKeysKeyboardAtTouchedPoint, false);
         textLingerTimeout = mainKeyboardViewAttr.getInt(R.styleable.MainKeyboardView_gestureFloatingPreviewTextLingerTimeout, 0);
         previewPopupHelper = new PreviewPopupHelper(mainKeyboardViewAttr);
-        keyPreviewAnimator = new KeyPreviewAnimator(mainKeyboardViewAttr);
+        keyPreviewAnimator = new GestureTrailPreview(mainKeyboardViewAttr);
         slidingKeyPreview = new SlidingKeyPreview(mainKeyboardViewAttr);
         // All attributes are read before recycling. The layout and animator ids are kept in locals
         // for use afterwards.
@@ -340,7 +340,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
     }
 
     @Override
-    public void showPopup(KeyboardMode keyboardMode, boolean enabledByConfig) {
+    public void showPopup(SuggestionList keyboardMode, boolean enabledByConfig) {
         updateViewGeometry();
         previewPopupHelper.showPopup(keyboardMode, enabledByConfig);
     }
@@ -574,7 +574,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
                 // Stop key repeat when more than one pointer is down
                 gestureStateManager.cancelKeyRepeatTimers();
             }
-            multiTouchHandler.a(event, keyDetector);
+            multiTouchHandler.processMotionEvent(event, keyDetector);
             return true;
         }
         return handlePointerEvent(event);

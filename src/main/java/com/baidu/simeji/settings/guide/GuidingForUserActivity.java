@@ -28,16 +28,16 @@ import ralsano.GuideStepListener;
 import ralsano.GuideThemeOneFragment;
 import ralsano.GuideThemeTwoFragment;
 import ralsano.GuideTracker;
-import ralsano.ImageLoader3;
+import ralsano.KeyboardImageLoader;
 import ralsano.ImeStateUtils;
 import ralsano.ImeUtils;
 import ralsano.KeyValuePrefs;
 import ralsano.LanguageManager;
-import ralsano.Logger4;
-import ralsano.Logger5;
+import ralsano.ImeErrorLogger;
+import ralsano.KeyboardLogger;
 import ralsano.MultiProcessPrefs;
 import ralsano.NetworkUtils;
-import ralsano.PriorityTask;
+import ralsano.GuideStepFragment;
 import ralsano.RecommendNotifyManager;
 import ralsano.SettingsGuideWindow;
 import ralsano.SubtypeManager;
@@ -62,7 +62,7 @@ public class GuidingForUserActivity extends BaseActivityFragment implements Guid
             if (extras.get("input_method_id") != null) {
                 String newInputMethodId = extras.getString("input_method_id");
                 if (newInputMethodId.contains("com.baidu.simeji.SimejiIME")) {
-                    Logger5.log(TAG, newInputMethodId + "输入法改成默认输入法");
+                    KeyboardLogger.log(TAG, newInputMethodId + "输入法改成默认输入法");
                     // The default-keyboard flag is saved before the isFinishing check, so it is
                     // recorded even while this activity is closing.
                     MultiProcessPrefs.setDefaultIme(context, true);
@@ -152,9 +152,9 @@ public class GuidingForUserActivity extends BaseActivityFragment implements Guid
         this.entryType = -1;
         try {
             entryType = intent.getIntExtra("extra_entry", -1);
-            Logger5.logMessage(TAG + "入口类型为==" + entryType);
+            KeyboardLogger.logMessage(TAG + "入口类型为==" + entryType);
         } catch (Exception e) {
-            Logger4.log(e);
+            ImeErrorLogger.log(e);
         }
 
         int entryDetail;
@@ -282,15 +282,15 @@ public class GuidingForUserActivity extends BaseActivityFragment implements Guid
         GuideController.reset();
         GuideResult.setSucceeded(true);
         if (NetworkUtils.isWifiConnected(IMEManager.app)) {
-            Logger5.log("NetworkEmojiProvider", "wifi情况下进行预拉取");
+            KeyboardLogger.log("NetworkEmojiProvider", "wifi情况下进行预拉取");
             ThreadUtils.runOnWorker(new Runnable() {
                 @Override
                 public void run() {
-                    ImageLoader3.getInstance().prefetch();
+                    KeyboardImageLoader.getInstance().prefetch();
                 }
             });
         } else {
-            Logger5.log("NetworkEmojiProvider", "非wifi情况下不能进行预拉取");
+            KeyboardLogger.log("NetworkEmojiProvider", "非wifi情况下不能进行预拉取");
         }
     }
 
@@ -321,14 +321,14 @@ public class GuidingForUserActivity extends BaseActivityFragment implements Guid
         return 4;
     }
 
-    private PriorityTask showStepFragment() {
+    private GuideStepFragment showStepFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        PriorityTask fragment;
+        GuideStepFragment fragment;
         // Theme 1 selects theme one, and any other stored value selects theme two.
         if (guideTheme == 1) {
-            fragment = ((PriorityTask) fm.findFragmentByTag(GuideThemeOneFragment.TAG));
+            fragment = ((GuideStepFragment) fm.findFragmentByTag(GuideThemeOneFragment.TAG));
         } else {
-            fragment = ((PriorityTask) fm.findFragmentByTag(GuideThemeTwoFragment.TAG));
+            fragment = ((GuideStepFragment) fm.findFragmentByTag(GuideThemeTwoFragment.TAG));
         }
         if (fragment == null) {
             if (guideTheme == 1) {
@@ -349,7 +349,7 @@ public class GuidingForUserActivity extends BaseActivityFragment implements Guid
 
             // commitAllowingStateLoss lets this run after the state was saved, for example from a
             // focus change.
-            fm.beginTransaction().replace(R.id.fragment_container, fragment, PriorityTask.TAG).commitAllowingStateLoss();
+            fm.beginTransaction().replace(R.id.fragment_container, fragment, GuideStepFragment.TAG).commitAllowingStateLoss();
         }
         // After a step fragment has been shown, openSettingsPage no longer marks the open as
         // coming from the launcher.
@@ -543,7 +543,7 @@ public class GuidingForUserActivity extends BaseActivityFragment implements Guid
      */
     private void maybeShowAddGuide() {
         if (guideShown) {
-            Logger5.log(TAG, "在该activity生命周期内已经展示过追加引导，不进行展示");
+            KeyboardLogger.log(TAG, "在该activity生命周期内已经展示过追加引导，不进行展示");
             return;
         }
         if (IMEManager.getInstance().needIMEGuide()) {

@@ -24,7 +24,7 @@ import java.util.Locale;
  * Connects the IME service to settings, keyboard views, suggestions and input logic. It also
  * receives settings-loaded, subtype, suggestion and dictionary-load callbacks.
  */
-public class InputController2
+public class ImeServiceController
         implements SettingsManager.ConfigListener, SuggestionListener, DictionaryFacilitator.DictionaryLoadListener {
     public static boolean enabled = true;
     private final BroadcastReceiver ringerReceiver = new BroadcastReceiver() {
@@ -49,7 +49,7 @@ public class InputController2
      * dictionaryUpdateReceiver, which both take it, and the event handler is built last because it
      * needs inputLogic and keyboardState.
      */
-    public InputController2(SimejiIME simejiIME) {
+    public ImeServiceController(SimejiIME simejiIME) {
         this.ime = simejiIME;
         this.keyboardState = KeyboardManager.getInstance();
         this.settingsManager = new SettingsManager();
@@ -88,16 +88,16 @@ public class InputController2
         ImeSettingsSync.getInstance().attach(this.ime);
         this.keyboardState.attach(this.ime);
         // Receivers are registered on the executor, not the calling thread. The lock on
-        // InputController2.class is the same one release() takes to unregister, so register and
+        // ImeServiceController.class is the same one release() takes to unregister, so register and
         // unregister never overlap. Failures are logged, not thrown.
         ExecutorHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                synchronized (InputController2.class) {
+                synchronized (ImeServiceController.class) {
                     try {
-                        InputController2.this.registerReceivers();
+                        ImeServiceController.this.registerReceivers();
                     } catch (Exception e) {
-                        Logger4.logException(e);
+                        ImeErrorLogger.logException(e);
                     }
                 }
             }
@@ -111,11 +111,11 @@ public class InputController2
         ExecutorHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                synchronized (InputController2.class) {
+                synchronized (ImeServiceController.class) {
                     try {
-                        InputController2.this.unregisterReceivers();
+                        ImeServiceController.this.unregisterReceivers();
                     } catch (Exception e) {
-                        Logger4.logException(e);
+                        ImeErrorLogger.logException(e);
                     }
                 }
             }
@@ -188,10 +188,9 @@ public class InputController2
                 SearchViewManager.getInstance(IMEManager.app).start(editorInfo.packageName);
             }
             AdForgpController.getInstance(IMEManager.app).checkGooglePlaySearch(editorInfo.packageName, editorInfo.fieldId);
-            // The ad is shown only in portrait (Configuration.ORIENTATION_PORTRAIT is 1), when
-            // isFromGooglePlay() holds, and when the field has no text in the 256 characters
-            // before the cursor.
-            if ((getCurrentSettings().orientation == 1) && (AdForgpController.getInstance(IMEManager.app).isFromGooglePlay()) && (this.inputLogic != null) && (this.inputLogic.inputBuffer != null) && (TextUtils.isEmpty(this.inputLogic.inputBuffer.getTextBeforeCursor(256, 0)))) {
+            // The ad is shown only in portrait, when isFromGooglePlay() holds, and when the field
+            // has no text in the 256 characters before the cursor.
+            if ((getCurrentSettings().orientation == Configuration.ORIENTATION_PORTRAIT) && (AdForgpController.getInstance(IMEManager.app).isFromGooglePlay()) && (this.inputLogic != null) && (this.inputLogic.inputBuffer != null) && (TextUtils.isEmpty(this.inputLogic.inputBuffer.getTextBeforeCursor(256, 0)))) {
                 AdForgpController.getInstance(IMEManager.app).showAd();
             }
             if (!AdForgpController.getInstance(IMEManager.app).isFromGooglePlay()) {
@@ -413,30 +412,30 @@ public class InputController2
 
     @Override
     public void showDefaultSuggestions() {
-        setKeyboardMode(KeyboardMode.DEFAULT, true);
+        setSuggestions(SuggestionList.DEFAULT, true);
     }
 
     /**
-     * Fallback modes map to DEFAULT, which goes through showDefaultSuggestions().
+     * Fallback lists map to DEFAULT, which goes through showDefaultSuggestions().
      */
-    public void switchKeyboardMode(KeyboardMode mode) {
-        if (mode.isFallback()) {
-            mode = KeyboardMode.DEFAULT;
+    public void showSuggestions(SuggestionList suggestions) {
+        if (suggestions.isFallback()) {
+            suggestions = SuggestionList.DEFAULT;
         }
-        if (KeyboardMode.DEFAULT == mode) {
+        if (SuggestionList.DEFAULT == suggestions) {
             showDefaultSuggestions();
         } else {
-            setKeyboardMode(mode, true);
+            setSuggestions(suggestions, true);
         }
     }
 
     /**
-     * inputLogic receives the new mode even when the input view is not shown. The candidate strip
-     * is touched only when the view is shown.
+     * inputLogic receives the new suggestions even when the input view is not shown. The
+     * candidate strip is touched only when the view is shown.
      */
-    public void setKeyboardMode(KeyboardMode mode, boolean refresh) {
+    public void setSuggestions(SuggestionList suggestions, boolean refresh) {
         CurrentSettings settings = getCurrentSettings();
-        this.inputLogic.setKeyboardMode(mode, settings, this.ime.handler);
+        this.inputLogic.setSuggestions(suggestions, settings, this.ime.handler);
         if (!this.ime.onEvaluateInputViewShown()) {
             return;
         }
@@ -447,12 +446,12 @@ public class InputController2
                 && !settings.displayFlags.hidden && !settings.displayFlags.disabled)) {
             return;
         }
-        // The strip updates when suggestions are shown or forced shown, for DEFAULT, for a mode
-        // that requires an update, or for a fallback mode while forced shown.
-        boolean forcedFallback = (settings.isForcedShown()) && (mode.isFallback());
-        boolean modeNeedsUpdate = (KeyboardMode.DEFAULT == mode) || (mode.requiresUpdate()) || forcedFallback;
-        if ((settings.isSuggestionShown()) || (settings.isForcedShown()) || modeNeedsUpdate) {
-            this.keyboardState.updateCandidate(mode, KeyboardUtils.isCompatible(getCurrentSubtype()), refresh);
+        // The strip updates when suggestions are shown or forced shown, for DEFAULT, for a list
+        // that requires an update, or for a fallback list while forced shown.
+        boolean forcedFallback = (settings.isForcedShown()) && (suggestions.isFallback());
+        boolean needsUpdate = (SuggestionList.DEFAULT == suggestions) || (suggestions.requiresUpdate()) || forcedFallback;
+        if ((settings.isSuggestionShown()) || (settings.isForcedShown()) || needsUpdate) {
+            this.keyboardState.updateCandidate(suggestions, KeyboardUtils.isCompatible(getCurrentSubtype()), refresh);
         }
     }
 
@@ -471,7 +470,7 @@ public class InputController2
             @Override
             public void run() {
                 CurrentSettings currentsettings = getCurrentSettings();
-                suggestionManager.getDictionaryManager().loadDictionaries(ime, locale, currentsettings.userDictionaryEnabled, currentsettings.dictionaryLocked, false, InputController2.this, currentsettings.inputAttributes.dictionaryMode);
+                suggestionManager.getDictionaryManager().loadDictionaries(ime, locale, currentsettings.userDictionaryEnabled, currentsettings.dictionaryLocked, false, ImeServiceController.this, currentsettings.inputAttributes.dictionaryMode);
                 if (currentsettings.hasLocaleOverride) {
                     suggestionManager.inputLocale.setOverride(currentsettings.localeOverride);
                 }
