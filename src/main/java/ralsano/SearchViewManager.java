@@ -145,7 +145,7 @@ public class SearchViewManager {
         }
         if ("com.android.vending".equals(currentPackage)) {
             browserMatched = false;
-            ImeDataConfig.reportBrowserMatched(browserMatched);
+            SearchEventReporter.reportBrowserMatched(browserMatched);
             return;
         }
         // armed has to be true before the load starts, because the load callback drops results
@@ -158,7 +158,7 @@ public class SearchViewManager {
             browserMatched = false;
             HotWordService.cancelHotWords(context);
         }
-        ImeDataConfig.reportBrowserMatched(browserMatched);
+        SearchEventReporter.reportBrowserMatched(browserMatched);
     }
 
     /**
@@ -236,13 +236,13 @@ public class SearchViewManager {
         // them.
         if (isShowing) {
             hidePopup();
-            ImeDataConfig.reportPopup(browserMatched, 2);
+            SearchEventReporter.reportPopup(browserMatched, 2);
         } else {
             showPopup();
             if (this.showHotWords) {
                 showCards(HotWordService.getHotWords(context));
             }
-            ImeDataConfig.reportPopup(browserMatched, 1);
+            SearchEventReporter.reportPopup(browserMatched, 1);
         }
     }
 
@@ -362,7 +362,7 @@ public class SearchViewManager {
                         IMEManager.app.startActivity(intentActivity);
                         KeyboardLogger.log(TAG, "跳转url==" + jumpUrl);
                         searchSubmitted = true;
-                        ImeDataConfig.reportSearch(context, keyword, currentPackage, "statistics_search");
+                        SearchEventReporter.reportSearch(context, keyword, currentPackage, "statistics_search");
                     }
                     return false;
                 }
@@ -379,9 +379,9 @@ public class SearchViewManager {
             clickableDismiss.setVisibility(View.GONE);
             // Reason code 0 means a browser app, 1 any other app.
             if (browserMatched) {
-                ImeDataConfig.reportSearchBox("fail", 0);
+                SearchEventReporter.reportSearchBox("fail", 0);
             } else {
-                ImeDataConfig.reportSearchBox("fail", 1);
+                SearchEventReporter.reportSearchBox("fail", 1);
             }
         }
 
@@ -433,7 +433,7 @@ public class SearchViewManager {
         }
         // "use" is reported only when text was edited: 0 if a search was submitted, 1 otherwise.
         if (textChanged) {
-            ImeDataConfig.reportSearchBox("use", searchSubmitted ? 0 : 1);
+            SearchEventReporter.reportSearchBox("use", searchSubmitted ? 0 : 1);
             textChanged = false;
         }
         dismissPopup();
@@ -456,7 +456,7 @@ public class SearchViewManager {
         ArrayList<TextView> keys = new ArrayList<TextView>(textViews);
         Collections.shuffle(keys);
         searchList.addView(new BuzzCardSwipe(context, AdPlacement.SEARCH_SID, keys));
-        ImeDataConfig.reportPopup(browserMatched, HotWordService.getHotWordsShowType(context));
+        SearchEventReporter.reportPopup(browserMatched, HotWordService.getHotWordsShowType(context));
     }
 
     private void computeLayout() {

@@ -17,9 +17,9 @@ import java.util.List;
 import ralsano.HotWordService;
 import ralsano.AdPlacement;
 import ralsano.DisplayUtils;
-import ralsano.ImeDataConfig;
 import ralsano.KeyboardManager;
 import ralsano.SearchEngineConfig;
+import ralsano.SearchEventReporter;
 import ralsano.SearchUrlBuilder;
 import ralsano.SearchUsageTracker;
 import ralsano.SearchViewManager;
@@ -108,7 +108,7 @@ public abstract class BaseBuzzCardView extends LinearLayout implements View.OnCl
 				// top-level extras.
 				intent.putExtra("yahooBundleKey", b);
 				context.startActivity(intent);
-				ImeDataConfig.reportSearchClick(SearchViewManager
+				SearchEventReporter.reportSearchClick(SearchViewManager
 						.getInstance(context).getSource(), HotWordService
 						.getEntrance(context), "word");
 

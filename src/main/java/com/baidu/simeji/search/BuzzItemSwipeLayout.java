@@ -22,8 +22,8 @@ import com.simejikeyboard.R;
 
 import ralsano.HotWordService;
 import ralsano.AdPlacement;
-import ralsano.ImeDataConfig;
 import ralsano.KeyboardManager;
+import ralsano.SearchEventReporter;
 import ralsano.SearchViewManager;
 
 /**
@@ -94,7 +94,7 @@ public class BuzzItemSwipeLayout extends LinearLayout {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     BuzzItemSwipeLayout.this.context.startActivity(intent);
 
-                    ImeDataConfig.reportSearchClick(SearchViewManager
+                    SearchEventReporter.reportSearchClick(SearchViewManager
                             .getInstance(BuzzItemSwipeLayout.this.context).getSource(), HotWordService
                             .getEntrance(BuzzItemSwipeLayout.this.context), "more");
 

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Events of the search pop-up, sent through AppStats.
  */
-public class ImeDataConfig {
+public class SearchEventReporter {
 
     public static void reportSearchClick(String source, String entrance, String type) {
         report(RalsaNoApp.getInstance(), "search_click", "source", source, "entrance", entrance, "type", type);
