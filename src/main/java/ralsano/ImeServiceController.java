@@ -85,7 +85,7 @@ public class ImeServiceController
                 this.settingsManager.applyPianoTheme();
             }
         }
-        ImeSettingsSync.getInstance().attach(this.ime);
+        ThemeHub.getInstance().attach(this.ime);
         this.keyboardState.attach(this.ime);
         // Receivers are registered on the executor, not the calling thread. The lock on
         // ImeServiceController.class is the same one release() takes to unregister, so register and
@@ -122,7 +122,7 @@ public class ImeServiceController
         });
         this.suggestionManager.release();
         this.keyboardState.destroy();
-        ImeSettingsSync.getInstance().detach();
+        ThemeHub.getInstance().detach();
         this.settingsManager.removeListener(this);
         this.settingsManager.destroy();
         Metrics.getInstance().flush();
@@ -304,12 +304,12 @@ public class ImeServiceController
             settings = getCurrentSettings();
         }
         // Only an orientation change pushes the reloaded settings to inputLogic, recomputes
-        // keyboard height and reattaches ImeSettingsSync.
+        // keyboard height and reattaches ThemeHub.
         if (orientationChanged != 0) {
             this.ime.handler.onOrientationChanged();
             this.inputLogic.applySettings(settings);
             KeyboardHeightUtils.invalidate();
-            ImeSettingsSync.getInstance().attach(this.ime);
+            ThemeHub.getInstance().attach(this.ime);
         }
         // Input state is reset when entering fullscreen, not when leaving it.
         if ((fullscreenChanged != 0) && (settings.fullscreen)) {

@@ -276,6 +276,6 @@ public class InputEventHandler implements InputEventListener {
 
     private void playKeyFeedback(FeedbackManager feedbackManager, int code) {
         feedbackManager.playSound(code == Key.CODE_DELETE ? "delete" : code == Key.CODE_ENTER ? "return" : code == Key.CODE_SPACE ? "space" : null);
-        ImeSettingsSync.getInstance().onKeyPress();
+        ThemeHub.getInstance().onKeyPress();
     }
 }

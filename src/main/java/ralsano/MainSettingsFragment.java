@@ -124,7 +124,7 @@ public class MainSettingsFragment extends BaseSettingsFragment implements
                 }
                 KeyValuePrefs.putBoolean(IMEManager.app.getApplicationContext(), "key_number_row_enabled", numberRow);
                 // Runs after the new value is stored in both places.
-                ImeSettingsSync.getInstance().refresh();
+                ThemeHub.getInstance().refresh();
                 break;
             case "symbol_hint":
                 final boolean symbolHint = prefs.getBoolean(key, false);

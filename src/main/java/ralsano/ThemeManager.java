@@ -15,7 +15,7 @@ public final class ThemeManager {
      * The themed context was rebuilt: the listeners take the theme again.
      */
     public static void reset() {
-        ImeSettingsSync.getInstance().refresh();
+        ThemeHub.getInstance().refresh();
     }
 
     /**

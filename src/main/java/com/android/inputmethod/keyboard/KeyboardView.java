@@ -27,7 +27,6 @@ import java.util.HashSet;
 import ralsano.ColorFilters;
 import ralsano.CustomIconKey;
 import ralsano.FixedHeightKeyboardLayout;
-import ralsano.ImeSettingsSync;
 import ralsano.KeyDrawParams;
 import ralsano.KeyHintSettings;
 import ralsano.KeyVisualAttributes;
@@ -35,13 +34,14 @@ import ralsano.KeyboardLayout;
 import ralsano.KeyboardTheme;
 import ralsano.ScreenDimens;
 import ralsano.TextMeasure;
+import ralsano.ThemeHub;
 
 /**
  * Base keyboard renderer: lays keys out from a KeyboardLayout and paints them either straight onto
  * a hardware-accelerated canvas or, in software, into a cached bitmap that only repaints the keys
  * marked invalid since the last draw.
  */
-public abstract class KeyboardView extends View implements ImeSettingsSync.ThemeListener {
+public abstract class KeyboardView extends View implements ThemeHub.ThemeListener {
     private final Rect keyBackgroundPadding = new Rect();
 
     private KeyboardLayout keyboard;
@@ -659,13 +659,13 @@ public abstract class KeyboardView extends View implements ImeSettingsSync.Theme
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ImeSettingsSync.getInstance().addThemeListener(this, true);
+        ThemeHub.getInstance().addThemeListener(this, true);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ImeSettingsSync.getInstance().removeThemeListener(this);
+        ThemeHub.getInstance().removeThemeListener(this);
         // Frees the cached bitmap. The next draw after reattaching allocates a new one and
         // repaints all keys.
         releaseBuffer();

@@ -17,16 +17,16 @@ import com.simejikeyboard.R;
 
 import ralsano.TraceClient;
 import ralsano.ExtendedThemeResources;
-import ralsano.ImeSettingsSync;
 import ralsano.KeyboardStyle;
 import ralsano.KeyboardLogger;
 import ralsano.ScreenDimens;
+import ralsano.ThemeHub;
 import ralsano.ThemeResources;
 
 /**
  * A view that renders preview text or icon of a key.
  */
-public class KeyPreviewView extends TextView implements ImeSettingsSync.ThemeListener{
+public class KeyPreviewView extends TextView implements ThemeHub.ThemeListener{
 
     public static final String TAG = KeyPreviewView.class.getSimpleName();
     /**
@@ -171,12 +171,12 @@ public class KeyPreviewView extends TextView implements ImeSettingsSync.ThemeLis
     protected void onAttachedToWindow(){
         super.onAttachedToWindow();
         // Registration is paired with detach, so the listener lives only while attached.
-        ImeSettingsSync.getInstance().register(this, true);
+        ThemeHub.getInstance().register(this, true);
     }
 
     @Override
     protected void onDetachedFromWindow(){
-        ImeSettingsSync.getInstance().unregister(this);
+        ThemeHub.getInstance().unregister(this);
         super.onDetachedFromWindow();
     }
 

@@ -20,10 +20,10 @@ import com.baidu.simeji.widget.SelectedSectorCircleView;
 import com.simejikeyboard.R;
 
 import ralsano.FeedbackManager;
-import ralsano.ImeSettingsSync;
 import ralsano.KeyValuePrefs;
 import ralsano.KeyboardManager;
 import ralsano.KeyboardTheme;
+import ralsano.ThemeHub;
 import ralsano.TintStateDrawable;
 
 /**
@@ -33,7 +33,7 @@ import ralsano.TintStateDrawable;
  */
 public class CandidateCursorView extends FrameLayout
         implements View.OnClickListener, RepeatClickImageView.OnClickRepeatListener,
-        SimejiIME.OnSelectionUpdateListener, ImeSettingsSync.OnThemeChangedListener {
+        SimejiIME.OnSelectionUpdateListener, ThemeHub.OnThemeChangedListener {
 
 
     /**
@@ -195,7 +195,7 @@ public class CandidateCursorView extends FrameLayout
         super.onAttachedToWindow();
         // Registered here and removed in onDetachedFromWindow, so theme callbacks only reach an
         // attached view.
-        ImeSettingsSync.getInstance().addListener(this, true);
+        ThemeHub.getInstance().addListener(this, true);
         simeji = KeyboardManager.getInstance().getIme();
         refreshInputConnection();
         if (simeji != null) {
@@ -215,7 +215,7 @@ public class CandidateCursorView extends FrameLayout
     }
 
     private void applyThemeColors() {
-        KeyboardTheme theme = ImeSettingsSync.getInstance().getCurrentTheme();
+        KeyboardTheme theme = ThemeHub.getInstance().getCurrentTheme();
         KeyValuePrefs.getInt(getContext(), "key_current_theme_type", 1);
         int iconColor = theme.getColor("convenient", "setting_icon_color");
         int highlightColor = theme.getColor("candidate", "highlight_color");
@@ -275,7 +275,7 @@ public class CandidateCursorView extends FrameLayout
         if (simeji != null) {
             simeji.removeOnSelectionUpdateListener(this);
         }
-        ImeSettingsSync.getInstance().removeListener(this);
+        ThemeHub.getInstance().removeListener(this);
         // Resets all selection state so the next attach starts fresh.
         selecting = false;
         hasSelection = false;

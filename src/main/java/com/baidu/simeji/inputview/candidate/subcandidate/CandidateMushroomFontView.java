@@ -26,18 +26,18 @@ import ralsano.ColorStateListUtils;
 import ralsano.FaqTipsManager;
 import ralsano.HeaderFooterAdapter;
 import ralsano.InputEventListener;
-import ralsano.ImeSettingsSync;
 import ralsano.KeyDetector;
 import ralsano.KeyboardManager;
 import ralsano.KeyboardTheme;
 import ralsano.ScreenDimens;
+import ralsano.ThemeHub;
 import ralsano.TintStateDrawable;
 
 /**
  * Two-column list of candidate fonts, with an optional FAQ tip header. Tapping a row stores and
  * applies that font.
  */
-public class CandidateMushroomFontView extends LinearLayout implements ImeSettingsSync.OnThemeChangedListener {
+public class CandidateMushroomFontView extends LinearLayout implements ThemeHub.OnThemeChangedListener {
 
     class FontAdapter extends RecyclerView.Adapter {
 
@@ -245,13 +245,13 @@ public class CandidateMushroomFontView extends LinearLayout implements ImeSettin
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ImeSettingsSync.getInstance().addListener(this, true);
+        ThemeHub.getInstance().addListener(this, true);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ImeSettingsSync.getInstance().removeListener(this);
+        ThemeHub.getInstance().removeListener(this);
         FaqTipsManager.getInstance().releaseTipsContainer(faqContainer);
     }
 

@@ -21,7 +21,6 @@ import com.baidu.simeji.settings.SettingActivity;
 import com.simejikeyboard.R;
 
 import ralsano.ActivityUtils;
-import ralsano.ImeSettingsSync;
 import ralsano.KeyboardHeightUtils;
 import ralsano.KeyboardManager;
 import ralsano.KeyboardTheme;
@@ -29,6 +28,7 @@ import ralsano.KeyValuePrefs;
 import ralsano.MainSettingsFragment;
 import ralsano.SettingsCandidateItem;
 import ralsano.SettingsManager;
+import ralsano.ThemeHub;
 import ralsano.ToastHelper;
 import ralsano.ViewUtils;
 import ralsano.VoiceInputHelper;
@@ -38,7 +38,7 @@ import ralsano.VoiceInputHelper;
  * in a popup that slides up over the scroll view while the scroll view slides up and fades out.
  */
 public class CandidateMushroomSettingsEntryView extends FrameLayout implements View.OnClickListener,
-        ImeSettingsSync.IMEListener {
+        ThemeHub.IMEListener {
 
     public static final String TAG = "com.baidu.simeji.inputview.candidate.subcandidate.CandidateMushroomSettingsEntryView";
 
@@ -324,7 +324,7 @@ public class CandidateMushroomSettingsEntryView extends FrameLayout implements V
         super.onAttachedToWindow();
         // Paired with removeListener in onDetachedFromWindow, so theme callbacks arrive only while
         // attached.
-        ImeSettingsSync.getInstance().addListener(this, true);
+        ThemeHub.getInstance().addListener(this, true);
         // A popup left open when the view was detached is closed without animation. Animators are
         // cancelled, both views are reset, the scroll view is re-added and the popup is removed.
         if (popupView != null) {
@@ -381,7 +381,7 @@ public class CandidateMushroomSettingsEntryView extends FrameLayout implements V
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ImeSettingsSync.getInstance().removeListener(this);
+        ThemeHub.getInstance().removeListener(this);
     }
 
     @Override

@@ -18,11 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ralsano.CandidateItem;
-import ralsano.ImeSettingsSync;
 import ralsano.KeyboardTheme;
 import ralsano.NamedTheme;
 import ralsano.RedPointItem;
 import ralsano.RedPointManager;
+import ralsano.ThemeHub;
 import ralsano.TintedDrawable;
 import ralsano.ViewUtils;
 
@@ -31,7 +31,7 @@ import ralsano.ViewUtils;
  * filter and checked flags. It can carry a red-point badge tracked under a key.
  */
 public class SubCandidateItemView extends LinearLayout implements RedPointItem,
-        ImeSettingsSync.IMEListener {
+        ThemeHub.IMEListener {
 
     private Drawable iconDrawable;
     private KeyboardTheme theme;
@@ -102,7 +102,7 @@ public class SubCandidateItemView extends LinearLayout implements RedPointItem,
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ImeSettingsSync.getInstance().addListener(this, true);
+        ThemeHub.getInstance().addListener(this, true);
 
         // The badge is re-evaluated on every attach, so one dismissed elsewhere stays hidden here.
         if (redPointView != null) {
@@ -120,7 +120,7 @@ public class SubCandidateItemView extends LinearLayout implements RedPointItem,
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ImeSettingsSync.getInstance().removeListener(this);
+        ThemeHub.getInstance().removeListener(this);
     }
 
     @Override

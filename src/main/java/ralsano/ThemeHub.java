@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Hands the current keyboard theme to the views that show it, and a new one when it changes.
  */
-public class ImeSettingsSync {
+public class ThemeHub {
 
     /** Theme listeners; the keyboard views take the theme, the preview views its resources. */
     public interface ThemeListener {
@@ -29,14 +29,14 @@ public class ImeSettingsSync {
     public interface IMEListener extends ThemeListener {
     }
 
-    private static final ImeSettingsSync INSTANCE = new ImeSettingsSync();
+    private static final ThemeHub INSTANCE = new ThemeHub();
 
     private final List<ThemeListener> listeners = new CopyOnWriteArrayList<>();
     private KeyboardTheme currentTheme;
     private Context themeContext;
     private SimejiIME ime;
 
-    public static ImeSettingsSync getInstance() {
+    public static ThemeHub getInstance() {
         return INSTANCE;
     }
 
