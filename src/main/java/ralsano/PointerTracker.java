@@ -52,7 +52,7 @@ public class PointerTracker implements BatchListener {
     private static InputEventListener keyboardActionListener;
     private static KeyDetector defaultKeyDetector;
     private static Listener drawingProxy;
-    private static GestureStateManager timerProxy;
+    private static KeyTimerHandler timerProxy;
     private static int longPressTimeout = 400;
     private static int keyRepeatStartTimeout = 400;
     private static int keyRepeatInterval = 50;
@@ -83,7 +83,7 @@ public class PointerTracker implements BatchListener {
     }
 
     /** Reads the timeouts of the MainKeyboardView style; the timers run on the given manager. */
-    public static void setParameters(TypedArray mainKeyboardViewAttr, GestureStateManager timer) {
+    public static void setParameters(TypedArray mainKeyboardViewAttr, KeyTimerHandler timer) {
         longPressTimeout = mainKeyboardViewAttr.getInt(R.styleable.MainKeyboardView_longPressKeyTimeout, longPressTimeout);
         keyRepeatStartTimeout = mainKeyboardViewAttr.getInt(
                 R.styleable.MainKeyboardView_keyRepeatStartTimeout, keyRepeatStartTimeout);
@@ -174,7 +174,7 @@ public class PointerTracker implements BatchListener {
      * Handles an event of the keyboard view: down and up of this tracker's pointer, moves of every
      * pointer in the event. A null detector, proxy or timer keeps the shared one.
      */
-    public void processMotionEvent(MotionEvent me, KeyDetector detector, Listener proxy, GestureStateManager timer) {
+    public void processMotionEvent(MotionEvent me, KeyDetector detector, Listener proxy, KeyTimerHandler timer) {
         if (detector != null) {
             keyDetector = detector;
         }

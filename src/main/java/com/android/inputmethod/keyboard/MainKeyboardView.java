@@ -30,7 +30,6 @@ import ralsano.BoolPrefsHelper;
 import ralsano.CoordinateUtils;
 import ralsano.DefaultKeyboardTheme;
 import ralsano.DeviceUtils;
-import ralsano.GestureStateManager;
 import ralsano.ImeUtils;
 import ralsano.InputController;
 import ralsano.InputEventListener;
@@ -45,6 +44,7 @@ import ralsano.KeyPreviewController;
 import ralsano.GestureTrailPreview;
 import ralsano.KeyPreviewDrawParams;
 import ralsano.KeyPreviewPainter;
+import ralsano.KeyTimerHandler;
 import ralsano.LocaleUtils;
 import ralsano.MoreKeysKeyboard;
 import ralsano.MoreKeysPanel;
@@ -60,7 +60,7 @@ import ralsano.TapEffectItem;
  * A view that renders the main keyboard and detects key presses.
  * Touch events are handled by {@link PointerTracker}.
  */
-public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPanel.Listener, PointerTracker.Listener, KeyPreviewController.Listener, GestureStateManager.Listener {
+public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPanel.Listener, PointerTracker.Listener, KeyPreviewController.Listener, KeyTimerHandler.Listener {
     public static final String logTag = MainKeyboardView.class.getSimpleName();
 
     protected final int[] locationInWindow = CoordinateUtils.newInstance();
@@ -82,7 +82,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
     private final SlidingKeyPreview slidingKeyPreview;
     private final PreviewPopupHelper previewPopupHelper;
 
-    protected final GestureStateManager gestureStateManager;
+    protected final KeyTimerHandler gestureStateManager;
 
     protected final TapEffect tapEffect;
     protected DrawingPreviewPlacerView drawingPlacerView;
@@ -109,7 +109,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
                 R.styleable.MainKeyboardView_ignoreAltCodeKeyTimeout, 0);
         final int gestureRecognitionUpdateTime = mainKeyboardViewAttr.getInt(
                 R.styleable.MainKeyboardView_gestureRecognitionUpdateTime, 0);
-        gestureStateManager = new GestureStateManager(this, ignoreAltCodeKeyTimeout, gestureRecognitionUpdateTime);
+        gestureStateManager = new KeyTimerHandler(this, ignoreAltCodeKeyTimeout, gestureRecognitionUpdateTime);
 
         final float keyHysteresisDistance = mainKeyboardViewAttr.getDimension(
                 R.styleable.MainKeyboardView_keyHysteresisDistance, 0);

@@ -8,7 +8,7 @@ import android.os.Message;
  * The keyboard view's timers: long press, key repeat, the typing state (keys fade while typing and
  * fade back after a pause).
  */
-public class GestureStateManager extends Handler {
+public class KeyTimerHandler extends Handler {
 
     /** What the keyboard view does when typing starts and ends. */
     public interface Listener {
@@ -25,7 +25,7 @@ public class GestureStateManager extends Handler {
     private final int ignoreAltCodeKeyTimeout;
 
     /** gestureRecognitionUpdateTime is not used: a gesture's word is worked out when it ends. */
-    public GestureStateManager(Listener listener, int ignoreAltCodeKeyTimeout, int gestureRecognitionUpdateTime) {
+    public KeyTimerHandler(Listener listener, int ignoreAltCodeKeyTimeout, int gestureRecognitionUpdateTime) {
         super(Looper.getMainLooper());
         this.listener = listener;
         this.ignoreAltCodeKeyTimeout = ignoreAltCodeKeyTimeout;
