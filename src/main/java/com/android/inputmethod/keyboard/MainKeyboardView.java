@@ -82,7 +82,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
     private final SlidingKeyPreview slidingKeyPreview;
     private final PreviewPopupHelper previewPopupHelper;
 
-    protected final KeyTimerHandler gestureStateManager;
+    protected final KeyTimerHandler timerHandler;
 
     protected final TapEffect tapEffect;
     protected DrawingPreviewPlacerView drawingPlacerView;
@@ -109,7 +109,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
                 R.styleable.MainKeyboardView_ignoreAltCodeKeyTimeout, 0);
         final int gestureRecognitionUpdateTime = mainKeyboardViewAttr.getInt(
                 R.styleable.MainKeyboardView_gestureRecognitionUpdateTime, 0);
-        gestureStateManager = new KeyTimerHandler(this, ignoreAltCodeKeyTimeout, gestureRecognitionUpdateTime);
+        timerHandler = new KeyTimerHandler(this, ignoreAltCodeKeyTimeout, gestureRecognitionUpdateTime);
 
         final float keyHysteresisDistance = mainKeyboardViewAttr.getDimension(
                 R.styleable.MainKeyboardView_keyHysteresisDistance, 0);
@@ -163,7 +163,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
     }
 
     protected void readAttributes(TypedArray mainKeyboardViewAttr) {
-        PointerTracker.setParameters(mainKeyboardViewAttr, gestureStateManager);
+        PointerTracker.setParameters(mainKeyboardViewAttr, timerHandler);
     }
 
     /**
@@ -219,7 +219,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
     @Override
     public void setKeyboard(KeyboardLayout keyboard) {
         // Remove any pending messages
-        gestureStateManager.cancelPendingMessages();
+        timerHandler.cancelPendingMessages();
         super.setKeyboard(keyboard);
         // True for every layout except an alphabet keyboard in English. It only chooses the last
         // argument below, -1 or 0.
@@ -557,7 +557,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
     }
 
     public void cancelGestures() {
-        gestureStateManager.cancelGestures();
+        timerHandler.cancelGestures();
     }
 
     @Override
@@ -570,9 +570,9 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
         // Only devices without distinct multitouch get a handler. When present, it takes every
         // event, and this method then always reports the event as consumed.
         if (multiTouchHandler != null) {
-            if (event.getPointerCount() > 1 && gestureStateManager.isInKeyRepeat()) {
+            if (event.getPointerCount() > 1 && timerHandler.isInKeyRepeat()) {
                 // Stop key repeat when more than one pointer is down
-                gestureStateManager.cancelKeyRepeatTimers();
+                timerHandler.cancelKeyRepeatTimers();
             }
             multiTouchHandler.processMotionEvent(event, keyDetector);
             return true;
@@ -602,7 +602,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
      * Request to dismiss any visible keyboard panel.
      */
     public void resetAll() {
-        gestureStateManager.cancelAllPendingEvents();
+        timerHandler.cancelAllPendingEvents();
         keyPreviewController.cancelAllMessages();
         resetKeyPreviews();
         showLingeringPreview();
