@@ -71,7 +71,7 @@ public class KeyboardManager implements KeyboardDelegate {
 	private Dialog menuDialog;
 	private UpdateDialogKeyboard keyboardUpdateDialog;
 	private CandidateController candidateController;
-	private OverlayController suggestionManager;
+	private OverlayController suggestionOverlay;
 	/**
 	 * A view type to open right after the main keyboard is next shown. Only values above 0 are
 	 * acted on, and the value is cleared once it is used.
@@ -202,8 +202,8 @@ public class KeyboardManager implements KeyboardDelegate {
 		previewPlacerView = inputView.getPreviewPlacerView();
 		suggestionContainer = (ViewGroup) inputView.findViewById(R.id.sug_view_container);
 
-		suggestionManager = new SuggestionOverlay(simejiIME, keyboardRegion);
-		suggestionManager.attach();
+		suggestionOverlay = new SuggestionOverlay(simejiIME, keyboardRegion);
+		suggestionOverlay.attach();
 		return inputView;
 	}
 
@@ -239,8 +239,8 @@ public class KeyboardManager implements KeyboardDelegate {
 		mushroomViewRef=null;
 		// With the cached mushroom view gone, 0 marks "no height recorded".
 		themeMode=0;
-		if(suggestionManager != null){
-			suggestionManager.dismiss();
+		if(suggestionOverlay != null){
+			suggestionOverlay.dismiss();
 		}
 	}
 
@@ -357,8 +357,8 @@ public class KeyboardManager implements KeyboardDelegate {
 		viewType = newViewType;
 		dismissPopups();
 		dismissMenuDialog();
-		if(suggestionManager != null){
-			suggestionManager.dismiss();
+		if(suggestionOverlay != null){
+			suggestionOverlay.dismiss();
 		}
 
 		switch (viewType) {
@@ -721,8 +721,8 @@ public class KeyboardManager implements KeyboardDelegate {
 	public void onKeyPress(int code, boolean repeat, int editorFlags, int autoCorrectIndex) {
 
 		// Every key press closes the overlay before the delegate sees it.
-		if(suggestionManager != null){
-			suggestionManager.dismiss();
+		if(suggestionOverlay != null){
+			suggestionOverlay.dismiss();
 		}
 		if (delegate != null) {
 			delegate.onKeyPress(code,repeat,editorFlags,autoCorrectIndex);
@@ -847,8 +847,8 @@ public class KeyboardManager implements KeyboardDelegate {
 			mainView.clearAll();
 		}
 
-		if(suggestionManager != null){
-			suggestionManager.dismiss();
+		if(suggestionOverlay != null){
+			suggestionOverlay.dismiss();
 		}
 	}
 
@@ -933,8 +933,8 @@ public class KeyboardManager implements KeyboardDelegate {
 			}
 		}
 
-		if(suggestionManager != null){
-			suggestionManager.update(suggestions);
+		if(suggestionOverlay != null){
+			suggestionOverlay.update(suggestions);
 		}
 
 
@@ -970,8 +970,8 @@ public class KeyboardManager implements KeyboardDelegate {
 		if (previewPlacerView != null) {
 			previewPlacerView.removeAllViews();
 		}
-		if (suggestionManager != null) {
-			suggestionManager.reset();
+		if (suggestionOverlay != null) {
+			suggestionOverlay.reset();
 		}
 		currentView = null;
 		setViewType(0, true, false);
@@ -982,8 +982,8 @@ public class KeyboardManager implements KeyboardDelegate {
 	 */
 	public void resetLayout() {
 		removeGuideViews();
-		if (suggestionManager != null) {
-			suggestionManager.restore();
+		if (suggestionOverlay != null) {
+			suggestionOverlay.restore();
 		}
 	}
 
@@ -1016,9 +1016,9 @@ public class KeyboardManager implements KeyboardDelegate {
 		restoreKeyboardRegion();
 		clearCaches();
 		delegate = defaultDelegate;
-		if (suggestionManager != null){
-			suggestionManager.destroy();
-			suggestionManager = null;
+		if (suggestionOverlay != null){
+			suggestionOverlay.destroy();
+			suggestionOverlay = null;
 		}
 
 		simejiIME = null;
@@ -1142,7 +1142,7 @@ public class KeyboardManager implements KeyboardDelegate {
 		return editorInfo != null ? editorInfo.packageName : "";
 	}
 
-	public OverlayController getSuggestionManager(){
-		return suggestionManager;
+	public OverlayController getSuggestionOverlay(){
+		return suggestionOverlay;
 	}
 }
