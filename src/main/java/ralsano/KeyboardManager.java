@@ -238,7 +238,7 @@ public class KeyboardManager implements KeyboardDelegate {
 		cursorViewRef=null;
 		mushroomViewRef=null;
 		// With the cached mushroom view gone, 0 marks "no height recorded".
-		themeMode=0;
+		mushroomMenuHeight=0;
 		if(suggestionOverlay != null){
 			suggestionOverlay.dismiss();
 		}
@@ -427,7 +427,7 @@ public class KeyboardManager implements KeyboardDelegate {
 	/**
 	 * Keyboard height at which the cached mushroom menu was inflated. 0 means none is recorded.
 	 */
-	private int themeMode;
+	private int mushroomMenuHeight;
 	/**
 	 * The cached menu is reused only if the keyboard height is unchanged and the weak reference
 	 * still holds the view; otherwise a new one is inflated.
@@ -438,11 +438,11 @@ public class KeyboardManager implements KeyboardDelegate {
 		if(mushroomViewRef!=null)
 		{
 			v=mushroomViewRef.get();
-			if(KeyboardHeightUtils.getKeyboardHeight(themedContext) != themeMode)
+			if(KeyboardHeightUtils.getKeyboardHeight(themedContext) != mushroomMenuHeight)
 			{
 				v=null;
 				mushroomViewRef=null;
-				themeMode = 0;
+				mushroomMenuHeight = 0;
 			}
 		}
 		if(v==null)
@@ -450,7 +450,7 @@ public class KeyboardManager implements KeyboardDelegate {
 			v=LayoutInflater.from(themedContext)
 					.inflate(R.layout.layout_candidate_mushroom_menu, keyboardContainer,false);
 			mushroomViewRef=new WeakReference<>(v);
-			themeMode = KeyboardHeightUtils.getKeyboardHeight(themedContext);
+			mushroomMenuHeight = KeyboardHeightUtils.getKeyboardHeight(themedContext);
 		}
 		if(candidateController!=null)
 		{
