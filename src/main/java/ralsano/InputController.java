@@ -338,7 +338,7 @@ public class InputController {
     /**
      * Moves the cursor by steps characters (negative: to the left).
      */
-    public void commitKeyCode(int steps) {
+    public void moveCursor(int steps) {
         finishTypedWord(true);
         int keyCode = steps < 0 ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
         for (int i = 0; i < Math.abs(steps); i++) {

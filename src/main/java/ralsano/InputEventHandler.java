@@ -223,7 +223,7 @@ public class InputEventHandler implements InputEventListener {
 
     @Override
     public void moveCursor(int i) {
-        inputLogic.commitKeyCode(i);
+        inputLogic.moveCursor(i);
     }
 
     @Override
