@@ -13,7 +13,7 @@ public class NotificationBadge {
     static final String ACTION_BADGE = "android.intent.action.BADGE_COUNT_UPDATE";
 
     /** Clears the badge. */
-    public static void update(Context context, int icon) {
+    public static void clearBadge(Context context, int icon) {
         send(context, 0);
         BadgeConfig.setIconIsRed(false);
     }

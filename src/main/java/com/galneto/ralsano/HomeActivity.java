@@ -703,7 +703,7 @@ public class HomeActivity extends BasePageActivity implements
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                NotificationBadge.update(getApplicationContext(), R.mipmap.ic_launcher);
+                NotificationBadge.clearBadge(getApplicationContext(), R.mipmap.ic_launcher);
             }
         });
     }
