@@ -38,7 +38,7 @@ public class HexUtils {
                     ch = 0;
                 }
             }
-            i = ch << ((byte) ((bits - bit - 1) * 4)) | i;
+            i = ch << ((bits - bit - 1) * 4) | i;
         }
 
         return i;

@@ -94,7 +94,7 @@ public class InputSubtype {
 
     public String getExtraValue(String key) {
         // Returns null both for a missing key and for a key given without '='.
-        return (String) getExtraValues().get(key);
+        return getExtraValues().get(key);
     }
 
     // parses "key=value,key" pairs once, lazily

@@ -226,7 +226,7 @@ public class KeyboardManager implements KeyboardDelegate {
 		}
 
 		currentView=null;
-		keyboardController.setMainKeyboardView((MainKeyboardView) null);
+		keyboardController.setMainKeyboardView(null);
 		symbolLayoutRef=null;
 		candidateController = null;
 		previewPlacerView = null;

@@ -120,7 +120,7 @@ public class ProcessCleaner {
 
                     while (iterator.hasNext()) {
                         // recheck is false here, so these packages never enter protectedPackages.
-                        killApp(manager, (String) iterator.next(), false);
+                        killApp(manager, iterator.next(), false);
                     }
                 }
             }).start();
