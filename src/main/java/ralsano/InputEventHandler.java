@@ -100,14 +100,13 @@ public class InputEventHandler implements InputEventListener {
     }
 
     private void handleInputResult(InputResult inputResult) {
-        // Action 1 starts a cursor move and action 2 posts a shift-state update. Other actions only
-        // get the suggestions update below.
+        // Other actions only get the suggestions update below.
         switch (inputResult.getAction()) {
-            case 1:
+            case InputResult.ACTION_UPDATE_SHIFT_NOW:
                 keyboardState.onCursorMoveStart(getEditorFlags(), getAutoCorrectIndex());
                 break;
 
-            case 2:
+            case InputResult.ACTION_UPDATE_SHIFT_LATER:
                 this.ime.handler.postUpdateShiftState();
                 break;
 
@@ -239,8 +238,8 @@ public class InputEventHandler implements InputEventListener {
         }
         // on key repeat, feedback is given only for every other event
         if (repeatCount > 0) {
-            // Repeats of code -5 stop giving feedback once inputBuffer.canDelete() is false.
-            if (code == -5 && !inputLogic.inputBuffer.canDelete()) {
+            // Repeats of the delete key stop giving feedback once inputBuffer.canDelete() is false.
+            if (code == Key.CODE_DELETE && !inputLogic.inputBuffer.canDelete()) {
                 return;
             }
             // Repeat counts 1, 3 and 5 pass; 2 and 4 return here.
