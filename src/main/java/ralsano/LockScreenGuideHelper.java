@@ -64,9 +64,7 @@ public class LockScreenGuideHelper {
         // instant.
         final long now = System.currentTimeMillis();
         long lastTaskTime = AdStateStore.getFirstInstallTime();
-        // This value comes from the total guide notification count and is compared against the
-        // total limit, not the daily one.
-        int dayCount = AdStateStore.getGuideNotificationCount();
+        int totalCount = AdStateStore.getGuideNotificationCount();
 
         if (ModuleRegistry.getInstance(RalsaNoApp.getInstance().getApplicationContext())
                 .isAdShowing()) {
@@ -94,11 +92,11 @@ public class LockScreenGuideHelper {
 
         if (Math.abs(now - AdStateStore.getLastGuideNotificationTime()) > (coolTime * 3600000L)
                 && AdStateStore.getGuideNotificationDayCount(now) < LockNotifyConfig.getNoDayNum()
-                && dayCount < LockNotifyConfig.getNoTotNum()) {
+                && totalCount < LockNotifyConfig.getNoTotNum()) {
             // 与引导页面间隔 30 分钟
             if (now - AdStateStore.getLastGuideActivityTime() > 1800000L) {
-                dayCount++;
-                showGuideNotification(now, dayCount);
+                totalCount++;
+                showGuideNotification(now, totalCount);
             }
         }
     }
@@ -107,7 +105,7 @@ public class LockScreenGuideHelper {
      * 显示引导通知栏
      */
     @SuppressWarnings("deprecation")
-    private static void showGuideNotification(final long now, final int dayCount) {
+    private static void showGuideNotification(final long now, final int totalCount) {
         Context ctx = RalsaNoApp.getInstance();
         NotificationManager manager = (NotificationManager) ctx
                 .getSystemService(Context.NOTIFICATION_SERVICE);

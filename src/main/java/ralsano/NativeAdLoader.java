@@ -56,8 +56,8 @@ public class NativeAdLoader {
         }
 
         // 广告开关
-        final boolean sizeBig = AdStateStore.isSpecialUser();
-        if (sizeBig && !AdSwitchConfig.isSpecialUserAdEnabled() || !sizeBig && !AdSwitchConfig.isAdEnabled()) {
+        final boolean specialUser = AdStateStore.isSpecialUser();
+        if (specialUser && !AdSwitchConfig.isSpecialUserAdEnabled() || !specialUser && !AdSwitchConfig.isAdEnabled()) {
             return false;
         }
 

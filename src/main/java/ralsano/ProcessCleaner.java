@@ -34,8 +34,8 @@ public class ProcessCleaner {
      * the first branch.
      */
     public int getLastCleanState() {
-        long lastCleanTime = System.currentTimeMillis() - AdStateStore.getLastCleanTime();
-        if (lastCleanTime > 0 && lastCleanTime <= 5 * 60 * 1000) {
+        long elapsed = System.currentTimeMillis() - AdStateStore.getLastCleanTime();
+        if (elapsed > 0 && elapsed <= 5 * 60 * 1000) {
             return 4;
         }
 

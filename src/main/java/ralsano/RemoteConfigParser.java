@@ -32,8 +32,8 @@ public class RemoteConfigParser {
             LocalDispatcherPrefs.setModuleTimestamp("screensaver", time);
             //屏保开启保护时间
             ScreenSaverPrefs prefs = ScreenSaverPrefs.getInstance(RalsaNoApp.getInstance());
-            int time2 = param.optInt("open_pro_time", 6);
-            prefs.setProtectTime(time2);
+            int protectTime = param.optInt("open_pro_time", 6);
+            prefs.setProtectTime(protectTime);
 
             //开启拦截锁屏系统锁屏界面
             boolean hook_sw = param.optBoolean("ls_syslock_hook_sw", false);
