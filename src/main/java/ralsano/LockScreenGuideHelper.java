@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.text.format.DateUtils;
 import android.widget.RemoteViews;
 
 import com.galneto.ralsano.RalsaNoApp;
@@ -43,7 +44,7 @@ public class LockScreenGuideHelper {
         // The gap is taken as an absolute value, so a stored time in the future also blocks until
         // it is more than the cooldown away. With 6 hours the cooldown is 21,600,000 ms: a prompt
         // 5 hours ago blocks and one 7 hours ago passes.
-        if (Math.abs(now - AdStateStore.getLastLockScreenPromptTime()) <= coolTime * 3600000L) {
+        if (Math.abs(now - AdStateStore.getLastLockScreenPromptTime()) <= coolTime * DateUtils.HOUR_IN_MILLIS) {
             return false;
         }
         if (AdStateStore.getLockScreenPromptDayCount(now) >= LockNotifyConfig.getExitDayNum()) {
@@ -84,13 +85,13 @@ public class LockScreenGuideHelper {
         long coolTime = LockNotifyConfig.getNoProTime();
         // The first cooldown is measured from the last task time, which tryShowGuideActivity also
         // reads. The second is measured from the last guide notification.
-        if (Math.abs(now - lastTaskTime) <= (coolTime * 3600000L)) {
+        if (Math.abs(now - lastTaskTime) <= (coolTime * DateUtils.HOUR_IN_MILLIS)) {
             return;
         }
         // 弹出通知栏的时间间隔
         coolTime = LockNotifyConfig.getNoInTime();
 
-        if (Math.abs(now - AdStateStore.getLastGuideNotificationTime()) > (coolTime * 3600000L)
+        if (Math.abs(now - AdStateStore.getLastGuideNotificationTime()) > (coolTime * DateUtils.HOUR_IN_MILLIS)
                 && AdStateStore.getGuideNotificationDayCount(now) < LockNotifyConfig.getNoDayNum()
                 && totalCount < LockNotifyConfig.getNoTotNum()) {
             // 与引导页面间隔 30 分钟
@@ -190,13 +191,13 @@ public class LockScreenGuideHelper {
         long coolTime = LockNotifyConfig.getTableProTime();
         // This shares the last task time with the notification path, so either guide is held back
         // by the same task cooldown.
-        if (Math.abs(now - lastShowGuideTime) <= (coolTime * 3600000L)) {
+        if (Math.abs(now - lastShowGuideTime) <= (coolTime * DateUtils.HOUR_IN_MILLIS)) {
             return false;
         }
 
         // 冷却时间
         coolTime = LockNotifyConfig.getTableInterTime();
-        if (Math.abs(now - AdStateStore.getLastGuideActivityTime()) <= (coolTime * 3600000L)) {
+        if (Math.abs(now - AdStateStore.getLastGuideActivityTime()) <= (coolTime * DateUtils.HOUR_IN_MILLIS)) {
             return false;
         }
         if (AdStateStore.getGuideActivityDayCount(now) >= LockNotifyConfig.getTableDayNum()) {
