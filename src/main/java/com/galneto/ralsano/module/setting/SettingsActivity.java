@@ -43,7 +43,7 @@ public class SettingsActivity extends ThemeBaseActivity {
     public void onResume() {
         super.onResume();
         refreshTempUnit(true);
-        IMEManager.reportOpenKeyboardRecommend("show", 20);
+        IMEManager.reportOpenKeyboardRecommend("show", IMEManager.ENTRY_HOME_SETING);
     }
 
     private void initItems() {
@@ -105,8 +105,8 @@ public class SettingsActivity extends ThemeBaseActivity {
                 R.string.simeji_keyboard, null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        IMEManager.reportOpenKeyboardRecommend("click", 20);
-                        IMEManager.getInstance().startIMEGuide(getApplicationContext(), 20);
+                        IMEManager.reportOpenKeyboardRecommend("click", IMEManager.ENTRY_HOME_SETING);
+                        IMEManager.getInstance().startIMEGuide(getApplicationContext(), IMEManager.ENTRY_HOME_SETING);
                     }
                 });
 
