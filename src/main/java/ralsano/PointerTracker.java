@@ -406,7 +406,7 @@ public class PointerTracker implements BatchListener {
         repeatCount = count;
         if (keyboardActionListener != null) {
             keyboardActionListener.onPressKey(key.getCode(), count, true);
-            keyboardActionListener.onCodeInput(key.getCode(), -1, -1, false);
+            keyboardActionListener.onCodeInput(key.getCode(), KeyDetector.NOT_A_COORDINATE, KeyDetector.NOT_A_COORDINATE, false);
         }
         if (timerProxy != null) {
             timerProxy.startKeyRepeatTimer(this, count + 1, keyRepeatInterval);
