@@ -134,7 +134,7 @@ public class CandidateController implements View.OnClickListener {
         }
         InputEventListener listener = ime.getInputEventListener();
         listener.onPressKey(code, 0, true);
-        listener.onCodeInput(code, -1, -1, false);
+        listener.onCodeInput(code, KeyDetector.NOT_A_COORDINATE, KeyDetector.NOT_A_COORDINATE, false);
         listener.onReleaseKey(code, false);
     }
 }
