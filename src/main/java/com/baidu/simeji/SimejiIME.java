@@ -11,12 +11,12 @@ import android.view.inputmethod.EditorInfo;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import ralsano.InputController;
 import ralsano.ImeServiceController;
+import ralsano.InputController;
 import ralsano.InputEventListener;
 import ralsano.KeyboardManager;
-import ralsano.SuggestionList;
 import ralsano.SettingsManager;
+import ralsano.SuggestionList;
 
 /**
  * The input method service: the keyboard the user enables and picks in the system settings.

@@ -14,9 +14,9 @@ import com.simejikeyboard.R;
 
 import java.util.List;
 
-import ralsano.HotWordService;
 import ralsano.AdPlacement;
 import ralsano.DisplayUtils;
+import ralsano.HotWordService;
 import ralsano.KeyboardManager;
 import ralsano.SearchEngineConfig;
 import ralsano.SearchEventReporter;

@@ -20,8 +20,8 @@ import com.duapps.ad.base.LogHelper;
 import com.duapps.search.ui.act.SearchFragmentActivity;
 import com.simejikeyboard.R;
 
-import ralsano.HotWordService;
 import ralsano.AdPlacement;
+import ralsano.HotWordService;
 import ralsano.KeyboardManager;
 import ralsano.SearchEventReporter;
 import ralsano.SearchViewManager;

@@ -15,13 +15,13 @@ import com.android.inputmethod.keyboard.Key;
 import com.baidu.simeji.IMEManager;
 import com.simejikeyboard.R;
 
-import ralsano.TraceClient;
 import ralsano.ExtendedThemeResources;
-import ralsano.KeyboardStyle;
 import ralsano.KeyboardLogger;
+import ralsano.KeyboardStyle;
 import ralsano.ScreenDimens;
 import ralsano.ThemeHub;
 import ralsano.ThemeResources;
+import ralsano.TraceClient;
 
 /**
  * A view that renders preview text or icon of a key.
