@@ -17,28 +17,28 @@ import com.baidu.simeji.IMEManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ralsano.AdTransManager;
-import ralsano.DataPipe;
 import ralsano.AdPlacementIds;
 import ralsano.AdStateStore;
+import ralsano.AdTransManager;
 import ralsano.AppContext;
 import ralsano.BadgeConfig;
 import ralsano.CheckScheduler;
 import ralsano.CpuGuardController;
+import ralsano.DataPipe;
 import ralsano.DeviceTemperatureSensor;
+import ralsano.LocalDispatcherPrefs;
 import ralsano.LockNotifyConfig;
 import ralsano.LockScreenInfoItem;
 import ralsano.ModuleRegistry;
-import ralsano.ServiceLocator;
 import ralsano.ProcessUtils;
 import ralsano.RemoteConfigParser;
 import ralsano.SceneSwitchManager;
 import ralsano.ScreenSaverPrefs;
 import ralsano.ServerConfig;
+import ralsano.ServiceLocator;
 import ralsano.TemperatureMonitor;
 import ralsano.TemperatureSensor;
 import ralsano.TriggerManager;
-import ralsano.LocalDispatcherPrefs;
 
 public class RalsaNoApp extends Application {
     private static RalsaNoApp sInstance;

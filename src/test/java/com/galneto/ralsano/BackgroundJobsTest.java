@@ -32,18 +32,18 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import ralsano.AdTransManager;
-import ralsano.DataPipe;
 import ralsano.AdStateStore;
+import ralsano.AdTransManager;
 import ralsano.BadgeConfig;
 import ralsano.CoolerEngineTest;
+import ralsano.DataPipe;
 import ralsano.GuideLimitPrefs;
+import ralsano.LocalDispatcherPrefs;
 import ralsano.LockNotifyConfig;
 import ralsano.LockScreenInfoItem;
 import ralsano.ModuleRegistry;
 import ralsano.StatsReporter;
 import ralsano.TaskExecutor;
-import ralsano.LocalDispatcherPrefs;
 
 /** What the app's start sets going: alarms, receivers, notifications, the badge and the config sinks. */
 @RunWith(RobolectricTestRunner.class)

@@ -10,8 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import ralsano.AdStateStore;
-import ralsano.ModuleRegistry;
 import ralsano.LocalDispatcherPrefs;
+import ralsano.ModuleRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class RalsaNoAppTest {

@@ -25,9 +25,9 @@ import ralsano.FontProvider;
 import ralsano.DisplayOptions;
 import ralsano.ImageLoader;
 import ralsano.ImageLoaderFactory;
-import ralsano.SceneryLogger;
 import ralsano.ReportHelper;
 import ralsano.ResourceCache;
+import ralsano.SceneryLogger;
 
 /**
  * Base for the scenery dialogs. The constructor builds and fills the view itself. Subclass

@@ -22,8 +22,8 @@ import android.widget.FrameLayout;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
-import ralsano.SceneryLogger;
 import ralsano.OverlayPermission;
+import ralsano.SceneryLogger;
 import ralsano.SdkDebug;
 
 /**

@@ -25,12 +25,12 @@ import ralsano.BatterySharpDecDialog;
 import ralsano.DiskUsageDialog;
 import ralsano.FlashlightDialog;
 import ralsano.InstallDialog;
-import ralsano.SceneryLogger;
 import ralsano.MemoryDialog;
 import ralsano.NetsafeDialog;
 import ralsano.PhoneTempDialog;
 import ralsano.PrivacyDialog;
 import ralsano.SceneryDialogFragment;
+import ralsano.SceneryLogger;
 import ralsano.TakePhotoFragment;
 import ralsano.UninstallFragment;
 

@@ -21,8 +21,8 @@ import ralsano.BasePageActivity;
 import ralsano.CardAdProvider;
 import ralsano.CardAdProviderPool;
 import ralsano.CoolerTaskRunner;
-import ralsano.ProcessCleaner;
 import ralsano.LocalDispatcherPrefs;
+import ralsano.ProcessCleaner;
 
 /**
  * The cool-down page Home opens (extra isNormal): it lists the running apps that heat the phone,

@@ -10,11 +10,11 @@ import com.galneto.ralsano.HomeActivity;
 import com.galneto.ralsano.R;
 import com.galneto.ralsano.RalsaNoApp;
 
+import ralsano.LocalDispatcherPrefs;
 import ralsano.LockScreenGuideHelper;
 import ralsano.NotificationBuilder;
 import ralsano.NotificationContent;
 import ralsano.StatsReporter;
-import ralsano.LocalDispatcherPrefs;
 
 /**
  * The scene module's screen switch. It keeps the screen flag that scene notifications carry, and

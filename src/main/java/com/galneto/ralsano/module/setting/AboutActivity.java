@@ -12,8 +12,8 @@ import com.galneto.ralsano.SCWebActivity;
 import com.galneto.ralsano.cpuguard.ui.MainTitle;
 
 import ralsano.FontHelper;
-import ralsano.UserExperiencePlanDialog;
 import ralsano.ThemeBaseActivity;
+import ralsano.UserExperiencePlanDialog;
 
 public class AboutActivity extends ThemeBaseActivity {
 
