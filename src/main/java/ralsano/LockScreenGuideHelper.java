@@ -64,7 +64,7 @@ public class LockScreenGuideHelper {
         // The time is read once, so every check and every recorded time below uses the same
         // instant.
         final long now = System.currentTimeMillis();
-        long lastTaskTime = AdStateStore.getFirstInstallTime();
+        long firstInstallTime = AdStateStore.getFirstInstallTime();
         int totalCount = AdStateStore.getGuideNotificationCount();
 
         if (ModuleRegistry.getInstance(RalsaNoApp.getInstance().getApplicationContext())
@@ -83,9 +83,9 @@ public class LockScreenGuideHelper {
 
         // 冷却时间
         long coolTime = LockNotifyConfig.getNoProTime();
-        // The first cooldown is measured from the last task time, which tryShowGuideActivity also
+        // The first cooldown is measured from the install time, which tryShowGuideActivity also
         // reads. The second is measured from the last guide notification.
-        if (Math.abs(now - lastTaskTime) <= (coolTime * DateUtils.HOUR_IN_MILLIS)) {
+        if (Math.abs(now - firstInstallTime) <= (coolTime * DateUtils.HOUR_IN_MILLIS)) {
             return;
         }
         // 弹出通知栏的时间间隔
@@ -170,7 +170,7 @@ public class LockScreenGuideHelper {
      */
     public static boolean tryShowGuideActivity(Context context) {
         final long now = System.currentTimeMillis();
-        long lastShowGuideTime = AdStateStore.getFirstInstallTime();
+        long firstInstallTime = AdStateStore.getFirstInstallTime();
         if (ModuleRegistry.getInstance(RalsaNoApp.getInstance().getApplicationContext())
                 .isAdShowing()) {
             return false;
@@ -189,9 +189,9 @@ public class LockScreenGuideHelper {
         }
         // 冷却时间
         long coolTime = LockNotifyConfig.getTableProTime();
-        // This shares the last task time with the notification path, so either guide is held back
-        // by the same task cooldown.
-        if (Math.abs(now - lastShowGuideTime) <= (coolTime * DateUtils.HOUR_IN_MILLIS)) {
+        // This shares the first install time with the notification path, so either guide is held
+        // back by the same protect period.
+        if (Math.abs(now - firstInstallTime) <= (coolTime * DateUtils.HOUR_IN_MILLIS)) {
             return false;
         }
 
