@@ -78,7 +78,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
     private final KeyPreviewController keyPreviewController = new KeyPreviewController(this);
     protected final KeyPreviewDrawParams keyPreviewDrawParams;
     protected final KeyDetector keyDetector;
-    private final GestureTrailPreview keyPreviewAnimator;
+    private final GestureTrailPreview gestureTrailPreview;
     private final SlidingKeyPreview slidingKeyPreview;
     private final PreviewPopupHelper previewPopupHelper;
 
@@ -140,7 +140,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
                 R.styleable.MainKeyboardView_showMoreKeysKeyboardAtTouchedPoint, false);
         textLingerTimeout = mainKeyboardViewAttr.getInt(R.styleable.MainKeyboardView_gestureFloatingPreviewTextLingerTimeout, 0);
         previewPopupHelper = new PreviewPopupHelper(mainKeyboardViewAttr);
-        keyPreviewAnimator = new GestureTrailPreview(mainKeyboardViewAttr);
+        gestureTrailPreview = new GestureTrailPreview(mainKeyboardViewAttr);
         slidingKeyPreview = new SlidingKeyPreview(mainKeyboardViewAttr);
         // All attributes are read before recycling. The layout and animator ids are kept in locals
         // for use afterwards.
@@ -265,7 +265,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
         drawingPlacerView = (DrawingPreviewPlacerView) rootView.findViewById(R.id.drawing_view);
 
         previewPopupHelper.setDrawingView(drawingPlacerView);
-        keyPreviewAnimator.setDrawingView(drawingPlacerView);
+        gestureTrailPreview.setDrawingView(drawingPlacerView);
         slidingKeyPreview.setDrawingView(drawingPlacerView);
         tapEffect.setDrawingView(drawingPlacerView);
     }
@@ -336,7 +336,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
      */
     private void setPreviewFlags(boolean enabled, boolean previewEnabled) {
         previewPopupHelper.setPreviewEnabled(previewEnabled);
-        keyPreviewAnimator.setPreviewEnabled(enabled);
+        gestureTrailPreview.setPreviewEnabled(enabled);
     }
 
     @Override
@@ -355,7 +355,7 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
         updateViewGeometry();
         if (popup)
             previewPopupHelper.setPreviewPosition(pointerTracker);
-        keyPreviewAnimator.setPreviewPosition(pointerTracker);
+        gestureTrailPreview.setPreviewPosition(pointerTracker);
     }
 
     //MainKeyboardView specific
@@ -657,8 +657,8 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
      */
     @Override
     public void setTheme(KeyboardTheme theme) {
-        if (keyPreviewAnimator != null) {
-            keyPreviewAnimator.setTheme(theme);
+        if (gestureTrailPreview != null) {
+            gestureTrailPreview.setTheme(theme);
         }
         if (previewPopupHelper != null) {
             previewPopupHelper.setTheme(theme);
