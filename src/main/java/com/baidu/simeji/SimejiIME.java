@@ -357,9 +357,9 @@ public class SimejiIME extends InputMethodService {
             }
         }
 
-        private void showSuggestions(ImeServiceController controller, SuggestionList mode) {
+        private void showSuggestions(ImeServiceController controller, SuggestionList suggestions) {
             if (ime.editorState.isActive()) {
-                controller.showSuggestions(mode);
+                controller.showSuggestions(suggestions);
             }
         }
     }

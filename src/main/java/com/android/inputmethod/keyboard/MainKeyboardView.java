@@ -340,9 +340,9 @@ public class MainKeyboardView extends AbstractKeyboardView implements MoreKeysPa
     }
 
     @Override
-    public void showPopup(SuggestionList keyboardMode, boolean enabledByConfig) {
+    public void showPopup(SuggestionList suggestions, boolean enabledByConfig) {
         updateViewGeometry();
-        previewPopupHelper.showPopup(keyboardMode, enabledByConfig);
+        previewPopupHelper.showPopup(suggestions, enabledByConfig);
     }
 
     public void showLingeringPreview() {

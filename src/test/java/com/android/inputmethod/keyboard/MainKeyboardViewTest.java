@@ -78,7 +78,7 @@ public class MainKeyboardViewTest {
         public void onCompleteBatchInput(BatchListener batchListener) { }
         public void onEndBatchInput() { }
         public void onUpdateSuggestions() { }
-        public void onSuggestionPicked(SuggestionList.Suggestion action) { }
+        public void onSuggestionPicked(SuggestionList.Suggestion suggestion) { }
         public void onInputFinished() { }
         public void moveCursor(int steps) { }
         public void removeCharacters(int count) { }

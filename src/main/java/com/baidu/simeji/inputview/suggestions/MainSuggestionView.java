@@ -38,28 +38,28 @@ public class MainSuggestionView extends LinearLayout {
         MainSuggestionView.batching = batching;
         MainSuggestionView view = lastView.get();
         if (!batching && view != null && view.pending != null) {
-            SuggestionList mode = view.pending;
+            SuggestionList suggestions = view.pending;
             view.pending = null;
-            view.show(mode);
+            view.show(suggestions);
         }
     }
 
-    public void setSuggestions(SuggestionList mode) {
+    public void setSuggestions(SuggestionList suggestions) {
         lastView = new WeakReference<>(this);
         if (batching) {
-            pending = mode;
+            pending = suggestions;
         } else {
-            show(mode);
+            show(suggestions);
         }
     }
 
-    private void show(SuggestionList mode) {
-        SuggestionList shown = mode != null ? mode : SuggestionList.DEFAULT;
+    private void show(SuggestionList suggestions) {
+        SuggestionList shown = suggestions != null ? suggestions : SuggestionList.DEFAULT;
         removeAllViews();
         for (int i = 0; i < shown.size(); i++) {
-            final SuggestionList.Suggestion action = shown.get(i);
+            final SuggestionList.Suggestion suggestion = shown.get(i);
             TextView item = new TextView(getContext());
-            item.setText(action.value);
+            item.setText(suggestion.value);
             item.setGravity(Gravity.CENTER);
             item.setSingleLine(true);
             item.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_SP);
@@ -69,7 +69,7 @@ public class MainSuggestionView extends LinearLayout {
                     SimejiIME ime = KeyboardManager.getInstance().getIme();
                     InputEventListener listener = ime != null ? ime.getInputEventListener() : null;
                     if (listener != null) {
-                        listener.onSuggestionPicked(action);
+                        listener.onSuggestionPicked(suggestion);
                     }
                 }
             });
