@@ -61,21 +61,21 @@ public class SuggestionManager {
             return SuggestionList.DEFAULT;
         }
         Locale locale = inputLocale.getLocale() != null ? inputLocale.getLocale() : Locale.ROOT;
-        List<SuggestionList.Suggestion> actions = new ArrayList<>();
+        List<SuggestionList.Suggestion> suggestions = new ArrayList<>();
         String correction = facilitator.getCorrection(typedWord,
                 settings.autoCorrectionStrength * typedWord.length() / 3);
         if (correction != null) {
             correction = capitalize(correction, capitalMode, locale);
-            actions.add(new SuggestionList.Suggestion(correction));
+            suggestions.add(new SuggestionList.Suggestion(correction));
         }
-        actions.add(new SuggestionList.Suggestion(typedWord));
+        suggestions.add(new SuggestionList.Suggestion(typedWord));
         for (String word : facilitator.getSuggestions(typedWord, MAX_SUGGESTIONS + 1)) {
             String shown = capitalize(word, capitalMode, locale);
-            if (actions.size() < MAX_SUGGESTIONS && !shown.equals(typedWord) && !shown.equals(correction)) {
-                actions.add(new SuggestionList.Suggestion(shown));
+            if (suggestions.size() < MAX_SUGGESTIONS && !shown.equals(typedWord) && !shown.equals(correction)) {
+                suggestions.add(new SuggestionList.Suggestion(shown));
             }
         }
-        return new SuggestionList(typedWord, actions);
+        return new SuggestionList(typedWord, suggestions);
     }
 
     /**

@@ -32,7 +32,7 @@ public class SuggestionOverlay implements OverlayController {
     }
 
     @Override
-    public void update(SuggestionList keyboardMode) {
+    public void update(SuggestionList suggestions) {
     }
 
     @Override
