@@ -97,9 +97,9 @@ public class CandidateController implements View.OnClickListener {
         return categoryView;
     }
 
-    public void setSuggestions(SuggestionList keyboardMode) {
-        suggestions = keyboardMode != null ? keyboardMode : SuggestionList.DEFAULT;
-        suggestionView.setSuggestions(keyboardMode);
+    public void setSuggestions(SuggestionList suggestions) {
+        this.suggestions = suggestions != null ? suggestions : SuggestionList.DEFAULT;
+        suggestionView.setSuggestions(suggestions);
     }
 
     /**
