@@ -212,7 +212,7 @@ public class InputEventHandler implements InputEventListener {
         );
         handleInputResult(inputResult);
         keyboardState.onCursorChanged();
-        ime.handleModeAction(suggestion.value);
+        ime.learnPickedSuggestion(suggestion.value);
     }
 
     @Override

@@ -175,7 +175,7 @@ public class SimejiIME extends InputMethodService {
     /**
      * A suggestion was picked: it is learned.
      */
-    public void handleModeAction(String value) {
+    public void learnPickedSuggestion(String value) {
         controller.getInputLogic().learnWord(value);
     }
 
