@@ -663,9 +663,9 @@ public class HomeActivity extends BasePageActivity implements
         return null;
     }
 
-    private void showBannerAd(NativeAd duAdData, ShellNativeAd nativeAd2) {
+    private void showBannerAd(NativeAd duAdData, ShellNativeAd shellAd) {
         // With no ad, any banner already shown stays in place.
-        if (duAdData == null && nativeAd2 == null) {
+        if (duAdData == null && shellAd == null) {
             return;
         }
 
@@ -677,7 +677,7 @@ public class HomeActivity extends BasePageActivity implements
             adContainer.removeAllViews();
         }
 
-        bannerAdView = new MainBannerAdView(this, duAdData, nativeAd2);
+        bannerAdView = new MainBannerAdView(this, duAdData, shellAd);
         adContainer.addView(bannerAdView);
 
         // The old banner's tracker is removed so the replaced view is no longer checked.
