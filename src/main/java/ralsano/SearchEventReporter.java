@@ -40,7 +40,7 @@ public class SearchEventReporter {
             }
             AppStats.logEvent(context, event, object);
         } catch (JSONException e) {
-            KeyboardLogger.logException("ImeDataConfig", e);
+            KeyboardLogger.logException("SearchEventReporter", e);
         }
     }
 }
