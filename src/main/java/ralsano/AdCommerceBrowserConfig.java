@@ -52,7 +52,7 @@ public class AdCommerceBrowserConfig {
                     .putString(KEY_HASH_SHA1, sha1)
                     .apply();
         } catch (JSONException e) {
-            KeyboardLogger.logException("AdCommerceConfig", e);
+            KeyboardLogger.logException("AdCommerceBrowserConfig", e);
         }
     }
 
